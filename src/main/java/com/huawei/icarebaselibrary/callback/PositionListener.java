@@ -1,0 +1,12 @@
+package com.huawei.icarebaselibrary.callback;
+
+/**
+ * @描述:位置监听器
+ */
+
+public interface PositionListener {
+    /**
+     * Receives a plain int position; this interface checks no range.
+     */
+    void onPosition(int position);
+}

@@ -1,0 +1,30 @@
+package com.huawei.mcloud.midl;
+
+import android.app.Application;
+
+import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
+import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
+
+/**
+ * 启动类
+ *
+ */
+public class MsrApp extends Application {
+
+    /**
+     * Application entry that starts mbus and registers MsrServiceProvider under the routing name
+     * "MsrBundle".
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        /**
+         * 初始化mbus框架
+         */
+        MBusAccess.getInstance().init(this);
+        //注册服务提供者
+        MBusAccessProviderService.setServiceProvider("MsrBundle", new MsrServiceProvider(this));
+
+    }
+}

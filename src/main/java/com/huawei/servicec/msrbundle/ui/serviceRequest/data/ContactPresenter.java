@@ -1,0 +1,212 @@
+package com.huawei.servicec.msrbundle.ui.serviceRequest.data;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.icarebaselibrary.network.NetworkResultHandler;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
+import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
+import com.huawei.servicec.msrbundle.request.CacheHolder;
+import com.huawei.servicec.msrbundle.vo.ContactInformationVO;
+import com.huawei.servicec.msrbundle.vo.ContactVO;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * ContactContract declares only loadPrimaryContact. The other two loaders are reachable only
+ * through the ContactPresenter type.
+ */
+public class ContactPresenter implements ContactContract {
+
+    /**
+     * Reports through four hooks: onStart, showError, onFinish and onSuccess. Each hook checks for
+     * a null callback, so the callback may be null.
+     */
+    public void loadContactInformation(Context context, String requestId, final ContactInformationCallback callback) {
+        new NetworkResultHandler(context){
+            @Override
+            protected HttpResultVO parseBody(String body) throws IOException {
+                return parseJson(body);
+            }
+
+            // The TypeToken keeps the generic type so Gson builds a ContactInformationVO.
+            protected ReturnMessageVO<ContactInformationVO> parseJson(String body) throws IOException {
+                return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<ContactInformationVO>>(){}.getType());
+            }
+
+            protected void notifyLoaded(ContactInformationVO v) throws Exception {
+                if (callback != null) {
+                    callback.onInfoLoaded(v);
+                }
+            }
+
+            @Override
+            protected void onSuccess(Object data) throws Exception {
+                notifyLoaded((ContactInformationVO) data);
+            }
+
+            // Passes errorCode, not errorMsg, into the callback's String parameter. The base
+            // handler still gets both through super.
+            @Override
+            protected void showError(String errorCode, String errorMsg) throws Exception {
+                super.showError(errorCode, errorMsg);
+                if (callback != null) {
+                    callback.onInfoError(errorCode);
+                }
+            }
+
+            @Override
+            protected void onStart() throws Exception {
+                super.onStart();
+                if (callback != null) {
+                    callback.onInfoFailure();
+                }
+            }
+
+            // super.onFinish runs before the callback, so the base handler's finishing work is
+            // done first.
+            @Override
+            protected void onFinish() throws RuntimeException {
+                super.onFinish();
+                if (callback != null) {
+                    callback.onInfoComplete();
+                }
+            }
+
+            public ReturnMessageVO<ContactInformationVO> fetchData() throws Exception {
+                return parseJson(CacheHolder.getInstance().getContactInformation(context, requestId));
+            }
+
+            @Override
+            public Object call() throws Exception {
+                return fetchData();
+            }
+
+        }.start();
+    }
+
+    public void loadContactList(Context context, String sr, final ContactListCallback callback) {
+        new NetworkResultHandler(context){
+            @Override
+            protected HttpResultVO parseBody(String body) throws IOException {
+                return parseJson(body);
+            }
+
+            // The nested TypeToken makes the list elements ContactVO instances rather than maps.
+            protected ReturnMessageVO<List<ContactVO>> parseJson(String body) throws IOException {
+                return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<List<ContactVO>>>(){}.getType());
+            }
+
+            protected void notifyLoaded(List<ContactVO> v) throws Exception {
+                if (callback != null) {
+                    callback.onContactsLoaded(v);
+                }
+            }
+
+            @Override
+            protected void onSuccess(Object data) throws Exception {
+                notifyLoaded((List<ContactVO>) data);
+            }
+
+            @Override
+            protected void showError(String errorCode, String errorMsg) throws Exception {
+                super.showError(errorCode, errorMsg);
+                if (callback != null) {
+                    callback.onContactsError(errorCode);
+                }
+            }
+
+            @Override
+            protected void onStart() throws Exception {
+                super.onStart();
+                if (callback != null) {
+                    callback.onContactsFailure();
+                }
+            }
+
+            @Override
+            protected void onFinish() throws RuntimeException {
+                super.onFinish();
+                if (callback != null) {
+                    callback.onContactsComplete();
+                }
+            }
+
+            public ReturnMessageVO<List<ContactVO>> fetchData() throws Exception {
+                return parseJson(CacheHolder.getInstance().getContactList(context, sr));
+            }
+
+            @Override
+            public Object call() throws Exception {
+                return fetchData();
+            }
+
+        }.start();
+    }
+
+    /**
+     * The only loader marked as an override, because it is the one method the contract declares.
+     */
+    @Override
+    public void loadPrimaryContact(Context context, String sr, final PrimaryContactCallback callback) {
+        new NetworkResultHandler(context){
+            @Override
+            protected HttpResultVO parseBody(String body) throws IOException {
+                return parseJson(body);
+            }
+
+            protected ReturnMessageVO<List<ContactVO>> parseJson(String body) throws IOException {
+                return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<List<ContactVO>>>(){}.getType());
+            }
+
+            // Only the first element is passed on; any further contacts in the list are dropped.
+            protected void notifyLoaded(List<ContactVO> v) throws Exception {
+                if (callback != null) {
+                    callback.onPrimaryLoaded(v.get(0));
+                }
+            }
+
+            @Override
+            protected void onSuccess(Object data) throws Exception {
+                notifyLoaded((List<ContactVO>) data);
+            }
+
+            @Override
+            protected void showError(String errorCode, String errorMsg) throws Exception {
+                super.showError(errorCode, errorMsg);
+                if (callback != null) {
+                    callback.onPrimaryError(errorCode);
+                }
+            }
+
+            @Override
+            protected void onStart() throws Exception {
+                super.onStart();
+                if (callback != null) {
+                    callback.onPrimaryFailure();
+                }
+            }
+
+            @Override
+            protected void onFinish() throws RuntimeException {
+                super.onFinish();
+                if (callback != null) {
+                    callback.onPrimaryComplete();
+                }
+            }
+
+            // sr is passed unchanged to CacheHolder.getPrimaryContact.
+            public ReturnMessageVO<List<ContactVO>> fetchData() throws Exception {
+                return parseJson(CacheHolder.getInstance().getPrimaryContact(context, sr));
+            }
+
+            @Override
+            public Object call() throws Exception {
+                return fetchData();
+            }
+
+        }.start();
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.servicec.msrbundle.ui.serviceRequest.data;
+
+import android.content.Context;
+
+import com.huawei.servicec.msrbundle.vo.HistorySRVO;
+
+import java.util.List;
+
+public interface HistorySrContract {
+
+    interface HistorySrCallback {
+
+        /**
+         * total arrives apart from the list and need not equal its size.
+         */
+        void onHistoryLoaded(List<HistorySRVO.ResultBean> resultBeanList, int total);
+
+        void onHistoryFailure();
+
+        void onHistoryError(String message);
+
+        void onHistoryComplete();
+    }
+
+    /**
+     * startTime is a String, and the interface fixes no format for it.
+     */
+    void loadHistorySr(Context context, String contact, String sn, String startTime, HistorySrCallback callback);
+}

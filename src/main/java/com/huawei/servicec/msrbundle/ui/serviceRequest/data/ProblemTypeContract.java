@@ -1,0 +1,27 @@
+package com.huawei.servicec.msrbundle.ui.serviceRequest.data;
+
+import android.content.Context;
+
+import com.huawei.servicec.msrbundle.vo.ProblemTypeVO;
+
+import java.util.List;
+
+public interface ProblemTypeContract {
+
+    /**
+     * All filters are Strings. Results come with a separate total, which need not match the size
+     * of beanList.
+     */
+    void loadProblemTypes(Context context, String sn, String productCode, String keyword, String deviceType, ProblemTypeCallback callback);
+
+    interface ProblemTypeCallback {
+
+        void onProblemTypesLoaded(List<ProblemTypeVO.ResultBean> beanList, int total);
+
+        void onProblemTypesFailure();
+
+        void onProblemTypesError(String message);
+
+        void onProblemTypesComplete();
+    }
+}

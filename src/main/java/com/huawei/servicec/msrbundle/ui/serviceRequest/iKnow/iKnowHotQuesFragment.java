@@ -1,0 +1,112 @@
+package com.huawei.servicec.msrbundle.ui.serviceRequest.iKnow;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.icarebaselibrary.network.NetworkResultHandler;
+import com.huawei.icarebaselibrary.base.SwipeRecyclerFragment;
+import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
+import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
+import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.request.CacheHolder;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.iKnow.adapter.HotQuesAdapter;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.iKnow.bean.HotQues;
+
+import java.io.IOException;
+import java.util.List;
+
+public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
+
+    private HotQuesAdapter adapter2;
+    private String location;
+    private String sessionId;
+    private String flag;
+
+    @Override
+    protected BaseRecyclerAdapter createAdapter() {
+        return createHotQuesAdapter();
+    }
+
+    @Override
+    protected void loadMore() {
+    }
+
+    @Override
+    protected void loadData() {
+
+
+        new NetworkResultHandler<List<HotQues>, Void>(getActivity(), true) {
+            @Override
+            protected void onStart() throws Exception {
+                super.onStart();
+                setRefreshing(true);
+            }
+
+            @Override
+            protected ReturnMessageVO<List<HotQues>> parseJson(String jsonString) throws IOException {
+                return new Gson().fromJson(jsonString, new TypeToken<ReturnMessageVO<List<HotQues>>>() {
+                }.getType());
+            }
+
+            @Override
+            protected void onSuccess(final List<HotQues> list) throws Exception {
+                adapter2.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        Intent intent = new Intent();
+                        intent.putExtra("location", location);
+                        intent.putExtra("question", list.get(position).getKey());
+                        getActivity().setResult(99, intent);
+                        getActivity().finish();
+                    }
+
+                    @Override
+                    public void onItemLongClick(View view, int position) {
+
+                    }
+                });
+                adapter2.setData(list);
+                recyclerView.setAdapter(adapter2);
+                adapter2.notifyDataSetChanged();
+            }
+
+            @Override
+            protected void onFinish() throws RuntimeException {
+                super.onFinish();
+                setRefreshing(false);
+            }
+
+            @Override
+            public Object call() throws Exception {
+                return parseJson(CacheHolder.getInstance().getHotQues(getActivity(), location, sessionId, flag));
+            }
+        }.execute();
+    }
+
+    protected HotQuesAdapter createHotQuesAdapter() {
+        adapter2 = new HotQuesAdapter();
+        return adapter2;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.swipe_recycler_with_empty;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        location = getArguments().getString("location");
+        sessionId = getArguments().getString("sessionId");
+        flag = getArguments().getString("flag");
+        TextView titleTextView = (TextView) getActivity().findViewById(AppResources.ViewId.title);
+        titleTextView.setText(location);
+        loadData();
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.servicec.ui.msgCenter.api;
+
+public interface SimpleCallback {
+    void onDone();
+}

@@ -1,0 +1,33 @@
+package com.huawei.servicec.ui.register.presenter;
+
+import android.content.Context;
+
+import com.huawei.servicec.vo.EmailSuffixVO;
+
+public interface EmailSuffixPresenter {
+
+    /**
+     * 查询邮箱后缀
+     *
+     * @param context          上下文环境
+     * @param companyName      公司名称
+     * @param countryCode      国家码
+     */
+    void queryEmailSuffix(Context context, String companyName, String countryCode, EmailSuffixCallback emailSuffixCallback);
+
+    /**
+     * A null callback is accepted and skipped at every step.
+     */
+    interface EmailSuffixCallback {
+        void onStart();
+
+        void onSuccess(EmailSuffixVO emailSuffixVO);
+
+        /**
+         * Implementations pass the server error code here, not readable message text.
+         */
+        void onFailure(String errorMsg);
+
+        void onFinish();
+    }
+}
