@@ -1,0 +1,10 @@
+/* Backend stand-in: the endpoints of the spare parts part. */
+package backend;
+
+final class PartsEndpoints {
+    private PartsEndpoints() {
+    }
+
+    static void register(Routes routes) {
+    }
+}

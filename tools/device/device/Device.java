@@ -1,0 +1,250 @@
+/*
+ * The device for the start command and the tests: runs the app's real Application and Activities
+ * under Robolectric like a phone does. It launches the manifest's launcher, follows every Activity
+ * the app starts or finishes (delivering results), types, taps, presses back, lets the app run,
+ * and reads or photographs the screen.
+ */
+package device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Device {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the manifest's launcher Activity. */
+    public static Device launch() {
+        Device device = new Device();
+        Intent main = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
+        device.start(main);
+        device.settle();
+        return device;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("(outside the app: " + intent + ")");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Follows the Activities started and finished since the last look, then runs what is due. */
+    private void settle() {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                Activity child = done.get();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Activity parent = stack.peek().get();
+                    shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                            shadowOf(child).getResultIntent());
+                    stack.peek().restart().resume();
+                }
+                changed = true;
+            }
+        }
+    }
+
+    /** Lets the app run for the given time: main-thread work, timers and background requests. */
+    public void waitFor(long millis) {
+        waitUntil(() -> false, millis);
+    }
+
+    /** Lets the app run until the condition holds or the time is up; tells which. */
+    public boolean waitUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+
+    /** Waits until an Activity of the given class is on top. */
+    public boolean waitFor(Class<? extends Activity> type, long millis) {
+        return waitUntil(() -> type.isInstance(current()), millis);
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    /** The shown view with this id name, or else with this text; null when none. */
+    public View find(String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        View view = id == 0 ? null : root().findViewById(id);
+        if (view == null || !view.isShown()) {
+            List<View> views = new ArrayList<>();
+            collect(root(), views);
+            view = null;
+            for (View candidate : views) {
+                if (candidate instanceof TextView && idOrText.contentEquals(((TextView) candidate).getText())) {
+                    view = candidate;
+                    break;
+                }
+            }
+        }
+        return view;
+    }
+
+    private View need(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) {
+            throw new IllegalArgumentException("no view '" + idOrText + "' on " + current());
+        }
+        return view;
+    }
+
+    public void type(String idOrText, String text) {
+        ((EditText) need(idOrText)).setText(text);
+        settle();
+    }
+
+    /** Taps the view, or its nearest clickable parent, or the list row that holds it. */
+    public void tap(String idOrText) {
+        View view = need(idOrText);
+        for (View at = view; at != null; ) {
+            ViewParent parent = at.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (at.isClickable() || at.hasOnClickListeners()) {
+                at.performClick();
+                break;
+            }
+            at = parent instanceof View ? (View) parent : null;
+        }
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The texts a user sees now: the top dialog or Activity, and the latest toast. */
+    public List<String> texts() {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        List<String> texts = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof TextView) {
+                TextView text = (TextView) view;
+                if (text.getText().length() > 0) {
+                    texts.add(text.getText().toString());
+                } else if (text.getHint() != null && text.getHint().length() > 0) {
+                    texts.add("[" + text.getHint() + "]");
+                }
+            }
+        }
+        return texts;
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Saves a PNG of the screen as drawn now. */
+    public void screenshot(String path) throws IOException {
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * The start command's entry (run by ./start, never by the test command): starts the backend
+ * stand-in, launches the app on the Device, then carries out the steps in the file that
+ * DEVICE_STEPS names, one a line, printing the screen's texts and saving a PNG after each:
+ *   type ID TEXT     type TEXT into the field with that id name
+ *   tap ID_OR_TEXT   tap the view with that id name, or that shows that text
+ *   back             press back
+ *   wait [MS]        let the app run (default 2000 ms)
+ */
+package device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DeviceMain {
+
+    @Test
+    public void run() throws Exception {
+        backend.Backend.ensureStarted();
+        String stepsFile = System.getenv("DEVICE_STEPS");
+        String out = System.getenv().getOrDefault("DEVICE_OUT", "target/device");
+        new File(out).mkdirs();
+        List<String> steps = stepsFile == null ? Collections.<String>emptyList()
+                : Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
+        Device device = Device.launch();
+        device.waitFor(2000);
+        show(device, 0, "start", out);
+        int number = 0;
+        for (String step : steps) {
+            String[] words = step.trim().split("\\s+", 3);
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            number++;
+            try {
+                switch (words[0]) {
+                    case "type":
+                        device.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "tap":
+                        device.tap(step.trim().substring(4).trim());
+                        break;
+                    case "back":
+                        device.back();
+                        break;
+                    case "wait":
+                        device.waitFor(words.length > 1 ? Long.parseLong(words[1]) : 2000);
+                        break;
+                    default:
+                        throw new IllegalArgumentException("unknown step");
+                }
+                device.waitFor(300);
+            } catch (RuntimeException e) {
+                System.out.println("step " + number + " '" + step + "' failed: " + e);
+            }
+            show(device, number, step, out);
+        }
+    }
+
+    private static void show(Device device, int number, String step, String out) throws Exception {
+        String png = String.format("%s/step-%02d.png", out, number);
+        device.screenshot(png);
+        StringBuilder screen = new StringBuilder();
+        screen.append("=== step ").append(number).append(": ").append(step).append('\n')
+                .append("screen: ").append(device.current() == null ? "(none)" : device.current().getClass().getName())
+                .append('\n');
+        for (String text : device.texts()) {
+            screen.append("  ").append(text).append('\n');
+        }
+        if (device.toast() != null) {
+            screen.append("toast: ").append(device.toast()).append('\n');
+        }
+        screen.append("picture: ").append(png).append('\n');
+        System.out.print(screen);
+        Files.write(new File(out, "screens.txt").toPath(), screen.toString().getBytes(StandardCharsets.UTF_8),
+                number == 0 ? new java.nio.file.OpenOption[0]
+                        : new java.nio.file.OpenOption[] {java.nio.file.StandardOpenOption.APPEND});
+    }
+}
