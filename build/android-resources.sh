@@ -15,7 +15,8 @@ done
 
 res_args=(-S src/main/res)
 packages=com.huawei.icarebaselibrary:com.huawei.livechatbundle:com.huawei.servicec.icareminemodule:com.huawei.servicec.msrbundle:com.huawei.servicec.partsbundle
-for dir in "$target"/aar/*/; do
+for aar in "$target"/aar-files/*.aar; do
+  dir="$target/aar/$(basename "$aar" .aar)"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
   for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

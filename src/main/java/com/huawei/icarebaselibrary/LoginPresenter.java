@@ -94,7 +94,7 @@ public class LoginPresenter {
                                 // A success with userType "HWE" is reported as a failure only in
                                 // the "pro" environment. Every other environment accepts it.
                                 if ("HWE".equals(userType) && "pro".equals(AppConfig.getInstance().getEnv())) {
-                                    listener.onFailure(context.getString(AppResources.StringIds.tip_w3account_not_allowed));
+                                    listener.onFailure(context.getString(R.string.tip_w3account_not_allowed));
                                 } else {
                                     listener.onSuccess(uid);
                                 }
@@ -109,29 +109,29 @@ public class LoginPresenter {
                             if (StringUtils.isEmpty(AppPreferences.getInstance().getLanguage())) {
                                 //为空，以系统语言为准
                                 if (!Locale.getDefault().getLanguage().equals("zh")) {
-                                    if (msg.equals(context.getResources().getString(AppResources.StringIds.invalid_password_zh))) {
-                                        errMsg = context.getResources().getString(AppResources.StringIds.invalid_password_us);
-                                    } else if (msg.equals(context.getResources().getString(AppResources.StringIds.invalid_account_zh))) {
-                                        errMsg = context.getResources().getString(AppResources.StringIds.invalid_account_us);
-                                    } else if (msg.startsWith(context.getResources().getString(AppResources.StringIds.account_locked_zh))) {
+                                    if (msg.equals(context.getResources().getString(R.string.invalid_password_zh))) {
+                                        errMsg = context.getResources().getString(R.string.invalid_password_us);
+                                    } else if (msg.equals(context.getResources().getString(R.string.invalid_account_zh))) {
+                                        errMsg = context.getResources().getString(R.string.invalid_account_us);
+                                    } else if (msg.startsWith(context.getResources().getString(R.string.account_locked_zh))) {
                                         // Keeps the text after the last "," up to one character
                                         // before the last "qing". For a msg ending ",30 qing" this
                                         // yields "30".
                                         errMsg = msg.substring(msg.lastIndexOf(",") + 1, msg.lastIndexOf("qing") - 1);
-                                        errMsg = context.getResources().getString(AppResources.StringIds.account_locked_us).replace("%s", errMsg);
+                                        errMsg = context.getResources().getString(R.string.account_locked_us).replace("%s", errMsg);
                                     }
                                 }
                             } else if ("en_US".equals(AppPreferences.getInstance().getLanguage())) {
                                 //用户选择英文语言
-                                if (msg.equals(context.getResources().getString(AppResources.StringIds.invalid_password_zh))) {
-                                    errMsg = context.getResources().getString(AppResources.StringIds.invalid_password_us);
-                                } else if (msg.equals(context.getResources().getString(AppResources.StringIds.invalid_account_zh))) {
-                                    errMsg = context.getResources().getString(AppResources.StringIds.invalid_account_us);
-                                } else if (msg.startsWith(context.getResources().getString(AppResources.StringIds.account_locked_zh))) {
+                                if (msg.equals(context.getResources().getString(R.string.invalid_password_zh))) {
+                                    errMsg = context.getResources().getString(R.string.invalid_password_us);
+                                } else if (msg.equals(context.getResources().getString(R.string.invalid_account_zh))) {
+                                    errMsg = context.getResources().getString(R.string.invalid_account_us);
+                                } else if (msg.startsWith(context.getResources().getString(R.string.account_locked_zh))) {
                                     // Keeps the text between the last "于" and the last "秒". For
                                     // "...于30秒..." this yields "30", which then fills %s.
                                     errMsg = msg.substring(msg.lastIndexOf("于") + 1, msg.lastIndexOf("秒"));
-                                    errMsg = context.getResources().getString(AppResources.StringIds.account_locked_us).replace("%s", errMsg);
+                                    errMsg = context.getResources().getString(R.string.account_locked_us).replace("%s", errMsg);
                                 }
                             }
 

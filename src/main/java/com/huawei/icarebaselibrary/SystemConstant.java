@@ -17,6 +17,9 @@ public class SystemConstant {
     public static String EVENT_BUS_RESTART_HOME = "EVENT_BUS_RESTART_HOME";
     public static String EVENT_BUS_SHOW_HOME = "EVENT_BUS_SHOW_HOME";
     public static String CHOOSE_ADDRESS_ACTION = "choose_address";
+    public static int CHOOSE_IMAGE_CODE = IMAGE_CHOOSER_LIMIT;
+    public static String SR_NUMBER = SR_NUMBER_KEY;
+    public static String EVENT_BUS_BACK_HOME = EVENT_BUS_SHOW_HOME;
 
     public enum eChatStartType implements Serializable{
         NO_ACTION, AUTO_CREATE_CALL,REFRESH_SR_HOME_P, REFRESH_SR_UNHANDLE_P

@@ -22,7 +22,7 @@ import com.huawei.icarebaselibrary.utils.LogUtil;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.servicec.crash.CrashHandler;
-import com.squareup.a.a;
+import com.squareup.leakcanary.LeakCanary;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class AppContext extends MCloudRunTimeImpl {
          */
         if (!"mtc".equals("offical")) {
             //注册 LeakCanary监听
-            a.a(this);
+            LeakCanary.install(this);
         }
 
         /**

@@ -40,7 +40,7 @@ public interface LoginService {
             return INSTANCE;
         }
 
-        public void loginWithSMSCode(Callback<Void> callback, Map<String, Object> map, IBinder loginView) {
+        public void loginWithSMSCode(Callback<Void> callback, Map map, IBinder loginView) {
             MBusAccess.getInstance().callService(bundleName, "loginWithSMSCode", callback, map, loginView);
         }
 
@@ -48,7 +48,7 @@ public interface LoginService {
             MBusAccess.getInstance().callService(bundleName, "logout", callback, isForceLogin, loginView);
         }
 
-        public void getSMSCode(Callback<Void> callback, Map<String, Object> map, IBinder loginView) {
+        public void getSMSCode(Callback<Void> callback, Map map, IBinder loginView) {
             MBusAccess.getInstance().callService(bundleName, "getSMSCode", callback, map, loginView);
         }
     }

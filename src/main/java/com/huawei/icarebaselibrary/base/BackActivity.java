@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources.IdRes2;
+import com.huawei.icarebaselibrary.R;
 
 /**
  * Shows the layout's tv_back view, when present, and routes its clicks to onBackClick, which
@@ -22,7 +22,7 @@ public abstract class  BackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must follow super.onCreate, which sets the content view.
-        backButton = (TextView) findViewById(IdRes2.tv_back);
+        backButton = (TextView) findViewById(R.id.tv_back);
         if (backButton != null) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {

@@ -20,10 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
-import com.huawei.icarebaselibrary.AppResources.IdRes2;
-import com.huawei.icarebaselibrary.AppResources.LayoutIds;
-import com.huawei.icarebaselibrary.AppResources.StringIds;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.greendao.UserDateHelper;
 import com.huawei.icarebaselibrary.greendao.UserInfo;
@@ -49,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private TextView titleView;
 
-    private void preInit() {
+    protected void preInit() {
 
     }
 
@@ -103,6 +100,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (titleView != null)
             titleView.setText(title);
     }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitle(title);
+    }
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         hideKeyboardOnTouch(ev);
@@ -144,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // ignored.
             case 65324:
                 if (resultCode == 1) {
-                    MessageManager.getInstance().showToastRes(StringIds.toasts_permission_denied);
+                    MessageManager.getInstance().showToastRes(R.string.toasts_permission_denied);
                 }
                 break;
             default:
@@ -159,18 +164,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppUtils.applyDefaultLanguage(this);
         StatusBarUtils.setTransparentForView(this,null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.setColor(this, getResources().getColor(AppResources.ColorIds.c_00000000), 0);
+            StatusBarUtils.setColor(this, getResources().getColor(R.color.c_00000000), 0);
         }
         // A layout id of 0 sets no content view, so the lookups below return null.
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         }
-        Toolbar toolbar = (Toolbar) findViewById(IdRes2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationIcon(null);
             setSupportActionBar(toolbar);
         }
-        titleView = (TextView) findViewById(IdRes2.title);
+        titleView = (TextView) findViewById(R.id.title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Moves the action bar title into the custom title view and blanks the bar's own title
@@ -201,13 +206,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (isProgressEnabled()) {
             // 加载进度
-            progressView = getLayoutInflater().inflate(LayoutIds.loading_progess_view, null);
-            progressImage = (ImageView) progressView.findViewById(IdRes2.progressBar);
+            progressView = getLayoutInflater().inflate(R.layout.loading_progess_view, null);
+            progressImage = (ImageView) progressView.findViewById(R.id.progressBar);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             progressView.setLayoutParams(layoutParams);
             layoutParams.gravity = Gravity.CENTER;
 
-            progressTips = (TextView) progressView.findViewById(IdRes2.tv_progress_tips);
+            progressTips = (TextView) progressView.findViewById(R.id.tv_progress_tips);
             ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).addView(progressView);
             progressView.setVisibility(View.GONE);
             setProgressAnimating(false);

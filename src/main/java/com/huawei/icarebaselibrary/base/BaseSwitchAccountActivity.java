@@ -12,11 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources.ColorIds;
-import com.huawei.icarebaselibrary.AppResources.DimenIds;
-import com.huawei.icarebaselibrary.AppResources.DrawableIds;
-import com.huawei.icarebaselibrary.AppResources.IdRes2;
-import com.huawei.icarebaselibrary.AppResources.LayoutIds;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 
@@ -45,10 +41,10 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 	 * The layout must contain these ids. The popup opens only while the arrow is visible.
 	 */
 	private void initViews() {
-		arrowView = (ImageView) findViewById(IdRes2.iv_arrow_down);
-		titleContainer = findViewById(IdRes2.rl_titileContainer);
-		appBar = findViewById(IdRes2.appBar);
-		titileView = (TextView) findViewById(IdRes2.title);
+		arrowView = (ImageView) findViewById(R.id.iv_arrow_down);
+		titleContainer = findViewById(R.id.rl_titileContainer);
+		appBar = findViewById(R.id.appBar);
+		titileView = (TextView) findViewById(R.id.title);
 
 		titleContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -72,8 +68,8 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 			// 创建账号选择列表
 			listView = new ListView(this);
 			listView.setVerticalScrollBarEnabled(false);
-			listView.setBackgroundResource(DrawableIds.bg_switch_main_account);
-			listView.setDivider(getResources().getDrawable(DrawableIds.item_divider));
+			listView.setBackgroundResource(R.drawable.bg_switch_main_account);
+			listView.setDivider(getResources().getDrawable(R.drawable.item_divider));
 			listView.setDividerHeight(1);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -92,7 +88,7 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 			// Dividing first truncates. Example: 1080 / 5 * 2 = 432 px wide, with one size_100px
 			// row per account.
 			int width =getResources().getDisplayMetrics().widthPixels/5*2;
-			int height = getResources().getDimensionPixelSize(DimenIds.size_100px) * (getAccountNames().length);
+			int height = getResources().getDimensionPixelSize(R.dimen.size_100px) * (getAccountNames().length);
 			popupWindow = new PopupWindow(listView,width,height);
 			popupWindow.setOutsideTouchable(true);
 			// Together with setOutsideTouchable, this background lets a tap outside dismiss the
@@ -123,11 +119,15 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 
 	@Override
 	public int getLayoutId() {
-		return LayoutIds.swipe_tab_switch;
+		return R.layout.swipe_tab_switch;
 	}
 
 	public int onTabsSetup() {
 		return selectedIndex;
+	}
+
+	public int getSwitchIndex() {
+		return onTabsSetup();
 	}
 
 	class SwitchAccountAdapter extends BaseAdapter {
@@ -150,7 +150,7 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = View.inflate(BaseSwitchAccountActivity.this, LayoutIds.item_title_switch, null);
+				convertView = View.inflate(BaseSwitchAccountActivity.this, R.layout.item_title_switch, null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -158,7 +158,7 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 			}
 			String accountName = accountNames[position];
 			holder.titleText.setText(accountName);
-			holder.titleText.setTextColor(getResources().getColor(ColorIds.c_333333));
+			holder.titleText.setTextColor(getResources().getColor(R.color.c_333333));
 			return convertView;
 		}
 	}
@@ -167,7 +167,7 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 		TextView titleText;
 
 		public ViewHolder(View convertView) {
-			titleText = (TextView) convertView.findViewById(IdRes2.tv_title);
+			titleText = (TextView) convertView.findViewById(R.id.tv_title);
 		}
 	}
 
@@ -187,7 +187,7 @@ public abstract class BaseSwitchAccountActivity extends SwipeTabActivity {
 		initViews();
 		updateArrowVisibility();
 		selectedIndex = "1".equals(MyPlatform.getInstance().getRoleLevel()) ? 0 : 1;
-		AppUtils.setTabIndicatorMargin(tabLayout, 20);
+		AppUtils.adjustTabIndicator(tabLayout, 20);
 	}
 
 

@@ -3,8 +3,7 @@ package com.huawei.icarebaselibrary.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.huawei.icarebaselibrary.AppResources.IdRes2;
-import com.huawei.icarebaselibrary.AppResources.LayoutIds;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.utils.BundleEventListener;
 import com.huawei.icarebaselibrary.utils.FragmentUtils;
 import com.huawei.icarebaselibrary.utils.LogUtil;
@@ -19,7 +18,7 @@ public class FunctionActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.activity_function;
+        return R.layout.activity_function;
     }
 
     @Override
@@ -67,7 +66,7 @@ public class FunctionActivity extends BackActivity {
             }
             if(cls != null) {
                 // All intent extras become the fragment's arguments.
-                FragmentUtils.showFragment(this, cls, IdRes2.fragment_content, false, getIntent().getExtras(),false);
+                FragmentUtils.showFragment(this, cls, R.id.fragment_content, false, getIntent().getExtras(),false);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.huawei.hae.mcloud.rt.apkplugin.Plugin;
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.FileUtils2;
@@ -164,7 +164,7 @@ public abstract class PicPickBaseFragment
 
     protected int getItemLayoutId()
     {
-        return AppResources.LayoutIds.item_publish;
+        return R.layout.item_publish;
     }
 
     @SuppressLint("WrongViewCast")
@@ -172,7 +172,7 @@ public abstract class PicPickBaseFragment
     {
         // The layout from getLayoutId() must contain this id. Without it a toast is shown and
         // adapter stays null, and refreshAdapter() dereferences adapter.
-        gridView = view.findViewById(AppResources.IdRes2.gridview);
+        gridView = view.findViewById(R.id.gridview);
         if (gridView == null) {
             MessageManager.getInstance().showToastText("必须有一个ID为gridview的控件");
         }
@@ -230,13 +230,13 @@ public abstract class PicPickBaseFragment
 
     protected void showPickDialog()
     {
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutIds.layout_choose_photo, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_choose_photo, null);
         final BottomSheet dialog = new BottomSheet.Builder(getActivity()).setView(view).create();
         // Reserves a path before either button is pressed. openCamera replaces it with a path of
         // its own.
         File file = createImageFile();
         tempImagePath = file.getPath();
-        view.findViewById(AppResources.IdRes2.btnTakePicture).setOnClickListener(new View.OnClickListener()
+        view.findViewById(R.id.btnTakePicture).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View paramView)
@@ -256,7 +256,7 @@ public abstract class PicPickBaseFragment
                         break;
                     case 3:
                         DialogHelper
-                                .showAlertDialog(getActivity(), getString(AppResources.StringIds.add_image_remind));
+                                .showAlertDialog(getActivity(), getString(R.string.add_image_remind));
                         break;
                     case 1:
                     case 2:
@@ -265,7 +265,7 @@ public abstract class PicPickBaseFragment
                 }
             }
         });
-        view.findViewById(AppResources.IdRes2.btnChooseFromGallery).setOnClickListener(new View.OnClickListener()
+        view.findViewById(R.id.btnChooseFromGallery).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -284,7 +284,7 @@ public abstract class PicPickBaseFragment
                         break;
                     case 3:
                         DialogHelper
-                                .showAlertDialog(getActivity(), getString(AppResources.StringIds.choose_photo_failed));
+                                .showAlertDialog(getActivity(), getString(R.string.choose_photo_failed));
                         break;
                     case 1:
                     case 2:
@@ -304,7 +304,7 @@ public abstract class PicPickBaseFragment
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         if(!isCameraAvailable())
         {
-            DialogHelper.showAlertDialog(getActivity(), getString(AppResources.StringIds.add_image_remind));
+            DialogHelper.showAlertDialog(getActivity(), getString(R.string.add_image_remind));
         }
         else
         {
@@ -429,8 +429,8 @@ public abstract class PicPickBaseFragment
                 }
                 else
                 {
-                    DialogHelper.showConfirmDialog(getActivity(), getString(AppResources.StringIds.request_camera_permission_tips),
-                            getResources().getString(AppResources.StringIds.confirm), new DialogHelper.ActionCallback()
+                    DialogHelper.showConfirmDialog(getActivity(), getString(R.string.request_camera_permission_tips),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback()
                             {
                                 @Override
                                 public void onConfirm()
@@ -447,8 +447,8 @@ public abstract class PicPickBaseFragment
                 }
                 else
                 {
-                    DialogHelper.showConfirmDialog(getActivity(), getString(AppResources.StringIds.choose_photo_failed),
-                            getResources().getString(AppResources.StringIds.confirm), new DialogHelper.ActionCallback()
+                    DialogHelper.showConfirmDialog(getActivity(), getString(R.string.choose_photo_failed),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback()
                             {
                                 @Override
                                 public void onConfirm()

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 
@@ -34,7 +34,7 @@ public abstract class RecyclerActivity<T extends BaseRecyclerAdapter> extends Ba
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutIds.recycler_view_with_empty;
+        return R.layout.recycler_view_with_empty;
     }
 
     protected abstract T createAdapter();
@@ -45,11 +45,11 @@ public abstract class RecyclerActivity<T extends BaseRecyclerAdapter> extends Ba
         super.onCreate(savedInstanceState);
         // These ids must exist in the layout from getLayoutId(). recyclerView is used without a
         // check, while the empty-state views may be absent.
-        recyclerView = findViewById(AppResources.IdRes2.recycler);
-        emptyView = findViewById(AppResources.IdRes2.defaultEmptyView);
-        emptyImageView = findViewById(AppResources.IdRes2.iv_defaultEmptyImg);
-        emptyLayout = findViewById(AppResources.IdRes2.rl_defaultEmptyView);
-        emptyView = findViewById(AppResources.IdRes2.defaultEmptyView);
+        recyclerView = findViewById(R.id.recycler);
+        emptyView = findViewById(R.id.defaultEmptyView);
+        emptyImageView = findViewById(R.id.iv_defaultEmptyImg);
+        emptyLayout = findViewById(R.id.rl_defaultEmptyView);
+        emptyView = findViewById(R.id.defaultEmptyView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = createAdapter();

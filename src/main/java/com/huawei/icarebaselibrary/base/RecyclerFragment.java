@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 
@@ -38,10 +38,10 @@ public abstract class RecyclerFragment<T extends BaseRecyclerAdapter> extends Ba
     private void initViews(View view)
     {
 
-        emptyView = view.findViewById(AppResources.IdRes2.defaultEmptyView);
-        emptyLayout = view.findViewById(AppResources.IdRes2.rl_defaultEmptyView);
-        emptyImageView = view.findViewById(AppResources.IdRes2.iv_defaultEmptyImg);
-        recyclerView = view.findViewById(AppResources.IdRes2.recycler);
+        emptyView = view.findViewById(R.id.defaultEmptyView);
+        emptyLayout = view.findViewById(R.id.rl_defaultEmptyView);
+        emptyImageView = view.findViewById(R.id.iv_defaultEmptyImg);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter.setIndexCallback(new IndexCallback()
         {
@@ -69,7 +69,7 @@ public abstract class RecyclerFragment<T extends BaseRecyclerAdapter> extends Ba
     @Override
     protected int getLayoutId()
     {
-        return AppResources.LayoutIds.recycler_view_with_empty2;
+        return R.layout.recycler_view_with_empty2;
     }
 
     @Override

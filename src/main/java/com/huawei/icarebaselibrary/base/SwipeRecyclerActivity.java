@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 
@@ -40,7 +40,7 @@ public abstract class SwipeRecyclerActivity<T extends BaseRecyclerAdapter> exten
     @Override
     public int getLayoutId()
     {
-        return AppResources.LayoutIds.swipe_recycler_with_empty;
+        return R.layout.swipe_recycler_with_empty;
     }
 
     protected abstract T createAdapter();
@@ -58,10 +58,10 @@ public abstract class SwipeRecyclerActivity<T extends BaseRecyclerAdapter> exten
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        emptyLayout = findViewById(AppResources.IdRes2.rl_defaultEmptyView);
-        emptyImageView = findViewById(AppResources.IdRes2.iv_defaultEmptyImg);
-        emptyView = findViewById(AppResources.IdRes2.defaultEmptyView);
-        recyclerView = findViewById(AppResources.IdRes2.recycler);
+        emptyLayout = findViewById(R.id.rl_defaultEmptyView);
+        emptyImageView = findViewById(R.id.iv_defaultEmptyImg);
+        emptyView = findViewById(R.id.defaultEmptyView);
+        recyclerView = findViewById(R.id.recycler);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = createAdapter();

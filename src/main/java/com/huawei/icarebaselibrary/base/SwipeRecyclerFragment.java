@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 
@@ -43,10 +43,10 @@ public abstract class SwipeRecyclerFragment<T extends BaseRecyclerAdapter> exten
 
     private void setupRefreshLayout(View view) {
 
-        emptyView = view.findViewById(AppResources.IdRes2.defaultEmptyView);
-        emptyLayout = view.findViewById(AppResources.IdRes2.rl_defaultEmptyView);
-        emptyImageView = view.findViewById(AppResources.IdRes2.iv_defaultEmptyImg);
-        recyclerView = view.findViewById(AppResources.IdRes2.recycler);
+        emptyView = view.findViewById(R.id.defaultEmptyView);
+        emptyLayout = view.findViewById(R.id.rl_defaultEmptyView);
+        emptyImageView = view.findViewById(R.id.iv_defaultEmptyImg);
+        recyclerView = view.findViewById(R.id.recycler);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -102,7 +102,7 @@ public abstract class SwipeRecyclerFragment<T extends BaseRecyclerAdapter> exten
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.swipe_recycler_with_empty;
+        return R.layout.swipe_recycler_with_empty;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.huawei.icarebaselibrary.base;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 
 public abstract class SwipeRefreshActivity extends BackActivity
 {
@@ -34,7 +34,7 @@ public abstract class SwipeRefreshActivity extends BackActivity
     {
         super.onCreate(savedInstanceState);
         // The layout must contain this id, since it is used without a check.
-        refreshLayout = findViewById(AppResources.IdRes2.swipe);
+        refreshLayout = findViewById(R.id.swipe);
         refreshLayout.setColorSchemeResources(new int[]{ android.R.color.holo_blue_light });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {

@@ -8,5 +8,5 @@ public interface PositionListener {
     /**
      * Receives a plain int position; this interface checks no range.
      */
-    void onPosition(int position);
+    void onStartChanged(int position);
 }

@@ -52,6 +52,10 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
     public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -60,7 +64,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         // creates all tables
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 28");
             // Called only for a fresh database, so the tables are created without IF NOT EXISTS.
             createAllTables(db, false);
@@ -77,9 +81,9 @@ public class DaoMaster extends AbstractDaoMaster {
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Any version change deletes all rows in every table, including cart and user data.
-            // a(db) then recreates the empty tables.
+            // onCreate(db) then recreates the empty tables.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 

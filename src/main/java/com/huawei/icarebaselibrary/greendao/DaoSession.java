@@ -28,18 +28,18 @@ public class DaoSession extends AbstractDaoSession {
         super(db);
 
         // each DAO gets its own copy of the registered config
-        bannerListConfig = daoConfigMap.get(BannerListVoDao.class).a();
+        bannerListConfig = daoConfigMap.get(BannerListVoDao.class).clone();
         // If a DAO class is missing from DaoMaster's registrations, get returns null and the
         // chained call throws a NullPointerException.
         bannerListConfig.initIdentityScope(type);
 
-        shoppingCartConfig = daoConfigMap.get(ShoppingCartDaoItemVoDao.class).a();
+        shoppingCartConfig = daoConfigMap.get(ShoppingCartDaoItemVoDao.class).clone();
         shoppingCartConfig.initIdentityScope(type);
 
-        userDateConfig = daoConfigMap.get(UserDateDao.class).a();
+        userDateConfig = daoConfigMap.get(UserDateDao.class).clone();
         userDateConfig.initIdentityScope(type);
 
-        imageTextConfig = daoConfigMap.get(ImageTextVoDao.class).a();
+        imageTextConfig = daoConfigMap.get(ImageTextVoDao.class).clone();
         imageTextConfig.initIdentityScope(type);
 
         bannerListVoDao = new BannerListVoDao(bannerListConfig, this);
@@ -59,17 +59,17 @@ public class DaoSession extends AbstractDaoSession {
      * Covers all four configs. A DAO added to the session must be added here too.
      */
     public void clearIdentityScopes() {
-        bannerListConfig.c();
-        shoppingCartConfig.c();
-        userDateConfig.c();
-        imageTextConfig.c();
+        bannerListConfig.clearIdentityScope();
+        shoppingCartConfig.clearIdentityScope();
+        userDateConfig.clearIdentityScope();
+        imageTextConfig.clearIdentityScope();
     }
 
     public BannerListVoDao getBannerListVoDao() {
         return bannerListVoDao;
     }
 
-    public ShoppingCartDaoItemVoDao getShoppingCartDaoItemVoDao() {
+    public ShoppingCartDaoItemVoDao getCartDao() {
         return shoppingCartDaoItemVoDao;
     }
 

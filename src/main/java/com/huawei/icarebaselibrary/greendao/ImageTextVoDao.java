@@ -142,6 +142,16 @@ public class ImageTextVoDao extends AbstractDao<BaseBannerVo, String> {
         return true;
     }
 
+    @Override
+    protected void readEntity(Cursor cursor, BaseBannerVo entity, int offset) {
+        JsonEntityDao.copyFields(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    protected boolean hasKey(BaseBannerVo entity) {
+        return entity.getId() != null;
+    }
+
     /**
      * Properties of entity BaseBannerVo.<br/>
      * Can be used for QueryBuilder and for referencing column names.

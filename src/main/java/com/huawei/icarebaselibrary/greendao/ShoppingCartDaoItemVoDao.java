@@ -90,7 +90,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
                 "\"NETWORK_NO\" TEXT," +
                 "\"UPLOAD_EDOC\" TEXT" +
                 ");";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
     public static void dropTable(Database db, boolean ifExists) {
         // Dropping the table discards every stored cart item.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHOPPING_CART_DAO_ITEM_VO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
     @Override
     protected final void bindValues(DatabaseStatement stmt, ShoppingCartDaoItemVo entity) {
         // clear previous bindings
-        stmt.c();
+        stmt.clearBindings();
 
         String itemID = entity.getItemID();
         if (itemID != null) {
@@ -335,7 +335,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
 
     // reads the primary key (ITEM_CODE) from the cursor row
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // ITEM_CODE is the second column, so it sits at offset + 1. A NULL column gives a null
         // key.
         return cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
@@ -343,7 +343,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
 
     // builds an entity from the cursor row
     @Override
-    public ShoppingCartDaoItemVo d(Cursor cursor, int offset) {
+    public ShoppingCartDaoItemVo readEntity(Cursor cursor, int offset) {
         // Arguments follow column order from offset + 0 to offset + 21. isChecked becomes true for
         // any non-zero value. _qty is read without a null check because its column is NOT NULL.
         ShoppingCartDaoItemVo entity = new ShoppingCartDaoItemVo(
@@ -381,7 +381,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
 
     // returns the entity's key
     @Override
-    public String a(ShoppingCartDaoItemVo entity) {
+    public String getKey(ShoppingCartDaoItemVo entity) {
         // A null entity yields a null key instead of throwing.
         if (entity != null) {
             return entity.getItemCode();
@@ -392,8 +392,18 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
 
     // entities of this table can be updated
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, ShoppingCartDaoItemVo entity, int offset) {
+        JsonEntityDao.copyFields(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    protected boolean hasKey(ShoppingCartDaoItemVo entity) {
+        return entity.getItemCode() != null;
     }
 
 }

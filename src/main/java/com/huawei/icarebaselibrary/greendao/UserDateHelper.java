@@ -12,13 +12,17 @@ public class UserDateHelper {
     public static UserInfo load(String key) {
         DaoSession session = DatabaseManager.getSession(AppUtils.getAppContext());
         UserDateDao userDateDao = session.getUserDateDao();
-        return userDateDao.b(key);
+        return userDateDao.load(key);
     }
 
     public static void insert(UserInfo userInfo) {
         DaoSession session = DatabaseManager.getSession(AppUtils.getAppContext());
         UserDateDao userDateDao = session.getUserDateDao();
-        userDateDao.c(userInfo);
+        userDateDao.insertOrReplace(userInfo);
+    }
+
+    public static void init(UserInfo userInfo) {
+        insert(userInfo);
     }
 
     public static void delete(String accountNumber) {
@@ -26,7 +30,7 @@ public class UserDateHelper {
         if (StringUtils.isNotEmpty(accountNumber)){
             DaoSession session = DatabaseManager.getSession(AppUtils.getAppContext());
             UserDateDao userDateDao = session.getUserDateDao();
-            userDateDao.e(accountNumber);
+            userDateDao.deleteByKey(accountNumber);
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.IcurrencyVO;
@@ -61,7 +61,7 @@ public class AddIcurrencyRequester {
                     // through to the title-only dialog.
                     if(result!=null && Integer.parseInt(result.getAddIcurrency())>0){
                         MessageManager.getInstance().showConfirmDialog(title
-                                +" "+context.getResources().getString(AppResources.StringIds.add_gold_coin).replace("%", result.getAddIcurrency()),
+                                +" "+context.getResources().getString(R.string.add_gold_coin).replace("%", result.getAddIcurrency()),
                                 null);
                         return;
                     }
@@ -71,7 +71,7 @@ public class AddIcurrencyRequester {
                // Reached when result is null or the amount is not positive or not a number. An
                // empty title shows nothing at all.
                if(StringUtils.isNotEmpty(title)){
-                  MessageManager.getInstance().showDialog(title, null, AppResources.DrawableIds.ic_ok_answer);
+                  MessageManager.getInstance().showDialog(title, null, R.drawable.ic_ok_answer);
                }
             }
         }.execute();

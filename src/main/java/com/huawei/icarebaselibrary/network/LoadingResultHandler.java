@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.base.BaseActivity;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
@@ -83,7 +83,7 @@ public abstract class LoadingResultHandler<T, VH extends HttpResultVO> extends
                 activity.showProgress(message, true);
             } else {
                 activity.showProgress(
-                        context.getString(AppResources.StringIds.
+                        context.getString(R.string.
                                 progress_msg_loading), true);
             }
         }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.hae.mcloud.rt.utils.ThreadUtils;
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.BaseActivity;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  * supply parseBody and onSuccess. handleResult casts VH to ReturnMessageVO, so the parsed body
  * must be one at runtime. T is the type of its return data.
  */
-public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends AsyncTaskBase {
+public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends AsyncTaskBase<T> {
 
     protected Context context;
     /**
@@ -107,11 +107,11 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                 // 4936 shows the network-error text and 1000 shows the request-error text. Every
                 // other code returns null silently.
                 case 4936:
-                    showError(context.getString(AppResources.StringIds.
+                    showError(context.getString(R.string.
                             toast_network_error),"4936");
                     break;
                 case 1000:
-                    showError(context.getString(AppResources.StringIds.
+                    showError(context.getString(R.string.
                             toast_request_error),String.valueOf(responseCode));
                     break;
                 default:
@@ -144,14 +144,14 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                                 .showAlertDialogWithCallback(
                                         context,
                                         context.getResources().getString(
-                                                AppResources.StringIds.delete_child_accout_tips),
+                                                R.string.delete_child_accout_tips),
                                         new DialogHelper.ActionCallback() {
                                             @Override
                                             public void onConfirm() {
                                                 Bundle tempBundle = new Bundle();
                                                 tempBundle
                                                         .putBoolean(SystemConstant.EVENT_BUS_TO_LOGIN, true);
-                                                de.greenrobot.event.EventBus.a().c(
+                                                de.greenrobot.event.EventBus.getDefault().post(
                                                         new ActivityBundle(tempBundle));
                                             }
                                         });
@@ -162,14 +162,14 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                                 .showAlertDialogWithCallback(
                                         context,
                                         context.getResources().getString(
-                                                AppResources.StringIds.update_child_accout_tips),
+                                                R.string.update_child_accout_tips),
                                         new DialogHelper.ActionCallback() {
                                             @Override
                                             public void onConfirm() {
                                                 Bundle tempBundle = new Bundle();
                                                 tempBundle
                                                         .putBoolean(SystemConstant.EVENT_BUS_TO_LOGIN, true);
-                                                de.greenrobot.event.EventBus.a().c(
+                                                de.greenrobot.event.EventBus.getDefault().post(
                                                         new ActivityBundle(tempBundle));
                                             }
                                         });
@@ -189,7 +189,7 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
 
                     if (context instanceof Activity) {
                         DialogHelper.showAlertDialogWithCallback(context,context.getString(
-                                AppResources.StringIds.dialog_msg_invalid_session),new DialogHelper.ActionCallback() {
+                                R.string.dialog_msg_invalid_session),new DialogHelper.ActionCallback() {
                             @Override
                             public void onConfirm() {
                                 Bundle tempBundle = new Bundle();
@@ -198,7 +198,7 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                                 // isLogout is set only for session expiry and main-account change,
                                 // not for invalid user or authority change.
                                 tempBundle.putBoolean("isLogout", true);
-                                de.greenrobot.event.EventBus.a().c(
+                                de.greenrobot.event.EventBus.getDefault().post(
                                         new ActivityBundle(tempBundle));
                             }
                         });
@@ -207,7 +207,7 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                     if (context instanceof Activity) {
                         // The text is formatted with the parent contact's name.
                         DialogHelper.showAlertDialogWithCallback(context,String.format(context.getResources().getString(
-                                AppResources.StringIds.str_main_account_fail),
+                                R.string.str_main_account_fail),
                                 MyPlatform.getInstance().getParentContactName()),new DialogHelper.ActionCallback() {
                             @Override
                             public void onConfirm() {
@@ -215,7 +215,7 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                                 tempBundle
                                         .putBoolean(SystemConstant.EVENT_BUS_TO_LOGIN, true);
                                 tempBundle.putBoolean("isLogout", true);
-                                de.greenrobot.event.EventBus.a().c(
+                                de.greenrobot.event.EventBus.getDefault().post(
                                         new ActivityBundle(tempBundle));
                             }
                         });
@@ -239,15 +239,15 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                 && (context instanceof Activity && !((Activity) context).isFinishing()
                 || context instanceof Application)) {
             if (showToast) {
-                LogUtil.ln("NetworkBundleResultHandler", message);
+                LogUtil.logError("NetworkBundleResultHandler", message);
                 // An empty message falls back to the generic request-error text. Messages
                 // containing "SQLSyntaxErrorException" are replaced by the server-error text.
                 if (StringUtils.isEmpty(message)) {
                     message = context.getResources().getString(
-                            AppResources.StringIds.toast_request_error);
+                            R.string.toast_request_error);
                 }else if(message.contains("SQLSyntaxErrorException")){
                     message = context.getResources().getString(
-                            AppResources.StringIds.toast_server_error);
+                            R.string.toast_server_error);
                 }
                 final String text = message;
                 // Posted to the UI thread because this may be called from the request's worker.
@@ -257,7 +257,7 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                         MessageManager.getInstance().showDialog(
                                 text,
                                 "(" + code + ")",
-                                AppResources.DrawableIds.ic_mistaken);
+                                R.drawable.ic_mistaken);
                     }
                 });
             }

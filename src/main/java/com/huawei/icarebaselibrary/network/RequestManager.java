@@ -141,7 +141,7 @@ public class RequestManager {
      * Always passes true as the legacy flag, whatever legacyPath holds. Returns null on failure.
      */
     public HashMap<String, Object> uploadPictures(final Context context, File[] files) {
-        HashMap<String, Object> commonParams = buildCommonParams();
+        HashMap commonParams = buildCommonParams();
         try {
             return NetworkBundle.Proxy.asInterface().uploadFile(context,
                     AppConfig.getInstance().getUploadEndpoint().concat("/api/picture/upload/v1"),

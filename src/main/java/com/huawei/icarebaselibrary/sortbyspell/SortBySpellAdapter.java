@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.sortbyspell.view.SortItem;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 
@@ -37,7 +37,7 @@ public class SortBySpellAdapter<T extends SortItem> extends BaseRecyclerAdapter 
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(AppResources.LayoutIds.recycler_item_region, parent, false);
+        View view = inflater.inflate(R.layout.recycler_item_region, parent, false);
 
         return new ItemViewHolder(view);
     }
@@ -97,8 +97,8 @@ public class SortBySpellAdapter<T extends SortItem> extends BaseRecyclerAdapter 
                 }
             });
 
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes2.tvName);
-            categoryView = (TextView) itemView.findViewById(AppResources.IdRes2.tvCategory);
+            nameView = (TextView) itemView.findViewById(R.id.tvName);
+            categoryView = (TextView) itemView.findViewById(R.id.tvCategory);
 
         }
 

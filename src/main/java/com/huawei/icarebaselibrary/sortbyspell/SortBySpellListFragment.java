@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.base.RecyclerFragment;
 import com.huawei.icarebaselibrary.sortbyspell.view.PinyinComparator;
 import com.huawei.icarebaselibrary.sortbyspell.view.PinyinHelper;
@@ -44,7 +44,7 @@ public abstract class SortBySpellListFragment<T extends SortItem, SA extends Sor
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutIds.fragment_choose_region;
+        return R.layout.fragment_choose_region;
     }
 
 
@@ -75,15 +75,15 @@ public abstract class SortBySpellListFragment<T extends SortItem, SA extends Sor
             return null;
         }
 
-        searchView = (SearchView)v.findViewById(AppResources.IdRes2.svFilter);
-        searchView.setQueryHint(AppResources.StringIds.hint_input_pinyin_letter);
+        searchView = (SearchView)v.findViewById(R.id.svFilter);
+        searchView.setQueryHint(R.string.hint_input_pinyin_letter);
         searchView.setOnQueryTextListener(this);
         searchView.setSearchHintGravity("Gravity");
         searchView.setClearEditTextGravity(Gravity.CENTER);
 
 
-        sideBar = (SideBar) v.findViewById(AppResources.IdRes2.sideBar);
-        sectionTextView = (TextView) v.findViewById(AppResources.IdRes2.dialog);
+        sideBar = (SideBar) v.findViewById(R.id.sideBar);
+        sectionTextView = (TextView) v.findViewById(R.id.dialog);
         sideBar.setTextView(sectionTextView);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override

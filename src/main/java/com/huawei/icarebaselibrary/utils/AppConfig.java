@@ -170,6 +170,10 @@ public final class AppConfig {
         return properties.getProperty(getEnv() + ".endpoint_app_image_text");
     }
 
+    public String getResourceEndpoint() {
+        return getLivechatEndpoint();
+    }
+
     public String getEdmEndpoint() {
         return properties.getProperty(getEnv() + ".endpoint_edm");
     }

@@ -151,12 +151,12 @@ public final class AppUtils {
             // NO_CACHE skips Picasso's memory cache, so a portrait rewritten at the same path is
             // read again.
             Picasso.with(mContext).load(Uri.fromFile(file))
-                    .a(com.huawei.icarebaselibrary.AppResources.DrawableIds.ic_pers_center_photo)
+                    .placeholder(com.huawei.icarebaselibrary.R.drawable.ic_pers_center_photo)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(imageView);
         } else {
-            Picasso.with(mContext).load(com.huawei.icarebaselibrary.AppResources.DrawableIds.ic_pers_center_photo)
-                    .a(com.huawei.icarebaselibrary.AppResources.DrawableIds.ic_pers_center_photo)
+            Picasso.with(mContext).load(com.huawei.icarebaselibrary.R.drawable.ic_pers_center_photo)
+                    .placeholder(com.huawei.icarebaselibrary.R.drawable.ic_pers_center_photo)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(imageView);
         }
@@ -343,8 +343,7 @@ public final class AppUtils {
         // 1 is TelephonyManager.SIM_STATE_ABSENT.
         if (1 == simState) {
             //没有sim卡
-            MessageManager.getInstance().showToastRes(com.huawei.icarebaselibrary.AppResources.
-                StringIds.sim_absent);
+            MessageManager.getInstance().showToastRes(com.huawei.icarebaselibrary.R.string.sim_absent);
         } else {
             try {
                 Uri uri = Uri.parse("tel:" + telNumber.trim());
@@ -373,6 +372,19 @@ public final class AppUtils {
             }
         }
         return dir;
+    }
+
+    /** Where picked and camera pictures are kept; shared through the FileProvider. */
+    public static File getImageDir(Context context) {
+        return new File(getInternalCacheDir(context, null), "images");
+    }
+
+    public static File getStorageDir(Context context, String type) {
+        return context.getExternalFilesDir(type);
+    }
+
+    public static boolean isScanAvailable() {
+        return isCameraAvailable();
     }
 
     public static void openAppSettings(Context mContext){

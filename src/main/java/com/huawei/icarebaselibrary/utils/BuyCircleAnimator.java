@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 
 /**
  * 小圆点飞入购物车动画
@@ -128,7 +128,7 @@ public class BuyCircleAnimator {
 		int[] end_pos = new int[2];
 		endTargetView.getLocationInWindow(end_pos);
 		ImageView buyFlyView = new ImageView(context);
-		buyFlyView.setImageResource(AppResources.DrawableIds.ic_buycircle);
+		buyFlyView.setImageResource(R.drawable.ic_buycircle);
 		startFlyAnimation(startCenterView, mHandler, buyFlyView, end_pos, context, buyNumber);
 	}
  

@@ -25,4 +25,8 @@ public abstract class ClickDebouncer {
         return debounced;
     }
 
+    public static boolean isFastClick() {
+        return isDebounced();
+    }
+
 }

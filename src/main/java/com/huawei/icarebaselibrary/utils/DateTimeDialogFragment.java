@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,7 +69,7 @@ public class DateTimeDialogFragment extends DialogFragment {
         DatePickerDialog datePickerDialog;
         switch (getArguments().getInt("title")) {
             case 1://DATE_PICKER_DIALOG
-                datePickerDialog = new DatePickerDialog(getActivity(),AppResources.StyleIds.lightDialog_for_date_dialog, this.dateSetListener,
+                datePickerDialog = new DatePickerDialog(getActivity(),R.style.lightDialog_for_date_dialog, this.dateSetListener,
                         cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DAY_OF_MONTH));
                 return datePickerDialog;
@@ -95,7 +95,7 @@ public class DateTimeDialogFragment extends DialogFragment {
 
             case 3://TIME_PICKER_DIALOG
             	// The last argument makes this a 24-hour picker.
-            	TimePickerDialog timePickerDialog=new TimePickerDialog(getActivity(),AppResources.StyleIds.lightDialog_for_date_dialog, this.timeSetListener,
+            	TimePickerDialog timePickerDialog=new TimePickerDialog(getActivity(),R.style.lightDialog_for_date_dialog, this.timeSetListener,
                         cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),true);
             	timePickerDialog.setTitle(title);
             	return timePickerDialog;

@@ -8,7 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 
 /**
  * Cuts one horizontal strip into square emotion tiles. Tile i belongs to emotionTagsBasic[i], so
@@ -54,7 +54,7 @@ public class EmotionManager {
         emotionDrawables = new BitmapDrawable[emotionTagsBasic.length];
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
-                AppResources.DrawableIds.emotions_80, opt);
+                R.drawable.emotions_80, opt);
 
         // If decoding fails, every slot stays null, and spans and bitmaps come back null.
         if (bitmap != null) {

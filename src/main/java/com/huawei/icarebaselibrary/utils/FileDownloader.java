@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.huawei.hae.mcloud.rt.bundle.midl.NetworkBundle;
 import com.huawei.hae.mcloud.rt.mbus.access.BusAccessException;
 import com.huawei.hae.mcloud.rt.mbus.access.Callback;
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.callback.ActionCallback;
 import com.squareup.picasso.Picasso;
@@ -132,7 +132,7 @@ public class FileDownloader {
             final String[] strs = url.split("/");
             File file = new File(path, strs[strs.length - 1]);
             if (file.exists()) {
-                Picasso.with(context).load(file).a(AppResources.DrawableIds.bg_img).transform(new ImageTransform(context)).into(imageView);
+                Picasso.with(context).load(file).placeholder(R.drawable.bg_img).transform(new ImageTransform(context)).into(imageView);
             } else {
                 if (strs.length > 0) {
                     getExecutor().execute(new Runnable() {
@@ -141,7 +141,7 @@ public class FileDownloader {
                             downloadFile(context, url, path, strs[strs.length - 1], "jpg", new ActionCallback() {
                                 @Override
                                 public void onAction() {
-                                    Picasso.with(context).load(new File(path, strs[strs.length - 1])).transform(new ImageTransform(context)).a(AppResources.DrawableIds.bg_img).into(imageView);
+                                    Picasso.with(context).load(new File(path, strs[strs.length - 1])).transform(new ImageTransform(context)).placeholder(R.drawable.bg_img).into(imageView);
                                 }
                             });
                         }

@@ -3,7 +3,7 @@ package com.huawei.icarebaselibrary.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.widget.CustomShortToast;
 import com.huawei.icarebaselibrary.widget.DescriptionToast;
 
@@ -45,6 +45,14 @@ public final class MessageManager {
         showToast(context.getString(resId), Toast.LENGTH_SHORT);
     }
 
+    public void showToast(int resId) {
+        showToastRes(resId);
+    }
+
+    public void showToast(CharSequence msg) {
+        showToastText(msg);
+    }
+
     public void showToastText(CharSequence msg) {
         showToast(msg, Toast.LENGTH_SHORT);
     }
@@ -84,10 +92,10 @@ public final class MessageManager {
     }
 
     public void showAlertDialog(CharSequence msg, CharSequence buttonText) {
-        showDialog(msg, buttonText, AppResources.DrawableIds.alert);
+        showDialog(msg, buttonText, R.drawable.alert);
     }
 
     public void showConfirmDialog(CharSequence msg, CharSequence buttonText) {
-        showDialog(msg, buttonText, AppResources.DrawableIds.ic_ok_answer);
+        showDialog(msg, buttonText, R.drawable.ic_ok_answer);
     }
 }

@@ -22,7 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.huawei.hae.mcloud.rt.apkplugin.Plugin;
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageBucketChooseActivity;
@@ -76,14 +76,14 @@ public class PhotoPicker {
     }
 
     public void showPickerDialog() {
-        View view = LayoutInflater.from(activity).inflate(AppResources.LayoutIds.layout_choose_photo,null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_choose_photo,null);
         final BottomSheet sheet = new BottomSheet.Builder(activity)
                 .setView(view)
                 .create();
         // Sets a path on each open. openCamera replaces it with its own file before capturing.
         File file = createTempImageFile();
         this.tempImagePath = file.getPath();
-        view.findViewById(AppResources.ViewIds.btnTakePicture).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnTakePicture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsUtils.recordLabelEvent(activity, "cjwtd_pz", "拍照按钮");
@@ -98,7 +98,7 @@ public class PhotoPicker {
                         openCamera();
                         break;
                     case 3:
-                        DialogHelper.showAlertDialog(activity, activity.getResources().getString(AppResources.StringIds.add_image_remind));
+                        DialogHelper.showAlertDialog(activity, activity.getResources().getString(R.string.add_image_remind));
                         break;
                     case 4:
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 4);
@@ -111,7 +111,7 @@ public class PhotoPicker {
                 }
             }
         });
-        view.findViewById(AppResources.ViewIds.btnChooseFromGallery).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnChooseFromGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsUtils.recordLabelEvent(activity, "cjwtd_xztp", "选择图片");
@@ -122,7 +122,7 @@ public class PhotoPicker {
                         openGallery();
                         break;
                     case 3:
-                        DialogHelper.showAlertDialog(activity, activity.getResources().getString(AppResources.StringIds.choose_photo_failed));
+                        DialogHelper.showAlertDialog(activity, activity.getResources().getString(R.string.choose_photo_failed));
                         break;
                     case 4:
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
@@ -186,8 +186,8 @@ public class PhotoPicker {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    DialogHelper.showConfirmDialog(activity, activity.getResources().getString(AppResources.StringIds.request_camera_permission_tips),
-                            activity.getResources().getString(AppResources.StringIds.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.request_camera_permission_tips),
+                            activity.getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(activity);
@@ -204,8 +204,8 @@ public class PhotoPicker {
                     }
                     openGallery();
                 } else {
-                    DialogHelper.showConfirmDialog(activity, activity.getResources().getString(AppResources.StringIds.choose_photo_failed),
-                            activity.getResources().getString(AppResources.StringIds.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.choose_photo_failed),
+                            activity.getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(activity);
@@ -247,7 +247,7 @@ public class PhotoPicker {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The availability check runs before any file is created.
         if (!checkCameraAvailable()) {
-            DialogHelper.showAlertDialog(activity, activity.getResources().getString(AppResources.StringIds.add_image_remind));
+            DialogHelper.showAlertDialog(activity, activity.getResources().getString(R.string.add_image_remind));
             return;
         }
         String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -288,5 +288,21 @@ public class PhotoPicker {
      */
     public void detach() {
         this.activity = null;
+    }
+
+    public void setMaxCount(int maxCount) {
+        setMaxImageCount(maxCount);
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void handlePermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public void release() {
+        detach();
     }
 }

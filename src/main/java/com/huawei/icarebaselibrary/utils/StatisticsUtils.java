@@ -191,4 +191,35 @@ public class StatisticsUtils {
             HwaService.setEnvironment(isTes);
         }
     }
+    public static void recordLabeledEvent(Context context, String id, String label) {
+        recordLabelEvent(context, id, label);
+    }
+
+    public static void recordLabeledEvent(Context context, String id, String label, String extData) {
+        recordEvent(context, id, label, extData);
+    }
+
+    public static void recordEventWithValue(Context context, String id, String label, String value) {
+        recordEvent(context, id, label, value);
+    }
+
+    public static void recordEventWithParams(Context context, String id, Map<String, String> params) {
+        recordEvent(context, id, params);
+    }
+
+    public static void recordEventWithParams(Context context, String id, String label, Map<String, String> params) {
+        recordEvent(context, id, label, params);
+    }
+
+    public static void onEvent(Context context, String id, String label) {
+        recordLabelEvent(context, id, label);
+    }
+
+    public static void onPageStart(Context context, String id) {
+        recordEventStart(context, id);
+    }
+
+    public static void onPageEnd(Context context, String id) {
+        recordEventEndSimple(context, id);
+    }
 }

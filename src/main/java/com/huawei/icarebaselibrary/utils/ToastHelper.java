@@ -108,6 +108,10 @@ public class ToastHelper {
         }
     }
 
+    public void showToastText(CharSequence msg) {
+        showToast(msg);
+    }
+
     public void showLongToast(CharSequence msg) {
         if (context instanceof Application || areNotificationsEnabled2(context)) {
             showCustomToast(msg, Toast.LENGTH_LONG);

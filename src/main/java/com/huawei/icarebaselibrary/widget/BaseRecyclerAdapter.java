@@ -15,6 +15,8 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>{
     protected final List<T> items = new ArrayList<>();
+    /** The same list under the name some adapters use. */
+    protected final List<T> dataList = items;
     protected OnItemClickListener itemClickListener;
 
     private IndexCallback countListener;
@@ -58,11 +60,11 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
 
-    public void setCountListener(IndexCallback l) {
+    public void setIndexCallback(IndexCallback l) {
         countListener = l;
     }
 
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -98,7 +100,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         }
     }
 
-    public void clear2() {
+    public void clear() {
         items.clear();
         refresh();
     }
@@ -154,7 +156,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         refresh();
     }
 
-    public T getItem2(int position) {
+    public T getItem(int position) {
         return items.get(position);
     }
 
@@ -198,6 +200,94 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
             });
         }
     }
+    public List<T> getData() {
+        return items;
+    }
+
+    public List<T> getDataList() {
+        return items;
+    }
+
+    public List<T> getList() {
+        return items;
+    }
+
+    public void setData(Collection<T> data) {
+        replaceAll(data);
+    }
+
+    public void setItems(Collection<T> data) {
+        replaceAll(data);
+    }
+
+    public void setList(Collection<T> data) {
+        replaceAll(data);
+    }
+
+    public void addItem(T data) {
+        add(data);
+    }
+
+    public void add(int index, T data) {
+        insert(index, data);
+    }
+
+    public void addItem(int index, T data) {
+        insert(index, data);
+    }
+
+    public void addItems(Collection<T> data) {
+        addAll(data);
+    }
+
+    public void remove(int pos) {
+        removeAt(pos);
+    }
+
+    public T getItemAt(int position) {
+        return items.get(position);
+    }
+
+    public T getItem2(int position) {
+        return items.get(position);
+    }
+
+    public T getRecord(int position) {
+        return items.get(position);
+    }
+
+    public void removeRecord(int pos) {
+        removeAt(pos);
+    }
+
+    public void remove(T item) {
+        removeItem(item);
+    }
+
+    public void setCountListener(IndexCallback l) {
+        setIndexCallback(l);
+    }
+
+    public void updateItems(Collection<T> data) {
+        replaceAll(data);
+    }
+
+    public void refreshData(Collection<T> data) {
+        replaceAll(data);
+    }
+
+    public void addData(Collection<T> data) {
+        addAll(data);
+    }
+
+    public void clearItems() {
+        clear();
+    }
+
+    public void showEmpty() {
+        refresh();
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
 

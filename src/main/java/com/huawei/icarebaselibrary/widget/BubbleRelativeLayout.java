@@ -107,15 +107,14 @@ public class BubbleRelativeLayout extends RelativeLayout {
         // -1 is MATCH_PARENT for both width and height.
         this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.huawei.icarebaselibrary.R.Styleable
-                    .bubble);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.huawei.icarebaselibrary.R.styleable.bubble);
             try {
-                BubbleRelativeLayout.padding = typedArray.getDimensionPixelSize(com.huawei.icarebaselibrary.R.Styleable.bubble_padding, BubbleRelativeLayout.padding);
-                BubbleRelativeLayout.shadowColor = typedArray.getInt(com.huawei.icarebaselibrary.R.Styleable.bubble_shadowColor, BubbleRelativeLayout.shadowColor);
-                BubbleRelativeLayout.halfBaseOfLeg = typedArray.getDimensionPixelSize(com.huawei.icarebaselibrary.R.Styleable.bubble_halfBaseOfLeg, BubbleRelativeLayout.halfBaseOfLeg);
+                BubbleRelativeLayout.padding = typedArray.getDimensionPixelSize(com.huawei.icarebaselibrary.R.styleable.bubble_padding, BubbleRelativeLayout.padding);
+                BubbleRelativeLayout.shadowColor = typedArray.getInt(com.huawei.icarebaselibrary.R.styleable.bubble_shadowColor, BubbleRelativeLayout.shadowColor);
+                BubbleRelativeLayout.halfBaseOfLeg = typedArray.getDimensionPixelSize(com.huawei.icarebaselibrary.R.styleable.bubble_halfBaseOfLeg, BubbleRelativeLayout.halfBaseOfLeg);
                 BubbleRelativeLayout.legLength = padding + halfBaseOfLeg;
-                BubbleRelativeLayout.strokeWidth = typedArray.getFloat(com.huawei.icarebaselibrary.R.Styleable.bubble_strokeWidth, BubbleRelativeLayout.strokeWidth);
-                BubbleRelativeLayout.cornerRadius = typedArray.getFloat(com.huawei.icarebaselibrary.R.Styleable.bubble_cornerRadius, BubbleRelativeLayout.cornerRadius);
+                BubbleRelativeLayout.strokeWidth = typedArray.getFloat(com.huawei.icarebaselibrary.R.styleable.bubble_strokeWidth, BubbleRelativeLayout.strokeWidth);
+                BubbleRelativeLayout.cornerRadius = typedArray.getFloat(com.huawei.icarebaselibrary.R.styleable.bubble_cornerRadius, BubbleRelativeLayout.cornerRadius);
             } finally {
                 if (typedArray != null) {
                     typedArray.recycle();

@@ -12,8 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.huawei.icarebaselibrary.R.DrawableIds;
-import com.huawei.icarebaselibrary.R.Styleable;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
 
 /**
@@ -43,13 +42,13 @@ public class ClearEditText extends android.support.v7.widget.AppCompatEditText i
         // icon.
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
-            clearDrawable = ContextCompat.getDrawable(getContext(), DrawableIds.ic_already_cancelled);
+            clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_already_cancelled);
         }
         int imageWidth = clearDrawable.getIntrinsicWidth();
         int imageHeight = clearDrawable.getIntrinsicHeight();
         clearDrawable.setBounds(0, 0, imageWidth, clearDrawable.getIntrinsicHeight());
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ClearEditText);
-        defaultDrawable = typedArray.getDrawable(com.huawei.icarebaselibrary.R.Styleable.ClearEditText_defaultDrawable);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
+        defaultDrawable = typedArray.getDrawable(com.huawei.icarebaselibrary.R.styleable.ClearEditText_defaultDrawable);
         if (defaultDrawable != null) {
             // The default drawable gets the clear icon's size so swapping between the two does not
             // shift the text.
@@ -73,6 +72,10 @@ public class ClearEditText extends android.support.v7.widget.AppCompatEditText i
         } else {
             setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
         }
+    }
+
+    public void setExternalFocusListener(View.OnFocusChangeListener focusChangeListener) {
+        setFocusChangeListener(focusChangeListener);
     }
 
     public void setFocusChangeListener(View.OnFocusChangeListener focusChangeListener) {

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
-import com.huawei.icarebaselibrary.R.StringIds;
+import com.huawei.icarebaselibrary.R;
 
 public class ConfirmDialogFragment extends DialogFragment {
     private DialogInterface.OnClickListener positiveListener;
@@ -43,8 +43,8 @@ public class ConfirmDialogFragment extends DialogFragment {
         String msg = bundle.getString("msg");
         return new AlertDialog.Builder(getActivity()).setTitle(title)
                 .setMessage(msg)
-                .setPositiveButton(StringIds.ok, positiveListener)
-                .setNegativeButton(StringIds.cancel, negativeListener)
+                .setPositiveButton(R.string.ok, positiveListener)
+                .setNegativeButton(R.string.cancel, negativeListener)
                 .create();
     }
 }

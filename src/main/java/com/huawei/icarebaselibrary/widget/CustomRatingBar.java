@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.huawei.icarebaselibrary.R.DrawableIds;
-import com.huawei.icarebaselibrary.R.IdRes2;
-import com.huawei.icarebaselibrary.R.LayoutIds;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.callback.PositionListener;
 
 /**
@@ -42,13 +40,13 @@ public class CustomRatingBar extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext())
-                .inflate(LayoutIds.rating_bar, this, true);
+                .inflate(R.layout.rating_bar, this, true);
         // The view ids are used as they are named in the layout.
-        firstStar = findViewById(IdRes2.first_start);
-        secondStar = findViewById(IdRes2.second_start);
-        thirdStar = findViewById(IdRes2.third_start);
-        fourthStar = findViewById(IdRes2.fourth_start);
-        fifthStar = findViewById(IdRes2.fifth_start);
+        firstStar = findViewById(R.id.first_start);
+        secondStar = findViewById(R.id.second_start);
+        thirdStar = findViewById(R.id.third_start);
+        fourthStar = findViewById(R.id.fourth_start);
+        fifthStar = findViewById(R.id.fifth_start);
         firstStar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +55,7 @@ public class CustomRatingBar extends RelativeLayout {
                 // The listener runs before startNum is updated, so getStartNum inside the callback
                 // still returns the previous rating.
                 if (startChangeListener != null) {
-                    startChangeListener.onPosition(1);
+                    startChangeListener.onStartChanged(1);
                 }
                 startNum = 1;
             }
@@ -68,7 +66,7 @@ public class CustomRatingBar extends RelativeLayout {
                 highlightStars(2);
                 resetStarsAfter(2);
                 if (startChangeListener != null) {
-                    startChangeListener.onPosition(2);
+                    startChangeListener.onStartChanged(2);
                 }
                 startNum = 2;
             }
@@ -79,7 +77,7 @@ public class CustomRatingBar extends RelativeLayout {
                 highlightStars(3);
                 resetStarsAfter(3);
                 if (startChangeListener != null) {
-                    startChangeListener.onPosition(3);
+                    startChangeListener.onStartChanged(3);
                 }
                 startNum = 3;
             }
@@ -90,7 +88,7 @@ public class CustomRatingBar extends RelativeLayout {
                 highlightStars(4);
                 resetStarsAfter(4);
                 if (startChangeListener != null) {
-                    startChangeListener.onPosition(4);
+                    startChangeListener.onStartChanged(4);
                 }
                 startNum = 4;
             }
@@ -101,7 +99,7 @@ public class CustomRatingBar extends RelativeLayout {
                 highlightStars(5);
                 resetStarsAfter(5);
                 if (startChangeListener != null) {
-                    startChangeListener.onPosition(5);
+                    startChangeListener.onStartChanged(5);
                 }
                 startNum = 5;
             }
@@ -114,22 +112,22 @@ public class CustomRatingBar extends RelativeLayout {
     private void resetStarsAfter(int num) {
         switch (num) {
             case 1:
-                secondStar.setImageResource(DrawableIds.ic_star_white);
-                thirdStar.setImageResource(DrawableIds.ic_star_white);
-                fourthStar.setImageResource(DrawableIds.ic_star_white);
-                fifthStar.setImageResource(DrawableIds.ic_star_white);
+                secondStar.setImageResource(R.drawable.ic_star_white);
+                thirdStar.setImageResource(R.drawable.ic_star_white);
+                fourthStar.setImageResource(R.drawable.ic_star_white);
+                fifthStar.setImageResource(R.drawable.ic_star_white);
                 break;
             case 2:
-                thirdStar.setImageResource(DrawableIds.ic_star_white);
-                fourthStar.setImageResource(DrawableIds.ic_star_white);
-                fifthStar.setImageResource(DrawableIds.ic_star_white);
+                thirdStar.setImageResource(R.drawable.ic_star_white);
+                fourthStar.setImageResource(R.drawable.ic_star_white);
+                fifthStar.setImageResource(R.drawable.ic_star_white);
                 break;
             case 3:
-                fourthStar.setImageResource(DrawableIds.ic_star_white);
-                fifthStar.setImageResource(DrawableIds.ic_star_white);
+                fourthStar.setImageResource(R.drawable.ic_star_white);
+                fifthStar.setImageResource(R.drawable.ic_star_white);
                 break;
             case 4:
-                fifthStar.setImageResource(DrawableIds.ic_star_white);
+                fifthStar.setImageResource(R.drawable.ic_star_white);
                 break;
         }
     }
@@ -140,29 +138,29 @@ public class CustomRatingBar extends RelativeLayout {
     public void highlightStars(int stars) {
         switch (stars) {
             case 1:
-                firstStar.setImageResource(DrawableIds.ic_star_blue);
+                firstStar.setImageResource(R.drawable.ic_star_blue);
                 break;
             case 2:
-                firstStar.setImageResource(DrawableIds.ic_star_blue);
-                secondStar.setImageResource(DrawableIds.ic_star_blue);
+                firstStar.setImageResource(R.drawable.ic_star_blue);
+                secondStar.setImageResource(R.drawable.ic_star_blue);
                 break;
             case 3:
-                firstStar.setImageResource(DrawableIds.ic_star_blue);
-                secondStar.setImageResource(DrawableIds.ic_star_blue);
-                thirdStar.setImageResource(DrawableIds.ic_star_blue);
+                firstStar.setImageResource(R.drawable.ic_star_blue);
+                secondStar.setImageResource(R.drawable.ic_star_blue);
+                thirdStar.setImageResource(R.drawable.ic_star_blue);
                 break;
             case 4:
-                firstStar.setImageResource(DrawableIds.ic_star_blue);
-                secondStar.setImageResource(DrawableIds.ic_star_blue);
-                thirdStar.setImageResource(DrawableIds.ic_star_blue);
-                fourthStar.setImageResource(DrawableIds.ic_star_blue);
+                firstStar.setImageResource(R.drawable.ic_star_blue);
+                secondStar.setImageResource(R.drawable.ic_star_blue);
+                thirdStar.setImageResource(R.drawable.ic_star_blue);
+                fourthStar.setImageResource(R.drawable.ic_star_blue);
                 break;
             case 5:
-                firstStar.setImageResource(DrawableIds.ic_star_blue);
-                secondStar.setImageResource(DrawableIds.ic_star_blue);
-                thirdStar.setImageResource(DrawableIds.ic_star_blue);
-                fourthStar.setImageResource(DrawableIds.ic_star_blue);
-                fifthStar.setImageResource(DrawableIds.ic_star_blue);
+                firstStar.setImageResource(R.drawable.ic_star_blue);
+                secondStar.setImageResource(R.drawable.ic_star_blue);
+                thirdStar.setImageResource(R.drawable.ic_star_blue);
+                fourthStar.setImageResource(R.drawable.ic_star_blue);
+                fifthStar.setImageResource(R.drawable.ic_star_blue);
                 break;
             default:
                 break;

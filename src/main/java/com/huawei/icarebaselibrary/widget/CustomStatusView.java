@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.R.IdRes2;
-import com.huawei.icarebaselibrary.R.LayoutIds;
-import com.huawei.icarebaselibrary.R.Styleable;
+import com.huawei.icarebaselibrary.R;
 
 /**
  * Status row made of an avatar, bars before and after it, a status text and a date, configured
@@ -37,21 +35,21 @@ public class CustomStatusView extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(LayoutIds.custom_status_view, this, true);
-        headImg = findViewById(IdRes2.imgPhoto);
-        barPreView = findViewById(IdRes2.viewBarPre);
-        barBackView = findViewById(IdRes2.viewBarBack);
-        statusText = findViewById(IdRes2.tvStatus);
-        dateText = findViewById(IdRes2.tvDate);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.CustomStatusView);
-        boolean barPreVisibility = typedArray.getBoolean(Styleable.CustomStatusView_barPreVisibility, true);
+        LayoutInflater.from(context).inflate(R.layout.custom_status_view, this, true);
+        headImg = findViewById(R.id.imgPhoto);
+        barPreView = findViewById(R.id.viewBarPre);
+        barBackView = findViewById(R.id.viewBarBack);
+        statusText = findViewById(R.id.tvStatus);
+        dateText = findViewById(R.id.tvDate);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomStatusView);
+        boolean barPreVisibility = typedArray.getBoolean(R.styleable.CustomStatusView_barPreVisibility, true);
         // INVISIBLE rather than GONE, so a hidden bar still takes up its space in the row.
         barPreView.setVisibility(barPreVisibility ? VISIBLE : INVISIBLE);
-        boolean barBackVisibility = typedArray.getBoolean(Styleable.CustomStatusView_barBackVisibility, true);
+        boolean barBackVisibility = typedArray.getBoolean(R.styleable.CustomStatusView_barBackVisibility, true);
         barBackView.setVisibility(barBackVisibility ? VISIBLE : INVISIBLE);
-        String textStatus = typedArray.getString(Styleable.CustomStatusView_statusText);
+        String textStatus = typedArray.getString(R.styleable.CustomStatusView_statusText);
         statusText.setText(textStatus);
-        int defSrc = typedArray.getResourceId(Styleable.CustomStatusView_defSrc, LayoutIds.custom_status_view);
+        int defSrc = typedArray.getResourceId(R.styleable.CustomStatusView_defSrc, R.layout.custom_status_view);
         headImg.setImageResource(defSrc);
         typedArray.recycle();
     }

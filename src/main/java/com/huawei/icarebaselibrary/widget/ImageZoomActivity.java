@@ -89,7 +89,7 @@ public class ImageZoomActivity extends Activity {
                 // Any path containing "http" goes through Picasso with bg_img. Everything else is
                 // passed to ImageLoader as a local path.
                 if (url.contains("http")) {
-                    Picasso.with(ImageZoomActivity.this).load(Uri.parse(url)).a(R.drawable.bg_img).into(photoView);
+                    Picasso.with(ImageZoomActivity.this).load(Uri.parse(url)).placeholder(R.drawable.bg_img).into(photoView);
                 } else {
                     ImageLoader.getInstance(ImageZoomActivity.this).displayImage(photoView, null, items.get(i).sourcePath, false);
                 }

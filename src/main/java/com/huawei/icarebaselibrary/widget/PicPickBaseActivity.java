@@ -216,7 +216,7 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
     private File createImageFile() {
         // The name is the current time in milliseconds plus ".jpg". For a new file the parent
         // directories are created; an existing file with that name is deleted.
-        File imageFile = new File(AppUtils.getImageCacheDir(AppUtils.getAppContext()), String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File imageFile = new File(AppUtils.getImageDir(AppUtils.getAppContext()), String.valueOf(System.currentTimeMillis()) + ".jpg");
         if (!imageFile.exists()) {
             imageFile.getParentFile().mkdirs();
         } else {
@@ -232,7 +232,7 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
         if (!isCameraAvailable()) {
             DialogHelper.showAlertDialog(this, getString(R.string.add_image_remind));
         } else {
-            File photo = new File(AppUtils.getImageCacheDir(this), String.valueOf(System.currentTimeMillis()) + ".jpg");
+            File photo = new File(AppUtils.getImageDir(this), String.valueOf(System.currentTimeMillis()) + ".jpg");
             if (!photo.exists()) {
                 photo.getParentFile().mkdirs();
             }
@@ -266,6 +266,11 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
 
     @Override
     public void onDelete(ImageItem item) {
+        onImageSelected(item);
+    }
+
+    /** Called when an image leaves the selection; subclasses recheck what depends on it. */
+    public void onImageSelected(ImageItem item) {
         // Null items are ignored. The deleted item's temp file is removed, then the new list is
         // persisted.
         if (item != null) {
@@ -318,7 +323,7 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
 
                 // All files go in one request. The body is parsed as a ReturnMessageVO holding a
                 // list of UploadFileResultVO.
-                ReturnMessageVO<List<UploadFileResultVO>> returnMessage = parseReturnMessage(
+                ReturnMessageVO<List<UploadFileResultVO>> returnMessage = (ReturnMessageVO<List<UploadFileResultVO>>) parseResponse(
                         RequestManager.getInstance().uploadPictures(PicPickBaseActivity.this, files));
                 return returnMessage;
             }

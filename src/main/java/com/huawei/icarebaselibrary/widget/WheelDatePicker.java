@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.icarebaselibrary.widget.wheelView.WheelNumericAdapter;
+import com.huawei.icarebaselibrary.widget.wheelView.NumericWheelAdapter;
 import com.huawei.icarebaselibrary.widget.wheelView.WheelView;
 
 import java.util.Calendar;
@@ -91,13 +91,13 @@ public class WheelDatePicker {
         yearWheel = (WheelView) view.findViewById(R.id.wv_year);
         // The year index is year - 1970; for example, 2000 is item 30. The range ends 40 years
         // after the current year.
-        WheelNumericAdapter numericWheelAdapter1 = new WheelNumericAdapter(1970, currentYear + 40);
+        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1970, currentYear + 40);
         yearWheel.setAdapter(numericWheelAdapter1);
         yearWheel.setLabel(context.getResources().getString(R.string.year));
         yearWheel.setCyclic(false);
 
         monthWheel = (WheelView) view.findViewById(R.id.wv_month);
-        WheelNumericAdapter numericWheelAdapter2 = new WheelNumericAdapter(1, 12, "%02d");
+        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12, "%02d");
         monthWheel.setAdapter(numericWheelAdapter2);
         monthWheel.setLabel(context.getResources().getString(R.string.month));
         monthWheel.setCyclic(false);
@@ -115,11 +115,11 @@ public class WheelDatePicker {
 
 
             hourWheel = (WheelView) view.findViewById(R.id.wv_hour);
-            WheelNumericAdapter numericWheelAdapter4 = new WheelNumericAdapter(0, 23, "%02d");
+            NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 23, "%02d");
             hourWheel.setAdapter(numericWheelAdapter4);
 
             minuteWheel = (WheelView) view.findViewById(R.id.wv_minute);
-            WheelNumericAdapter numericWheelAdapter5 = new WheelNumericAdapter(0, 59, "%02d");
+            NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0, 59, "%02d");
             minuteWheel.setAdapter(numericWheelAdapter5);
             minuteWheel.setCyclic(false);
             hourWheel.setCyclic(false);
@@ -166,7 +166,7 @@ public class WheelDatePicker {
         if(hide>getDaysInMonth(year, month)){
             dayWheel.setCurrentItem(getDaysInMonth(year, month)-1);
         }
-        dayWheel.setAdapter(new WheelNumericAdapter(1, getDaysInMonth(year, month), "%02d"));
+        dayWheel.setAdapter(new NumericWheelAdapter(1, getDaysInMonth(year, month), "%02d"));
     }
 
 

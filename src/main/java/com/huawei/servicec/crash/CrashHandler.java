@@ -13,6 +13,8 @@ import com.huawei.servicec.AppContext;
 import com.huawei.servicec.R;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
@@ -40,6 +42,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         // Logged first so the trace is recorded before any UI work starts.
         LogUtil.logError(TAG, getStackTraceString(ex));
+        // Kept for the later upload of getCrashLogFile.
+        getCrashLogFile().getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(getCrashLogFile(), true)) {
+            writer.write(getStackTraceString(ex));
+        } catch (IOException e) {
+            LogUtil.logError(TAG, e.toString());
+        }
         StatisticsUtils.recordLabeledEvent(AppContext.getInstance(), "app_bktc", "app崩溃退出", getStackTraceString(ex));
         // The toast gets its own thread and Looper because the crashing thread may have none.
         showToast(AppContext.getInstance(), AppContext.getInstance().getResources().getString(R.string.app_crash));

@@ -11,6 +11,7 @@ import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
 import com.huawei.hae.mcloud.bundle.logbundle.utils.MLog;
 import com.huawei.hae.mcloud.rt.apkplugin.Plugin;
 import com.huawei.hae.mcloud.rt.async.InitRuntimeAsyncTask;
+import com.huawei.hae.mcloud.rt.bundle.BuiltInBundles;
 import com.huawei.hae.mcloud.rt.helper.BundleDialogHelper;
 import com.huawei.hae.mcloud.rt.helper.BundleHelper;
 import com.huawei.hae.mcloud.rt.manager.BundleDataManager;
@@ -130,6 +131,7 @@ public class MCloudRuntimeAppProxy implements MCloudRunTime {
         MBusAccessProviderService.setServiceProvider("MCloudRunTimeBundleService", new MCloudRunTimeBundleServiceImpl(this));
         getGlobalDataManager().addInternalBundleAlias("MProxyBundleService");
         MBusAccessProviderService.setServiceProvider("MProxyBundleService", new MProxyBundleServiceImpl(mApplication));
+        BuiltInBundles.register(mApplication);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class SideBar extends View{
 	}
 
 	private void init() {
-		this.setBackgroundResource(AppResources.ColorIds.white);
+		this.setBackgroundResource(R.color.white);
 		// A fixed-size view over the shared static array; setIndexText replaces it rather than
 		// editing it.
 		this.letters = Arrays.asList(sectionLetters);

@@ -54,9 +54,9 @@ public class ImageBucketAdapter extends BaseRecyclerAdapter {
             }
             Picasso.with(context)
                     .load(new File(firstImagePath))
-                    .d()
-                    .a(R.dimen.size_160px, R.dimen.size_160px)
-                    .c()
+                    .noFade()
+                    .resizeDimen(R.dimen.size_160px, R.dimen.size_160px)
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(holder.cover);
         } else {

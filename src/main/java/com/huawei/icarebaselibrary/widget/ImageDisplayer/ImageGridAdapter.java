@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 
 import java.util.List;
@@ -90,17 +90,17 @@ public class ImageGridAdapter extends BaseAdapter {
         // A new view is inflated on every call and convertView is never reused, hence the lint
         // suppression.
         View view = View.inflate(context, itemLayoutId, null);
-        final ImageView imageView = view.findViewById(AppResources.IdRes.item_grid_image);
+        final ImageView imageView = view.findViewById(R.id.item_grid_image);
 
-        ImageView cancel = view.findViewById(AppResources.IdRes.breakdown_iv_cancel);
-        RelativeLayout frameCancel = view.findViewById(AppResources.IdRes.breakdown_rl_cancel);
+        ImageView cancel = view.findViewById(R.id.breakdown_iv_cancel);
+        RelativeLayout frameCancel = view.findViewById(R.id.breakdown_rl_cancel);
 
         if (isAddPosition(position)) {
             frameCancel.setVisibility(View.GONE);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             ImageItem item = items.get(position);
-            LocalImageLoader.getInstance(context).displayImage(imageView, item.thumbnailPath, item.sourcePath);
+            ImageLoader.getInstance(context).displayImage(imageView, item.thumbnailPath, item.sourcePath);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             frameCancel.setVisibility(View.VISIBLE);
         }
@@ -109,7 +109,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    DialogHelper.showConfirmDialog(context, context.getString(AppResources.StringIds.confirm_deleted), null, new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(context, context.getString(R.string.confirm_deleted), null, new DialogHelper.ActionCallback() {
                         @Override
                         public void onConfirm() {
                             // The size is checked again when the user confirms, because the list

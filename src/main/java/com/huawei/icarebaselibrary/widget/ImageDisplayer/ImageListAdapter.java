@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.squareup.picasso.Picasso;
 
@@ -29,7 +29,7 @@ public class ImageListAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public ImageViewHolder createImageViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.item_image_list, parent, false));
+        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_list, parent, false));
     }
 
     /**
@@ -45,17 +45,17 @@ public class ImageListAdapter extends BaseRecyclerAdapter {
         } else if (!TextUtils.isEmpty(item.sourcePath)) {
             url = item.sourcePath;
         }
-        Picasso.with(context).load(new File(url)).a(AppResources.DimenIds.size_200px, AppResources.DimenIds.size_200px).c().config(Bitmap.Config.RGB_565).a("imageChoose").into(holder.imageView);
+        Picasso.with(context).load(new File(url)).resizeDimen(R.dimen.size_200px, R.dimen.size_200px).centerCrop().config(Bitmap.Config.RGB_565).tag("imageChoose").into(holder.imageView);
         // Holders are recycled, so the tag's visibility, drawable and background are all set on
         // every bind. Otherwise a previous item's state would stay on screen.
         holder.selectedTag.setVisibility(View.VISIBLE);
         if (item.isSelected) {
 
-            holder.selectedTag.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableIds.ic_checkbox_checked));
-            holder.selectedBg.setBackgroundResource(AppResources.ColorIds.c_transparent6);
+            holder.selectedTag.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_checkbox_checked));
+            holder.selectedBg.setBackgroundResource(R.color.c_transparent6);
         } else {
-            holder.selectedTag.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableIds.ic_checkbox_default));
-            holder.selectedBg.setBackgroundResource(AppResources.ColorIds.c_transparent2);
+            holder.selectedTag.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_checkbox_default));
+            holder.selectedBg.setBackgroundResource(R.color.c_transparent2);
         }
     }
 
@@ -83,9 +83,9 @@ public class ImageListAdapter extends BaseRecyclerAdapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(AppResources.IdRes.image);
-            selectedTag = (ImageView) itemView.findViewById(AppResources.IdRes.selected_tag);
-            selectedBg = (TextView) itemView.findViewById(AppResources.IdRes.image_selected_bg);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
+            selectedTag = (ImageView) itemView.findViewById(R.id.selected_tag);
+            selectedBg = (TextView) itemView.findViewById(R.id.image_selected_bg);
         }
     }
 }

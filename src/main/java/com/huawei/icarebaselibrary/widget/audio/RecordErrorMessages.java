@@ -3,7 +3,7 @@ package com.huawei.icarebaselibrary.widget.audio;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.huawei.icarebaselibrary.AppResources;
+import com.huawei.icarebaselibrary.R;
 
 public class RecordErrorMessages {
     /**
@@ -17,13 +17,13 @@ public class RecordErrorMessages {
                 message = "success";
                 break;
             case 1001:
-                message = context.getResources().getString(AppResources.StringIds.error_no_sdcard);
+                message = context.getResources().getString(R.string.error_no_sdcard);
                 break;
             case 1002:
-                message = context.getResources().getString(AppResources.StringIds.error_state_record);
+                message = context.getResources().getString(R.string.error_state_record);
                 break;
             default:
-                message = context.getResources().getString(AppResources.StringIds.error_unknown);
+                message = context.getResources().getString(R.string.error_unknown);
                 break;
         }
         return message;

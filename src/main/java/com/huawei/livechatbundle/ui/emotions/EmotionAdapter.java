@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class EmotionAdapter extends BaseAdapter {
 
         // The last position is the delete cell, so bitmaps is only read below its size.
         if (position == (getCount()-1)) {
-            imageView.setImageResource(LiveChatRes.drawable.compose_emotion_delete);
+            imageView.setImageResource(R.drawable.compose_emotion_delete);
         } else {
             imageView.setImageBitmap(bitmaps.get(position));
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.huawei.icarebaselibrary.base.BaseFragment;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.EmotionManager;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,14 +107,14 @@ public class EmotionFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LiveChatRes.layout.emotions_fragment;
+        return R.layout.emotions_fragment;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewPager = ((ViewPager) rootView.findViewById(LiveChatRes.id.vp_emotions));
-        indicatorView = (EmotionIndicatorView) rootView.findViewById(LiveChatRes.id.ll_point_group);
+        viewPager = ((ViewPager) rootView.findViewById(R.id.vp_emotions));
+        indicatorView = (EmotionIndicatorView) rootView.findViewById(R.id.ll_point_group);
         populatePages();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at 0 to match setCount, which selects the first dot.

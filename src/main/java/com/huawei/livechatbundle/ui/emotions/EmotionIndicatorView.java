@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.huawei.icarebaselibrary.utils.AppUtils;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 
 import java.util.ArrayList;
 
@@ -61,9 +61,9 @@ public class EmotionIndicatorView extends LinearLayout {
             dotView.setLayoutParams(dotLayoutParams);
 
             if (i == 0) {
-                dotView.setBackgroundResource(LiveChatRes.drawable.shape_bg_indicator_point_select);
+                dotView.setBackgroundResource(R.drawable.shape_bg_indicator_point_select);
             } else {
-                dotView.setBackgroundResource(LiveChatRes.drawable.shape_bg_indicator_point_nomal);
+                dotView.setBackgroundResource(R.drawable.shape_bg_indicator_point_nomal);
             }
             indicatorDots.add(dotView);
             this.addView(dotView);
@@ -84,8 +84,8 @@ public class EmotionIndicatorView extends LinearLayout {
         }
         View oldDotView = indicatorDots.get(oldPosition);
         View newDotView = indicatorDots.get(newPosition);
-        newDotView.setBackgroundResource(LiveChatRes.drawable.shape_bg_indicator_point_select);
-        oldDotView.setBackgroundResource(LiveChatRes.drawable.shape_bg_indicator_point_nomal);
+        newDotView.setBackgroundResource(R.drawable.shape_bg_indicator_point_select);
+        oldDotView.setBackgroundResource(R.drawable.shape_bg_indicator_point_nomal);
     }
 
 

@@ -100,7 +100,7 @@ import de.greenrobot.event.EventBus;
 public class ChatActivity extends SwipeRecyclerActivity implements
         ChatCallbacks.CreateCallCallback, ChatCallbacks.HistoryCallback, ChatCallbacks.SendMessageCallback,
         ChatCallbacks.StopCallCallback, ChatBottomFragment.ChatMessageListener,
-        MessageActionListener, StringResultListener {
+        ChatMessageListener, StringResultListener {
     private static String HISTORY_LIST_EXTRA = "historyList";
     public static String SR_NUMBER_EXTRA = "sr_number";
     private static String ACTIVITY_FROM_EXTRA = "activity_from";
@@ -968,13 +968,13 @@ public class ChatActivity extends SwipeRecyclerActivity implements
     }
 
     @Override
-    protected void preInit() {
+    protected void onBackClick() {
         AppUtils.hideSoftKeyboard(rootView, this);
         reportStartTypeEvent();
         Intent intent = new Intent();
         intent.putExtra(SystemConstant.SR_NUMBER_KEY, srNumber);
         setResult(RESULT_OK, intent);
-        super.preInit();
+        super.onBackClick();
     }
 
     /**
@@ -1311,6 +1311,14 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         private final int typePrompt = 3;
         private final int typeZoom = 4;
         private final int typeDefault = 5;
+
+        public void removeData(BaseMessageVO message) {
+            removeItem(message);
+        }
+
+        public void removeItem(int position) {
+            removeAt(position);
+        }
 
         /**
          * Removes the first prompt row only; addBusyTip keeps at most one.
@@ -1779,7 +1787,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
     }
 
     @Override
-    public void onCallStarted() {
+    public void onCallFinished() {
         showCallTipDelayed();
     }
 

@@ -41,7 +41,7 @@ import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageBucketChooseActivity;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.vo.BaseMessageVO;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class ChatBottomFragment extends RecyclerFragment {
      // 检查录音权限
     private void checkRecordAudioPermission() {
         if (!AppUtils.isCameraAvailable()) {
-            DialogHelper.showAlertDialog(getActivity(), getResources().getString(LiveChatRes.string.add_image_remind));
+            DialogHelper.showAlertDialog(getActivity(), getResources().getString(R.string.add_image_remind));
             return;
         }
 
@@ -123,7 +123,7 @@ public class ChatBottomFragment extends RecyclerFragment {
             if(AudioPermissionChecker.getRecordState() == 1){
                 launchVideoRecorder();
             } else if(AudioPermissionChecker.getRecordState() == -2) {
-                DialogHelper.showAlertDialog(getActivity(), getResources().getString(LiveChatRes.string.audio_tips));
+                DialogHelper.showAlertDialog(getActivity(), getResources().getString(R.string.audio_tips));
             }
         } else {
             // States 1 and 2 proceed, 3 explains, and 4 and 5 prompt. The answer comes back in
@@ -137,7 +137,7 @@ public class ChatBottomFragment extends RecyclerFragment {
                     launchVideoRecorder();
                     break;
                 case 3:
-                    DialogHelper.showAlertDialog(getActivity(), getResources().getString(LiveChatRes.string.audio_tips));
+                    DialogHelper.showAlertDialog(getActivity(), getResources().getString(R.string.audio_tips));
                     break;
                 case 4:
                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 3);
@@ -164,7 +164,7 @@ public class ChatBottomFragment extends RecyclerFragment {
                 openImageSource();
                 break;
             case 3:
-                DialogHelper.showAlertDialog(getActivity(), getResources().getString(LiveChatRes.string.write_sd_tips));
+                DialogHelper.showAlertDialog(getActivity(), getResources().getString(R.string.write_sd_tips));
                 break;
             case 4:
                 requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -235,7 +235,7 @@ public class ChatBottomFragment extends RecyclerFragment {
                 dispatchCaptureAction();
                 break;
             case 3:
-                DialogHelper.showAlertDialog(getActivity(), getString(LiveChatRes.string.add_image_remind));
+                DialogHelper.showAlertDialog(getActivity(), getString(R.string.add_image_remind));
                 break;
             case 4:
                 requestPermissions(new String[] { Manifest.permission.CAMERA }, 4);
@@ -299,7 +299,7 @@ public class ChatBottomFragment extends RecyclerFragment {
     public void capturePhoto() {
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (!AppUtils.isCameraAvailable()) {
-            DialogHelper.showAlertDialog(getActivity(), getString(LiveChatRes.string.add_image_remind));
+            DialogHelper.showAlertDialog(getActivity(), getString(R.string.add_image_remind));
             return;
         }
         StatisticsUtils.recordLabelEvent(getActivity(),"lty_ps","拍摄图标");
@@ -466,8 +466,8 @@ public class ChatBottomFragment extends RecyclerFragment {
                             baseMessageVO.setContent(content.toString());
                             chatListener.onMessageSend(baseMessageVO);
                         } else {
-                            DialogHelper.showConfirmDialog(getActivity(),getResources().getString(LiveChatRes.string.str_visit_huawei_market),
-                                    getResources().getString(LiveChatRes.string.str_goto_download), new DialogHelper.ActionCallback() {
+                            DialogHelper.showConfirmDialog(getActivity(),getResources().getString(R.string.str_visit_huawei_market),
+                                    getResources().getString(R.string.str_goto_download), new DialogHelper.ActionCallback() {
                                         @Override
                                         public void onConfirm() {
                                             Intent intent = new Intent();
@@ -495,16 +495,16 @@ public class ChatBottomFragment extends RecyclerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        optionList.add(new ImageOptionVO(LiveChatRes.drawable.chat_choosephoto,
-                getResources().getString(LiveChatRes.string.chat_choose_photo)));
-        optionList.add(new ImageOptionVO(LiveChatRes.drawable.chat_takephoto,
-                getResources().getString(LiveChatRes.string.take_photo)));
-        optionList.add(new ImageOptionVO(LiveChatRes.drawable.chat_video,
-                getResources().getString(LiveChatRes.string.small_video)));
+        optionList.add(new ImageOptionVO(R.drawable.chat_choosephoto,
+                getResources().getString(R.string.chat_choose_photo)));
+        optionList.add(new ImageOptionVO(R.drawable.chat_takephoto,
+                getResources().getString(R.string.take_photo)));
+        optionList.add(new ImageOptionVO(R.drawable.chat_video,
+                getResources().getString(R.string.small_video)));
         // 根据服务端字段判断是否显示
         if(MyPlatform.getInstance().getShowVideoMeeting() && "MSR".equals(chatMode)) {
-            optionList.add(new ImageOptionVO(LiveChatRes.drawable.chat_zoom,
-                    getResources().getString(LiveChatRes.string.str_zoom)));
+            optionList.add(new ImageOptionVO(R.drawable.chat_zoom,
+                    getResources().getString(R.string.str_zoom)));
         }
 
         ChatOptionAdapter chatOptionAdapter = (ChatOptionAdapter) adapter;
@@ -524,8 +524,8 @@ public class ChatBottomFragment extends RecyclerFragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchVideoRecorder();
                 } else {
-                    DialogHelper.showConfirmDialog(getActivity(), getString(LiveChatRes.string.audio_tips),
-                            getResources().getString(LiveChatRes.string.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(getActivity(), getString(R.string.audio_tips),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(getActivity());
@@ -538,8 +538,8 @@ public class ChatBottomFragment extends RecyclerFragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dispatchCaptureAction();
                 } else {
-                    DialogHelper.showConfirmDialog(getActivity(), getResources().getString(LiveChatRes.string.write_sd_tips),
-                            getResources().getString(LiveChatRes.string.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(getActivity(), getResources().getString(R.string.write_sd_tips),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(getActivity());
@@ -553,8 +553,8 @@ public class ChatBottomFragment extends RecyclerFragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImageSource();
                 } else {
-                    DialogHelper.showConfirmDialog(getActivity(), getResources().getString(LiveChatRes.string.write_sd_tips),
-                            getResources().getString(LiveChatRes.string.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(getActivity(), getResources().getString(R.string.write_sd_tips),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(getActivity());
@@ -573,15 +573,15 @@ public class ChatBottomFragment extends RecyclerFragment {
         super.onViewCreated(view, savedInstanceState);
         // Four columns fit all four options in one row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        recyclerView.setBackgroundColor(getResources().getColor(LiveChatRes.color.white));
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
     }
 
-    class ChatOptionAdapter extends BaseRecyclerAdapter<ChatOptionAdapter.OptionViewHolder> {
+    class ChatOptionAdapter extends BaseRecyclerAdapter<ImageOptionVO, ChatOptionAdapter.OptionViewHolder> {
 
         @Override
         public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new OptionViewHolder(
-                    LayoutInflater.from(parent.getContext()).inflate(LiveChatRes.layout.chat_bottom_item, parent, false));
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_bottom_item, parent, false));
         }
 
         @Override
@@ -600,8 +600,8 @@ public class ChatBottomFragment extends RecyclerFragment {
 
             public OptionViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(LiveChatRes.id.pic);
-                titleView = (TextView) itemView.findViewById(LiveChatRes.id.title);
+                iconView = (ImageView) itemView.findViewById(R.id.pic);
+                titleView = (TextView) itemView.findViewById(R.id.title);
             }
 
             public void bind(ImageOptionVO item, int position) {

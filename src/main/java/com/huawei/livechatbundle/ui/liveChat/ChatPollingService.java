@@ -18,6 +18,7 @@ import com.huawei.livechatbundle.vo.GetEventVO;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -93,8 +94,8 @@ public class ChatPollingService extends Service {
                         }
 
                         public ReturnMessageVO<List<GetEventVO>> fetchEvents() throws Exception {
-                            String result = ChatRequestHolder.getInstance().getEvents(context, tokenId, srNumber);
-                            return parseEvents(result);
+                            HashMap<String, Object> result = ChatRequestHolder.getInstance().getEvents(context, tokenId, srNumber);
+                            return (ReturnMessageVO<List<GetEventVO>>) parseResponse(result);
                         }
 
                         protected ReturnMessageVO<List<GetEventVO>> parseEvents(String response) throws IOException {
@@ -108,7 +109,7 @@ public class ChatPollingService extends Service {
                         }
 
                         @Override
-                        protected void onResult(Object result) throws Exception {
+                        protected void onSuccess(Object result) throws Exception {
                             dispatchEvents((List<GetEventVO>) result);
                         }
 

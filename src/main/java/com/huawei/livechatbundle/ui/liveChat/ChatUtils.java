@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.huawei.icarebaselibrary.utils.AppUtils;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.ui.LivechatUtil;
 import com.squareup.picasso.Picasso;
 
@@ -87,7 +87,7 @@ public class ChatUtils {
         if (portraitFile.exists()) {
             Picasso.with(context).load(portraitFile).into(view);
         } else {
-            Picasso.with(context).load(LiveChatRes.drawable.ic_pers_center_photo).into(view);
+            Picasso.with(context).load(R.drawable.ic_pers_center_photo).into(view);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.widget.audio.MediaAudioRecorder;
 import com.huawei.icarebaselibrary.widget.audio.RecordErrorMessages;
 import com.huawei.icarebaselibrary.widget.audio.WavRecorder;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.vo.BaseMessageVO;
 
 import java.io.File;
@@ -67,13 +67,13 @@ public class VoiceRecordManager {
         this.context = context;
         // Seven images, indexed 0 to 6 by volumeHandler. Their order must follow its thresholds.
         volumeDrawables = new Drawable[]{
-                context.getResources().getDrawable(LiveChatRes.drawable.toast_vol_1),
-                context.getResources().getDrawable(LiveChatRes.drawable.toast_vol_2),
-                context.getResources().getDrawable(LiveChatRes.drawable.toast_vol_3),
-                context.getResources().getDrawable(LiveChatRes.drawable.toast_vol_4),
-                context.getResources().getDrawable(LiveChatRes.drawable.toast_vol_5),
-                context.getResources().getDrawable(LiveChatRes.drawable.toast_vol_6),
-                context.getResources().getDrawable(LiveChatRes.drawable.toast_vol_7)
+                context.getResources().getDrawable(R.drawable.toast_vol_1),
+                context.getResources().getDrawable(R.drawable.toast_vol_2),
+                context.getResources().getDrawable(R.drawable.toast_vol_3),
+                context.getResources().getDrawable(R.drawable.toast_vol_4),
+                context.getResources().getDrawable(R.drawable.toast_vol_5),
+                context.getResources().getDrawable(R.drawable.toast_vol_6),
+                context.getResources().getDrawable(R.drawable.toast_vol_7)
         };
     }
 
@@ -174,8 +174,8 @@ public class VoiceRecordManager {
                         duration = 0;
                         StatisticsUtils.recordLabelEvent(context, "lty_azsh", "按住说话按钮");
                         // 改变录音按钮的背景
-                        recordButton.setBackgroundResource(LiveChatRes.drawable.edit_pressed_bg);
-                        recordButton.setText(context.getResources().getString(LiveChatRes.string.down_over));
+                        recordButton.setBackgroundResource(R.drawable.edit_pressed_bg);
+                        recordButton.setText(context.getResources().getString(R.string.down_over));
                         cancelled = false;
                         pressed = true;
                         // 一分钟没有松开开始发送
@@ -185,8 +185,8 @@ public class VoiceRecordManager {
                     case MotionEvent.ACTION_UP:
                         if (pressed) {
                             // 改变录音按钮的背景
-                            recordButton.setBackgroundResource(LiveChatRes.drawable.edit_bg);
-                            recordButton.setText(context.getResources().getString(LiveChatRes.string.press_speak));
+                            recordButton.setBackgroundResource(R.drawable.edit_bg);
+                            recordButton.setText(context.getResources().getString(R.string.press_speak));
 
                             // Drop the pending auto release so it cannot fire a second ACTION_UP
                             // after this one.
@@ -206,8 +206,8 @@ public class VoiceRecordManager {
                         duration = 0;
                         cancelled = true;
                         // 改变录音按钮的背景
-                        recordButton.setBackgroundResource(LiveChatRes.drawable.edit_bg);
-                        recordButton.setText(context.getResources().getString(LiveChatRes.string.press_speak));
+                        recordButton.setBackgroundResource(R.drawable.edit_bg);
+                        recordButton.setText(context.getResources().getString(R.string.press_speak));
 
                         stopRecording(cancelled);
                         touchHandler.removeCallbacks(autoReleaseTask);
@@ -216,10 +216,10 @@ public class VoiceRecordManager {
                         // Checked again on every move, so sliding back inside restores sending.
                         if (isTouchOutside(recordButton, event)) {
                             cancelled = true;
-                            tipText.setText(LiveChatRes.string.str_send_cancel);
+                            tipText.setText(R.string.str_send_cancel);
                         } else {
                             cancelled = false;
-                            tipText.setText(LiveChatRes.string.upglide_tip);
+                            tipText.setText(R.string.upglide_tip);
                         }
                         break;
                     default:
@@ -247,7 +247,7 @@ public class VoiceRecordManager {
     }
 
     public void showRecordError(String message) {
-        tipText.setText(context.getResources().getString(LiveChatRes.string.str_record_failed));
+        tipText.setText(context.getResources().getString(R.string.str_record_failed));
         // The layout hides after 500 ms so the failure tip stays visible briefly.
         recordLayout.postDelayed(new Runnable() {
             @Override
@@ -313,7 +313,7 @@ public class VoiceRecordManager {
             if (voiceFile.exists()) {
                 voiceFile.delete();
             }
-            tipText.setText(context.getResources().getString(LiveChatRes.string.str_record_voice_error));
+            tipText.setText(context.getResources().getString(R.string.str_record_voice_error));
         } else {
             sendVoiceMessage();
         }

@@ -33,7 +33,7 @@ public class ChatRemoteSource implements ChatCallbacks {
      * names.
      */
     public void queryHistory(Context context, String srNumber, int pageSize, int curPage, String srBusiness, HistoryCallback callback) {
-        NetworkResultHandler<QueryHistoryVO> resultHandler = new NetworkResultHandler<QueryHistoryVO>(context, false) {
+        NetworkResultHandler<QueryHistoryVO, ReturnMessageVO<QueryHistoryVO>> resultHandler = new NetworkResultHandler<QueryHistoryVO, ReturnMessageVO<QueryHistoryVO>>(context, false) {
             public ReturnMessageVO<QueryHistoryVO> request() throws Exception {
                 // The anonymous class reads the method's parameters, so they must stay effectively
                 // final.
@@ -47,7 +47,7 @@ public class ChatRemoteSource implements ChatCallbacks {
             }
 
             @Override
-            protected ReturnMessageVO<QueryHistoryVO> parseReturnMessage(String results) throws IOException {
+            protected ReturnMessageVO<QueryHistoryVO> parseBody(String results) throws IOException {
                 // The TypeToken keeps the generic type, so Gson builds a QueryHistoryVO for data
                 // rather than a generic map.
                 return new Gson().fromJson(results, new TypeToken<ReturnMessageVO<QueryHistoryVO>>() {
@@ -88,9 +88,9 @@ public class ChatRemoteSource implements ChatCallbacks {
     }
 
     public void sendMessage(Context context, SendMessageVO sendMessageVO, SendMessageCallback callback) {
-        NetworkResultHandler<Void> resultHandler = new NetworkResultHandler<Void>(context, false) {
+        NetworkResultHandler<Void, ReturnMessageVO<Void>> resultHandler = new NetworkResultHandler<Void, ReturnMessageVO<Void>>(context, false) {
             @Override
-            protected ReturnMessageVO<Void> parseReturnMessage(String results) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String results) throws IOException {
                 return new Gson().fromJson(results, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }
@@ -149,7 +149,7 @@ public class ChatRemoteSource implements ChatCallbacks {
         } else {
             callInProgress = true;
         }
-        NetworkResultHandler<CallSuccessVO> resultHandler = new NetworkResultHandler<CallSuccessVO>(context, false) {
+        NetworkResultHandler<CallSuccessVO, ReturnMessageVO<CallSuccessVO>> resultHandler = new NetworkResultHandler<CallSuccessVO, ReturnMessageVO<CallSuccessVO>>(context, false) {
             public ReturnMessageVO<CallSuccessVO> request() throws Exception {
                 HashMap<String, Object> resultMap = ChatRequestHolder.getInstance().createCall(context, properties);
                 return (ReturnMessageVO<CallSuccessVO>) parseResponse(resultMap);
@@ -170,7 +170,7 @@ public class ChatRemoteSource implements ChatCallbacks {
             }
 
             @Override
-            protected ReturnMessageVO<CallSuccessVO> parseReturnMessage(String results) throws IOException {
+            protected ReturnMessageVO<CallSuccessVO> parseBody(String results) throws IOException {
                 return new Gson().fromJson(results, new TypeToken<ReturnMessageVO<CallSuccessVO>>() {
                 }.getType());
             }
@@ -212,7 +212,7 @@ public class ChatRemoteSource implements ChatCallbacks {
      * finished. sessionId goes out as "tokenId".
      */
     public void stopCall(Context context, String sessionId, String taskId, String requestId, String businessType, StopCallCallback callback) {
-        NetworkResultHandler<Void> resultHandler = new NetworkResultHandler<Void>(context, false) {
+        NetworkResultHandler<Void, ReturnMessageVO<Void>> resultHandler = new NetworkResultHandler<Void, ReturnMessageVO<Void>>(context, false) {
             public ReturnMessageVO<Void> request() throws Exception {
                 HashMap<String, Object> resultMap = ChatRequestHolder.getInstance().stopCall(context, sessionId, taskId, businessType);
                 return (ReturnMessageVO<Void>) parseResponse(resultMap);
@@ -224,7 +224,7 @@ public class ChatRemoteSource implements ChatCallbacks {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseReturnMessage(String results) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String results) throws IOException {
                 return new Gson().fromJson(results, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }
@@ -254,7 +254,7 @@ public class ChatRemoteSource implements ChatCallbacks {
      * result goes to onProgress, and onFinished fires after super.onFinish().
      */
     public void withdrawMessage(Context context, WithDrawMsgVO withDrawMsgVO, DownloadCallback callback) {
-        LoadingResultHandler<Integer> resultHandler = new LoadingResultHandler<Integer>
+        LoadingResultHandler<Integer, ReturnMessageVO<Integer>> resultHandler = new LoadingResultHandler<Integer, ReturnMessageVO<Integer>>
                 (context, context.getResources().getString(R.string.live_chat_with_draw_message)) {
             public ReturnMessageVO<Integer> request() throws Exception {
                 HashMap<String, Object> result = ChatRequestHolder.getInstance().withdrawMessage(context, withDrawMsgVO);
@@ -267,7 +267,7 @@ public class ChatRemoteSource implements ChatCallbacks {
             }
 
             @Override
-            protected ReturnMessageVO<Integer> parseReturnMessage(String results) throws IOException {
+            protected ReturnMessageVO<Integer> parseBody(String results) throws IOException {
                 return new Gson().fromJson(results, new TypeToken<ReturnMessageVO<Integer>>() {
                 }.getType());
             }
@@ -291,7 +291,7 @@ public class ChatRemoteSource implements ChatCallbacks {
     }
 
     public void uploadFile(Context context, String taskId, String sessionId, String filePath, String businessType, UploadCallback callback) {
-        NetworkResultHandler<UploadFileResultVO> resultHandler = new NetworkResultHandler<UploadFileResultVO>(context) {
+        NetworkResultHandler<UploadFileResultVO, ReturnMessageVO<UploadFileResultVO>> resultHandler = new NetworkResultHandler<UploadFileResultVO, ReturnMessageVO<UploadFileResultVO>>(context) {
             public ReturnMessageVO<UploadFileResultVO> request() throws Exception {
                 // A missing file returns null and no upload request is made.
                 File file = new File(filePath);
@@ -299,10 +299,8 @@ public class ChatRemoteSource implements ChatCallbacks {
                     return null;
                 }
 
-                String fileResult = RequestManager.getInstance().uploadFile2(context, file, sessionId, taskId, businessType);
-                // uploadFile2 returns a raw string, which is parsed directly instead of going
-                // through parseResponse.
-                return parseReturnMessage(fileResult);
+                HashMap<String, Object> fileResult = RequestManager.getInstance().uploadFile2(context, file, sessionId, taskId, businessType);
+                return parseResponse(fileResult);
             }
 
             @Override
@@ -311,7 +309,7 @@ public class ChatRemoteSource implements ChatCallbacks {
             }
 
             @Override
-            protected ReturnMessageVO<UploadFileResultVO> parseReturnMessage(String results) throws IOException {
+            protected ReturnMessageVO<UploadFileResultVO> parseBody(String results) throws IOException {
                 return new Gson().fromJson(results, new TypeToken<ReturnMessageVO<UploadFileResultVO>>() {
                 }.getType());
             }

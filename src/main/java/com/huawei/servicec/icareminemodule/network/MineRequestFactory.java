@@ -233,7 +233,7 @@ public class MineRequestFactory {
      * exceptions still propagate.
      */
     public HashMap<String, Object> uploadSuggestImage(Context context, File[] fileArray) {
-        HashMap<String, Object> urlParams = buildCommonParams();
+        HashMap urlParams = buildCommonParams();
 
         try {
             // This goes to NetworkBundle.Proxy directly, so the checked exceptions are handled

@@ -2,6 +2,7 @@ package com.huawei.servicec.icareminemodule.vo;
 
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.BaseVO;
+import com.huawei.icarebaselibrary.vo.PageVO;
 
 import java.util.List;
 
@@ -10,6 +11,11 @@ public class HistoryFeedbackVO extends BaseVO {
      * Null until filled, so callers must check it before iterating.
      */
     private List<Result> result;
+    private PageVO pageVO;
+
+    public PageVO getPageVO() {
+        return pageVO;
+    }
 
     public List<Result> getResult() {
         return result;

@@ -33,8 +33,8 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.flowLayout.FlowLayout;
-import com.huawei.servicec.msrbundle.AppResources;
-import com.huawei.servicec.msrbundle.AppResources.ViewId;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.AllSRListFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.ChatSRListFragment;
@@ -121,17 +121,17 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                 // already in calendar form.
                 endDateMillis = DateUtils.parseTimeMillis(selectedYear + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
 
-                if (id == ViewId.all_time) {
+                if (id == R.id.all_time) {
                     // The "all time" preset reaches back two years, the same lower bound both date
                     // pickers enforce.
                     startDateMillis = DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
-                } else if (id == ViewId.one_month) {
+                } else if (id == R.id.one_month) {
                     startDateMillis = DateUtils.parseTimeMillis(selectedYear + "-" + (selectedMonth - 1) + "-" + selectedDay, "yyyy-MM-dd");
-                } else if (id == ViewId.three_months) {
+                } else if (id == R.id.three_months) {
                     startDateMillis = DateUtils.parseTimeMillis(selectedYear + "-" + (selectedMonth - 3) + "-" + selectedDay, "yyyy-MM-dd");
-                } else if (id == ViewId.six_months) {
+                } else if (id == R.id.six_months) {
                     startDateMillis = DateUtils.parseTimeMillis(selectedYear + "-" + (selectedMonth - 6) + "-" + selectedDay, "yyyy-MM-dd");
-                } else if (id == ViewId.one_year) {
+                } else if (id == R.id.one_year) {
                     startDateMillis = DateUtils.parseTimeMillis((selectedYear - 1) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                 }
             }
@@ -146,7 +146,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
      */
     private List<PagerItem> buildTabs(Class<? extends BaseFragment> classsName, Bundle bundle) {
         List<PagerItem> pagerItems = new ArrayList<>();
-        String[] typeNames = getResources().getStringArray(AppResources.ArrayRes.SR_stas_tab);
+        String[] typeNames = getResources().getStringArray(R.array.SR_stas_tab);
         for (int i = 0; i < tabNames.length; i++) {
             Bundle b = new Bundle();
             if (bundle != null) {
@@ -167,11 +167,11 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
         tabItems.clear();
 
         int id = compoundButton.getId();
-        if (id == ViewId.rb_mysr) {
+        if (id == R.id.rb_mysr) {
             tabItems.addAll(buildTabs(ChatSRListFragment.class, null));
-        } else if (id == ViewId.rb_group) {
+        } else if (id == R.id.rb_group) {
             tabItems.addAll(buildTabs(GroupSRListFragment.class, null));
-        } else if (id == ViewId.rb_all) {
+        } else if (id == R.id.rb_all) {
             tabItems.addAll(buildTabs(AllSRListFragment.class, buildQueryBundle()));
         }
 
@@ -181,8 +181,8 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
         // badge, which requires at least two tab names.
         tabLayout.setupWithViewPager(pager);
         TabLayout.Tab waitingRequest = tabLayout.getTabAt(1);
-        View view = LayoutInflater.from(this).inflate(AppResources.LayoutRes.custom_tab_view, null);
-        TextView title = view.findViewById(ViewId.tv_tab);
+        View view = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
+        TextView title = view.findViewById(R.id.tv_tab);
         title.setText(tabNames[1]);
         waitingRequest.setCustomView(view);
         selectTab(0);
@@ -190,18 +190,18 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
         View customView = waitingRequest.getCustomView();
         // countView is replaced on every rebuild. Until the first rebuild it is null, and
         // resetFilters and onEventMainThread both touch it.
-        countView = customView.findViewById(ViewId.tv_count);
+        countView = customView.findViewById(R.id.tv_count);
         countView.setVisibility(View.GONE);
     }
 
     private void markSelected(TextView list_company_item) {
-        list_company_item.setTextColor(getResources().getColor(AppResources.ColorRes.c_00b7ee));
-        list_company_item.setBackground(getResources().getDrawable(AppResources.DrawableRes.shape_check_company));
+        list_company_item.setTextColor(getResources().getColor(R.color.c_00b7ee));
+        list_company_item.setBackground(getResources().getDrawable(R.drawable.shape_check_company));
     }
 
     private void markUnselected(TextView list_company_item) {
-        list_company_item.setTextColor(getResources().getColor(AppResources.ColorRes.c_666666));
-        list_company_item.setBackground(getResources().getDrawable(AppResources.DrawableRes.shape_drawerlayout_btn_bg));
+        list_company_item.setTextColor(getResources().getColor(R.color.c_666666));
+        list_company_item.setBackground(getResources().getDrawable(R.drawable.shape_drawerlayout_btn_bg));
     }
 
     /**
@@ -234,17 +234,17 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
      * whenever the user has group or all permission.
      */
     private void initViews() {
-        createSrIcon = findViewById(ViewId.iv_right);
+        createSrIcon = findViewById(R.id.iv_right);
 
-        TextView tvTitle = findViewById(ViewId.title);
+        TextView tvTitle = findViewById(R.id.title);
         String myPlatFrom = MyPlatform.getInstance().getCountryCode();
         if ("CN".equals(myPlatFrom)) {
-            tvTitle.setText(getResources().getString(AppResources.StringRes2.str_msr_my_sr));
+            tvTitle.setText(getResources().getString(R.string.str_msr_my_sr));
         } else {
-            tvTitle.setText(getResources().getString(AppResources.StringRes2.str_msr_view_sr));
+            tvTitle.setText(getResources().getString(R.string.str_msr_view_sr));
         }
 
-        View group_title = findViewById(ViewId.rg_group_title);
+        View group_title = findViewById(R.id.rg_group_title);
         if (MyPlatform.getInstance().getGroupPermissionFlag() || MyPlatform.getInstance().getAllPermissionFlag()) {
             group_title.setVisibility(View.VISIBLE);
             tvTitle.setVisibility(View.GONE);
@@ -253,36 +253,36 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
             tvTitle.setVisibility(View.VISIBLE);
         }
 
-        drawerLayout = findViewById(ViewId.dl_right);
-        mySrRadio = findViewById(ViewId.rb_mysr);
-        groupRadio = findViewById(ViewId.rb_group);
-        allRadio = findViewById(ViewId.rb_all);
-        filterContent = findViewById(ViewId.sr_filter_content);
-        drawerRoot = findViewById(ViewId.right_drawer_root);
-        filterIcon = findViewById(ViewId.sr_filter);
-        pager = findViewById(ViewId.pager);
+        drawerLayout = findViewById(R.id.dl_right);
+        mySrRadio = findViewById(R.id.rb_mysr);
+        groupRadio = findViewById(R.id.rb_group);
+        allRadio = findViewById(R.id.rb_all);
+        filterContent = findViewById(R.id.sr_filter_content);
+        drawerRoot = findViewById(R.id.right_drawer_root);
+        filterIcon = findViewById(R.id.sr_filter);
+        pager = findViewById(R.id.pager);
         // Keeps two pages on each side alive. With the three positions the page listener handles,
         // no page is destroyed while swiping.
         pager.setOffscreenPageLimit(2);
-        tabLayout = findViewById(ViewId.tabLayout);
-        tabNames = getResources().getStringArray(AppResources.ArrayRes.SR_stas);
-        searchIcon = findViewById(ViewId.iv_search);
-        resetView = findViewById(ViewId.filter_reset);
-        confirmView = findViewById(ViewId.filter_confirm);
-        companyContent = findViewById(ViewId.company_content);
-        allTimeButton = findViewById(ViewId.all_time);
-        oneMonthButton = findViewById(ViewId.one_month);
-        threeMonthsButton = findViewById(ViewId.three_months);
-        sixMonthsButton = findViewById(ViewId.six_months);
-        oneYearButton = findViewById(ViewId.one_year);
+        tabLayout = findViewById(R.id.tabLayout);
+        tabNames = getResources().getStringArray(R.array.SR_stas);
+        searchIcon = findViewById(R.id.iv_search);
+        resetView = findViewById(R.id.filter_reset);
+        confirmView = findViewById(R.id.filter_confirm);
+        companyContent = findViewById(R.id.company_content);
+        allTimeButton = findViewById(R.id.all_time);
+        oneMonthButton = findViewById(R.id.one_month);
+        threeMonthsButton = findViewById(R.id.three_months);
+        sixMonthsButton = findViewById(R.id.six_months);
+        oneYearButton = findViewById(R.id.one_year);
         allTimeButton.setOnCheckedChangeListener(timeCheckedListener);
         oneMonthButton.setOnCheckedChangeListener(timeCheckedListener);
         threeMonthsButton.setOnCheckedChangeListener(timeCheckedListener);
         sixMonthsButton.setOnCheckedChangeListener(timeCheckedListener);
         oneYearButton.setOnCheckedChangeListener(timeCheckedListener);
-        startTimeView = findViewById(ViewId.start_time);
-        endTimeView = findViewById(ViewId.end_time);
-        levelContent = findViewById(ViewId.sr_level_content);
+        startTimeView = findViewById(R.id.start_time);
+        endTimeView = findViewById(R.id.end_time);
+        levelContent = findViewById(R.id.sr_level_content);
 
         if (MyPlatform.getInstance().getGroupPermissionFlag()) {
             groupRadio.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
         } else {
             allRadio.setVisibility(View.GONE);
             setFilterVisibility(View.GONE);
-            groupRadio.setBackground(getResources().getDrawable(AppResources.DrawableRes.round_rect_btn_right_selector));
+            groupRadio.setBackground(getResources().getDrawable(R.drawable.round_rect_btn_right_selector));
         }
 
         searchIcon.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
             public void onClick(View v) {
                 // If no end date has been picked yet, today is used as the end.
                 String endTime = endTimeView.getText().toString();
-                String endDateString = getResources().getString(AppResources.StringRes2.rfc_end_date);
+                String endDateString = getResources().getString(R.string.rfc_end_date);
                 if (endDateString.equals(endTime)) {
                     endDateMillis = DateUtils.parseTimeMillis(selectedYear + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                 }
@@ -381,7 +381,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
             public void onClick(View v) {
                 // If no start date has been picked yet, two years ago is used as the start.
                 String startTime = startTimeView.getText().toString();
-                String startDateString = getResources().getString(AppResources.StringRes2.rfc_start_date);
+                String startDateString = getResources().getString(R.string.rfc_start_date);
                 if (startDateString.equals(startTime)) {
                     startDateMillis = DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                 }
@@ -559,7 +559,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                 int[] widths = new int[count];
                 for (int i = 0; i < count; i++) {
                     View view = layout.getChildAt(i);
-                    TextView tvTab = view.findViewById(ViewId.tv_tab);
+                    TextView tvTab = view.findViewById(R.id.tv_tab);
                     int itemTabWidth = 0;
                     if (tvTab != null) {
                         LinearLayout.MarginLayoutParams tvTabLayoutParams = (LinearLayout.MarginLayoutParams) tvTab.getLayoutParams();
@@ -580,7 +580,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                             e.printStackTrace();
                         }
                     }
-                    TextView tvCount = view.findViewById(ViewId.tv_count);
+                    TextView tvCount = view.findViewById(R.id.tv_count);
                     int itemCountWidth = 0;
                     if (tvCount != null) {
                         LinearLayout.MarginLayoutParams tvCountLayoutParams = (LinearLayout.MarginLayoutParams) tvCount.getLayoutParams();
@@ -592,8 +592,8 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
 
                 float averageMarginSpace = 0F;
                 float cellWidth = 0;
-                if (tabLayoutWidth > getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px) * 6) {
-                    cellWidth = getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px) * 2;
+                if (tabLayoutWidth > getResources().getDimensionPixelSize(R.dimen.size_20px) * 6) {
+                    cellWidth = getResources().getDimensionPixelSize(R.dimen.size_20px) * 2;
                     averageMarginSpace = (tabLayoutWidth - cellWidth * 3F) / 6F;
                 } else {
                     // Integer division, so any remainder pixels are dropped.
@@ -622,14 +622,14 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
     }
 
     private void resetDateTexts() {
-        String startDateString = getResources().getString(AppResources.StringRes2.rfc_start_date);
+        String startDateString = getResources().getString(R.string.rfc_start_date);
         startTimeView.setText(startDateString);
-        startTimeView.setBackground(getResources().getDrawable(AppResources.DrawableRes.shape_drawerlayout_btn_bg));
-        startTimeView.setTextColor(getResources().getColor(AppResources.ColorRes.c_666666));
-        String endDateString = getResources().getString(AppResources.StringRes2.rfc_end_date);
+        startTimeView.setBackground(getResources().getDrawable(R.drawable.shape_drawerlayout_btn_bg));
+        startTimeView.setTextColor(getResources().getColor(R.color.c_666666));
+        String endDateString = getResources().getString(R.string.rfc_end_date);
         endTimeView.setText(endDateString);
-        endTimeView.setBackground(getResources().getDrawable(AppResources.DrawableRes.shape_drawerlayout_btn_bg));
-        endTimeView.setTextColor(getResources().getColor(AppResources.ColorRes.c_666666));
+        endTimeView.setBackground(getResources().getDrawable(R.drawable.shape_drawerlayout_btn_bg));
+        endTimeView.setTextColor(getResources().getColor(R.color.c_666666));
     }
 
     /**
@@ -640,7 +640,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
         new NetworkResultHandler(this) {
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 loadSeverityOptions((List<SeveityVO>) result);
             }
 
@@ -650,7 +650,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                 levelContent.removeAllItems();
                 selectedSeverityIndices.clear();
                 addFilterOption(selectedSeverityIndices, levelContent,
-                        HomeSRActivity.this.getResources().getString(AppResources.StringRes2.all), "all", -1);
+                        HomeSRActivity.this.getResources().getString(R.string.all), "all", -1);
                 for (int i = 0; i < severities.size(); i++) {
                     addFilterOption(selectedSeverityIndices, levelContent,
                             severities.get(i).getServerityName(), severities.get(i).getServerityId(), i);
@@ -675,8 +675,8 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
             }
 
             @Override
-            protected void onPrepare() throws Exception {
-                super.onPrepare();
+            protected void onPreExecute() throws Exception {
+                super.onPreExecute();
             }
 
             @Override
@@ -724,11 +724,11 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
     }
 
     @Override
-    public void onCompaniesLoaded(List<UserCompanyVO> companies) {
+    public void onSuccess(List<UserCompanyVO> companies) {
         HomeSRActivity.this.companies = companies;
 
         companyContent.removeAllItems();
-        addFilterOption(selectedCompanyIndices, companyContent, getResources().getString(AppResources.StringRes2.all),
+        addFilterOption(selectedCompanyIndices, companyContent, getResources().getString(R.string.all),
                 "all", -1);
         for (int i = 0; i < companies.size(); i++) {
             addFilterOption(selectedCompanyIndices, companyContent, companies.get(i).getCustomerName(),
@@ -746,12 +746,12 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
         final TextView option = new TextView(this);
         option.setText(content);
         option.setTag(value);
-        option.setTextColor(getResources().getColor(AppResources.ColorRes.c_666666));
+        option.setTextColor(getResources().getColor(R.color.c_666666));
         option.setPadding(20, 20, 20, 20);
         option.setGravity(Gravity.LEFT);
         option.setTextSize(12);
 
-        option.setBackground(getResources().getDrawable(AppResources.DrawableRes.shape_drawerlayout_btn_bg));
+        option.setBackground(getResources().getDrawable(R.drawable.shape_drawerlayout_btn_bg));
         option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -786,7 +786,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                     markSelected(option);
 
                     // Only adding a company reloads severities. Removing one does not.
-                    if (layout.getId() == ViewId.company_content) {
+                    if (layout.getId() == R.id.company_content) {
                         // Reload severities
                         loadSeverities();
                     }
@@ -804,7 +804,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.fragment_msr;
+        return R.layout.fragment_msr;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.huawei.servicec.msrbundle.vo;
 
 import com.huawei.icarebaselibrary.vo.BaseVO;
+import com.huawei.icarebaselibrary.vo.PageVO;
 
 import java.util.List;
 
@@ -10,6 +11,11 @@ import java.util.List;
  */
 public class AuthorizationVO extends BaseVO {
     private List<AuthorizationBean> result;
+    private PageVO pageVO;
+
+    public PageVO getPageVO() {
+        return pageVO;
+    }
 
     /**
      * May be null as well as empty, so callers have to check both.

@@ -1,6 +1,7 @@
 package com.huawei.servicec.msrbundle.vo;
 
 import com.huawei.icarebaselibrary.vo.BaseVO;
+import com.huawei.icarebaselibrary.vo.PageVO;
 
 import java.util.List;
 
@@ -12,6 +13,11 @@ public class ServiceReportListVO extends BaseVO {
      * Null until filled, and getResult returns this list itself, not a copy.
      */
     private List<ServiceReportResultVO> result;
+    private PageVO pageVO;
+
+    public PageVO getPageVO() {
+        return pageVO;
+    }
 
     public List<ServiceReportResultVO> getResult() {
         return result;

@@ -858,4 +858,8 @@ public class BatchNoListener {
         return NetworkBundleUtils.httpGet2(context, req, buildCommonParams(), soa, flag, url);
     }
 
+    public HashMap<String, Object> getBatchNo(Context context, HashMap req) {
+        String url = AppConfig.getInstance().getSpmEndpoint().concat("/api/spm/servicec/rma/batchNo/query/v1");
+        return NetworkBundleUtils.httpGet2(context, req, buildCommonParams(), soa, flag, url);
+    }
 }

@@ -1,6 +1,6 @@
 package com.huawei.servicec.partsbundle.vo;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat view of one returned part line. Every value, including dates and IDs, is a String, so
@@ -13,7 +13,7 @@ public class ReturnItemVO {
 	 * The annotation carries the name returnSerialNumber, not sn, so renaming the field leaves
 	 * that name unchanged.
 	 */
-	@c(a = "returnSerialNumber")
+	@SerializedName("returnSerialNumber")
 	private String sn;// 序列号
 	private String customerTicketNumber;// IBSITEM
 	private String rejectReason;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 
 /**
  * Clicks never change the count themselves. They only notify the listener, which must call
@@ -69,11 +69,11 @@ public class QuantityView extends LinearLayout {
      */
     private void initViews() {
         LayoutInflater.from(getContext())
-                .inflate(AppResources.LayoutRes.quantity_view, this, true);
+                .inflate(R.layout.quantity_view, this, true);
 
-        minusButton = (ImageView) findViewById(AppResources.IdRes2.btnMinus);
-        plusButton = (ImageView) findViewById(AppResources.IdRes2.btnPlus);
-        quantityText = (TextView) findViewById(AppResources.IdRes2.tvNum);
+        minusButton = (ImageView) findViewById(R.id.btnMinus);
+        plusButton = (ImageView) findViewById(R.id.btnPlus);
+        quantityText = (TextView) findViewById(R.id.tvNum);
         refreshState();
 
         minusButton.setOnClickListener(new OnClickListener() {

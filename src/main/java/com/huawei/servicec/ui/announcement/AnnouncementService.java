@@ -48,7 +48,7 @@ public class AnnouncementService {
 					}
 
 					@Override
-					protected void onResult(Object t) throws Exception {
+					protected void onSuccess(Object t) throws Exception {
 						onSuccess((UserConfigReturnVO) t);
 					}
 
@@ -60,7 +60,7 @@ public class AnnouncementService {
 					public ReturnMessageVO<UserConfigReturnVO> requestUserConfig()
 							throws Exception {
 						return (ReturnMessageVO) parseResponse(ApiProvider.getMemberApi()
-								.queryUserConfig(context, MyPlatform.getInstance().getUserID()));
+								.selectUserConfigById(context, MyPlatform.getInstance().getUserID()));
 					}
 				}.execute();
 	}
@@ -68,7 +68,7 @@ public class AnnouncementService {
         new LoadingResultHandler(context, context.getString(R.string.progress_msg_loading),
                 isHaveDialog) {
             @Override
-            protected void onResult(Object t) throws Exception {
+            protected void onSuccess(Object t) throws Exception {
                 onSuccess((String) t);
             }
 
@@ -104,7 +104,7 @@ public class AnnouncementService {
                     throws Exception {
                 HashMap dataMap = new HashMap();
                 dataMap.put("requestParam", parmas);
-                return (ReturnMessageVO) parseResponse(ApiProvider.getMemberApi().updateUserConfig(context, dataMap));
+                return (ReturnMessageVO) parseResponse(ApiProvider.getMemberApi().insertUserConfig(context, dataMap));
             }
 
             @Override

@@ -43,11 +43,11 @@ public class BannerActivity extends WebActivity {
         }, url);
     }
     @Override
-    protected void preInit() {
+    protected void onBackClick() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            super.preInit();
+            super.onBackClick();
         }
     }
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})

@@ -46,18 +46,18 @@ public class BannerCache {
 
     public static void saveBanners(List<BannerListVo> banners) {
         if (banners != null && banners.size() > 0) {
-            DatabaseManager.getSession(AppUtils.getAppContext()).getBannerListVoDao().a(banners);
+            DatabaseManager.getSession(AppUtils.getAppContext()).getBannerListVoDao().insertOrReplaceInTx(banners);
         }
     }
 
     public static void clearBanners() {
-        DatabaseManager.getSession(AppUtils.getAppContext()).getBannerListVoDao().c();
+        DatabaseManager.getSession(AppUtils.getAppContext()).getBannerListVoDao().deleteAll();
     }
 
     public static void deleteBannersByType(String type) {
         for (BannerListVo banner : DatabaseManager.getSession(AppUtils.getAppContext()).getBannerListVoDao().loadAll()) {
             if (banner.getBannerType().equals(type)) {
-                DatabaseManager.getSession(AppUtils.getAppContext()).getBannerListVoDao().d(banner);
+                DatabaseManager.getSession(AppUtils.getAppContext()).getBannerListVoDao().delete(banner);
             }
         }
     }

@@ -33,19 +33,19 @@ public class BannerHolder implements Holder<BannerItem> {
             if (array != null && array.length > 0) {
                 File file = new File(filePath, array[array.length - 1]);
                 if (file != null && file.exists()) {
-                    Picasso.with(AppUtils.getAppContext()).load(file).b(defaultPic).a(R.drawable.bg_img).into(imageView);
+                    Picasso.with(AppUtils.getAppContext()).load(file).placeholder(defaultPic).error(R.drawable.bg_img).into(imageView);
                 } else {
                     RequestManager.getInstance().downloadFile(AppUtils.getAppContext(), data.getPic(), filePath,
                             array[array.length - 1], "jpg", null, null, new ActionCallback() {
                                 @Override
                                 public void onAction() {
-                                    Picasso.with(AppUtils.getAppContext()).load(new File(filePath, array[array.length - 1])).b(defaultPic).a(R.drawable.bg_img).into(imageView);
+                                    Picasso.with(AppUtils.getAppContext()).load(new File(filePath, array[array.length - 1])).placeholder(defaultPic).error(R.drawable.bg_img).into(imageView);
                                 }
                             });
                 }
                 return;
             }
         }
-        Picasso.with(AppUtils.getAppContext()).load(defaultPic).a().into(imageView);
+        Picasso.with(AppUtils.getAppContext()).load(defaultPic).fit().into(imageView);
     }
 }

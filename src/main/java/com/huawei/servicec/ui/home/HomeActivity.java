@@ -305,7 +305,7 @@ public class HomeActivity extends BackActivity implements RadioGroup.OnCheckedCh
             }
 
             public ReturnMessageVO<Boolean> doRequest() throws Exception {
-                return (ReturnMessageVO<Boolean>) processResponse(ApiProvider.getMemberApi().uploadLogRecord(HomeActivity.this, title, content, fileUrl));
+                return (ReturnMessageVO<Boolean>) parseResponse(ApiProvider.getMemberApi().saveSysErrorReport(HomeActivity.this, title, content, fileUrl));
             }
 
             @Override

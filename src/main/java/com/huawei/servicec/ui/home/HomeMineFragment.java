@@ -75,7 +75,7 @@ import com.huawei.servicec.ui.login.LogoutHelper;
 import com.kennyc.bottomsheet.BottomSheet;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -561,7 +561,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
                     }
                     StatisticsUtils.recordLabelEvent(getActivity(), "wd_qd", "签到");
 
-                    c.a().c(new PageEntry(data.getIntCurrency(), signDays));
+                    EventBus.getDefault().post(new PageEntry(data.getIntCurrency(), signDays));
                     // The signed flag is kept in MyPlatform and persisted, so refreshMemberState
                     // shows the signed state the next time the view is built.
                     MyPlatform.getInstance().setSign(true);
@@ -597,8 +597,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
                 QueryUserVO query = new QueryUserVO();
                 query.setSourceCode("ISUPPORT_APP");
                 query.setUserName(MyPlatform.getInstance().getUserName());
-                String json = ApiProvider.getMemberApi().querySign(getActivity(), query);
-                ReturnMessageVO<GetSignResultVO> msg = parseSignResult(json);
+                ReturnMessageVO<GetSignResultVO> msg = (ReturnMessageVO<GetSignResultVO>) parseResponse(ApiProvider.getMemberApi().createSign(getActivity(), query));
                 return msg;
             }
 
@@ -917,7 +916,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
         initMenuListeners();
 
         // 注册事件总线
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         refreshMemberState();
         loadAvatar();
         StatisticsUtils.recordEvent(getActivity(), "wd");
@@ -933,8 +932,8 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the c.a().a(this) call in onCreateView.
-        c.a().b(this);
+        // Pairs with the register call in onCreateView.
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(AddressPlaceholder addressPlaceholder) {

@@ -447,7 +447,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                         // The index is checked against the current list, and only banners with a
                         // valid URL open a page.
                         if (bannerList.size() > i && StringUtils.isValidUrl(bannerList.get(i).getUrl())) {
-                            getActivity().startActivity(BannerActivity.newIntent(getActivity(), bannerList.get(i).getUrl(), ""));
+                            getActivity().startActivity(BannerActivity.createIntent(getActivity(), bannerList.get(i).getUrl(), ""));
                             StatisticsUtils.recordLabeledEvent(getActivity(), "banner_bjdzy", "点击备件主页的banner", bannerList.get(i).getUrl());
                         }
                     }
@@ -574,7 +574,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
             }
 
             public ReturnMessageVO<SpmHomeVO> request() throws Exception {
-                return parseResult(ApiProvider.getMemberApi().getSpmHomeCounts(HomePartFragment.this.getActivity(), "app-icaremobile", MyPlatform.getInstance().getUserID()));
+                return (ReturnMessageVO<SpmHomeVO>) parseResponse(ApiProvider.getMemberApi().queryCHome(HomePartFragment.this.getActivity(), "app-icaremobile", MyPlatform.getInstance().getUserID()));
             }
 
             @Override
@@ -688,9 +688,9 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
             // kept, and the list is read back from the cache.
             protected void showBanners(List<BannerListVo> result) throws Exception {
                 if (result != null) {
-                    BannerCache.clearBanners("2");
+                    BannerCache.deleteBannersByType("2");
                     BannerCache.saveBanners(result);
-                    bannerList = BannerCache.getBanners("2");
+                    bannerList = BannerCache.getBannersByType("2");
                     banner.a(new com.huawei.icarebaselibrary.widget.convenientbanner.b.a() {
                         @Override
                         public Object a() {
@@ -715,7 +715,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
 
             public ReturnMessageVO<List<BannerListVo>> request() throws Exception {
                 // The last argument is "0" for country code CN and "1" for every other country.
-                return parseResult(ApiProvider.getMemberApi().getBannerList(HomePartFragment.this.getActivity(), "2", "CN".equals(MyPlatform.getInstance().getCountryCode()) ? "0" : "1"));
+                return (ReturnMessageVO<List<BannerListVo>>) parseResponse(ApiProvider.getMemberApi().queryBanners(HomePartFragment.this.getActivity(), "2", "CN".equals(MyPlatform.getInstance().getCountryCode()) ? "0" : "1"));
             }
 
             @Override
@@ -879,7 +879,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
         super.onCreateView(inflater, container, savedInstanceState);
         // bannerList must be loaded before initViews, because initViews passes it to the banner
         // and reads its size.
-        bannerList = BannerCache.getBanners("2");
+        bannerList = BannerCache.getBannersByType("2");
         initViews();
         // Builds the list of slide-out shortcuts. The locator button only joins when the smart box
         // flag is "Y", so the fold animations move two or three buttons.

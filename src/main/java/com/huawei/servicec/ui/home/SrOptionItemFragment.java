@@ -139,7 +139,7 @@ public class SrOptionItemFragment extends RecyclerFragment implements BundleEven
     }
 
     private void startIKnowChat() {
-        new LoadingResultHandler<String>(getActivity(), getString(R.string.progress_msg_loading)) {
+        new LoadingResultHandler<String, ReturnMessageVO<String>>(getActivity(), getString(R.string.progress_msg_loading)) {
             @Override
             protected void onSuccess(String result) throws Exception {
                 startChat(result);
@@ -156,7 +156,7 @@ public class SrOptionItemFragment extends RecyclerFragment implements BundleEven
             }
 
             @Override
-            protected ReturnMessageVO<String> parseMessage(String body) throws IOException {
+            protected ReturnMessageVO<String> parseBody(String body) throws IOException {
                 return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<String>>() {
                 }.getType());
             }
@@ -164,7 +164,7 @@ public class SrOptionItemFragment extends RecyclerFragment implements BundleEven
             @Override
             public ReturnMessageVO<String> call() throws Exception {
                 String response = CacheHolder.getInstance().requestSessionId(SrOptionItemFragment.this.getActivity());
-                return parseMessage(response);
+                return parseBody(response);
             }
         }.execute();
     }

@@ -30,7 +30,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.LoginListener;
-import com.huawei.icarebaselibrary.LoginRequester;
 import com.huawei.icarebaselibrary.base.BaseActivity;
 import com.huawei.icarebaselibrary.greendao.DatabaseManager;
 import com.huawei.icarebaselibrary.greendao.UserDateHelper;
@@ -74,7 +73,7 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
     private View loginButton;
     private View rootView;
     private View loginLayout;
-    private LoginRequester loginRequester;
+    private com.huawei.icarebaselibrary.LoginPresenter loginRequester;
     private InputMethodManager inputMethodManager;
     private LoginPresenter loginPresenter;
     private UpgradeChecker upgradeChecker;
@@ -98,9 +97,9 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
     private void showEnvSelector(Context context, final DialogHelper.ActionCallback actionCallback) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_env_selector, null);
 
-        final com.kennyc.bottomsheet.a_2 dialog = new com.kennyc.bottomsheet.a_2.a(context)
-                .a(rootView)
-                .a();
+        final com.kennyc.bottomsheet.BottomSheet dialog = new com.kennyc.bottomsheet.BottomSheet.Builder(context)
+                .setView(rootView)
+                .create();
 
         Button btnConfirm = (Button) rootView.findViewById(R.id.btn_confirm);
         Button btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
@@ -291,7 +290,7 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
     }
 
     @Override
-    public void preInit() {
+    public void onLoginSuccess() {
         Intent loginTransferIntent = new Intent(this, LoginTransferActivity.class);
         startActivity(loginTransferIntent);
         this.finish();
@@ -412,7 +411,7 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
 
         loginPresenter = new LoginPresenter(this, this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        loginRequester = new LoginRequester(this);
+        loginRequester = new com.huawei.icarebaselibrary.LoginPresenter(this);
 
         rootView = (LinearLayout) findViewById(R.id.rootView);
         loginLayout = findViewById(R.id.rl_login);

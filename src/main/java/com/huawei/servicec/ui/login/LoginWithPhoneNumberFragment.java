@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.LoginListener;
 import com.huawei.icarebaselibrary.MyPlatform;
-import com.huawei.icarebaselibrary.PhoneLoginPresenter;
 import com.huawei.icarebaselibrary.base.BaseFragment;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
 import com.huawei.icarebaselibrary.greendao.UserDateHelper;
@@ -50,7 +49,7 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
     private TextView loginButtonText;
     private TextView countryNameText;
     private CountryVO country;
-    private PhoneLoginPresenter phoneLoginPresenter;
+    private com.huawei.icarebaselibrary.LoginPresenter phoneLoginPresenter;
     private LoginPresenter loginPresenter;
     private View smsCodeLayout;
     private View passwordLayout;
@@ -213,7 +212,7 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button and country selector are locked until showErrorTip or showToast
+                // The button and country selector are locked until onLoginFailure or onFailure
                 // restores them.
                 loginButtonText.setText(getString(R.string.progress_msg_login));
                 progressBar.setVisibility(View.VISIBLE);
@@ -263,7 +262,7 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
     }
 
     @Override
-    public int getContentView() {
+    public int getLayoutId() {
         return R.layout.fragment_login_by_sms;
     }
 
@@ -273,7 +272,7 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
         initListeners();
         // The click listeners read these fields when clicked, so creating the presenters after
         // initListeners still works.
-        phoneLoginPresenter = new PhoneLoginPresenter(this);
+        phoneLoginPresenter = new com.huawei.icarebaselibrary.LoginPresenter(this);
         loginPresenter = new LoginPresenter(getActivity(), this);
     }
 
@@ -284,7 +283,7 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
     }
 
     @Override
-    public void onPhoneLoginSuccess(String userName) {
+    public void onSuccess(String userName) {
         // The user name is stored before the second login step, so the next launch pre-fills it.
         MyPlatform.getInstance().setLoginUserName(userName);
         AppPreferences.getInstance().setUserName(userName);
@@ -297,12 +296,12 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
     }
 
     @Override
-    public void dismissProgress() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void showErrorTip(String err, String accountStatus) {
+    public void onLoginFailure(String err, String accountStatus) {
         // Account status "1000" replaces any server text. Otherwise an empty message gets a
         // generic tip, and server text mentioning SQLSyntaxErrorException is replaced with a
         // server-error string.
@@ -334,7 +333,7 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
     }
 
     @Override
-    public void showToast(String msg) {
+    public void onFailure(String msg) {
         // This also ends the in-flight state that the login click set.
         new ToastHelper(getActivity()).showToast(msg);
         loginButtonText.setText(getString(R.string.sign_in));

@@ -125,7 +125,7 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The number is saved in a field, because onCheckRegistered later uses it.
+                // The number is saved in a field, because setSubmitEnabled later uses it.
                 phoneNumber = phoneNumberEdit.getText().toString().trim();
                 if (StringUtils.isEmpty(phoneNumber)) {
                     MessageManager.getInstance().showToastText(
@@ -226,7 +226,7 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
     }
 
     @Override
-    public void showToast(final String msg) {
+    public void showError(final String msg) {
         // Posted to the UI thread because it touches views. It also ends the in-flight state.
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -251,7 +251,7 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
      * The user name is stored before handing over to the second login step.
      */
     @Override
-    public void onSmsLoginSuccess(String userName, String password) {
+    public void onResetSuccess(String userName, String password) {
         MyPlatform.getInstance().setLoginUserName(userName);
         AppPreferences.getInstance().setUserName(userName);
         loginPresenter.login(userName);
@@ -269,7 +269,7 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
     }
 
     @Override
-    public void onCheckRegistered(boolean registered) {
+    public void setSubmitEnabled(boolean registered) {
         if (registered) {
             // This uses the number saved at the last send or login click, not the field's current
             // text.
@@ -281,7 +281,7 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
     }
 
     @Override
-    public void onSendSmsCodeSuccess(String phone, String code) {
+    public void onLoginSuccess(String phone, String code) {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -294,11 +294,11 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
     }
 
     @Override
-    public void dismissProgress() {
+    public void hideLoading() {
     }
 
     @Override
-    public void showErrorTip(String err, String accountStatus) {
+    public void onLoginFailure(String err, String accountStatus) {
         // Same message precedence as the phone tab. This path resets only the label and progress
         // bar.
         if ("1000".equals(accountStatus)){
@@ -336,7 +336,7 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
     }
 
     @Override
-    public int getContentView() {
+    public int getLayoutId() {
         return R.layout.fragment_login_by_sms;
     }
 

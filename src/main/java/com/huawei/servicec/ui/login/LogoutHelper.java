@@ -12,7 +12,7 @@ import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
 import com.huawei.servicec.AppContext;
-import com.huawei.servicec.MBusLoginService;
+import com.huawei.servicec.LoginService;
 import com.huawei.servicec.request.ApiProvider;
 import com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartHelper;
 import com.huawei.servicec.ui.banner.BannerCache;
@@ -35,7 +35,7 @@ public class LogoutHelper {
         ApiProvider.getMemberApi().logout(AppContext.getInstance(), loginVO);
         // Neither MBus callback uses its result, so the local cleanup below never waits for or
         // depends on the remote logout.
-        MBusLoginService.Client.getInstance().logout(new Callback() {
+        LoginService.LoginServiceImpl.getInstance().logout(new Callback() {
             public void onLogoutResult(boolean result, Void ret) {
 
             }

@@ -52,10 +52,10 @@ public class FindSuggestFragment extends SwipeRecyclerFragment implements
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onRefreshRequested() {
         // Ignored while a load is running, so an in-flight page is never appended onto a freshly
         // cleared list.
-        if (!isLoading()) {
+        if (!isRefreshing()) {
             suggestions.clear();
             // Pages start at 1. pageIndex advances only when a response arrives, so a failed load
             // asks for the same page again.

@@ -302,7 +302,7 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
                         // but still counts the note as read below.
                         if ("spm-request".equals(item.getSourceType())) {
                             Intent intent = RequestDetailActivity
-                                    .createIntent(getActivity(), item.getIncidentId(), item.getNoteType(), "", item.getRepairLineId());
+                                    .createDetailIntent(getActivity(), item.getIncidentId(), item.getNoteType(), "", item.getRepairLineId());
                             // The note ID goes to the detail screen alongside its regular
                             // arguments.
                             intent.putExtra("noteId", item.getNoteId());

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.huawei.icarebaselibrary.AutoLoginPresenter;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.LoginListener;
@@ -56,7 +55,7 @@ public class SplashActivity extends BaseActivity implements LoginListener, Login
 
     private ImageView logoView;
     private Bitmap splashBitmap;
-    private AutoLoginPresenter splashPresenter;
+    private com.huawei.icarebaselibrary.LoginPresenter splashPresenter;
     private LoginPresenter loginPresenter;
 
     private void requestPhonePermission() {
@@ -122,7 +121,7 @@ public class SplashActivity extends BaseActivity implements LoginListener, Login
     }
 
     @Override
-    public void preInit() {
+    public void onLoginSuccess() {
         // 版本一致且已同意隐私政策时直接进入首页
         if (("2.3.9".equals(AppPreferences.getInstance().getAppVersion())
                 && (MyPlatform.getInstance().getPrivacyPolicyFlag() || "mtc".equals("offical")))) {
@@ -207,7 +206,7 @@ public class SplashActivity extends BaseActivity implements LoginListener, Login
         }
         // Must exist before the permission chain, which can call startLoading synchronously when
         // both permissions are already settled.
-        splashPresenter = new AutoLoginPresenter(this);
+        splashPresenter = new com.huawei.icarebaselibrary.LoginPresenter(this);
 
         // 请求android权限
         requestPhonePermission();

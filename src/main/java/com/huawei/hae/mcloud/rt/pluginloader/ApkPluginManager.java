@@ -341,7 +341,7 @@ public class ApkPluginManager {
         int i;
         // init ProcessContainers
         for (i = 1; i <= BundleContainers.sProcessContainerCount; ++i) {
-            mProcessContainerQueue.add(i);
+            mProcessContainerQueue.offer(i);
             BlockingQueue<Integer> queue = new ArrayBlockingQueue<Integer>(50);
             for (int f = 1; f <= 50; ++f) {
                 queue.add(f);
@@ -362,16 +362,16 @@ public class ApkPluginManager {
         }
         // init ActivityContainers
         for (i = 1; i <= 100; ++i) {
-            mActivityContainerQueue.add(i);
+            mActivityContainerQueue.offer(i);
         }
 
         for (i = 1; i <= 10; ++i) {
-            mActivitySGContainerQueue.add(i);
+            mActivitySGContainerQueue.offer(i);
         }
 
         // init ServiceContainers
         for (i = 1; i <= 50; ++i) {
-            mServiceContainerQueue.add(i);
+            mServiceContainerQueue.offer(i);
         }
 
     }
@@ -2090,7 +2090,7 @@ public class ApkPluginManager {
 
         public Signature[] getSignatures() {
             if (signatures == null) {
-                signatures = SignatureUtils.collectCertificates(bundleFile);
+                signatures = com.huawei.hae.mcloud.rt.utils.Utils.collectCertificates(bundleFile);
             }
             return signatures;
         }

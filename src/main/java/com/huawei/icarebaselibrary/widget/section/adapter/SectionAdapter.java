@@ -61,7 +61,7 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder> extends
         return createViewHolder(context, view, viewType);
     }
 
-    public void bindViewHolder(final VH holder, final int position) {
+    public void onBindViewHolder(final VH holder, final int position) {
         Object o = items.get(position);
         final int section = getSectionOf(position);
         final int positionInSection = getPositionInSection(section, position);
@@ -143,7 +143,7 @@ public abstract class SectionAdapter<T, S, VH extends SectionViewHolder> extends
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((VH) holder, position);
+        onBindViewHolder((VH) holder, position);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.vo.BaseMessageVO;
 
 /**
@@ -24,9 +24,9 @@ public class ChatMessageHolder extends RecyclerView.ViewHolder {
     public ChatMessageHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        timeText = itemView.findViewById(LiveChatRes.id.left_time);
-        idText = itemView.findViewById(LiveChatRes.id.serviceId);
-        contentText = itemView.findViewById(LiveChatRes.id.serviceContent);
+        timeText = itemView.findViewById(R.id.left_time);
+        idText = itemView.findViewById(R.id.serviceId);
+        contentText = itemView.findViewById(R.id.serviceContent);
     }
 
     /**

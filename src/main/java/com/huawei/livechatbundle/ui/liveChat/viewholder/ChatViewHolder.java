@@ -32,7 +32,7 @@ import com.huawei.icarebaselibrary.utils.TextSpanHelper;
 import com.huawei.icarebaselibrary.widget.CircleImageView;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.ui.liveChat.ChatMessageCallback;
 import com.huawei.livechatbundle.ui.liveChat.ChatMessageListener;
 import com.huawei.livechatbundle.ui.liveChat.ChatPopupWindow;
@@ -79,23 +79,23 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     public ChatViewHolder(final Context context, View itemView) {
         super(itemView);
         this.context = context;
-        serviceIdText = (TextView) itemView.findViewById(LiveChatRes.id.serviceId);
-        serviceContentText = (TextView) itemView.findViewById(LiveChatRes.id.serviceContent);
-        serviceIcon = (ImageView) itemView.findViewById(LiveChatRes.id.iv_service_icon);
-        rightTime = (TextView) itemView.findViewById(LiveChatRes.id.right_time);
-        leftTime = (TextView) itemView.findViewById(LiveChatRes.id.left_time);
+        serviceIdText = (TextView) itemView.findViewById(R.id.serviceId);
+        serviceContentText = (TextView) itemView.findViewById(R.id.serviceContent);
+        serviceIcon = (ImageView) itemView.findViewById(R.id.iv_service_icon);
+        rightTime = (TextView) itemView.findViewById(R.id.right_time);
+        leftTime = (TextView) itemView.findViewById(R.id.left_time);
 
-        headPhoto = (CircleImageView) itemView.findViewById(LiveChatRes.id.headPhoto);
-        userContentText = (TextView) itemView.findViewById(LiveChatRes.id.userContent);
-        sendFailedIcon = (ImageView) itemView.findViewById(LiveChatRes.id.sendFailed);
-        sendingProgress = (ProgressBar) itemView.findViewById(LiveChatRes.id.progressBar);
+        headPhoto = (CircleImageView) itemView.findViewById(R.id.headPhoto);
+        userContentText = (TextView) itemView.findViewById(R.id.userContent);
+        sendFailedIcon = (ImageView) itemView.findViewById(R.id.sendFailed);
+        sendingProgress = (ProgressBar) itemView.findViewById(R.id.progressBar);
 
-        userLayout = (RelativeLayout) itemView.findViewById(LiveChatRes.id.userLayout);
-        serviceLayout = (LinearLayout) itemView.findViewById(LiveChatRes.id.serviceLayout);
-        historyLine = (LinearLayout) itemView.findViewById(LiveChatRes.id.historyLine);
-        promptText = (TextView) itemView.findViewById(LiveChatRes.id.tvPrompt);
-        withDrawLayout = itemView.findViewById(LiveChatRes.id.ll_with_draw);
-        reEditText = (TextView) itemView.findViewById(LiveChatRes.id.tv_reedit);
+        userLayout = (RelativeLayout) itemView.findViewById(R.id.userLayout);
+        serviceLayout = (LinearLayout) itemView.findViewById(R.id.serviceLayout);
+        historyLine = (LinearLayout) itemView.findViewById(R.id.historyLine);
+        promptText = (TextView) itemView.findViewById(R.id.tvPrompt);
+        withDrawLayout = itemView.findViewById(R.id.ll_with_draw);
+        reEditText = (TextView) itemView.findViewById(R.id.tv_reedit);
     }
 
     /**
@@ -199,9 +199,9 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
                 serviceIdText.setText(messageVO.getMessageUserId());
                 if ("CSE".equals(messageVO.getRoleType())) {
-                    serviceIcon.setImageResource(LiveChatRes.drawable.icon_cse);
+                    serviceIcon.setImageResource(R.drawable.icon_cse);
                 } else if ("CCR".equals(messageVO.getRoleType())) {
-                    serviceIcon.setImageResource(LiveChatRes.drawable.icon_ccr);
+                    serviceIcon.setImageResource(R.drawable.icon_ccr);
                 }
 
                 // A "<" inside this token would open an HTML tag in Html.fromHtml, so it is
@@ -365,12 +365,12 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 if (messageVO.getMessageUserType().equals("2")) {
                     popupMenu = new ChatPopupWindow(context);
                     menuItems = new ArrayList<>();
-                    menuItems.add(context.getResources().getString(LiveChatRes.string.live_chat_copy));
+                    menuItems.add(context.getResources().getString(R.string.live_chat_copy));
                     // Copy is always offered. Withdraw is added only while the creation date is
                     // within two minutes, and only if the status check also passes.
                     if (menuItems != null && DateUtils.isWithinMinutesOf(messageVO.getCreationDate(), 2L)
                             && (messageVO.getMessageStatus() == "sended" || messageVO.getMessageStatus() == "history")) {
-                        menuItems.add(context.getResources().getString(LiveChatRes.string.live_chat_withdraw));
+                        menuItems.add(context.getResources().getString(R.string.live_chat_withdraw));
                     }
                     popupMenu.show(userContentText, menuItems, new AdapterView.OnItemClickListener() {
                         @Override
@@ -391,7 +391,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
             public boolean onLongClick(View v) {
                 popupMenu = new ChatPopupWindow(context);
                 contentMenuItems = new ArrayList<>();
-                contentMenuItems.add(context.getResources().getString(LiveChatRes.string.live_chat_copy));
+                contentMenuItems.add(context.getResources().getString(R.string.live_chat_copy));
                 popupMenu.show(serviceContentText, contentMenuItems, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -38,7 +38,7 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.CircleImageView;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.ui.VideoPlayerActivity;
 import com.huawei.livechatbundle.ui.liveChat.ChatMessageCallback;
 import com.huawei.livechatbundle.ui.liveChat.ChatMessageListener;
@@ -120,42 +120,42 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         // Decoded once per process; the nine-patch below is built from this bitmap, so it must
         // come after.
         if (userChatBackground == null) {
-            userChatBackground = BitmapFactory.decodeResource(mContext.getResources(), LiveChatRes.drawable.user_chat_bg);
+            userChatBackground = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_chat_bg);
         }
         if (ninePatch == null) {
             ninePatch = new NinePatch(userChatBackground, userChatBackground.getNinePatchChunk(), null);
         }
 
-        serviceIcon = (ImageView) itemView.findViewById(LiveChatRes.id.iv_service_icon);
-        serverMediaLayout = itemView.findViewById(LiveChatRes.id.server_media_layout);
-        messageContent = itemView.findViewById(LiveChatRes.id.message_content);
-        serviceContent = (TextView) itemView.findViewById(LiveChatRes.id.serviceContent);
-        leftTime = (TextView) itemView.findViewById(LiveChatRes.id.left_time);
-        serviceId = (TextView) itemView.findViewById(LiveChatRes.id.serviceId);
-        fileTypeIcon = (ImageView) itemView.findViewById(LiveChatRes.id.iv_file_type);
-        fileSizeText = (TextView) itemView.findViewById(LiveChatRes.id.tv_file_size);
-        animationView = (ImageView) itemView.findViewById(LiveChatRes.id.mAnimationView);
+        serviceIcon = (ImageView) itemView.findViewById(R.id.iv_service_icon);
+        serverMediaLayout = itemView.findViewById(R.id.server_media_layout);
+        messageContent = itemView.findViewById(R.id.message_content);
+        serviceContent = (TextView) itemView.findViewById(R.id.serviceContent);
+        leftTime = (TextView) itemView.findViewById(R.id.left_time);
+        serviceId = (TextView) itemView.findViewById(R.id.serviceId);
+        fileTypeIcon = (ImageView) itemView.findViewById(R.id.iv_file_type);
+        fileSizeText = (TextView) itemView.findViewById(R.id.tv_file_size);
+        animationView = (ImageView) itemView.findViewById(R.id.mAnimationView);
 
 
-        userLayout = itemView.findViewById(LiveChatRes.id.userLayout);
-        mediaLayout = itemView.findViewById(LiveChatRes.id.media_layout);
-        userContent = (TextView) itemView.findViewById(LiveChatRes.id.userContent);
-        soundLayout = (LinearLayout) itemView.findViewById(LiveChatRes.id.soundLayout);
-        photoView = (ImageView) itemView.findViewById(LiveChatRes.id.photo);
-        playLayout=itemView.findViewById(LiveChatRes.id.fl_play);
-        playView=(ImageView)itemView.findViewById(LiveChatRes.id.play);
-        rightTime = (TextView) itemView.findViewById(LiveChatRes.id.right_time);
-        headPhoto = (CircleImageView) itemView.findViewById(LiveChatRes.id.headPhoto);
-        soundProgress = (ProgressBar) itemView.findViewById(LiveChatRes.id.progressBar);
-        downloadProgress = (ProgressBar) itemView.findViewById(LiveChatRes.id.download_progressBar);
-        sendFailedIcon = (ImageView) itemView.findViewById(LiveChatRes.id.sendFailed);
-        downloadFailedIcon=(ImageView)itemView.findViewById(LiveChatRes.id.downloadFailed);
-        durationTag = (TextView) itemView.findViewById(LiveChatRes.id.tv_duration_tag);
+        userLayout = itemView.findViewById(R.id.userLayout);
+        mediaLayout = itemView.findViewById(R.id.media_layout);
+        userContent = (TextView) itemView.findViewById(R.id.userContent);
+        soundLayout = (LinearLayout) itemView.findViewById(R.id.soundLayout);
+        photoView = (ImageView) itemView.findViewById(R.id.photo);
+        playLayout=itemView.findViewById(R.id.fl_play);
+        playView=(ImageView)itemView.findViewById(R.id.play);
+        rightTime = (TextView) itemView.findViewById(R.id.right_time);
+        headPhoto = (CircleImageView) itemView.findViewById(R.id.headPhoto);
+        soundProgress = (ProgressBar) itemView.findViewById(R.id.progressBar);
+        downloadProgress = (ProgressBar) itemView.findViewById(R.id.download_progressBar);
+        sendFailedIcon = (ImageView) itemView.findViewById(R.id.sendFailed);
+        downloadFailedIcon=(ImageView)itemView.findViewById(R.id.downloadFailed);
+        durationTag = (TextView) itemView.findViewById(R.id.tv_duration_tag);
         // One retriever per holder, reused for every video frame this row extracts.
         metadataRetriever = new MediaMetadataRetriever();
-        historyLine = (LinearLayout) itemView.findViewById(LiveChatRes.id.historyLine);
+        historyLine = (LinearLayout) itemView.findViewById(R.id.historyLine);
 
-        promptText = (TextView) itemView.findViewById(LiveChatRes.id.tvPrompt);
+        promptText = (TextView) itemView.findViewById(R.id.tvPrompt);
     }
 
     /**
@@ -182,7 +182,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 menuItems = new ArrayList<String>();
                 if (menuItems != null && DateUtils.isWithinMinutesOf(message.getCreationDate(), 2L)) {
                     if (message.getMessageStatus() == "sended" || message.getMessageStatus() == "history") {// 此时可以进行撤回
-                        menuItems.add(context.getResources().getString(LiveChatRes.string.live_chat_withdraw));
+                        menuItems.add(context.getResources().getString(R.string.live_chat_withdraw));
                     }
                 }
                 popupMenu.show(view, menuItems, new AdapterView.OnItemClickListener() {
@@ -293,7 +293,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         Bitmap originalBitmap = BitmapFactory.decodeFile(filePath, options);
         Bitmap chatBackground = null;
         if (originalBitmap == null) {
-            chatBackground = BitmapFactory.decodeResource(context.getResources(), LiveChatRes.drawable.media_chat_bg);
+            chatBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.media_chat_bg);
 
         } else {
             int screenWidth = AppUtils.dipToPx(context, 270);
@@ -327,9 +327,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                userLayout.setVisibility(View.GONE);
                serverMediaLayout.setVisibility(View.VISIBLE);
                if("CSE".equals(message.getRoleType())){
-                   serviceIcon.setImageResource(LiveChatRes.drawable.icon_cse);
+                   serviceIcon.setImageResource(R.drawable.icon_cse);
                }else if("CCR".equals(message.getRoleType())){
-                   serviceIcon.setImageResource(LiveChatRes.drawable.icon_ccr);
+                   serviceIcon.setImageResource(R.drawable.icon_ccr);
                }
                try{
                    // Size is in bytes. At least 1 MiB shows whole Mb, over 1024 shows whole Kb,
@@ -349,25 +349,25 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                leftTime.setText(message.getCreationDate());
                serviceId.setText(message.getMessageUserId());
 
-               serviceContent.setText(StringUtils.isEmpty(message.getFileName())?context.getResources().getString(LiveChatRes.string.str_unknown_file):message.getFileName());
+               serviceContent.setText(StringUtils.isEmpty(message.getFileName())?context.getResources().getString(R.string.str_unknown_file):message.getFileName());
                // Matched case-sensitively against the listed spellings; any other spelling, such
                // as "Docx", gets the unknown icon.
                switch(message.getFileType()){
                    case "DOC":case "DOCX": case "doc": case "docx": case "DOT":case "dot":case "dotm":case"DOTM":case"docm":case"DOCM":
-                       fileTypeIcon.setImageResource(LiveChatRes.drawable.icon_word);
+                       fileTypeIcon.setImageResource(R.drawable.icon_word);
                        break;
                    case "XLS":case "XLSX": case "xls": case "xlsx": case "xlt":case "XLT":case "xlsm":case"XLSM":
                    case "xlsb":case"XLSB":case "xltx":case "XLTX":case "xltm":case"XLTM":case "xla":case"XLA":case "xlam":case "XLAM":
-                       fileTypeIcon.setImageResource(LiveChatRes.drawable.icon_excel);
+                       fileTypeIcon.setImageResource(R.drawable.icon_excel);
                        break;
                    case "PPT":case "PPTX": case "ppt": case "pptx": case "POT":case "POTX": case "pot": case "potx":case "POTM": case "potm":case "PPTM":
                    case "PPS":case "pptm": case "pps":
-                       fileTypeIcon.setImageResource(LiveChatRes.drawable.icon_ppt);
+                       fileTypeIcon.setImageResource(R.drawable.icon_ppt);
                        break;
-                   case "PDF" :case "pdf":  fileTypeIcon.setImageResource(LiveChatRes.drawable.icon_pdf);
+                   case "PDF" :case "pdf":  fileTypeIcon.setImageResource(R.drawable.icon_pdf);
                        break;
                    default:
-                       fileTypeIcon.setImageResource(LiveChatRes.drawable.icon_unknown);
+                       fileTypeIcon.setImageResource(R.drawable.icon_unknown);
                        break;
                }
                messageContent.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                            // Files over 10 MiB (10,485,760 bytes) are not downloaded; only a toast
                            // is shown. An unparseable size aborts without a message.
                            if(fileSize>1024*1024*10){
-                               MessageManager.getInstance().showToastText(context.getResources().getString(LiveChatRes.string.str_file_size_too_large));
+                               MessageManager.getInstance().showToastText(context.getResources().getString(R.string.str_file_size_too_large));
                                return ;
                            }
                        }catch (NumberFormatException e){
@@ -405,9 +405,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                                    context.startActivity(openFileIntent);
                                }catch (ActivityNotFoundException e){
                                    if("PDF".equals(message.getFileType())||"pdf".equals(message.getFileType())){
-                                       MessageManager.getInstance().showToastText(String.format(context.getResources().getString(LiveChatRes.string.str_please_download_app), "pdf"));
+                                       MessageManager.getInstance().showToastText(String.format(context.getResources().getString(R.string.str_please_download_app), "pdf"));
                                    }else{
-                                       MessageManager.getInstance().showToastText(String.format(context.getResources().getString(LiveChatRes.string.str_please_download_app), "office"));
+                                       MessageManager.getInstance().showToastText(String.format(context.getResources().getString(R.string.str_please_download_app), "office"));
 
                                    }
                                    return;
@@ -509,7 +509,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     // The tag holds the local path last shown here. A different path resets to the
                     // placeholder, so a recycled row does not show the old picture while loading.
                     if (null != photoView.getTag() && !photoView.getTag().equals(message.getLocalFilePath())) {
-                        photoView.setBackgroundResource(LiveChatRes.drawable.media_chat_bg);
+                        photoView.setBackgroundResource(R.drawable.media_chat_bg);
                     }
                     if (StringUtils.isEmpty(message.getLocalFilePath())) {
                         // "sending" makes the bottom of bind show the progress bar until the
@@ -566,7 +566,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 } else if (message.getFilePathType() == ChatUtils.ChatFileTypeEnum.enum_Video) {
 
                     if (null != playView.getTag() && !playView.getTag().equals(message.getLocalFilePath())) {
-                        playView.setBackgroundResource(LiveChatRes.drawable.media_chat_bg);
+                        playView.setBackgroundResource(R.drawable.media_chat_bg);
                     }
                     // A frame is extracted only when the local file exists; otherwise the play
                     // view keeps its current background.
@@ -613,7 +613,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                if(message.isWithDraw()){
                    userLayout.setVisibility(View.GONE);
                    promptText.setVisibility(View.VISIBLE);
-                   promptText.setText(context.getResources().getString(LiveChatRes.string.live_chat_with_draw_message));
+                   promptText.setText(context.getResources().getString(R.string.live_chat_with_draw_message));
                }
                break;
            default:

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.callback.CompletionCallback;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.vo.BaseMessageVO;
 
 /**
@@ -27,10 +27,10 @@ public class WaitingHolder extends RecyclerView.ViewHolder {
     public WaitingHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        waitingText = (TextView) itemView.findViewById(LiveChatRes.id.waiting);
-        callbackText = (TextView) itemView.findViewById(LiveChatRes.id.tv_wait_callback);
-        changeServiceText = (TextView) itemView.findViewById(LiveChatRes.id.changeService);
-        promptText = (TextView) itemView.findViewById(LiveChatRes.id.promptTips);
+        waitingText = (TextView) itemView.findViewById(R.id.waiting);
+        callbackText = (TextView) itemView.findViewById(R.id.tv_wait_callback);
+        changeServiceText = (TextView) itemView.findViewById(R.id.changeService);
+        promptText = (TextView) itemView.findViewById(R.id.promptTips);
     }
 
     public void bind(String liveChatType,BaseMessageVO message, final CompletionCallback waitingCallback, final CompletionCallback changeServiceCallback,final CompletionCallback callbackCallback) {
@@ -41,12 +41,12 @@ public class WaitingHolder extends RecyclerView.ViewHolder {
         // link.
         if("SPM".equals(liveChatType)){
             callbackText.setVisibility(View.GONE);
-            changeServiceText.setText(context.getResources().getString(LiveChatRes.string.contact_later));
+            changeServiceText.setText(context.getResources().getString(R.string.contact_later));
             changeServiceText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             changeServiceText.getPaint().setAntiAlias(true);
 
         }
-        promptText.setText(content.concat(context.getResources().getString(LiveChatRes.string.service_busy_prompt)));
+        promptText.setText(content.concat(context.getResources().getString(R.string.service_busy_prompt)));
         // Listeners are replaced on every bind, so a recycled holder calls the callbacks of the
         // latest bind.
         this.waitingText.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.livechatbundle.LiveChatRes;
+import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.ui.liveChat.ZoomMeetingUtil;
 import com.huawei.livechatbundle.vo.BaseMessageVO;
 
@@ -48,13 +48,13 @@ public class ZoomMessageHolder extends RecyclerView.ViewHolder {
     public ZoomMessageHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        idText = itemView.findViewById(LiveChatRes.id.serviceId);
-        contentText = itemView.findViewById(LiveChatRes.id.serviceContent);
-        timeText = itemView.findViewById(LiveChatRes.id.left_time);
-        historyLine = itemView.findViewById(LiveChatRes.id.historyLine);
-        promptText = itemView.findViewById(LiveChatRes.id.tvPrompt);
-        joinMeetingButton = itemView.findViewById(LiveChatRes.id.tv_zoom_msg_join_meeting);
-        copyUrlButton = itemView.findViewById(LiveChatRes.id.tv_zoom_msg_copy_url);
+        idText = itemView.findViewById(R.id.serviceId);
+        contentText = itemView.findViewById(R.id.serviceContent);
+        timeText = itemView.findViewById(R.id.left_time);
+        historyLine = itemView.findViewById(R.id.historyLine);
+        promptText = itemView.findViewById(R.id.tvPrompt);
+        joinMeetingButton = itemView.findViewById(R.id.tv_zoom_msg_join_meeting);
+        copyUrlButton = itemView.findViewById(R.id.tv_zoom_msg_copy_url);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ZoomMessageHolder extends RecyclerView.ViewHolder {
                         ClipboardManager clipboard = (ClipboardManager) AppUtils.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("", message.getContent());
                         clipboard.setPrimaryClip(clip);
-                        MessageManager.getInstance().showToastText(itemView.getContext().getResources().getString(LiveChatRes.string.str_zoom_msg_copied_tips));
+                        MessageManager.getInstance().showToastText(itemView.getContext().getResources().getString(R.string.str_zoom_msg_copied_tips));
                     }
                 }
             });
@@ -105,7 +105,7 @@ public class ZoomMessageHolder extends RecyclerView.ViewHolder {
                             context.startActivity(intent);
                         } else {
                             //弹框提示如何引导客户安装Zoom
-                            DialogHelper.showDialogWithCallback(context, context.getResources().getString(LiveChatRes.string.str_visit_huawei_market),
+                            DialogHelper.showDialogWithCallback(context, context.getResources().getString(R.string.str_visit_huawei_market),
                                     new DialogHelper.ActionCallback() {
                                         @Override
                                         public void onConfirm() {
@@ -126,7 +126,7 @@ public class ZoomMessageHolder extends RecyclerView.ViewHolder {
                                     });
                         }
                     } else {
-                        MessageManager.getInstance().showToastText(context.getResources().getString(LiveChatRes.string.str_error_zoom_msg));
+                        MessageManager.getInstance().showToastText(context.getResources().getString(R.string.str_error_zoom_msg));
                     }
 
                 }

@@ -35,7 +35,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.vo.ChildAccountVO;
 import com.huawei.servicec.icareminemodule.vo.CreateChildAccountVO;
@@ -120,7 +120,7 @@ public class AddSubAccountActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutRes.activity_add_sub_account;
+        return R.layout.activity_add_sub_account;
     }
 
     @Override
@@ -135,14 +135,14 @@ public class AddSubAccountActivity extends BackActivity {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R2.IdRes2.title);
-        userNameEditText = (ClearEditText) findViewById(R2.IdRes2.edit_phone);
-        contactNameEditText = (ClearEditText) findViewById(R2.IdRes2.edit_name);
-        choosePhoneIcon = (ImageView) findViewById(R2.IdRes2.choose_phone_number);
-        exemptionApprovalSwitch = (Switch) findViewById(R2.IdRes2.open_exemption_approval);
-        readCheckBox = (CheckBox) findViewById(R2.IdRes2.read_checkbox);
-        registrationAgreeTextView = (TextView) findViewById(R2.IdRes2.tv_read_registration_agreement);
-        openSmartLayout = findViewById(R2.IdRes2.rr_open_smart);
+        titleText = (TextView) findViewById(R.id.title);
+        userNameEditText = (ClearEditText) findViewById(R.id.edit_phone);
+        contactNameEditText = (ClearEditText) findViewById(R.id.edit_name);
+        choosePhoneIcon = (ImageView) findViewById(R.id.choose_phone_number);
+        exemptionApprovalSwitch = (Switch) findViewById(R.id.open_exemption_approval);
+        readCheckBox = (CheckBox) findViewById(R.id.read_checkbox);
+        registrationAgreeTextView = (TextView) findViewById(R.id.tv_read_registration_agreement);
+        openSmartLayout = findViewById(R.id.rr_open_smart);
 
         if ("google".equals("google")) {
             choosePhoneIcon.setVisibility(View.INVISIBLE);
@@ -158,26 +158,26 @@ public class AddSubAccountActivity extends BackActivity {
         // The span offsets index into the localized agreement string and must lie within its
         // length, or setSpan throws. They have to be changed whenever that string resource
         // changes.
-        SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getString(R2.StringRes2.read_registration_agreement));
+        SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getString(R.string.read_registration_agreement));
         if (AppPreferences.getInstance().isEnglish()) {
-            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R2.ColorRes.c_3186c2)), 22, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_3186c2)), 22, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R2.ColorRes.c_3186c2)), 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_3186c2)), 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        suggestionEditText = (TextView) findViewById(R2.IdRes2.textView);
+        suggestionEditText = (TextView) findViewById(R.id.textView);
         registrationAgreeTextView.setText(ssb);
 
-        finishTextView = (TextView) findViewById(R2.IdRes2.tv_right);
-        finishTextView.setText(getResources().getString(R2.StringRes2.finish));
+        finishTextView = (TextView) findViewById(R.id.tv_right);
+        finishTextView.setText(getResources().getString(R.string.finish));
         finishTextView.setVisibility(View.VISIBLE);
-        finishTextView.setTextColor(getResources().getColor(R2.ColorRes.c_999999));
+        finishTextView.setTextColor(getResources().getColor(R.color.c_999999));
 
         // The button starts disabled and grey, matching the disabled branch of updateSubmitButton,
         // until both fields are filled and the agreement is ticked.
         finishTextView.setEnabled(false);
 
-        titleText.setText(getResources().getString(R2.StringRes2.add_sub_account));
+        titleText.setText(getResources().getString(R.string.add_sub_account));
         // This is set before bindListeners, so no listener fires here. isReadCheckBoxChecked
         // already starts false to match.
         readCheckBox.setChecked(false);
@@ -208,7 +208,7 @@ public class AddSubAccountActivity extends BackActivity {
         registrationAgreeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = RegistrationAgreementActivity.newIntent(AddSubAccountActivity.this);
+                Intent intent = RegistrationAgreementActivity.createIntent(AddSubAccountActivity.this);
                 startActivity(intent);
             }
         });
@@ -325,13 +325,13 @@ public class AddSubAccountActivity extends BackActivity {
                 suggestionEditText.setVisibility(View.GONE);
                 // String.replace inserts the values literally: "%s" becomes the phone number and
                 // every "*" becomes the contact name. No format arguments are applied.
-                String message = AddSubAccountActivity.this.getResources().getString(R2.StringRes2.new_sub_account_send).replace("%s", phoneNumber).replace("*", contactName);
+                String message = AddSubAccountActivity.this.getResources().getString(R.string.new_sub_account_send).replace("%s", phoneNumber).replace("*", contactName);
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(message);
                 // The blue span runs from just after the first "(" to the first ")" in the filled
                 // message, so a "(" in the phone or name can move it. The resource text must
                 // contain "(" before ")"; if either is missing, the range is invalid and setSpan
                 // throws.
-                spannableString.setSpan(new ForegroundColorSpan(AddSubAccountActivity.this.getResources().getColor(R2.ColorRes.c_3186c2)),
+                spannableString.setSpan(new ForegroundColorSpan(AddSubAccountActivity.this.getResources().getColor(R.color.c_3186c2)),
                         message.indexOf("(") + 1, message.indexOf(")"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 DialogHelper.showSpannableConfirmDialog(AddSubAccountActivity.this, spannableString, new DialogHelper.ActionCallback() {
                     @Override
@@ -342,7 +342,7 @@ public class AddSubAccountActivity extends BackActivity {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseJson(json);
             }
 
@@ -389,7 +389,7 @@ public class AddSubAccountActivity extends BackActivity {
 
                 // "%s" in the hint is replaced by the contact name captured when Finish was
                 // tapped.
-                suggestionEditText.setText(AddSubAccountActivity.this.getResources().getString(R2.StringRes2.send_message_to).replace("%s", contactName));
+                suggestionEditText.setText(AddSubAccountActivity.this.getResources().getString(R.string.send_message_to).replace("%s", contactName));
                 suggestionEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -438,7 +438,7 @@ public class AddSubAccountActivity extends BackActivity {
                 startContactPick();
                 break;
             case 3:
-                DialogHelper.showTipDialog(this, getString(R2.StringRes2.read_contacts_deny));
+                DialogHelper.showTipDialog(this, getString(R.string.read_contacts_deny));
                 break;
             case 4:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2);
@@ -512,7 +512,7 @@ public class AddSubAccountActivity extends BackActivity {
                         } else {
                             // A pick that returns no row shows the same tip used when the
                             // permission is denied.
-                            DialogHelper.showTipDialog(this, getString(R2.StringRes2.read_contacts_deny));
+                            DialogHelper.showTipDialog(this, getString(R.string.read_contacts_deny));
                         }
                         cursor.close();
                     }
@@ -528,11 +528,11 @@ public class AddSubAccountActivity extends BackActivity {
      */
     private void updateSubmitButton() {
         if (contactNameEditText.getText().toString().trim().length() > 0 && userNameEditText.getText().toString().trim().length() > 0 && isReadCheckBoxChecked) {
-            finishTextView.setTextColor(getResources().getColor(R2.ColorRes.white));
+            finishTextView.setTextColor(getResources().getColor(R.color.white));
             finishTextView.setEnabled(true);
         } else {
             finishTextView.setEnabled(false);
-            finishTextView.setTextColor(getResources().getColor(R2.ColorRes.c_999999));
+            finishTextView.setTextColor(getResources().getColor(R.color.c_999999));
         }
     }
 
@@ -542,7 +542,7 @@ public class AddSubAccountActivity extends BackActivity {
         queryPhone = userNameEditText.getText().toString();
 
 
-        LoadingResultHandler createSubAccountHandler = new LoadingResultHandler(this, getString(R2.StringRes2.str_loading_data)) {
+        LoadingResultHandler createSubAccountHandler = new LoadingResultHandler(this, getString(R.string.str_loading_data)) {
             protected ReturnMessageVO<List<ChildAccountVO>> parseJson(String json) throws IOException {
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<List<ChildAccountVO>>>() {
                 }.getType());
@@ -575,7 +575,7 @@ public class AddSubAccountActivity extends BackActivity {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseJson(json);
             }
 
@@ -610,8 +610,8 @@ public class AddSubAccountActivity extends BackActivity {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
                     return;
                 } else {
-                    DialogHelper.showConfirmDialog(this, getString(R2.StringRes2.requestpermissions_tips),
-                            getResources().getString(R2.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(this, getString(R.string.requestpermissions_tips),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(AddSubAccountActivity.this);

@@ -23,7 +23,7 @@ import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.vo.ChildAccountVO;
 import com.huawei.servicec.icareminemodule.vo.DeleteChildAccountVO;
@@ -50,10 +50,10 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
      * only on confirm, before the sheet is dismissed, and may be null. Cancel only dismisses.
      */
     public static void showConfirmBottomSheet(Context context, String text, String btnText, final DialogHelper.ActionCallback callback) {
-        View view = LayoutInflater.from(context).inflate(R2.LayoutRes.layout_call_phone_dialog, null);
-        final BottomSheet dialog = new BottomSheet.Builder(context).setView(view).a();
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_call_phone_dialog, null);
+        final BottomSheet dialog = new BottomSheet.Builder(context).setView(view).create();
 
-        TextView textView = (TextView) view.findViewById(R2.IdRes2.tv_alertText_confirmDialog);
+        TextView textView = (TextView) view.findViewById(R.id.tv_alertText_confirmDialog);
         textView.setText(text);
         // A one-line message is centred and a longer one is left-aligned.
         if (textView.getLineCount() == 1) {
@@ -62,7 +62,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
             textView.setGravity(Gravity.LEFT);
         }
 
-        Button button = (Button) view.findViewById(R2.IdRes2.btn_confirm_confirmDialog);
+        Button button = (Button) view.findViewById(R.id.btn_confirm_confirmDialog);
         // An empty or null btnText keeps the layout's default label.
         if (!TextUtils.isEmpty(btnText)) {
             button.setText(btnText);
@@ -71,13 +71,13 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.onAction();
+                    callback.onConfirm();
                 }
                 dialog.dismiss();
             }
         });
 
-        view.findViewById(R2.IdRes2.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -89,12 +89,12 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
 
     private void initViews() {
 
-        addButton = (Button) findViewById(R2.IdRes2.btn_add_sub_account);
-        titleText = (TextView) findViewById(R2.IdRes2.title);
-        String titleStr = getResources().getString(R2.StringRes.child_account_manager_title);
+        addButton = (Button) findViewById(R.id.btn_add_sub_account);
+        titleText = (TextView) findViewById(R.id.title);
+        String titleStr = getResources().getString(R.string.child_account_manager_title);
         titleText.setText(titleStr);
-        noSubAccountText = (TextView) findViewById(R2.IdRes2.tv_no_sub_account);
-        emptyTipsText = (TextView) findViewById(R2.IdRes2.tv_empty_tips);
+        noSubAccountText = (TextView) findViewById(R.id.tv_no_sub_account);
+        emptyTipsText = (TextView) findViewById(R.id.tv_empty_tips);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,20 +121,20 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
      */
     public void updateApprove(final String userId, final String needApproveFlag) {
         // update the approval flag of a sub account
-        new LoadingResultHandler<Void>(this, getResources().getString(R2.StringRes.str_loading_data)) {
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(this, getResources().getString(R.string.str_loading_data)) {
 
             @Override
-            protected ReturnMessageVO<Void> parseReturnMessage(String response) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String response) throws IOException {
                 return new Gson().fromJson(response, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }
 
             @Override
-            protected void handleSuccess(Void successObject) throws Exception {
+            protected void onSuccess(Void successObject) throws Exception {
                 reloadData();
                 // Only the change to "Y" shows a toast. A change to "N" only reloads.
                 if (needApproveFlag.equals("Y")) {
-                    MessageManager.getInstance().showToastText(getResources().getString(R2.StringRes.cancle_successfully));
+                    MessageManager.getInstance().showToastText(getResources().getString(R.string.cancle_successfully));
                 }
             }
 
@@ -152,7 +152,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
                 // 调用API
                 AddressService addressService = AddressService.getInstance();
                 String json = addressService.updateApprove(ChildAccountManagerActivity.this, vo);
-                return parseReturnMessage(json);
+                return parseBody(json);
             }
         }.execute();
 
@@ -161,7 +161,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutRes.activity_child_account_manager;
+        return R.layout.activity_child_account_manager;
     }
 
     /**
@@ -173,16 +173,16 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
         StatisticsUtils.recordLabelEvent(ChildAccountManagerActivity.this, "bjzzhgl_sc", "子账号管理-删除");
 
         // delete sub account
-        new LoadingResultHandler<Void>(this, getResources().getString(R2.StringRes.progress_msg_submitting)) {
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(this, getResources().getString(R.string.progress_msg_submitting)) {
 
             @Override
-            protected ReturnMessageVO<Void> parseReturnMessage(String response) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String response) throws IOException {
                 return new Gson().fromJson(response, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }
 
             @Override
-            protected void handleSuccess(Void successObject) throws Exception {
+            protected void onSuccess(Void successObject) throws Exception {
                 reloadData();
             }
 
@@ -200,7 +200,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
                 // 调用API
                 AddressService addressService = AddressService.getInstance();
                 String json = addressService.deleteChildAccount(ChildAccountManagerActivity.this, vo);
-                return parseReturnMessage(json);
+                return parseBody(json);
             }
         }.execute();
 
@@ -224,10 +224,10 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
      */
     public void loadChildAccounts() {
         // 子账号列表
-        new LoadingResultHandler<List<ChildAccountVO>>(this, getResources().getString(R2.StringRes.str_loading_data)) {
+        new LoadingResultHandler<List<ChildAccountVO>, ReturnMessageVO<List<ChildAccountVO>>>(this, getResources().getString(R.string.str_loading_data)) {
 
             @Override
-            protected ReturnMessageVO<List<ChildAccountVO>> parseReturnMessage(String response) throws IOException {
+            protected ReturnMessageVO<List<ChildAccountVO>> parseBody(String response) throws IOException {
                 return new Gson().fromJson(response, new TypeToken<ReturnMessageVO<List<ChildAccountVO>>>() {
                 }.getType());
             }
@@ -236,7 +236,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
             // to them. An empty result shows both empty-state texts. Otherwise both texts are
             // hidden and the rows are added.
             @Override
-            protected void handleSuccess(List<ChildAccountVO> successObject) throws Exception {
+            protected void onSuccess(List<ChildAccountVO> successObject) throws Exception {
                 ((ChildAccountAdapter) adapter).clearItems();
 
                 if (successObject.size() == 0) {
@@ -261,7 +261,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
                 // 调用查询
                 AddressService addressService = AddressService.getInstance();
                 String json = addressService.queryChildAccounts(ChildAccountManagerActivity.this, paramMap);
-                return parseReturnMessage(json);
+                return parseBody(json);
             }
         }.execute();
     }
@@ -271,7 +271,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
         super.onCreate(savedInstanceState);
 
         initViews();
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, R2.DrawableRes.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, R.drawable.divider_mileage));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(ChildAccountManagerActivity.this).inflate(
-                    R2.LayoutRes.item_child_account, parent, false
+                    R.layout.item_child_account, parent, false
             );
             return new ChildAccountViewHolder(view);
         }
@@ -323,10 +323,10 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
 
         public ChildAccountViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R2.IdRes2.tv_name);
-            phoneText = (TextView) itemView.findViewById(R2.IdRes2.tv_phone);
-            deleteButton = (Button) itemView.findViewById(R2.IdRes2.btn_del);
-            approvalButton = (Button) itemView.findViewById(R2.IdRes2.btn_updateApprove);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            phoneText = (TextView) itemView.findViewById(R.id.tv_phone);
+            deleteButton = (Button) itemView.findViewById(R.id.btn_del);
+            approvalButton = (Button) itemView.findViewById(R.id.btn_updateApprove);
         }
 
         /**
@@ -343,12 +343,12 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
 
                     ChildAccountManagerActivity.showConfirmBottomSheet(
                             ChildAccountManagerActivity.this,
-                            getResources().getString(R2.StringRes.del_child_account),
-                            getResources().getString(R2.StringRes.confirm),
+                            getResources().getString(R.string.del_child_account),
+                            getResources().getString(R.string.confirm),
                             new DialogHelper.ActionCallback() {
 
                                 @Override
-                                public void onAction() {
+                                public void onConfirm() {
                                     deleteChildAccount(vo.getUserId());
                                 }
                             });
@@ -357,13 +357,13 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
             // A flag of "Y" gets the blue filled style with the "no approval" label. Any other
             // value gets the outlined style with the "need approval" label.
             if ("Y".equals(vo.getNeedApproveFlag())) {
-                approvalButton.setText(getResources().getString(R2.StringRes.no_approval));
-                approvalButton.setBackgroundDrawable(getResources().getDrawable(R2.DrawableRes.positive_button_selector_blue));
-                approvalButton.setTextColor(getResources().getColor(R2.ColorRes.white));
+                approvalButton.setText(getResources().getString(R.string.no_approval));
+                approvalButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.positive_button_selector_blue));
+                approvalButton.setTextColor(getResources().getColor(R.color.white));
             } else {
-                approvalButton.setText(getResources().getString(R2.StringRes.need_approval));
-                approvalButton.setBackgroundDrawable(getResources().getDrawable(R2.DrawableRes.negative_button_selector_blue));
-                approvalButton.setTextColor(getResources().getColor(R2.ColorRes.c_008dda));
+                approvalButton.setText(getResources().getString(R.string.need_approval));
+                approvalButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.negative_button_selector_blue));
+                approvalButton.setTextColor(getResources().getColor(R.color.c_008dda));
             }
             approvalButton.setOnClickListener(new View.OnClickListener() {
 
@@ -376,11 +376,11 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
                     } else {
                         ChildAccountManagerActivity.showConfirmBottomSheet(
                                 ChildAccountManagerActivity.this,
-                                getResources().getString(R2.StringRes.approval_tips),
-                                getResources().getString(R2.StringRes.approvaled),
+                                getResources().getString(R.string.approval_tips),
+                                getResources().getString(R.string.approvaled),
                                 new DialogHelper.ActionCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onConfirm() {
                                         updateApprove(vo.getUserId(), "N");
                                         StatisticsUtils.recordLabelEvent(ChildAccountManagerActivity.this, "bjzzhgl_ktmsp", "开通免审批");
                                     }

@@ -20,7 +20,7 @@ import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.LogUtil;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.vo.LanguageVO;
 
 import de.greenrobot.event.EventBus;
@@ -57,7 +57,7 @@ public class ChooseLanguageActivity extends BackActivity {
 	 * 初始化当前系统支持的语言
 	 */
 	private void initLanguages(){
-		String[] supportLanguages = getResources().getStringArray(R2.ArrayRes.support_languages);
+		String[] supportLanguages = getResources().getStringArray(R.array.support_languages);
 		languages = new ArrayList<LanguageVO>();
 		for (String supportLanguage : supportLanguages) {
 			// A stored preference decides the tick: "en_CH" marks the Chinese entry and "en_US"
@@ -134,19 +134,19 @@ public class ChooseLanguageActivity extends BackActivity {
 
 	@Override
 	public int getLayoutId() {
-		return R2.LayoutRes.activity_choose_language;
+		return R.layout.activity_choose_language;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleText = (TextView) findViewById(R2.IdRes2.title);
-		titleText.setText(R2.StringRes.choose_language);
+		titleText = (TextView) findViewById(R.id.title);
+		titleText.setText(R.string.choose_language);
 
 		LogUtil.logDebug("ChooseLanguageActivity", AppPreferences.getInstance().getLanguage());
 		LogUtil.logDebug("ChooseLanguageActivity", Locale.getDefault().getLanguage());
 
-		languageListView = (ListView) findViewById(R2.IdRes2.listView);
+		languageListView = (ListView) findViewById(R.id.listView);
 		initLanguages();
 
 		// The adapter shares the languages list itself. Selection changes made in the click
@@ -188,7 +188,7 @@ public class ChooseLanguageActivity extends BackActivity {
 			// A newly inflated row keeps its holder in the view tag. A recycled row reads the
 			// holder back from that tag instead of looking up the views again.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ChooseLanguageActivity.this).inflate(R2.LayoutRes.language_item, null);
+				convertView = LayoutInflater.from(ChooseLanguageActivity.this).inflate(R.layout.language_item, null);
 				holder = new LanguageViewHolder(convertView);
 				convertView.setTag(holder);
 			}else{
@@ -219,9 +219,9 @@ public class ChooseLanguageActivity extends BackActivity {
 		ImageView uncheckedIcon;
 
 		public LanguageViewHolder(View view) {
-			languageText = (TextView) view.findViewById(R2.IdRes2.tvlanguage);
-			checkedIcon = (ImageView) view.findViewById(R2.IdRes2.language_iv_checked);
-			uncheckedIcon = (ImageView) view.findViewById(R2.IdRes2.language_iv_unchecked);
+			languageText = (TextView) view.findViewById(R.id.tvlanguage);
+			checkedIcon = (ImageView) view.findViewById(R.id.language_iv_checked);
+			uncheckedIcon = (ImageView) view.findViewById(R.id.language_iv_unchecked);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
 import com.huawei.icarebaselibrary.widget.RiseNumberTextView;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.adapter.CurrencyListAdapter;
 import com.huawei.servicec.icareminemodule.vo.CurrencyListVO;
@@ -43,23 +43,23 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
 
     private void loadCurrencyList() {
 
-        new NetworkResultHandler<CurrencyListVO>(this) {
+        new NetworkResultHandler<CurrencyListVO, ReturnMessageVO<CurrencyListVO>>(this) {
 
             @Override
-            protected ReturnMessageVO<CurrencyListVO> parseReturnMessage(String response) throws IOException {
+            protected ReturnMessageVO<CurrencyListVO> parseBody(String response) throws IOException {
                 ReturnMessageVO<CurrencyListVO> returnMessageVO = new Gson().fromJson(response, new TypeToken<ReturnMessageVO<CurrencyListVO>>() {
                 }.getType());
                 return returnMessageVO;
             }
 
             @Override
-            protected void handleSuccess(CurrencyListVO currencyListVO) throws Exception {
+            protected void onSuccess(CurrencyListVO currencyListVO) throws Exception {
                 // A null result leaves the list and the displayed total unchanged.
                 if (currencyListVO != null) {
 
                     currencyList.addAll(currencyListVO.getiCursList());
 
-                    ((CurrencyListAdapter) adapter).addItems(currencyList);
+                    ((CurrencyListAdapter) adapter).setItems(currencyList);
 
                     // The server's total replaces the animated number that onCreate took from the
                     // intent.
@@ -94,7 +94,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
                 AddressService addressService = AddressService.getInstance();
                 String responStr = addressService.queryCurrencyList(CurrencyListActivity.this, requestMap);
 
-                return parseReturnMessage(responStr);
+                return parseBody(responStr);
             }
 
         }.execute();
@@ -102,7 +102,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutRes.activity_currency_list;
+        return R.layout.activity_currency_list;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
     }
 
     @Override
-    protected void refresh() {
+    protected void loadData() {
         // The list is emptied before reloading, so page 1 starts from nothing.
         currencyList.clear();
         pageIndex = 1;
@@ -133,27 +133,27 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView titleText = (TextView) findViewById(R2.IdRes2.title);
-        titleText.setText(R2.StringRes.mine_coin_info);
+        TextView titleText = (TextView) findViewById(R.id.title);
+        titleText.setText(R.string.mine_coin_info);
 
-        coinNumText = (RiseNumberTextView) findViewById(R2.IdRes2.tv_coin_num);
+        coinNumText = (RiseNumberTextView) findViewById(R.id.tv_coin_num);
         // The count starts from the "currencyAmount" extra (0 if absent) and animates for 1000 ms
         // until the first response replaces it.
         coinNumText.setNumber(getIntent().getIntExtra("currencyAmount", 0))
                 .setDuration(1000L)
                 .start(true);
 
-        TextView rightText = (TextView) findViewById(R2.IdRes2.tv_right);
+        TextView rightText = (TextView) findViewById(R.id.tv_right);
         rightText.setVisibility(View.VISIBLE);
         rightText.setEnabled(true);
-        rightText.setText(getResources().getString(R2.StringRes.rules));
-        rightText.setTextColor(getResources().getColor(R2.ColorRes.white));
+        rightText.setText(getResources().getString(R.string.rules));
+        rightText.setTextColor(getResources().getColor(R.color.white));
 
         recyclerView.addItemDecoration(new DividerItemDecoration2(this, 1));
 
         // The first load goes through refresh, so the list and the page index start from a known
         // state.
-        refresh();
+        loadData();
     }
 
     public void rightClick(View v) {

@@ -13,7 +13,7 @@ import com.huawei.icarebaselibrary.base.FunctionActivity;
 import com.huawei.icarebaselibrary.utils.AsyncTaskBase;
 import com.huawei.icarebaselibrary.utils.LogUtil;
 import com.huawei.icarebaselibrary.utils.TextFormatUtils;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public class FragmentLog extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R2.LayoutRes.activity_log;
+        return R.layout.activity_log;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FragmentLog extends BaseFragment {
 
         // tv_right belongs to the host activity's layout, not this fragment's root view, so it is
         // looked up through getActivity().
-        TextView tvRight = (TextView) getActivity().findViewById(R2.IdRes2.tv_right);
+        TextView tvRight = (TextView) getActivity().findViewById(R.id.tv_right);
         tvRight.setText("分析");
         tvRight.setEnabled(true);
         tvRight.setVisibility(View.VISIBLE);
@@ -96,14 +96,14 @@ public class FragmentLog extends BaseFragment {
                     //需要分析的文字放到这里
                     public SpannableString analyzeLog() throws Exception{
                         //高亮匹配的关键字
-                        return TextFormatUtils.highlightKeywords(getActivity().getResources().getColor(R2.ColorRes.red), tvLog.getText().toString(), highlightPatterns);
+                        return TextFormatUtils.highlightKeywords(getActivity().getResources().getColor(R.color.red), tvLog.getText().toString(), highlightPatterns);
                     }
                 }.execute();
             }
         });
 
-        tvLog = (TextView) rootView.findViewById(R2.IdRes2.tv_log_content);
-        scrollView = (ScrollView) rootView.findViewById(R2.IdRes2.scrollview);
+        tvLog = (TextView) rootView.findViewById(R.id.tv_log_content);
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollview);
         AsyncTaskBase asyncTask = new AsyncTaskBase() {
             //加载本地LOG数据放到这里
             @Override

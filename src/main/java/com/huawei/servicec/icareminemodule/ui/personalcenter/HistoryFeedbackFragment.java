@@ -29,7 +29,7 @@ import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.icarebaselibrary.widget.FullGridView;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.request.FeedbackListener;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.request.FeedbackModel;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.request.ImageDownloader;
@@ -73,7 +73,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
 
     @Override
     protected int getLayoutId() {
-        return R2.LayoutRes.fragment_history_feedback;
+        return R.layout.fragment_history_feedback;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
         feedbackHelper = new ImageDownloader(getActivity());
         // The host must be IWantToFeedBack. The fragment shares that activity's FeedbackModel.
         feedbackApi = ((IWantToFeedBack)getActivity()).getFeedbackApi();
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, R2.DrawableRes.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_mileage));
         // Order: report the total first, then open the given suggestion if one was passed, then
         // load page one. getArguments() must be non-null; IWantToFeedBack always supplies a
         // bundle.
@@ -141,7 +141,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
     private void loadVisibleImages(int start, int end) {
         // end + 1 makes the range inclusive, e.g. visible positions 3..6 visit four rows.
         for (int i = start; i < end + 1; i++) {
-            GridView gridView = (GridView) recyclerView.getLayoutManager().findViewByPosition(i).findViewById(R2.IdRes2.gridView);
+            GridView gridView = (GridView) recyclerView.getLayoutManager().findViewByPosition(i).findViewById(R.id.gridView);
             // Only a grid that already carries a tag different from the row's URL string is
             // rebuilt. An untagged grid is left to bind().
             if (StringUtils.isNotEmpty(((HistoryFeedbackVO.Result) adapter.getItem(i)).getImgUrl())
@@ -195,7 +195,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
 
     private void loadSuggestDetail() {
         // An empty id is sent when no suggest_id was passed.
-        feedbackApi.loadFeedbackDetail(getActivity(), StringUtils.isNotEmpty(getArguments().getString("suggest_id")) ? getArguments().getString("suggest_id") : "", null, new FeedbackListener.ResultListener() {
+        feedbackApi.deleteFeedback(getActivity(), StringUtils.isNotEmpty(getArguments().getString("suggest_id")) ? getArguments().getString("suggest_id") : "", null, new FeedbackListener.ResultListener() {
             @Override
             public void onDone() {
                 loadTotalRows();
@@ -239,7 +239,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
 
     class FeedbackAdapter extends BaseRecyclerAdapter {
         public FeedbackViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R2.LayoutRes.item_history_feedback, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_feedback, parent, false);
             return new FeedbackViewHolder(view);
         }
 
@@ -270,20 +270,20 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
 
         public FeedbackViewHolder(View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(R2.IdRes2.tv_suggest_content);
-            timeView = (TextView) itemView.findViewById(R2.IdRes2.tv_suggest_time);
-            replyContentView = (TextView) itemView.findViewById(R2.IdRes2.tv_reply_content);
-            replyTimeView = (TextView) itemView.findViewById(R2.IdRes2.tv_reply_time);
-            imageGrid = (FullGridView) itemView.findViewById(R2.IdRes2.gridView);
-            replyLayout = itemView.findViewById(R2.IdRes2.ll_reply);
-            headView = (CircleImageView) itemView.findViewById(R2.IdRes2.civ_head);
+            contentView = (TextView) itemView.findViewById(R.id.tv_suggest_content);
+            timeView = (TextView) itemView.findViewById(R.id.tv_suggest_time);
+            replyContentView = (TextView) itemView.findViewById(R.id.tv_reply_content);
+            replyTimeView = (TextView) itemView.findViewById(R.id.tv_reply_time);
+            imageGrid = (FullGridView) itemView.findViewById(R.id.gridView);
+            replyLayout = itemView.findViewById(R.id.ll_reply);
+            headView = (CircleImageView) itemView.findViewById(R.id.civ_head);
         }
 
         private void bind(final HistoryFeedbackVO.Result result) {
             contentView.setText(result.getContent());
             if (StringUtils.isNotEmpty(result.getSourceCode())) {
                 // When a source code is present, it follows the time after two spaces and a label.
-                timeView.setText(DateUtils.convertToLocalTime(result.getCreationDate(), "yyyy-MM-dd HH:mm") + "  " + getResources().getString(R2.StringRes2.str_suggest_souce_code) + result.getSourceCode());
+                timeView.setText(DateUtils.convertToLocalTime(result.getCreationDate(), "yyyy-MM-dd HH:mm") + "  " + getResources().getString(R.string.str_suggest_souce_code) + result.getSourceCode());
             } else {
                 timeView.setText(DateUtils.convertToLocalTime(result.getCreationDate(), "yyyy-MM-dd HH:mm"));
             }
@@ -373,8 +373,8 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
             // A recycled cell reuses the holder kept in its tag instead of inflating again.
             if (convertView == null) {
                 holder = new ImageViewHolder();
-                convertView = LayoutInflater.from(getActivity()).inflate(R2.LayoutRes.child_item_feedback, parent, false);
-                holder.imageView = (ImageView) convertView.findViewById(R2.IdRes2.iv_feedback);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.child_item_feedback, parent, false);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.iv_feedback);
                 convertView.setTag(holder);
             } else {
                 holder = (ImageViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.SwipeTabActivity;
 import com.huawei.icarebaselibrary.utils.AppUtils;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.request.FeedbackModel;
 
 import java.util.ArrayList;
@@ -39,19 +39,19 @@ public class IWantToFeedBack extends SwipeTabActivity implements HistoryFeedback
         // The red dot is shown only on tab 1, the history tab, and only when the total is above
         // zero. All other tabs hide it.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R2.IdRes2.tv_dot))
+            ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv_dot))
                     .setVisibility(i == 1 && totalRows > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutRes.activity_mine_feedback;
+        return R.layout.activity_mine_feedback;
     }
 
     @Override
     protected int getTabItemLayout() {
-        return R2.LayoutRes.tab_view_with_red_dot;
+        return R.layout.tab_view_with_red_dot;
     }
 
     @Override
@@ -59,19 +59,19 @@ public class IWantToFeedBack extends SwipeTabActivity implements HistoryFeedback
         List<PagerItem> items = new ArrayList<PagerItem>();
         // Tab 0 is the feedback form. Tab 1 is the history list, which receives suggest_id and
         // position.
-        items.add(new PagerItem(getResources().getString(R2.StringRes2.msg_feedback), IWantToFeedBackFragment.class, null));
+        items.add(new PagerItem(getResources().getString(R.string.msg_feedback), IWantToFeedBackFragment.class, null));
         Bundle bundle = new Bundle();
         bundle.putString("suggest_id", getIntent().getStringExtra("suggest_id"));
         // -1 is used when no position was passed.
         bundle.putInt("position", getIntent().getIntExtra("position", -1));
-        items.add(new PagerItem(getResources().getString(R2.StringRes2.msg_history_feedback), HistoryFeedbackFragment.class, bundle));
+        items.add(new PagerItem(getResources().getString(R.string.msg_history_feedback), HistoryFeedbackFragment.class, bundle));
         return items;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getResources().getString(R2.StringRes2.wangto_feedback));
+        setTitle(getResources().getString(R.string.wangto_feedback));
         // The history fragment obtains this instance through getFeedbackApi.
         feedbackApi = new FeedbackModel();
 

@@ -176,7 +176,7 @@ public class IWantToFeedBackFragment extends PicPickBaseFragment {
     public void fetchAndShowResult(final Context context, final String aId, final String content) {
         // The host activity is finished in onFinish whether or not the reward request succeeded.
         // The result dialog goes through MessageManager rather than this activity.
-        new NetworkResultHandler<IcurrencyVO>(context, false) {
+        new NetworkResultHandler<IcurrencyVO, HttpResultVO>(context, false) {
 
             @Override
             protected void onFinish() throws RuntimeException {
@@ -202,7 +202,7 @@ public class IWantToFeedBackFragment extends PicPickBaseFragment {
                     // content plus the gold-coin text with "%" replaced by "5". Zero, negative or
                     // unparsable values fall through to the plain dialog.
                     if (data != null && Integer.parseInt(data.getAddIcurrency()) > 0) {
-                        MessageManager.getInstance().showDialog(content + " " + context.getResources()
+                        MessageManager.getInstance().showConfirmDialog(content + " " + context.getResources()
                                 .getString(R.string.add_gold_coin).replace("%", data.getAddIcurrency()), null);
                         return;
                     }
@@ -303,7 +303,7 @@ public class IWantToFeedBackFragment extends PicPickBaseFragment {
         // returned instead.
         View layout = inflater.inflate(getLayoutId(), container, false);
         //获取反馈网络访问类
-        feedBackSubmitter = ((IWantToFeedBack) getActivity()).onTabsSetup();
+        feedBackSubmitter = ((IWantToFeedBack) getActivity()).getFeedbackApi();
         initGridView(layout);
         return layout;
     }

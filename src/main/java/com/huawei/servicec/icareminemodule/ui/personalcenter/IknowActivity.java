@@ -29,7 +29,7 @@ public class IknowActivity extends WebActivity {
      * the first page.
      */
     @Override
-    protected void preInit() {
+    public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {

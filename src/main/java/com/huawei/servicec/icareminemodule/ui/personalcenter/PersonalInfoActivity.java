@@ -53,7 +53,7 @@ import com.huawei.icarebaselibrary.widget.CircleImageView;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageBucketChooseActivity;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.databinding.PersonalInfoBinding;
 import com.huawei.servicec.icareminemodule.event.PortraitUpdateEvent;
 import com.huawei.servicec.icareminemodule.network.AddressService;
@@ -109,7 +109,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void uploadPortrait( final File portraitFile) {
-        new LoadingResultHandler<Void>(this, getResources().getString(R2.StringRes2.progress_msg_uploading_portrait)) {
+        new LoadingResultHandler<Void, HttpResultVO>(this, getResources().getString(R.string.progress_msg_uploading_portrait)) {
             protected ReturnMessageVO<Void> parseJson(String body)
                     throws IOException {
                 Gson gson = new Gson();
@@ -151,7 +151,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected void onSuccess(Void data) throws Exception {
-                MessageManager.getInstance().showToastRes(R2.StringRes2.toasts_portrait_upload_success);
+                MessageManager.getInstance().showToastRes(R.string.toasts_portrait_upload_success);
                 if (portraitFile != null) {
                     // The cropped file is moved to the portrait path under the external cache dir
                     // before the reload and the event, so both happen only after the move has been
@@ -170,7 +170,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         model.updatePersonalInfo(this, personalInfo, requestType, additionInfo, text, new PersonalInfoContract.PersonalInfoUpdateListener() {
             @Override
             public void onUpdated(String requestType, String updatedItem, String text) {
-                MessageManager.getInstance().showToastText(getResources().getString(R2.StringRes2.modify_success));
+                MessageManager.getInstance().showToastText(getResources().getString(R.string.modify_success));
                 // Any requestType other than BIRTHDAY or EMAIL is treated as a survey update, so a
                 // new type needs its own branch here. The local VO changes only after the server
                 // confirms. On error it keeps its old value.
@@ -185,22 +185,25 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg) {
-                MessageManager.getInstance().showToastText(getResources().getString(R2.StringRes2.modify_failed));
+                MessageManager.getInstance().showToastText(getResources().getString(R.string.modify_failed));
             }
         });
     }
 
     private void initViews() {
-        imgPhoto = (CircleImageView) findViewById(R2.IdRes2.imgPhoto);
-        titleText = (TextView) findViewById(R2.IdRes2.title);
-        userInfoLayout = (View) findViewById(R2.IdRes2.ll_user_info);
-        detailedAddressLayout = (RelativeLayout) findViewById(R2.IdRes2.detailedAddressLayout);
-        photoLayout = (RelativeLayout) findViewById(R2.IdRes2.photoLayout);
-        birthdayLayout = (RelativeLayout) findViewById(R2.IdRes2.birthdayLayout);
-        emailLayout = (RelativeLayout) findViewById(R2.IdRes2.emailLayout);
-        wayOfReturnVisitLayout = (RelativeLayout) findViewById(R2.IdRes2.wayOfReturnVisitLayout);
-        nameArrow = (ImageView) findViewById(R2.IdRes2.iv_name_arrow);
+        imgPhoto = (CircleImageView) findViewById(R.id.imgPhoto);
+        titleText = (TextView) findViewById(R.id.title);
+        userInfoLayout = (View) findViewById(R.id.ll_user_info);
+        detailedAddressLayout = (RelativeLayout) findViewById(R.id.detailedAddressLayout);
+        photoLayout = (RelativeLayout) findViewById(R.id.photoLayout);
+        birthdayLayout = (RelativeLayout) findViewById(R.id.birthdayLayout);
+        emailLayout = (RelativeLayout) findViewById(R.id.emailLayout);
+        wayOfReturnVisitLayout = (RelativeLayout) findViewById(R.id.wayOfReturnVisitLayout);
+        nameArrow = (ImageView) findViewById(R.id.iv_name_arrow);
         surveys = new ArrayList<>();
+        for (String way : getResources().getStringArray(R.array.survey_ways)) {
+            surveys.add(new SurveyListVo(way));
+        }
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January gives 0 and is stored as 1 to match the 1-based
         // month built in onDateSet.
@@ -208,12 +211,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         currentYear = calendar.get(Calendar.YEAR);
 
-        titleText.setText(getResources().getString(R2.StringRes2.personalInfo));
-        rrName = findViewById(R2.IdRes2.rr_name);
+        titleText.setText(getResources().getString(R.string.personalInfo));
+        rrName = findViewById(R.id.rr_name);
         // The arrow is shown only for role level "1". onClick applies the same check before
         // opening ModifyNameActivity, so the two must stay in step.
         nameArrow.setVisibility("1".equals(MyPlatform.getInstance().getRoleLevel()) ? View.VISIBLE : View.GONE);
-        ((TextView) findViewById(R2.IdRes2.tv_back)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_back)).setOnClickListener(this);
         detailedAddressLayout.setOnClickListener(this);
         photoLayout.setOnClickListener(this);
         birthdayLayout.setOnClickListener(this);
@@ -299,7 +302,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     birthday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     updatePersonalInfo("BIRTHDAY", birthday, "");
                 } else {
-                    MessageManager.getInstance().showToastText(getResources().getString(R2.StringRes2.input_legal_birthday));
+                    MessageManager.getInstance().showToastText(getResources().getString(R.string.input_legal_birthday));
                 }
             }
         };
@@ -307,7 +310,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     void showChoosePhotoDialog() {
-        View view = LayoutInflater.from(this).inflate(R2.LayoutRes.layout_choose_photo, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_choose_photo, null);
         final BottomSheet bottomSheet = new BottomSheet.Builder(this)
                 .setView(view)
                 .create();
@@ -323,7 +326,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        view.findViewById(R2.IdRes2.btnTakePicture).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnTakePicture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The sheet closes before the permission check here. The gallery button closes it
@@ -340,7 +343,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         openCamera();
                         break;
                     case 3:
-                        DialogHelper.showAlertDialog(PersonalInfoActivity.this, getResources().getString(R2.StringRes2.tip_permission_camera));
+                        DialogHelper.showAlertDialog(PersonalInfoActivity.this, getResources().getString(R.string.tip_permission_camera));
                         break;
                     case 4:
                         ActivityCompat.requestPermissions(PersonalInfoActivity.this, new String[]{Manifest.permission.CAMERA}, 4);
@@ -351,7 +354,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        view.findViewById(R2.IdRes2.btnChooseFromGallery).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnChooseFromGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 检查存储文件权限
@@ -363,7 +366,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         openGallery();
                         break;
                     case 3:
-                        DialogHelper.showAlertDialog(PersonalInfoActivity.this, getResources().getString(R2.StringRes2.tip_permission_camera));
+                        DialogHelper.showAlertDialog(PersonalInfoActivity.this, getResources().getString(R.string.tip_permission_camera));
                         break;
                     case 4:
                         ActivityCompat.requestPermissions(PersonalInfoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
@@ -384,10 +387,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new Dialog(context, R2.StyleRes.ThemeCustomDialog);
+        dialog = new Dialog(context, R.style.ThemeCustomDialog);
         View view = null;
-        view = LayoutInflater.from(context).inflate(R2.LayoutRes.dialog_way_of_return_visited, null);
-        ListView listView = (ListView) view.findViewById(R2.IdRes2.listView);
+        view = LayoutInflater.from(context).inflate(R.layout.dialog_way_of_return_visited, null);
+        ListView listView = (ListView) view.findViewById(R.id.listView);
         listView.setAdapter(new SurveyAdapter(context, emailStr, surveys));
         Window dialogWindow = dialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
@@ -395,7 +398,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         lp.gravity = Gravity.BOTTOM; // dialog始终显示在窗口底部
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Bottom-anchored, full width, with a fixed height from the size_655px dimension.
-        lp.height = (int) context.getResources().getDimension(R2.DimenRes.size_655px);
+        lp.height = (int) context.getResources().getDimension(R.dimen.size_655px);
         dialogWindow.setAttributes(lp);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -443,13 +446,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new Dialog(this, R2.StyleRes.ThemeCustomDialog);
+        dialog = new Dialog(this, R.style.ThemeCustomDialog);
         View dialogView = null;
-        dialogView = LayoutInflater.from(this).inflate(R2.LayoutRes.dialog_choose_email, null);
+        dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_choose_email, null);
         Button btn_confirm, btn_cancel;
-        btn_confirm = (Button) dialogView.findViewById(R2.IdRes2.btn_conifrm);
-        btn_cancel = (Button) dialogView.findViewById(R2.IdRes2.btn_cancle);
-        final EditText edit_email = (EditText) dialogView.findViewById(R2.IdRes2.edit_email);
+        btn_confirm = (Button) dialogView.findViewById(R.id.btn_conifrm);
+        btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancle);
+        final EditText edit_email = (EditText) dialogView.findViewById(R.id.edit_email);
         edit_email.setText(emailStr);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
@@ -479,7 +482,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     callback.onText(email);
                     dialog.dismiss();
                 } else {
-                    MessageManager.getInstance().showToastText(getString(R2.StringRes2.input_legal_email));
+                    MessageManager.getInstance().showToastText(getString(R.string.input_legal_email));
                 }
             }
         });
@@ -487,7 +490,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutRes.activity_personal_info;
+        return R.layout.activity_personal_info;
     }
 
     public void openCamera() {
@@ -495,7 +498,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
         if (!AppUtils.isCameraAvailable()) {
-            DialogHelper.showAlertDialog(PersonalInfoActivity.this, getResources().getString(R2.StringRes2.add_image_remind));
+            DialogHelper.showAlertDialog(PersonalInfoActivity.this, getResources().getString(R.string.add_image_remind));
         } else {
             // 创建File对象，用于存储拍照后的照片
             File externalDir = AppUtils.getExternalCacheDir(PersonalInfoActivity.this);
@@ -588,7 +591,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     // not-an-image toast and stops before the upload.
                     cropFile = new File(cropUri.getPath());
                     if (cropFile == null || !cropFile.exists()) {
-                        MessageManager.getInstance().showToastRes(R2.StringRes2.tip_type_not_image);
+                        MessageManager.getInstance().showToastRes(R.string.tip_type_not_image);
                         return;
                     }
                     uploadPortrait(cropFile);
@@ -617,20 +620,20 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R2.IdRes2.tv_back) {
+        if (id == R.id.tv_back) {
             finish();
-        } else if (id == R2.IdRes2.detailedAddressLayout) {
+        } else if (id == R.id.detailedAddressLayout) {
             // personalInfo is null until the load callback runs, so taps before then do nothing.
             if (personalInfo != null) {
                 startActivityForResult(EditPersonalAddressActivity.newIntent(this, personalInfo), 55);
             }
-        } else if (id == R2.IdRes2.photoLayout) {
+        } else if (id == R.id.photoLayout) {
             showChoosePhotoDialog();
-        } else if (id == R2.IdRes2.birthdayLayout) {
+        } else if (id == R.id.birthdayLayout) {
             if (personalInfo != null) {
                 showBirthdayPicker();
             }
-        } else if (id == R2.IdRes2.emailLayout) {
+        } else if (id == R.id.emailLayout) {
             if (personalInfo != null) {
                 email = personalInfo.getEmail();
                 showEmailDialog(email, new DialogHelper.TextCallback() {
@@ -641,7 +644,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        } else if (id == R2.IdRes2.wayOfReturnVisitLayout) {
+        } else if (id == R.id.wayOfReturnVisitLayout) {
             // The survey dialog opens only when personalInfo has loaded and surveys has at least
             // one entry.
             if (personalInfo != null && surveys.size() > 0) {
@@ -654,7 +657,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        } else if (id == R2.IdRes2.rr_name && personalInfo != null && "1".equals(MyPlatform.getInstance().getRoleLevel())) {
+        } else if (id == R.id.rr_name && personalInfo != null && "1".equals(MyPlatform.getInstance().getRoleLevel())) {
             startActivityForResult(ModifyNameActivity.createIntent(this, personalInfo), 100);
         }
     }
@@ -664,7 +667,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // The binding must exist before initData, because the load callback calls
         // binding.setPersonalInfo.
-        binding = DataBindingUtil.setContentView(this, R2.LayoutRes.activity_personal_info);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_personal_info);
         // initViews runs before initData, which uses userInfoLayout, and before loadPortrait,
         // which needs imgPhoto.
         initViews();
@@ -694,8 +697,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     openCamera();
                 } else {
                     // 提示用户开启相机权限
-                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getResources().getString(R2.StringRes2.request_camera_permission_tips),
-                            getResources().getString(R2.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getResources().getString(R.string.request_camera_permission_tips),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(PersonalInfoActivity.this);
@@ -709,8 +712,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     openGallery();
                 } else {
                     // 提示用户开启存储权限
-                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getResources().getString(R2.StringRes2.choose_photo_failed),
-                            getResources().getString(R2.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getResources().getString(R.string.choose_photo_failed),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(PersonalInfoActivity.this);
@@ -723,15 +726,15 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     // 权限申请成功
                     initData();
                 } else {
-                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getString(R2.StringRes2.load_photo_failed),
-                            getResources().getString(R2.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getString(R.string.load_photo_failed),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(PersonalInfoActivity.this);
                                 }
                             });
                     // 加载默认头像
-                    imgPhoto.setBackgroundResource(R2.DrawableRes.ic_pers_center_photo);
+                    imgPhoto.setBackgroundResource(R.drawable.ic_pers_center_photo);
                 }
                 break;
             case 7:
@@ -739,8 +742,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     // 权限申请成功
                     showChoosePhotoDialog();
                 } else {
-                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getString(R2.StringRes2.toast_sdcard_cannot_write),
-                            getResources().getString(R2.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(PersonalInfoActivity.this, getString(R.string.toast_sdcard_cannot_write),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(PersonalInfoActivity.this);

@@ -12,7 +12,7 @@ import com.huawei.icarebaselibrary.base.WebActivity;
 import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.vo.PrivilegeRuleVO;
 
@@ -42,7 +42,7 @@ public class PrivilegeRulesActivity extends WebActivity {
         new NetworkResultHandler(this) {
 
             public ReturnMessageVO<PrivilegeRuleVO> request() throws Exception {
-                return (ReturnMessageVO<PrivilegeRuleVO>) handleResponse(
+                return (ReturnMessageVO<PrivilegeRuleVO>) parseBody(
                         AddressService.getInstance().getPrivilegeRules(PrivilegeRulesActivity.this));
             }
 
@@ -59,7 +59,7 @@ public class PrivilegeRulesActivity extends WebActivity {
             }
 
             @Override
-            protected HttpResultVO parseResult(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseJson(json);
             }
 
@@ -84,7 +84,7 @@ public class PrivilegeRulesActivity extends WebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R2.id.title)).setText(R2.string.member_rule);
+        ((TextView) findViewById(R.id.title)).setText(R.string.member_rule);
         // The title is set before the request so it shows while loading.
         loadPrivilegeRules();
     }

@@ -11,7 +11,7 @@ import com.huawei.icarebaselibrary.base.SwipeRefreshActivity;
 import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.adapter.PrivilegeAdapter;
 import com.huawei.servicec.icareminemodule.vo.GetPrivilegeVO;
@@ -35,7 +35,7 @@ public class PrivilegesActivity extends SwipeRefreshActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_privileges;
+        return R.layout.activity_privileges;
     }
 
     /**
@@ -51,7 +51,7 @@ public class PrivilegesActivity extends SwipeRefreshActivity {
                 // privileges for that user.
                 params.put("sourceCode", "ISUPPORT_APP");
                 params.put("userName", MyPlatform.getInstance().getUserName());
-                return (ReturnMessageVO<List<GetPrivilegeVO>>) handleResponse(
+                return (ReturnMessageVO<List<GetPrivilegeVO>>) parseBody(
                         AddressService.getInstance().getPrivileges(PrivilegesActivity.this, params));
             }
 
@@ -66,7 +66,7 @@ public class PrivilegesActivity extends SwipeRefreshActivity {
             }
 
             @Override
-            protected HttpResultVO parseResult(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseJson(json);
             }
 
@@ -103,11 +103,11 @@ public class PrivilegesActivity extends SwipeRefreshActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R2.id.title)).setText(R2.string.member_privilege);
+        ((TextView) findViewById(R.id.title)).setText(R.string.member_privilege);
 
         // The adapter must exist before loadData runs, because the success path calls
         // notifyDataSetChanged on it.
-        gridView = (GridView) findViewById(R2.id.gridView);
+        gridView = (GridView) findViewById(R.id.gridView);
         adapter = new PrivilegeAdapter(this, privileges);
         gridView.setAdapter(adapter);
 

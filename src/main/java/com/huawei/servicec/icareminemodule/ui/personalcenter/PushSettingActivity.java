@@ -26,7 +26,7 @@ import com.huawei.icarebaselibrary.utils.ToastHelper;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.vo.PushSettingVO;
 
@@ -54,7 +54,7 @@ public class PushSettingActivity extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_push_setting;
+        return R.layout.activity_push_setting;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class PushSettingActivity extends RecyclerActivity {
         super.onCreate(savedInstanceState);
         // The flag is written as soon as the page opens, before anything is loaded or saved.
         AppPreferences.getInstance().setPushSetting(true);
-        this.setToolbarTitle(this.getResources().getString(R2.string.str_push_setting));
-        this.selectAllCheck = (CheckBox) this.findViewById(R2.id.select_all);
-        this.finishButton = this.findViewById(R2.id.finish);
+        this.setToolbarTitle(this.getResources().getString(R.string.str_push_setting));
+        this.selectAllCheck = (CheckBox) this.findViewById(R.id.select_all);
+        this.finishButton = this.findViewById(R.id.finish);
         // Select-all overwrites every row's check state. The finish button follows it, so
         // unchecking all disables saving.
         this.selectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -114,7 +114,7 @@ public class PushSettingActivity extends RecyclerActivity {
                 }
 
                 if (noPushSetting) {
-                    (new ToastHelper(PushSettingActivity.this)).showLongToast(PushSettingActivity.this.getResources().getString(R2.string.str_least_one_tip));
+                    (new ToastHelper(PushSettingActivity.this)).showLongToast(PushSettingActivity.this.getResources().getString(R.string.str_least_one_tip));
                 }
 
                 String ids = productList.toString().trim();
@@ -130,9 +130,9 @@ public class PushSettingActivity extends RecyclerActivity {
         });
         // Names are read in the current language and in the other one. A saved value in either
         // language can then still be matched in loadPushSettings.
-        this.productLineNames = this.getResources().getStringArray(R2.array.china_push);
-        this.productLineNamesLocalized = this.getLocalizedStringArray(R2.array.china_push);
-        this.productLineIds = this.getResources().getStringArray(R2.array.china_push_id);
+        this.productLineNames = this.getResources().getStringArray(R.array.china_push);
+        this.productLineNamesLocalized = this.getLocalizedStringArray(R.array.china_push);
+        this.productLineIds = this.getResources().getStringArray(R.array.china_push_id);
         // Runs after the arrays are filled, because onFinish iterates over them.
         this.loadPushSettings();
     }
@@ -192,7 +192,7 @@ public class PushSettingActivity extends RecyclerActivity {
     private void saveSettings(final String ids) {
         (new LoadingResultHandler(this, true) {
             public ReturnMessageVO<Object> request() throws Exception {
-                return (ReturnMessageVO<Object>) this.handleResponse(AddressService.getInstance().updatePushSetting(PushSettingActivity.this, ids));
+                return (ReturnMessageVO<Object>) this.parseBody(AddressService.getInstance().updatePushSetting(PushSettingActivity.this, ids));
             }
 
             @Override
@@ -206,7 +206,7 @@ public class PushSettingActivity extends RecyclerActivity {
             }
 
             @Override
-            protected HttpResultVO parseResult(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return this.parseJson(json);
             }
 
@@ -224,7 +224,7 @@ public class PushSettingActivity extends RecyclerActivity {
     private void loadPushSettings() {
         (new LoadingResultHandler(this, true) {
             public ReturnMessageVO<PushSettingVO> request() throws Exception {
-                return (ReturnMessageVO<PushSettingVO>) this.handleResponse(AddressService.getInstance().getPushSettings(PushSettingActivity.this));
+                return (ReturnMessageVO<PushSettingVO>) this.parseBody(AddressService.getInstance().getPushSettings(PushSettingActivity.this));
             }
 
             @Override
@@ -238,7 +238,7 @@ public class PushSettingActivity extends RecyclerActivity {
             }
 
             @Override
-            protected HttpResultVO parseResult(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return this.parseJson(json);
             }
 
@@ -339,7 +339,7 @@ public class PushSettingActivity extends RecyclerActivity {
         }
 
         public PushSettingActivity.PushSettingAdapter.ProductLineViewHolder createHolder(ViewGroup parent, int viewType) {
-            return new PushSettingActivity.PushSettingAdapter.ProductLineViewHolder(LayoutInflater.from(parent.getContext()).inflate(R2.layout.item_push_setting, parent, false));
+            return new PushSettingActivity.PushSettingAdapter.ProductLineViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_push_setting, parent, false));
         }
 
         public void bindHolder(final PushSettingActivity.PushSettingAdapter.ProductLineViewHolder holder, final int position) {
@@ -392,9 +392,9 @@ public class PushSettingActivity extends RecyclerActivity {
 
             public ProductLineViewHolder(View itemView) {
                 super(itemView);
-                this.productLineNameView = (TextView) itemView.findViewById(R2.id.product_line_name);
-                this.checkBox = (CheckBox) itemView.findViewById(R2.id.product_line_check);
-                this.divider = itemView.findViewById(R2.id.line);
+                this.productLineNameView = (TextView) itemView.findViewById(R.id.product_line_name);
+                this.checkBox = (CheckBox) itemView.findViewById(R.id.product_line_check);
+                this.divider = itemView.findViewById(R.id.line);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.BackActivity;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 
 /**
  * Registration Agreement page Activity
@@ -28,7 +28,7 @@ public class RegistrationAgreementActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_registration_agreement;
+        return R.layout.activity_registration_agreement;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class RegistrationAgreementActivity extends BackActivity {
         super.onCreate(savedInstanceState);
 
         // Only the title is set in code.
-        titleView = (TextView) findViewById(R2.id.title);
-        titleView.setText(getResources().getString(R2.string.registration_agreement));
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(getResources().getString(R.string.registration_agreement));
     }
 }

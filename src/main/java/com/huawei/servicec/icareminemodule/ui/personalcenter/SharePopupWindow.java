@@ -18,7 +18,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.MessageManager;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -35,14 +35,14 @@ public class SharePopupWindow extends PopupWindow {
         // A full-screen popup. The WeChat buttons are shown only when the platform country code is
         // "CN".
         super(context);
-        View view = LayoutInflater.from(context).inflate(R2.layout.share_app_popup, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.share_app_popup, null);
         setContentView(view);
         // Filling the whole screen lets the transparent area around the content catch the dismiss
         // touch.
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setAnimationStyle(R2.style.animation_fade);
+        setAnimationStyle(R.style.animation_fade);
         this.setFocusable(false);
         this.setTouchable(true);
         this.setOutsideTouchable(true);
@@ -50,9 +50,9 @@ public class SharePopupWindow extends PopupWindow {
         // versions. It is transparent so the screen behind stays visible.
         this.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // The QR image is loaded from a bundled asset through the application context.
-        Picasso.with(AppUtils.getAppContext()).load("file:///android_asset/appQrcode.png").into((ImageView) view.findViewById(R2.id.iv_qrcode));
+        Picasso.with(AppUtils.getAppContext()).load("file:///android_asset/appQrcode.png").into((ImageView) view.findViewById(R.id.iv_qrcode));
         //WeChat Moments
-        view.findViewById(R2.id.tv_wechat_moments).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_wechat_moments).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ShareParams params = new ShareParams();
@@ -60,9 +60,9 @@ public class SharePopupWindow extends PopupWindow {
                 params.setText("");
                 // The Moments share puts the invitation code and share text together in the title
                 // and leaves the text empty. The chat share below splits them into title and text.
-                params.setTitle(context.getResources().getString(R2.string.str_invitation_code) + " "
+                params.setTitle(context.getResources().getString(R.string.str_invitation_code) + " "
                         + MyPlatform.getInstance().getUserID() + "\n"
-                        + context.getString(R2.string.str_share_content));
+                        + context.getString(R.string.str_share_content));
                 String appImageUrl;
                 // Only the environment "pro" selects the production download page. Any other
                 // value, including null, uses the test page.
@@ -80,14 +80,14 @@ public class SharePopupWindow extends PopupWindow {
             }
         });
         //WeChat chat
-        view.findViewById(R2.id.tv_wechat).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ShareParams params = new ShareParams();
                 params.setShareType(3);
-                params.setText(context.getResources().getString(R2.string.str_share_content));
+                params.setText(context.getResources().getString(R.string.str_share_content));
                 params.setTitle(AppUtils.getAppContext().getResources().
-                        getString(R2.string.str_invitation_code) + " "
+                        getString(R.string.str_invitation_code) + " "
                         + MyPlatform.getInstance().getUserID());
                 String appImageUrl;
                 if ("pro".equals(AppConfig.getInstance().getEnv())) {
@@ -102,27 +102,27 @@ public class SharePopupWindow extends PopupWindow {
             }
         });
         //Share link
-        view.findViewById(R2.id.tv_share_link).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_share_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MessageManager.getInstance().showToastText(context.getResources().
-                        getString(R2.string.str_copied));
+                        getString(R.string.str_copied));
                 ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The copied text is the download label, the page address, a newline, then the
                 // invitation label followed by the user id.
-                ClipData cd = ClipData.newPlainText("", context.getString(R2.string.str_download_link_copy)
+                ClipData cd = ClipData.newPlainText("", context.getString(R.string.str_download_link_copy)
                         + ("pro".equals(AppConfig.getInstance().getEnv())
                         ? "http://app.example/icarechat/download/download.html"
                         : "http://weblink-test.example/icarechat/download/download.html")
                         + "\n" + AppUtils.getAppContext().getResources().
-                        getString(R2.string.str_invitation_code_copy)
+                        getString(R.string.str_invitation_code_copy)
                         + MyPlatform.getInstance().getUserID());
                 cmb.setPrimaryClip(cd);
                 dismiss();
             }
         });
         //Blocking click events to prevent bottom layer from clicking
-        view.findViewById(R2.id.ll_content).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.ll_content).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning true consumes every touch on the content area, so it never reaches the
@@ -131,7 +131,7 @@ public class SharePopupWindow extends PopupWindow {
             }
         });
         //Click blank space and exit
-        view.findViewById(R2.id.rl_screen).setOnTouchListener(new View.OnTouchListener() {
+        view.findViewById(R.id.rl_screen).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Any touch on the backdrop dismisses, including the first down event.
@@ -140,7 +140,7 @@ public class SharePopupWindow extends PopupWindow {
             }
         });
         //Close the button and exit
-        view.findViewById(R2.id.iv_close_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -151,12 +151,12 @@ public class SharePopupWindow extends PopupWindow {
         // matter.
         if ("CN".equals(MyPlatform.getInstance().getCountryCode())) {
             //WeChat Moments
-            view.findViewById(R2.id.tv_wechat_moments).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_wechat_moments).setVisibility(View.VISIBLE);
             //WeChat chat
-            view.findViewById(R2.id.tv_wechat).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_wechat).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R2.id.tv_wechat_moments).setVisibility(View.GONE);
-            view.findViewById(R2.id.tv_wechat).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_wechat_moments).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_wechat).setVisibility(View.GONE);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.huawei.icarebaselibrary.base.BackActivity;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 
 /**
  * System settings
@@ -19,16 +19,16 @@ public class SystemSettingActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.layout.activity_system_setting;
+        return R.layout.activity_system_setting;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(getResources().getString(R2.string.str_sys_setting));
+        setToolbarTitle(getResources().getString(R.string.str_sys_setting));
 
-        pushSettingItem = findViewById(R2.id.push_setting);
-        languageSettingItem = findViewById(R2.id.language_setting);
+        pushSettingItem = findViewById(R.id.push_setting);
+        languageSettingItem = findViewById(R.id.language_setting);
 
         pushSettingItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class SystemSettingActivity extends BackActivity {
         super.onResume();
         if (AppPreferences.getInstance().isPushEnabled()) {
             // This page only hides the hint. Nothing here makes it visible again.
-            findViewById(R2.id.has_look_setting).setVisibility(View.GONE);
+            findViewById(R.id.has_look_setting).setVisibility(View.GONE);
         }
     }
 

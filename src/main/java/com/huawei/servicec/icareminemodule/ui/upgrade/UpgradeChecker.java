@@ -62,7 +62,7 @@ public class UpgradeChecker {
      */
     private String downloadDir;
 
-    private com.kennyc.bottomsheet.a_2 dialog;
+    private com.kennyc.bottomsheet.BottomSheet dialog;
 
     private ExitListener exitListener;
 
@@ -296,9 +296,9 @@ public class UpgradeChecker {
     public void showUpgradeDialog(Context context, String message, String miniAppVersion, String appVersion, boolean isForce, String cancelText, final DialogHelper.ActionCallback cancelCallback, final DialogHelper.ActionCallback confirmCallback) {
         View upgradeView = LayoutInflater.from(context).inflate(R.layout.dialog_upgrade_info, null);
 
-        this.dialog = new com.kennyc.bottomsheet.a_2.a(context)
-                .a(upgradeView)
-                .a();
+        this.dialog = new com.kennyc.bottomsheet.BottomSheet.Builder(context)
+                .setView(upgradeView)
+                .create();
 
         dialog.setCancelable(!isForce);
 
@@ -426,7 +426,7 @@ public class UpgradeChecker {
     }
 
     public void requestVersionInfo(boolean manual, UpgradeCallback callback) {
-        new LoadingResultHandler<AppReplaceVO>(context,
+        new LoadingResultHandler<AppReplaceVO, ReturnMessageVO<AppReplaceVO>>(context,
                 manual ? context.getResources().getString(R.string.progress_msg_checking_version) : null) {
             @Override
             protected void onSuccess(AppReplaceVO result) throws Exception {
@@ -444,7 +444,7 @@ public class UpgradeChecker {
             }
 
             @Override
-            protected ReturnMessageVO<AppReplaceVO> parseMessage(String data) throws IOException {
+            protected ReturnMessageVO<AppReplaceVO> parseBody(String data) throws IOException {
                 Gson gson = new Gson();
                 Type returnType = new TypeToken<ReturnMessageVO<AppReplaceVO>>() {
                 }.getType();
@@ -478,7 +478,7 @@ public class UpgradeChecker {
                     }
                 }
                 String json = AddressService.getInstance().requestVersion(context, buName);
-                return parseMessage(json);
+                return parseBody(json);
             }
         }.execute();
     }

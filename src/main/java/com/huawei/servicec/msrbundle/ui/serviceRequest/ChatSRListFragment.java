@@ -15,11 +15,12 @@ import com.huawei.icarebaselibrary.utils.BundleEventListener;
 import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.list.SrListAdapter;
 import com.huawei.servicec.msrbundle.vo.GetSRListReturnVO;
@@ -42,9 +43,9 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
     private String[] srTypeTabs;
 
     private void fetchSrList() {
-        new NetworkResultHandler<ReturnDataVO<List<GetSRListReturnVO>>>(getActivity(), true) {
+        new NetworkResultHandler<ReturnDataVO<List<GetSRListReturnVO>>, HttpResultVO>(getActivity(), true) {
             @Override
-            protected void onResult(ReturnDataVO<List<GetSRListReturnVO>> result) throws Exception {
+            protected void onSuccess(ReturnDataVO<List<GetSRListReturnVO>> result) throws Exception {
                 handleResult(result);
             }
 
@@ -76,11 +77,11 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
                         getActivity(), "ISUPPORT_APP", MyPlatform.getInstance().getUserName(), srType,
                         String.valueOf(pageSize), String.valueOf(pageIndex), MyPlatform.getInstance().getUserID());
 
-                return parseJson(result);
+                return parseBody(result);
             }
 
             @Override
-            protected ReturnMessageVO<ReturnDataVO<List<GetSRListReturnVO>>> parseJson(String body) throws
+            protected ReturnMessageVO<ReturnDataVO<List<GetSRListReturnVO>>> parseBody(String body) throws
                     IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(body,
@@ -105,7 +106,7 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
                     // the count is zero.
                     if (srType.equals(srTypeTabs[1])) {
                         int count = returnVO.size();
-                        EventBus.getDefault().c(new ResultCode(count));
+                        EventBus.getDefault().post(new ResultCode(count));
                     }
 
                 }
@@ -121,28 +122,28 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
                             if (returnVO.get(i) != null) {
                                 returnVO.get(i)
                                         .setStatusName(
-                                                getActivity().getString(AppResources.StringRes2.sr_sta_name_hw_hand));
+                                                getActivity().getString(R.string.sr_sta_name_hw_hand));
                             }
                         } else if ("CONFIRM SOLUTION".equals(status)) {
                             if (returnVO.get(i) != null) {
                                 returnVO.get(i)
-                                        .setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_confirm));
+                                        .setStatusName(getActivity().getString(R.string.sr_sta_name_confirm));
                             }
 
                         } else {
                             if (srType.equals(srTypeTabs[3])) {
                                 returnVO.get(i)
-                                        .setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_handuped));
+                                        .setStatusName(getActivity().getString(R.string.sr_sta_name_handuped));
                             } else if (srType.equals(srTypeTabs[1])) {
                                 returnVO.get(i)
-                                        .setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_resolved));
+                                        .setStatusName(getActivity().getString(R.string.sr_sta_name_resolved));
                             } else if (srType.equals(srTypeTabs[2])) {
                                 if ("CANCELLED".equals(status)) {
                                     returnVO.get(i)
-                                            .setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_cancel));
+                                            .setStatusName(getActivity().getString(R.string.sr_sta_name_cancel));
                                 } else if ("CLOSED".equals(status)) {
                                     returnVO.get(i)
-                                            .setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_closed));
+                                            .setStatusName(getActivity().getString(R.string.sr_sta_name_closed));
                                 }
                             }
                         }
@@ -262,12 +263,12 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        srTypeTabs = getResources().getStringArray(AppResources.ArrayRes.SR_stas_tab);
+        srTypeTabs = getResources().getStringArray(R.array.SR_stas_tab);
         // srType is read before super.onCreate; createSrListAdapter passes it to the adapter.
         srType = getArguments().getString("srType");
         super.onCreate(savedInstanceState);
 
-        String[] itemArray = getResources().getStringArray(AppResources.ArrayRes.SR_stas);
+        String[] itemArray = getResources().getStringArray(R.array.SR_stas);
         // srTypeLabel is the SR_stas entry at srType's index in SR_stas_tab, so both arrays must
         // stay aligned. It stays null when no tab matches.
         for (int i = 0; i < srTypeTabs.length; i++) {
@@ -294,7 +295,7 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
             srType = savedInstanceState.getString("srType");
         }
         recyclerView.addItemDecoration(
-                new DividerDecoration(getActivity(), 1, AppResources.DrawableRes.divider_mileage));
+                new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
         ((SrListAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -322,7 +323,7 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
             }
         });
 
-        setEmptyText(getString(AppResources.StringRes2.empty_get_sr));
+        setEmptyText(getString(R.string.empty_get_sr));
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.base.RecyclerFragment;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.SRDetailHeadVO;
 
 import java.util.List;
@@ -31,12 +31,12 @@ public class ContactInformationFragment extends RecyclerFragment {
 
         // The title view is looked up in the host activity, not in this fragment's layout, so the
         // activity's layout must contain it.
-        TextView textView = (TextView) getActivity().findViewById(AppResources.ViewId.title);
-        textView.setText(AppResources.StringRes2.overseas_contact);
+        TextView textView = (TextView) getActivity().findViewById(R.id.title);
+        textView.setText(R.string.overseas_contact);
         // The argument must be a Serializable List of ContactItem; whatever it holds, null
         // included, is passed to the adapter unchanged.
         contactList = (List<SRDetailHeadVO.ContactItem>) getArguments().getSerializable("CONTACT_LIST_BEAN");
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, AppResources.DrawableRes.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
         ((ContactAdapter) adapter).setData(contactList);
         return rootView;
     }
@@ -53,7 +53,7 @@ public class ContactInformationFragment extends RecyclerFragment {
     class ContactAdapter extends BaseRecyclerAdapter {
 
         public ContactViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_contact_information2,
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_information2,
                     parent, false);
             return new ContactViewHolder(view);
         }
@@ -86,11 +86,11 @@ public class ContactInformationFragment extends RecyclerFragment {
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            contactName = (TextView) itemView.findViewById(AppResources.ViewId.tv_contacts_name);
-            email = (TextView) itemView.findViewById(AppResources.ViewId.tv_email);
-            phone = (TextView) itemView.findViewById(AppResources.ViewId.tv_phone_number);
-            primaryContact = (TextView) itemView.findViewById(AppResources.ViewId.tv_primary_contact);
-            problemOwner = (TextView) itemView.findViewById(AppResources.ViewId.tv_problem_owner);
+            contactName = (TextView) itemView.findViewById(R.id.tv_contacts_name);
+            email = (TextView) itemView.findViewById(R.id.tv_email);
+            phone = (TextView) itemView.findViewById(R.id.tv_phone_number);
+            primaryContact = (TextView) itemView.findViewById(R.id.tv_primary_contact);
+            problemOwner = (TextView) itemView.findViewById(R.id.tv_problem_owner);
         }
 
         public void bind(SRDetailHeadVO.ContactItem entity, int position) {

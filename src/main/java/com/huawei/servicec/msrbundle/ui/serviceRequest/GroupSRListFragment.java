@@ -17,7 +17,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.list.SrListAdapter;
 import com.huawei.servicec.msrbundle.vo.GetSRListReturnVO;
@@ -66,7 +66,7 @@ public class GroupSRListFragment extends SwipeRecyclerFragment implements Bundle
             }
 
             @Override
-            protected HttpResultVO parseResponse(String str) throws IOException {
+            protected HttpResultVO parseBody(String str) throws IOException {
                 return parseResult(str);
             }
 
@@ -92,7 +92,7 @@ public class GroupSRListFragment extends SwipeRecyclerFragment implements Bundle
                         if (srType.equals(srTypeTabs[1])) {
                             int count = (null == list ? 0 : list.size());
                             if (count > 0) {
-                                EventBus.getDefault().c(new ResultCode(count));
+                                EventBus.getDefault().post(new ResultCode(count));
                             }
                         }
                     }
@@ -104,22 +104,22 @@ public class GroupSRListFragment extends SwipeRecyclerFragment implements Bundle
                         for (int i = 0; i < list.size(); i++) {
                             if ("PROCESS".equals(list.get(i).getStatusName())) {
                                 if (null != list.get(i)) {
-                                    list.get(i).setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_hw_hand));
+                                    list.get(i).setStatusName(getActivity().getString(R.string.sr_sta_name_hw_hand));
                                 }
                             } else if ("CONFIRM SOLUTION".equals(list.get(i)
                                     .getStatusName())) {
                                 if (null != list.get(i)) {
-                                    list.get(i).setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_confirm));
+                                    list.get(i).setStatusName(getActivity().getString(R.string.sr_sta_name_confirm));
                                 }
                             } else if (srType.equals(srTypeTabs[3])) {
-                                list.get(i).setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_handuped));
+                                list.get(i).setStatusName(getActivity().getString(R.string.sr_sta_name_handuped));
                             } else if (srType.equals(srTypeTabs[1])) {
-                                list.get(i).setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_resolved));
+                                list.get(i).setStatusName(getActivity().getString(R.string.sr_sta_name_resolved));
                             } else if (srType.equals(srTypeTabs[2])) {
                                 if ("CANCELLED".equals(list.get(i).getStatusName())) {
-                                    list.get(i).setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_cancel));
+                                    list.get(i).setStatusName(getActivity().getString(R.string.sr_sta_name_cancel));
                                 } else if ("CLOSED".equals(list.get(i).getStatusName())) {
-                                    list.get(i).setStatusName(getActivity().getString(AppResources.StringRes2.sr_sta_name_closed));
+                                    list.get(i).setStatusName(getActivity().getString(R.string.sr_sta_name_closed));
                                 }
                             }
                         }
@@ -200,10 +200,10 @@ public class GroupSRListFragment extends SwipeRecyclerFragment implements Bundle
     public void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so they are already in place for anything the base class
         // calls during it, such as createAdapter, which passes srType.
-        srTypeTabs = getResources().getStringArray(AppResources.ArrayRes.SR_stas_tab);
+        srTypeTabs = getResources().getStringArray(R.array.SR_stas_tab);
         srType = getArguments().getString("srType");
         super.onCreate(savedInstanceState);
-        String[] srStaName = getResources().getStringArray(AppResources.ArrayRes.SR_stas);
+        String[] srStaName = getResources().getStringArray(R.array.SR_stas);
         // srStatusName is the SR_stas entry at the index of the matching tab, so both arrays must
         // keep the same order and SR_stas must be at least as long.
         for (int i = 0; i < srTypeTabs.length; i++) {
@@ -230,7 +230,7 @@ public class GroupSRListFragment extends SwipeRecyclerFragment implements Bundle
         if (savedInstanceState != null) {
             srType = savedInstanceState.getString("srType");
         }
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, AppResources.DrawableRes.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
         ((SrListAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
@@ -254,6 +254,6 @@ public class GroupSRListFragment extends SwipeRecyclerFragment implements Bundle
 
             }
         });
-        setEmptyText(getString(AppResources.StringRes2.empty_get_sr));
+        setEmptyText(getString(R.string.empty_get_sr));
     }
 }

@@ -26,7 +26,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.QueryTextListener;
 import com.huawei.icarebaselibrary.widget.SearchView;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.holder.ProductInfoHolder;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.list.ProductSearchAdapter;
@@ -85,7 +85,7 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
         productInfoEntity.setProductId(productId);
         // The event is posted before either activity finishes, and ProductSelectActivity is closed
         // too, so the user lands on the screen before it.
-        EventBus.getDefault().c(new ProductInfoHolder(productInfoEntity));
+        EventBus.getDefault().post(new ProductInfoHolder(productInfoEntity));
         AppActivityStack.getInstance().finishActivity(ProductSelectActivity.class);
         finish();
     }
@@ -199,7 +199,7 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String cacheStr) throws IOException {
+            protected HttpResultVO parseBody(String cacheStr) throws IOException {
                 return parseResult(cacheStr);
             }
 
@@ -221,7 +221,7 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
                     produceList.addAll(productList);
                     showResults(produceList);  //展示结果列表
                     //设置结束总数
-                    searchSum.setText(getString(AppResources.StringRes2.search_result_until, myProductsVO.getCount()));
+                    searchSum.setText(getString(R.string.search_result_until, myProductsVO.getCount()));
                     // An empty page leaves pageNo unchanged, so the next scroll to the end
                     // requests the same page again.
                     if (productList.size() > 0) {  //分页结果
@@ -248,7 +248,7 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_product_search;
+        return R.layout.activity_product_search;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
         // A blank or whitespace-only query only shows a hint and stops the refresh spinner; no
         // request is made.
         if (TextUtils.isEmpty(searchView.getQueryText().trim())) {
-            MessageManager.getInstance().showToastRes(AppResources.StringRes2.please_input_product_name);
+            MessageManager.getInstance().showToastRes(R.string.please_input_product_name);
             refreshLayout.setRefreshing(false);
         } else {
             // A new search drops earlier pages and starts again from page 1.
@@ -270,23 +270,23 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        listView = (ExpandableListView) findViewById(AppResources.ViewId.list);
-        listView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.windowBackground));
-        emptyView = findViewById(AppResources.ViewId.rl_defaultEmptyView);
+        listView = (ExpandableListView) findViewById(R.id.list);
+        listView.setBackgroundColor(getResources().getColor(R.color.windowBackground));
+        emptyView = findViewById(R.id.rl_defaultEmptyView);
 
         //结果数
-        searchSum = (TextView) findViewById(AppResources.ViewId.product_search_sum);
+        searchSum = (TextView) findViewById(R.id.product_search_sum);
 
         //搜索标题item
-        headLayout = (View) findViewById(AppResources.ViewId.product_search_headll);
+        headLayout = (View) findViewById(R.id.product_search_headll);
         headLayout.setVisibility(View.GONE);
-        divider = (View) findViewById(AppResources.ViewId.line);
+        divider = (View) findViewById(R.id.line);
         divider.setVisibility(View.GONE);
 
         //点击事件
-        searchView = (SearchView) findViewById(AppResources.ViewId.search);
-        searchButton = (TextView) findViewById(AppResources.ViewId.tvSearch);
-        searchEditText = (EditText) searchView.findViewById(AppResources.ViewId.clearEditText);
+        searchView = (SearchView) findViewById(R.id.search);
+        searchButton = (TextView) findViewById(R.id.tvSearch);
+        searchEditText = (EditText) searchView.findViewById(R.id.clearEditText);
         backButton.setVisibility(View.VISIBLE);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,8 +303,8 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
             }
         });
 
-        searchView.setQueryHint(AppResources.StringRes2.use_product_tip);
-        searchView.setQueryTextColor(ContextCompat.getColor(this, AppResources.ColorRes.c_45474b));
+        searchView.setQueryHint(R.string.use_product_tip);
+        searchView.setQueryTextColor(ContextCompat.getColor(this, R.color.c_45474b));
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Empty on purpose: typing alone never starts a search; only the button or the keyboard
         // action does.

@@ -18,7 +18,7 @@ import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.holder.ProductInfoHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.list.ProductSearchAdapter;
@@ -118,7 +118,7 @@ public class ProductSelectActivity extends SwipeRefreshActivity {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String data) throws IOException {
+            protected HttpResultVO parseBody(String data) throws IOException {
                 return this.parseProducts(data);
             }
 
@@ -178,7 +178,7 @@ public class ProductSelectActivity extends SwipeRefreshActivity {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String data) throws IOException {
+            protected HttpResultVO parseBody(String data) throws IOException {
                 return this.parseProducts(data);
             }
 
@@ -227,7 +227,7 @@ public class ProductSelectActivity extends SwipeRefreshActivity {
     private void initList() {
         adapter = new ProductSearchAdapter(this);
         listView.setGroupIndicator(null);//设置分组图标为空
-        listView.setBackgroundColor(ContextCompat.getColor(this, AppResources.ColorRes.windowBackground));
+        listView.setBackgroundColor(ContextCompat.getColor(this, R.color.windowBackground));
         listView.setAdapter(adapter);
         // 点击分组事件
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -271,7 +271,7 @@ public class ProductSelectActivity extends SwipeRefreshActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_product_selete;
+        return R.layout.activity_product_selete;
     }
 
     @Override
@@ -290,12 +290,12 @@ public class ProductSelectActivity extends SwipeRefreshActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView titleView = (TextView) findViewById(AppResources.ViewId.title);
-        titleView.setText(AppResources.StringRes2.use_product_title);
-        listView = (ExpandableListView) findViewById(AppResources.ViewId.list);
-        listView.setBackgroundColor(this.getResources().getColor(AppResources.ColorRes.windowBackground));
-        searchLayout = (RelativeLayout) findViewById(AppResources.ViewId.rl_product_select);
-        searchResultTitleView = (TextView) findViewById(AppResources.ViewId.searchResultTitle);
+        TextView titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.use_product_title);
+        listView = (ExpandableListView) findViewById(R.id.list);
+        listView.setBackgroundColor(this.getResources().getColor(R.color.windowBackground));
+        searchLayout = (RelativeLayout) findViewById(R.id.rl_product_select);
+        searchResultTitleView = (TextView) findViewById(R.id.searchResultTitle);
 
         // The adapter must exist before any load starts, because the load callbacks write into it.
         initList();

@@ -28,7 +28,7 @@ import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.icarebaselibrary.vo.IcurrencyVO;
 import com.huawei.icarebaselibrary.widget.RatingBar;
 import com.huawei.icarebaselibrary.widget.flowLayout.FlowLayout;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.AppraiseContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.AppraiseRepository;
 import com.huawei.servicec.msrbundle.vo.AppraiseTemplateVO;
@@ -87,7 +87,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_sr_appraise;
+        return R.layout.activity_sr_appraise;
     }
 
 
@@ -120,12 +120,12 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
             int index = i;
             final TextView item = new TextView(SRAppraiseActivity.this);
             item.setText(options.get(i).getAnswersName());
-            item.setTextColor(getResources().getColor(AppResources.ColorRes.c_333333));
+            item.setTextColor(getResources().getColor(R.color.c_333333));
             item.setPadding(20, 20, 20, 20);
             item.setGravity(Gravity.LEFT);
             item.setTextSize(14);
 
-            item.setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableRes.item_flow_uncheck));
+            item.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_flow_uncheck));
 
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,13 +133,13 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
                     // Membership is tested with equals. A tap toggles the option in or out of
                     // selectedOptions and swaps the background and text colour to match.
                     if (selectedOptions.contains(options.get(index))) {
-                        item.setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableRes.item_flow_uncheck));
+                        item.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_flow_uncheck));
                         selectedOptions.remove(options.get(index));
-                        item.setTextColor(getResources().getColor(AppResources.ColorRes.c_333333));
+                        item.setTextColor(getResources().getColor(R.color.c_333333));
                     } else {
-                        item.setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableRes.item_flow_check));
+                        item.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_flow_check));
                         selectedOptions.add(options.get(index));
-                        item.setTextColor(getResources().getColor(AppResources.ColorRes.c_00b7ee));
+                        item.setTextColor(getResources().getColor(R.color.c_00b7ee));
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v.getId() == AppResources.ViewId.etAppraise1) {
+        if (v.getId() == R.id.etAppraise1) {
             if (canScrollText(appraiseEditText)) {
                 // 竖直滚动
                 v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -201,21 +201,21 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
     }
 
     private void initViews() {
-        setTitle(getResources().getString(AppResources.StringRes2.str_appraise));
-        scrollView = (ScrollView) findViewById(AppResources.ViewId.scrollView);
-        ratingBar = (RatingBar) findViewById(AppResources.ViewId.ratingBar);
-        appraiseEditText = (EditText) findViewById(AppResources.ViewId.etAppraise1);
-        charCountView = (TextView) findViewById(AppResources.ViewId.tvCharNum1);
-        optionsLayout = (FlowLayout) findViewById(AppResources.ViewId.flow_layout);
+        setTitle(getResources().getString(R.string.str_appraise));
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        appraiseEditText = (EditText) findViewById(R.id.etAppraise1);
+        charCountView = (TextView) findViewById(R.id.tvCharNum1);
+        optionsLayout = (FlowLayout) findViewById(R.id.flow_layout);
 
 
-        rootView = findViewById(AppResources.ViewId.rootView);
-        tipsView = (TextView) findViewById(AppResources.ViewId.tv_appraise_tips);
+        rootView = findViewById(R.id.rootView);
+        tipsView = (TextView) findViewById(R.id.tv_appraise_tips);
 
-        charCountView.setText(getString(AppResources.StringRes2.remark_character_num_is, 0, maxLength));
-        submitButton = (Button) findViewById(AppResources.ViewId.btn_submit);
+        charCountView.setText(getString(R.string.remark_character_num_is, 0, maxLength));
+        submitButton = (Button) findViewById(R.id.btn_submit);
         optionsLayout.setVisibility(isConfig ? View.VISIBLE : View.GONE);
-        ratingBar = (RatingBar) findViewById(AppResources.ViewId.ratingBar);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
     }
 
 
@@ -226,7 +226,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
             templateService.loadAppraiseTemplate(this, srId,
                     new AppraiseContract.AppraiseTemplateCallback() {
                         @Override
-                        public void onTemplateLoaded(AppraiseTemplateVO template) {
+                        public void onSuccess(AppraiseTemplateVO template) {
                             if (template != null) {
                                 SRAppraiseActivity.this.template = template;
                                 submitButton.setEnabled(true);
@@ -235,7 +235,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
                         }
 
                         @Override
-                        public void onTemplateLoadFailed(String error) {
+                        public void onError(String error) {
                             submitButton.setEnabled(false);
                         }
                     });
@@ -255,7 +255,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
 
             @Override
             public void afterTextChanged(Editable s) {
-                charCountView.setText(getString(AppResources.StringRes2.remark_character_num_is, s.length(), maxLength));
+                charCountView.setText(getString(R.string.remark_character_num_is, s.length(), maxLength));
                 // Input past maxLength is cut back to the first maxLength characters. The cursor
                 // is clamped because setSelection beyond the text length throws. The setText call
                 // runs this watcher again, but the text then fits, so it stops there.
@@ -267,7 +267,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
                         selStartIndex = maxLength;
                     }
                     appraiseEditText.setSelection(selStartIndex);
-                    MessageManager.getInstance().showToastText(getString(AppResources.StringRes2.maximum_characters_inputted).replace("%s", maxLength + ""));
+                    MessageManager.getInstance().showToastText(getString(R.string.maximum_characters_inputted).replace("%s", maxLength + ""));
                 }
             }
         });
@@ -302,23 +302,23 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
                     switch (satisfaction) {
                         case 1:
                             showOptions(template.getScope1Options());
-                            tipsView.setText(getResources().getString(AppResources.StringRes2.msr_appraise_very_unsatisfied));
+                            tipsView.setText(getResources().getString(R.string.msr_appraise_very_unsatisfied));
                             break;
                         case 2:
                             showOptions(template.getScope2Options());
-                            tipsView.setText(getResources().getString(AppResources.StringRes2.msr_appraise_unsatisfied));
+                            tipsView.setText(getResources().getString(R.string.msr_appraise_unsatisfied));
                             break;
                         case 3:
                             showOptions(template.getScope3Options());
-                            tipsView.setText(getResources().getString(AppResources.StringRes2.msr_appraise_acceptable));
+                            tipsView.setText(getResources().getString(R.string.msr_appraise_acceptable));
                             break;
                         case 4:
                             showOptions(template.getScope4Options());
-                            tipsView.setText(getResources().getString(AppResources.StringRes2.msr_appraise_satisfied));
+                            tipsView.setText(getResources().getString(R.string.msr_appraise_satisfied));
                             break;
                         case 5:
                             showOptions(template.getScope5Options());
-                            tipsView.setText(getResources().getString(AppResources.StringRes2.msr_appraise_very_satisfied));
+                            tipsView.setText(getResources().getString(R.string.msr_appraise_very_satisfied));
                             break;
                         default:
                             break;
@@ -330,7 +330,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
 
     private void sendAssessStatistics() {
         Bundle bundle = new Bundle();
-        bundle.putString("item", getString(AppResources.StringRes2.sr_sta_name_assess));
+        bundle.putString("item", getString(R.string.sr_sta_name_assess));
         FragmentUtils.dispatchToActivities(3, bundle);
         FragmentUtils.dispatchToActivities(2, bundle);
     }
@@ -362,11 +362,11 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
         // An unrated appraisal is refused. In the survey flow, a reason is demanded only when the
         // chosen scope requires one and neither an option nor a comment was given.
         if (satisfaction == 0) {
-            MessageManager.getInstance().showToastRes(AppResources.StringRes2.msr_appraise_please);
+            MessageManager.getInstance().showToastRes(R.string.msr_appraise_please);
             return;
         } else if (isConfig) {
             if (hasReasonOptions(satisfaction) && selectedOptions.size() == 0 && StringUtils.isEmpty(appraise)) {
-                MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.msr_appraise_select_at_least_one_reason));
+                MessageManager.getInstance().showToastText(getResources().getString(R.string.msr_appraise_select_at_least_one_reason));
                 return;
             }
         }
@@ -407,7 +407,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
                 new AppraiseContract.IcurrencyCallback() {
 
                     @Override
-                    public void onSubmitted(IcurrencyVO ratingResult) {
+                    public void onSuccess(IcurrencyVO ratingResult) {
                         // With membership on, the earned currency is posted as a PageEntry;
                         // otherwise a success dialog is shown. Statistics are sent and the screen
                         // closes in both cases.
@@ -415,7 +415,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
                             EventBus.getDefault().post(new PageEntry(ratingResult
                                     .getIntAddCurrency(), ""));
                         } else {
-                            String message = getString(AppResources.StringRes2.toasts_submit_appraise_success);
+                            String message = getString(R.string.toasts_submit_appraise_success);
                             MessageManager.getInstance().showConfirmDialog(message, "");
                         }
                         sendAssessStatistics();

@@ -30,6 +30,7 @@ import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.PhoneVO;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.CustomStatusView;
 import com.huawei.livechatbundle.ui.remote.ChatCallbacks;
@@ -408,7 +409,7 @@ public class SRDetailActivity extends SwipeTabActivity {
 
     private void startPressCountdown() {
 
-        long timeMillis = DateUtils.convertToLocalTimeDefault(AppPreferences.getInstance().getTimer(srNumber));
+        long timeMillis = DateUtils.getRemainingCooldown(AppPreferences.getInstance().getTimer(srNumber));
         // A nonzero value becomes the remaining countdown length in milliseconds; zero leaves the
         // urge icon and button as the layout sets them.
         if (0 != timeMillis) {
@@ -559,10 +560,10 @@ public class SRDetailActivity extends SwipeTabActivity {
 
     public void submitFeedback(final FeedbackVO vo) {
 
-        new LoadingResultHandler<Void>(this, getString(R.string.progress_msg_submitting)) {
+        new LoadingResultHandler<Void, HttpResultVO>(this, getString(R.string.progress_msg_submitting)) {
 
             @Override
-            protected ReturnMessageVO<Void> parseResult(String content) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String content) throws IOException {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType();
@@ -587,7 +588,7 @@ public class SRDetailActivity extends SwipeTabActivity {
             @Override
             public ReturnMessageVO<Void> call() throws Exception {
                 String content = CacheHolder.getInstance().sendFeedback(SRDetailActivity.this, vo);
-                return parseResult(content);
+                return parseBody(content);
             }
         }.execute();
     }

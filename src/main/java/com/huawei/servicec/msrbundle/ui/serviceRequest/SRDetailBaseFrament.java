@@ -24,11 +24,12 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.JsonUtils;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.AgentInfoVO;
 import com.huawei.servicec.msrbundle.vo.BIResultVO;
 import com.huawei.servicec.msrbundle.vo.SRDetailHeadVO;
@@ -88,7 +89,7 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.recycler_header_sr_detail;
+        return R.layout.recycler_header_sr_detail;
     }
 
     @Override
@@ -120,46 +121,46 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        container = rootView.findViewById(AppResources.ViewId.view_container);
+        container = rootView.findViewById(R.id.view_container);
         // Hidden until the first successful load; handleResult makes it visible.
         container.setVisibility(View.GONE);
-        srNumberText = (TextView) rootView.findViewById(AppResources.ViewId.tvSRNO);
-        ownerTitle = rootView.findViewById(AppResources.ViewId.owner_title);
-        ownerLayout = rootView.findViewById(AppResources.ViewId.owner_layout);
-        ownerName = (TextView) rootView.findViewById(AppResources.ViewId.tvOptionPerson);
-        ownerPhoto =  (ImageView) rootView.findViewById(AppResources.ViewId.imgPhoto);
-        ownerAttention = (TextView) rootView.findViewById(AppResources.ViewId.tv_attention);
-        ownerSeats = (TextView) rootView.findViewById(AppResources.ViewId.tvPersonTable);
-        customerName = (TextView) rootView.findViewById(AppResources.ViewId.tvCompany);
-        productDescription = (TextView) rootView.findViewById(AppResources.ViewId.tvProduct);
-        createTime = (TextView) rootView.findViewById(AppResources.ViewId.tvCreateTime);
-        problemDetail = (TextView) rootView.findViewById(AppResources.ViewId.tvDetail);
-        imageGrid = (GridView) rootView.findViewById(AppResources.ViewId.gridView);
-        suspensionRow = rootView.findViewById(AppResources.ViewId.trSuspension);
-        solutionRow = rootView.findViewById(AppResources.ViewId.trSolution);
-        solutionTableRow = rootView.findViewById(AppResources.ViewId.trSolutionTable);
-        suspensionNumber =  (TextView) rootView.findViewById(AppResources.ViewId.tvSuspensionNumber);
-        solutionNumber = (TextView) rootView.findViewById(AppResources.ViewId.tvSolutionNumber);
-        solutionCount = (TextView) rootView.findViewById(AppResources.ViewId.tvSolutionNum);
-        contactRow = rootView.findViewById(AppResources.ViewId.ll_contact_name);
-        contactName = (TextView) rootView.findViewById(AppResources.ViewId.tv_contact_name);
-        siteName =  (TextView) rootView.findViewById(AppResources.ViewId.tv_site_name);
-        problemType =  (TextView) rootView.findViewById(AppResources.ViewId.tv_problem_type);
-        severity =  (TextView) rootView.findViewById(AppResources.ViewId.tv_level);
-        contactLayout = rootView.findViewById(AppResources.ViewId.tr_contact_name);
-        divider = rootView.findViewById(AppResources.ViewId.line);
-        severityRow = rootView.findViewById(AppResources.ViewId.tr_level);
-        problemTypeRow = rootView.findViewById(AppResources.ViewId.tr_problem_type);
-        siteRow = rootView.findViewById(AppResources.ViewId.tr_site_name);
-        summary = (TextView) rootView.findViewById(AppResources.ViewId.tv_summary);
-        summaryRow = rootView.findViewById(AppResources.ViewId.ll_summary);
-        detailsRow = rootView.findViewById(AppResources.ViewId.ll_details);
-        selectEngTitle = rootView.findViewById(AppResources.ViewId.select_eng_title);
-        selectEngLayout = rootView.findViewById(AppResources.ViewId.select_eng_layout);
-        selectEngPhoto = (ImageView) rootView.findViewById(AppResources.ViewId.imgPhoto2);
-        selectEngName = (TextView) rootView.findViewById(AppResources.ViewId.tv_engineer_name2);
-        selectEngId = (TextView) rootView.findViewById(AppResources.ViewId.tv_engineer_id2);
-        selectEngAttention = (TextView) rootView.findViewById(AppResources.ViewId.tv_attention2);
+        srNumberText = (TextView) rootView.findViewById(R.id.tvSRNO);
+        ownerTitle = rootView.findViewById(R.id.owner_title);
+        ownerLayout = rootView.findViewById(R.id.owner_layout);
+        ownerName = (TextView) rootView.findViewById(R.id.tvOptionPerson);
+        ownerPhoto =  (ImageView) rootView.findViewById(R.id.imgPhoto);
+        ownerAttention = (TextView) rootView.findViewById(R.id.tv_attention);
+        ownerSeats = (TextView) rootView.findViewById(R.id.tvPersonTable);
+        customerName = (TextView) rootView.findViewById(R.id.tvCompany);
+        productDescription = (TextView) rootView.findViewById(R.id.tvProduct);
+        createTime = (TextView) rootView.findViewById(R.id.tvCreateTime);
+        problemDetail = (TextView) rootView.findViewById(R.id.tvDetail);
+        imageGrid = (GridView) rootView.findViewById(R.id.gridView);
+        suspensionRow = rootView.findViewById(R.id.trSuspension);
+        solutionRow = rootView.findViewById(R.id.trSolution);
+        solutionTableRow = rootView.findViewById(R.id.trSolutionTable);
+        suspensionNumber =  (TextView) rootView.findViewById(R.id.tvSuspensionNumber);
+        solutionNumber = (TextView) rootView.findViewById(R.id.tvSolutionNumber);
+        solutionCount = (TextView) rootView.findViewById(R.id.tvSolutionNum);
+        contactRow = rootView.findViewById(R.id.ll_contact_name);
+        contactName = (TextView) rootView.findViewById(R.id.tv_contact_name);
+        siteName =  (TextView) rootView.findViewById(R.id.tv_site_name);
+        problemType =  (TextView) rootView.findViewById(R.id.tv_problem_type);
+        severity =  (TextView) rootView.findViewById(R.id.tv_level);
+        contactLayout = rootView.findViewById(R.id.tr_contact_name);
+        divider = rootView.findViewById(R.id.line);
+        severityRow = rootView.findViewById(R.id.tr_level);
+        problemTypeRow = rootView.findViewById(R.id.tr_problem_type);
+        siteRow = rootView.findViewById(R.id.tr_site_name);
+        summary = (TextView) rootView.findViewById(R.id.tv_summary);
+        summaryRow = rootView.findViewById(R.id.ll_summary);
+        detailsRow = rootView.findViewById(R.id.ll_details);
+        selectEngTitle = rootView.findViewById(R.id.select_eng_title);
+        selectEngLayout = rootView.findViewById(R.id.select_eng_layout);
+        selectEngPhoto = (ImageView) rootView.findViewById(R.id.imgPhoto2);
+        selectEngName = (TextView) rootView.findViewById(R.id.tv_engineer_name2);
+        selectEngId = (TextView) rootView.findViewById(R.id.tv_engineer_id2);
+        selectEngAttention = (TextView) rootView.findViewById(R.id.tv_attention2);
         // The adapter shares imageUrls by reference; renderDescription updates that list in place.
         imageAdapter = new ImageAdapter(imageUrls);
         imageGrid.setAdapter(imageAdapter);
@@ -167,7 +168,7 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
 
     @Override
     protected void onRefreshRequested() {
-        new NetworkResultHandler<SRDetailHeadVO>(getActivity()) {
+        new NetworkResultHandler<SRDetailHeadVO, HttpResultVO>(getActivity()) {
 
             @Override
             protected void onPreExecute() throws Exception {
@@ -230,12 +231,12 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
                         selectEngId.setText(vo.getSelectEngCICId());
                     }
                     if ("MALE".equals(vo.getSelectEngSex()) || "M".equals(vo.getSelectEngSex())) {
-                        selectEngPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_male);
+                        selectEngPhoto.setBackgroundResource(R.drawable.cse_img_male);
                     } else if ("FEMALE".equals(vo.getSelectEngSex())
                             || "F".equals(vo.getSelectEngSex())) {
-                        selectEngPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_female);
+                        selectEngPhoto.setBackgroundResource(R.drawable.cse_img_female);
                     } else {
-                        selectEngPhoto.setBackgroundResource(AppResources.DrawableRes.ic_pers_center_photo);
+                        selectEngPhoto.setBackgroundResource(R.drawable.ic_pers_center_photo);
                     }
 
                     // 工程师用户且已选工程师工号不为空时，显示关注按钮
@@ -382,7 +383,7 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
                 suspensionRow.setVisibility(View.VISIBLE);
                 // The cast requires the row's parent layout to give margin layout params.
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) suspensionRow.getLayoutParams();
-                params.bottomMargin = getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px);
+                params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.size_20px);
                 suspensionRow.setLayoutParams(params);
             } else {
                 suspensionRow.setVisibility(View.VISIBLE);
@@ -409,7 +410,7 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
     private void loadOwnerPhoto(final String shortW3) {
         if (StringUtils.isNotNull(shortW3)) {
 
-            new NetworkResultHandler<BIResultVO<AgentInfoVO>>(getActivity(), false) {
+            new NetworkResultHandler<BIResultVO<AgentInfoVO>, HttpResultVO>(getActivity(), false) {
                 @Override
                 protected ReturnMessageVO<BIResultVO<AgentInfoVO>> parseBody(String body) throws IOException {
                     return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<BIResultVO<AgentInfoVO>>>() {
@@ -435,11 +436,11 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
                             if (StringUtils.isNotNull(ownerW3) && (shortW3.contains(
                                     ownerW3) || ownerW3.contains(shortW3))) {
                                 if ("MALE".equals(infoVO.getGENDER()) || "M".equals(infoVO.getGENDER())) {
-                                    ownerPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_male);
+                                    ownerPhoto.setBackgroundResource(R.drawable.cse_img_male);
                                 } else if ("FEMALE".equals(infoVO.getGENDER()) || "F".equals(infoVO.getGENDER())) {
-                                    ownerPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_female);
+                                    ownerPhoto.setBackgroundResource(R.drawable.cse_img_female);
                                 } else {
-                                    ownerPhoto.setBackgroundResource(AppResources.DrawableRes.ic_pers_center_photo);
+                                    ownerPhoto.setBackgroundResource(R.drawable.ic_pers_center_photo);
                                 }
                             }
                         }
@@ -462,10 +463,10 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
     private void bindConcernButton(final TextView button, String isFocused, final String w3Id,
                                    final String categoryId, final boolean isOwner,
                                    final TextView oldFocusTextView, final String oldFocusW3Id) {
-        int width = getResources().getDimensionPixelSize(AppResources.DimenRes.size_90px);
+        int width = getResources().getDimensionPixelSize(R.dimen.size_90px);
         //en_US 时加宽按钮
         if ("en_US".equals(AppPreferences.getInstance().getLanguage())) {
-            width = getResources().getDimensionPixelSize(AppResources.DimenRes.size_130px);
+            width = getResources().getDimensionPixelSize(R.dimen.size_130px);
         }
 
         final ViewGroup.LayoutParams params = button.getLayoutParams();
@@ -473,13 +474,13 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
         button.setLayoutParams(params);
 
         if ("Y".equals(isFocused)) {
-            button.setText(getResources().getString(AppResources.StringRes2.str_msr_concerned));
-            button.setBackgroundResource(AppResources.DrawableRes.btn_gray_border);
-            button.setTextColor(getResources().getColor(AppResources.ColorRes.c_999999));
+            button.setText(getResources().getString(R.string.str_msr_concerned));
+            button.setBackgroundResource(R.drawable.btn_gray_border);
+            button.setTextColor(getResources().getColor(R.color.c_999999));
         } else {
-            button.setText(getResources().getString(AppResources.StringRes2.str_msr_concern));
-            button.setBackgroundResource(AppResources.DrawableRes.btn_send_sms_bg);
-            button.setTextColor(getResources().getColor(AppResources.ColorRes.c_00b7ee));
+            button.setText(getResources().getString(R.string.str_msr_concern));
+            button.setBackgroundResource(R.drawable.btn_send_sms_bg);
+            button.setTextColor(getResources().getColor(R.color.c_00b7ee));
         }
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -502,7 +503,7 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
         // The button's current label is the only record of concern state: if it equals the
         // "concerned" string, the click cancels; any other label adds. The style helpers must keep
         // the label in step with the server, or the next click goes the wrong way.
-        if (getResources().getText(AppResources.StringRes2.str_msr_concerned).equals(button.getText())) {
+        if (getResources().getText(R.string.str_msr_concerned).equals(button.getText())) {
             if(isOwner){
                 StatisticsUtils.recordLabelEvent(getActivity(), "wxqclrygz_dj", "APP-MSR用户点击问题单详情中的处理人的已关注按钮时，记录用户的点击量");
             }else{
@@ -533,7 +534,7 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
                 oldFocusW3Id) && (w3Id.contains(oldFocusW3Id.toLowerCase()) ||
                 oldFocusW3Id.toLowerCase().contains(w3Id));
 
-        new NetworkResultHandler<Object>(getActivity()) {
+        new NetworkResultHandler<Object, HttpResultVO>(getActivity()) {
 
             @Override
             protected void onPreExecute() throws Exception {
@@ -585,16 +586,16 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
 
     private void styleAsConcerned(TextView button) {
         button.setText(
-                getResources().getString(AppResources.StringRes2.str_msr_concerned));
-        button.setBackgroundResource(AppResources.DrawableRes.btn_gray_border);
-        button.setTextColor(getResources().getColor(AppResources.ColorRes.c_999999));
+                getResources().getString(R.string.str_msr_concerned));
+        button.setBackgroundResource(R.drawable.btn_gray_border);
+        button.setTextColor(getResources().getColor(R.color.c_999999));
     }
 
     private void styleAsNotConcerned(TextView button) {
         button.setText(
-                getResources().getString(AppResources.StringRes2.str_msr_concern));
-        button.setBackgroundResource(AppResources.DrawableRes.btn_send_sms_bg);
-        button.setTextColor(getResources().getColor(AppResources.ColorRes.c_00b7ee));
+                getResources().getString(R.string.str_msr_concern));
+        button.setBackgroundResource(R.drawable.btn_send_sms_bg);
+        button.setTextColor(getResources().getColor(R.color.c_00b7ee));
     }
 
     /**
@@ -609,7 +610,7 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
                 oldFocusW3Id) && (w3Id.contains(oldFocusW3Id.toLowerCase()) ||
                 oldFocusW3Id.toLowerCase().contains(w3Id));
 
-        new NetworkResultHandler<Object>(getActivity()) {
+        new NetworkResultHandler<Object, HttpResultVO>(getActivity()) {
 
             @Override
             protected void onPreExecute() throws Exception {
@@ -731,21 +732,21 @@ public class SRDetailBaseFrament extends SwipeRefreshFragment {
 
             ViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(getActivity(), AppResources.LayoutRes.item_image_list, null);
+                convertView = View.inflate(getActivity(), R.layout.item_image_list, null);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(AppResources.ViewId.image);
+                holder.image = (ImageView) convertView.findViewById(R.id.image);
                 holder.selectedTag = (ImageView) convertView.findViewById(
-                        AppResources.ViewId.selected_tag);
+                        R.id.selected_tag);
                 holder.imageSelectedBg = (TextView) convertView.findViewById(
-                        AppResources.ViewId.image_selected_bg);
+                        R.id.image_selected_bg);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
             Object tag = new Object();
-            Picasso.with(getActivity()).load(images.get(position)).b(400, 600)
-                    .tag(tag).a(AppResources.DrawableRes.bg_img).into(holder.image);
+            Picasso.with(getActivity()).load(images.get(position)).resize(400, 600)
+                    .tag(tag).placeholder(R.drawable.bg_img).into(holder.image);
 
             // Rebuilt on every getView call, so the zoom screen always gets the full current list
             // and opens at the tapped position.

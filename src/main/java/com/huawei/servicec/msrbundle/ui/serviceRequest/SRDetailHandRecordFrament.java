@@ -31,7 +31,7 @@ import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.ServiceRequestApi;
 import com.huawei.servicec.msrbundle.vo.SRDetailNoteVO;
 import com.squareup.picasso.Picasso;
@@ -56,7 +56,7 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
      */
     private void loadRecords() {
 
-        new NetworkResultHandler<List<SRDetailNoteVO>>(this.getActivity()) {
+        new NetworkResultHandler<List<SRDetailNoteVO>, HttpResultVO>(this.getActivity()) {
             public ReturnMessageVO<List<SRDetailNoteVO>> request() throws Exception {
 
                 // srNumber is read when the request runs, so it must already be set. onCreateView
@@ -130,7 +130,7 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
         boolean handled = false;
         switch (eventType) {
             case 13:
-                this.loadData();
+                this.onRefreshRequested();
                 handled = true;
                 break;
         }
@@ -156,7 +156,7 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
     }
 
     @Override
-    protected void loadData() {
+    protected void onRefreshRequested() {
         this.loadRecords();
     }
 
@@ -171,7 +171,7 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.swipe_recycler_with_empty_2;
+        return R.layout.swipe_recycler_with_empty_2;
     }
 
     @Override
@@ -241,11 +241,11 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
             ImageHolder holder;
             // Builds the holder once per cell view; recycled views get it back from the tag.
             if (convertView == null) {
-                convertView = View.inflate(SRDetailHandRecordFrament.this.getActivity(), AppResources.LayoutRes.item_image_list, null);
+                convertView = View.inflate(SRDetailHandRecordFrament.this.getActivity(), R.layout.item_image_list, null);
                 holder = new ImageHolder();
-                holder.imageView = convertView.findViewById(AppResources.ViewId.image);
-                holder.selectedTagView = convertView.findViewById(AppResources.ViewId.selected_tag);
-                holder.selectedBgView = convertView.findViewById(AppResources.ViewId.image_selected_bg);
+                holder.imageView = convertView.findViewById(R.id.image);
+                holder.selectedTagView = convertView.findViewById(R.id.selected_tag);
+                holder.selectedBgView = convertView.findViewById(R.id.image_selected_bg);
                 convertView.setTag(holder);
             } else {
                 holder = (ImageHolder) convertView.getTag();
@@ -253,8 +253,8 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
             Picasso
                     .with(SRDetailHandRecordFrament.this.getActivity())
                     .load(this.imageList.get(position))
-                    .b(400, 600)
-                    .a(AppResources.DrawableRes.bg_img)
+                    .resize(400, 600)
+                    .placeholder(R.drawable.bg_img)
                     .into(holder.imageView);
             // Builds the full image list for every cell so the zoom screen can page through all
             // images, starting at the tapped position.
@@ -352,7 +352,7 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // Every note uses the same row layout, whatever its view type.
-            int layoutId = AppResources.LayoutRes.recycler_item_sr_detail_left;
+            int layoutId = R.layout.recycler_item_sr_detail_left;
 
             View itemView = inflater.inflate(layoutId, parent, false);
 
@@ -369,14 +369,14 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
 
             public NoteHolder(View view) {
                 super(view);
-                this.photo = view.findViewById(AppResources.ViewId.imgPhoto);
+                this.photo = view.findViewById(R.id.imgPhoto);
                 // Keeps the photo drawn above overlapping siblings in the row layout.
                 this.photo.bringToFront();
-                this.nameView = view.findViewById(AppResources.ViewId.tvName);
-                this.timeView = view.findViewById(AppResources.ViewId.noteTime);
-                this.detailView = view.findViewById(AppResources.ViewId.tvDetail);
-                this.dividerView = view.findViewById(AppResources.ViewId.split_line);
-                this.imageGrid = view.findViewById(AppResources.ViewId.gridView);
+                this.nameView = view.findViewById(R.id.tvName);
+                this.timeView = view.findViewById(R.id.noteTime);
+                this.detailView = view.findViewById(R.id.tvDetail);
+                this.dividerView = view.findViewById(R.id.split_line);
+                this.imageGrid = view.findViewById(R.id.gridView);
             }
 
             /**
@@ -385,14 +385,14 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
              */
             public void bind(SRDetailNoteVO srDetailNote, int position) {
                 if (srDetailNote.isCustomer()) {
-                    this.nameView.setText(AppResources.StringRes2.sr_detail_me);
+                    this.nameView.setText(R.string.sr_detail_me);
                 } else {
-                    this.nameView.setText(AppResources.StringRes2.sr_detail_huawei);
+                    this.nameView.setText(R.string.sr_detail_huawei);
                 }
                 if (position == 0) {
-                    this.photo.setImageResource(AppResources.DrawableRes.icon_ball_blue);
+                    this.photo.setImageResource(R.drawable.icon_ball_blue);
                 } else {
-                    this.photo.setImageResource(AppResources.DrawableRes.found_1);
+                    this.photo.setImageResource(R.drawable.found_1);
                 }
 
                 this.timeView.setText(DateUtils.convertToLocalTimeDefault(srDetailNote.getCreateDate()));
@@ -412,9 +412,9 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
                     this.dividerView.setVisibility(View.VISIBLE);
                 }
 
-                this.nameView.setTextColor(position == 0 ? SRDetailHandRecordFrament.this.getResources().getColor(AppResources.ColorRes.c_3186c2) : SRDetailHandRecordFrament.this.getResources().getColor(AppResources.ColorRes.c_999999));
-                this.detailView.setTextColor(position == 0 ? SRDetailHandRecordFrament.this.getResources().getColor(AppResources.ColorRes.c_3186c2) : SRDetailHandRecordFrament.this.getResources().getColor(AppResources.ColorRes.c_45474b));
-                this.timeView.setTextColor(position == 0 ? SRDetailHandRecordFrament.this.getResources().getColor(AppResources.ColorRes.c_3186c2) : SRDetailHandRecordFrament.this.getResources().getColor(AppResources.ColorRes.c_b9b9b9));
+                this.nameView.setTextColor(position == 0 ? SRDetailHandRecordFrament.this.getResources().getColor(R.color.c_3186c2) : SRDetailHandRecordFrament.this.getResources().getColor(R.color.c_999999));
+                this.detailView.setTextColor(position == 0 ? SRDetailHandRecordFrament.this.getResources().getColor(R.color.c_3186c2) : SRDetailHandRecordFrament.this.getResources().getColor(R.color.c_45474b));
+                this.timeView.setTextColor(position == 0 ? SRDetailHandRecordFrament.this.getResources().getColor(R.color.c_3186c2) : SRDetailHandRecordFrament.this.getResources().getColor(R.color.c_b9b9b9));
             }
         }
     }

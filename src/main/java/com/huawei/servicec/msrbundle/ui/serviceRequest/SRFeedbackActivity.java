@@ -27,7 +27,7 @@ import com.huawei.icarebaselibrary.vo.UploadFileResultVO;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageChooseConfig;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.PicPickBaseActivity;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.ServiceRequestApi;
 import com.huawei.servicec.msrbundle.vo.FeedbackVO;
 
@@ -63,7 +63,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
      * sends.
      */
     private void restoreTempImages() {
-        ((TextView) this.findViewById(AppResources.ViewId.tvCacel)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findViewById(R.id.tvCacel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsUtils.recordLabelEvent(SRFeedbackActivity.this, "bcxxy_qx", "补充信息页-取消按钮");
@@ -75,7 +75,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
             @Override
             public void onClick(View v) {
                 if (SRFeedbackActivity.this.inputEdit.getText().length() == 0 && SRFeedbackActivity.this.selectedImages.size() == 0) {
-                    MessageManager.getInstance().showAlertDialog(SRFeedbackActivity.this.getResources().getString(AppResources.StringRes2.input_sr_info_hint), null);
+                    MessageManager.getInstance().showAlertDialog(SRFeedbackActivity.this.getResources().getString(R.string.input_sr_info_hint), null);
                 } else if (SRFeedbackActivity.this.selectedImages.size() == 0) {
                     SRFeedbackActivity.this.clearTempImages();
                 } else {
@@ -92,7 +92,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
      */
     private void clearTempImages() {
         StatisticsUtils.recordLabelEvent(this, "bcxxy_qd", "补充信息页-确定按钮");
-        new LoadingResultHandler<Void>(this, this.getString(AppResources.StringRes2.progress_msg_submitting)) {
+        new LoadingResultHandler<Void, HttpResultVO>(this, this.getString(R.string.progress_msg_submitting)) {
             protected ReturnMessageVO<Void> parseResult(String respBody) throws IOException {
                 return (ReturnMessageVO) (new Gson()).fromJson(respBody, (new TypeToken<ReturnMessageVO<Void>>() {
                 }).getType());
@@ -104,7 +104,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
             }
 
             protected void handleSuccess(Void srResultVO) throws Exception {
-                SRFeedbackActivity.this.actionHelper.requestAddIcurrency(SRFeedbackActivity.this, "ADD_WORKNOTE", SRFeedbackActivity.srNumber, SRFeedbackActivity.this.getString(AppResources.StringRes2.press_feedback_success), new OnCompleteListener() {
+                SRFeedbackActivity.this.actionHelper.requestAddIcurrency(SRFeedbackActivity.this, "ADD_WORKNOTE", SRFeedbackActivity.srNumber, SRFeedbackActivity.this.getString(R.string.press_feedback_success), new OnCompleteListener() {
                     @Override
                     public void onComplete() {
                         FragmentUtils.dispatchToActivities(13, null);
@@ -178,17 +178,17 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.dialog_feedback;
+        return R.layout.dialog_feedback;
     }
 
     @Override
     public void initGridView() {
         super.initGridView();
-        this.inputEdit = (EditText) this.findViewById(AppResources.ViewId.input_et);
-        this.counterView = (TextView) this.findViewById(AppResources.ViewId.input_et_sum);
+        this.inputEdit = (EditText) this.findViewById(R.id.input_et);
+        this.counterView = (TextView) this.findViewById(R.id.input_et_sum);
         // The counter starts as 0 of maxLength, which is 300 at this point.
-        this.counterView.setText(this.getString(AppResources.StringRes2.remark_character_num_is, new Object[]{0, this.maxLength}));
-        this.submitButton = (Button) this.findViewById(AppResources.ViewId.tvOK);
+        this.counterView.setText(this.getString(R.string.remark_character_num_is, new Object[]{0, this.maxLength}));
+        this.submitButton = (Button) this.findViewById(R.id.tvOK);
         this.submitButton.setEnabled(false);
         this.actionHelper = new AddIcurrencyRequester();
         inputEdit.addTextChangedListener(new TextWatcher() {
@@ -196,7 +196,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearSelectedImages();
-                counterView.setText(getString(AppResources.StringRes2.remark_character_num_is, new Object[]{s.length(), maxLength}));
+                counterView.setText(getString(R.string.remark_character_num_is, new Object[]{s.length(), maxLength}));
             }
 
             @Override

@@ -13,7 +13,7 @@ import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.GetSRListReturnVO;
 
 class SRListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, RecyclerView.ViewHolder> {
@@ -25,8 +25,8 @@ class SRListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, RecyclerView.
      * status names match the current locale's strings.
      */
     private boolean isHandling(GetSRListReturnVO item) {
-        return activity.getString(AppResources.StringRes2.sr_sta_name_hw_hand).equals(item.getStatusName()) ||
-                activity.getString(AppResources.StringRes2.sr_sta_name_confirm).equals(item.getStatusName());
+        return activity.getString(R.string.sr_sta_name_hw_hand).equals(item.getStatusName()) ||
+                activity.getString(R.string.sr_sta_name_confirm).equals(item.getStatusName());
     }
 
     /**
@@ -63,10 +63,10 @@ class SRListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, RecyclerView.
         ListHolder holder;
         if (viewType == ITEM_TYPE.ITEM_TYPE_HANDING.getValue()) {
             // Both view types inflate the same layout; only the holder class differs.
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.recycler_item_handing, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_handing, parent, false);
             holder = new HandingHolder(itemView).setActivity2(activity);
         } else {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.recycler_item_handing, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_handing, parent, false);
             holder = new ListHolder(itemView).setActivity(activity);
         }
         return holder;
@@ -101,14 +101,14 @@ class SRListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, RecyclerView.
 
         ListHolder(View view) {
             super(view);
-            redDotView = (TextView) view.findViewById(AppResources.ViewId.tvSRRedPoit);
-            timeView = (TextView) view.findViewById(AppResources.ViewId.tvTime);
-            summaryView = (TextView) view.findViewById(AppResources.ViewId.tvSummary);
-            productNameView = (TextView) view.findViewById(AppResources.ViewId.tvProductName);
+            redDotView = (TextView) view.findViewById(R.id.tvSRRedPoit);
+            timeView = (TextView) view.findViewById(R.id.tvTime);
+            summaryView = (TextView) view.findViewById(R.id.tvSummary);
+            productNameView = (TextView) view.findViewById(R.id.tvProductName);
             // The selected state lets a marquee ellipsize scroll when the layout sets one.
             productNameView.setSelected(true);
-            statusView = (TextView) view.findViewById(AppResources.ViewId.tvSta);
-            RelativeLayout rlLayout =  view.findViewById(AppResources.ViewId.rlLayout);
+            statusView = (TextView) view.findViewById(R.id.tvSta);
+            RelativeLayout rlLayout =  view.findViewById(R.id.rlLayout);
             rlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -13,7 +13,7 @@ import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,14 +68,14 @@ public class SRSearchActivity extends SwipeTabActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.swipe_tab_search_view;
+        return R.layout.swipe_tab_search_view;
     }
 
     @Override
     protected List<PagerItem> createPageItems() {
         // The tab title doubles as srType, which the fragment maps back to a status code by its
         // position in the same array.
-        String[] dateItems = getResources().getStringArray(AppResources.ArrayRes.search_date_items);
+        String[] dateItems = getResources().getStringArray(R.array.search_date_items);
         List<PagerItem> dateFilters = new ArrayList<>();
         for (int i = 0; i < dateItems.length; ++i) {
             Bundle args = new Bundle();
@@ -92,14 +92,14 @@ public class SRSearchActivity extends SwipeTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //标题设置
-        TextView title = (TextView) findViewById(AppResources.ViewId.title);
-        title.setText(AppResources.StringRes2.sr_search);
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText(R.string.sr_search);
         MyPlatform.getInstance().clearBatchNo();
         //初始化
-        searchEdit = (ClearEditText) findViewById(AppResources.ViewId.search_key);
-        searchButton = (TextView) findViewById(AppResources.ViewId.search_text);
-        findViewById(AppResources.ViewId.new_search_head).setVisibility(View.VISIBLE);
-        searchEdit.setHint(AppResources.StringRes2.sr_search_hit);
+        searchEdit = (ClearEditText) findViewById(R.id.search_key);
+        searchButton = (TextView) findViewById(R.id.search_text);
+        findViewById(R.id.new_search_head).setVisibility(View.VISIBLE);
+        searchEdit.setHint(R.string.sr_search_hit);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.GetSRListReturnVO;
 
@@ -111,17 +111,17 @@ public class SRSearchFragment extends SwipeRecyclerFragment {
                         // Server status names become localized labels; RESOLVED and RESOLVE share
                         // one label, and unknown names are kept as they are.
                         if ("PROCESS".equals(srs.get(i).getStatusName())) {
-                            srs.get(i).setStatusName(getString(AppResources.StringRes2.sr_sta_name_hw_hand));
+                            srs.get(i).setStatusName(getString(R.string.sr_sta_name_hw_hand));
                         } else if ("CONFIRM SOLUTION".equals(srs.get(i).getStatusName())) {
-                            srs.get(i).setStatusName(getString(AppResources.StringRes2.sr_sta_name_confirm));
+                            srs.get(i).setStatusName(getString(R.string.sr_sta_name_confirm));
                         } else if ("CANCELLED".equals(srs.get(i).getStatusName())) {
-                            srs.get(i).setStatusName(getString(AppResources.StringRes2.sr_sta_name_cancel));
+                            srs.get(i).setStatusName(getString(R.string.sr_sta_name_cancel));
                         } else if ("CLOSED".equals(srs.get(i).getStatusName())) {
-                            srs.get(i).setStatusName(getString(AppResources.StringRes2.sr_sta_name_closed));
+                            srs.get(i).setStatusName(getString(R.string.sr_sta_name_closed));
                         } else if ("SUSPEND".equals(srs.get(i).getStatusName())) {
-                            srs.get(i).setStatusName(getString(AppResources.StringRes2.sr_sta_name_handuped));
+                            srs.get(i).setStatusName(getString(R.string.sr_sta_name_handuped));
                         } else if ("RESOLVED".equals(srs.get(i).getStatusName()) || "RESOLVE".equals(srs.get(i).getStatusName())) {
-                            srs.get(i).setStatusName(getString(AppResources.StringRes2.sr_sta_name_resolved));
+                            srs.get(i).setStatusName(getString(R.string.sr_sta_name_resolved));
                         }
                     }
                     // Pages accumulate: after page 1 returns rows, the next request asks for page
@@ -173,14 +173,14 @@ public class SRSearchFragment extends SwipeRecyclerFragment {
         // Arguments must be present; getStatusCode depends on srType.
         srType = bd.getString("srType");
         searchType = bd.getString("searchType","");
-        dateItems = getResources().getStringArray(AppResources.ArrayRes.search_date_items);
+        dateItems = getResources().getStringArray(R.array.search_date_items);
         // The first load uses whatever keyword is already stored, which is null before any search.
         loadSrList();
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, AppResources.DrawableRes.divider_mileage));
-        setEmptyText(getString(AppResources.StringRes2.empty_search_sr));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
+        setEmptyText(getString(R.string.empty_search_sr));
     }
 }

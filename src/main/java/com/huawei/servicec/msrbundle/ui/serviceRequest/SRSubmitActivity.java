@@ -428,7 +428,7 @@ public class SRSubmitActivity extends PicPickBaseActivity {
             }
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 handleSensitive((List) result);
             }
 
@@ -562,7 +562,7 @@ public class SRSubmitActivity extends PicPickBaseActivity {
             }
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 handleProducts((List) result);
             }
 
@@ -684,7 +684,7 @@ public class SRSubmitActivity extends PicPickBaseActivity {
             }
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 onSuccess((SubmitSRResultVO) result);
             }
 

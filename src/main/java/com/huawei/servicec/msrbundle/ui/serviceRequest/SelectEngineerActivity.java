@@ -38,7 +38,7 @@ import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.CircleImageView;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.icarebaselibrary.widget.RatingBar;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.AgentInfoVO;
 import com.huawei.servicec.msrbundle.vo.BIResultVO;
@@ -94,25 +94,25 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
 
     private void showEngineerPopup(Context context, final AgentInfoVO agentInfoVO, final int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(AppResources.LayoutRes.select_engineer_popup, null);
-        final Dialog dialog = new Dialog(context, AppResources.StyleRes.MyDialog);
+        final View view = inflater.inflate(R.layout.select_engineer_popup, null);
+        final Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.setContentView(view);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = getResources().getDimensionPixelSize(AppResources.DimenRes.size_600px);
+        layoutParams.width = getResources().getDimensionPixelSize(R.dimen.size_600px);
         dialog.getWindow().setAttributes(layoutParams);
 
-        ImageView ivCloseBtn = (ImageView) view.findViewById(AppResources.IdRes.iv_close_btn);
-        ImageView imgPhoto = (ImageView) view.findViewById(AppResources.IdRes.imgPhoto);
-        TextView tvAgentState = (TextView) view.findViewById(AppResources.IdRes.tv_agent_state);
-        TextView tvAgentName = (TextView) view.findViewById(AppResources.IdRes.tv_agent_name);
-        TextView tvAgentId = (TextView) view.findViewById(AppResources.IdRes.tv_agent_id);
-        final TextView tvAttention = (TextView) view.findViewById(AppResources.IdRes.tv_attention);
-        TextView networkChangeNum = (TextView) view.findViewById(AppResources.IdRes.network_change_num);
-        TextView historicalSrNum = (TextView) view.findViewById(AppResources.IdRes.historical_sr_num);
-        TextView tvAgentLevel = (TextView) view.findViewById(AppResources.IdRes.tv_agent_level);
-        final TextView categoryTextView = (TextView) view.findViewById(AppResources.IdRes.category);
-        final ImageView ivArrowDown = (ImageView) view.findViewById(AppResources.IdRes.iv_arrow_down);
-        RatingBar ratingBar = (RatingBar) view.findViewById(AppResources.IdRes.ratingBar);
+        ImageView ivCloseBtn = (ImageView) view.findViewById(R.id.iv_close_btn);
+        ImageView imgPhoto = (ImageView) view.findViewById(R.id.imgPhoto);
+        TextView tvAgentState = (TextView) view.findViewById(R.id.tv_agent_state);
+        TextView tvAgentName = (TextView) view.findViewById(R.id.tv_agent_name);
+        TextView tvAgentId = (TextView) view.findViewById(R.id.tv_agent_id);
+        final TextView tvAttention = (TextView) view.findViewById(R.id.tv_attention);
+        TextView networkChangeNum = (TextView) view.findViewById(R.id.network_change_num);
+        TextView historicalSrNum = (TextView) view.findViewById(R.id.historical_sr_num);
+        TextView tvAgentLevel = (TextView) view.findViewById(R.id.tv_agent_level);
+        final TextView categoryTextView = (TextView) view.findViewById(R.id.category);
+        final ImageView ivArrowDown = (ImageView) view.findViewById(R.id.iv_arrow_down);
+        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
         ratingBar.setClickable(false);
        
         ivCloseBtn.setOnClickListener(new View.OnClickListener() {
@@ -126,12 +126,12 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
 
         if ("FEMALE".equals(agentInfoVO.getGENDER()) || "F".equals(agentInfoVO.getGENDER())) {
             //女
-            imgPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_female);
+            imgPhoto.setBackgroundResource(R.drawable.cse_img_female);
         } else if ("MALE".equals(agentInfoVO.getGENDER()) || "M".equals(agentInfoVO.getGENDER())) {
             //男
-            imgPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_male);
+            imgPhoto.setBackgroundResource(R.drawable.cse_img_male);
         } else {
-            imgPhoto.setBackgroundResource(AppResources.DrawableRes.ic_pers_center_photo);
+            imgPhoto.setBackgroundResource(R.drawable.ic_pers_center_photo);
         }
 
         // A score that is missing or not a number shows as 5 stars.
@@ -159,7 +159,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
                 	if((Boolean)ivArrowDown.getTag()){
 						animateMaxLines(categoryTextView, ivArrowDown, categoryTextView.getMaxLines(), 1);
 						ivArrowDown.setTag(false);
-						ivArrowDown.setImageResource(AppResources.DrawableRes.ic_arrow_down2);
+						ivArrowDown.setImageResource(R.drawable.ic_arrow_down2);
                 	}else{
                 		// Pins the dialog content to its current pixel height before expanding.
                 		// More lines of text then do not grow the dialog.
@@ -172,7 +172,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
  						StaticLayout layout = new StaticLayout(agentInfoVO.getCATEGORY(), categoryTextView.getPaint(), categoryTextView.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
 						animateMaxLines(categoryTextView, ivArrowDown, 1, layout.getLineCount());
 						ivArrowDown.setTag(true);
-						ivArrowDown.setImageResource(AppResources.DrawableRes.ic_arrow_up2);
+						ivArrowDown.setImageResource(R.drawable.ic_arrow_up2);
                 	}
                 }
             });
@@ -259,7 +259,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
      */
     private void onConcernClick(TextView tvAttention, AgentInfoVO agentInfoVO, String categoryId){
         tvAttention.setEnabled(false);
-        if (getResources().getText(AppResources.StringRes.str_msr_concerned).equals(tvAttention.getText())) {
+        if (getResources().getText(R.string.str_msr_concerned).equals(tvAttention.getText())) {
             removeConcern(tvAttention, agentInfoVO, categoryId);
             // Click statistics use different labels for the engineer-list screen and the followed
             // screen. Adding focus is recorded only from the engineer list.
@@ -348,7 +348,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             }
 
             public ReturnMessageVO<BIResultVO<AgentInfoVO>> fetchResult() throws Exception {
-                return (ReturnMessageVO) request(CacheHolder.getInstance().queryEngineerInfo(SelectEngineerActivity.this, sb.toString()));
+                return (ReturnMessageVO) parseBody(CacheHolder.getInstance().queryEngineerInfo(SelectEngineerActivity.this, sb.toString()));
             }
 
             @Override
@@ -380,23 +380,23 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
      * The button is wider in English so the longer label fits.
      */
     private void bindConcernButton(final TextView tvAttention, final AgentInfoVO agentInfoVO) {
-        int defaultWidth = getResources().getDimensionPixelSize(AppResources.DimenRes.size_90px);
+        int defaultWidth = getResources().getDimensionPixelSize(R.dimen.size_90px);
         int maxWidth = defaultWidth;
         if ("en_US".equals(AppPreferences.getInstance().getLanguage())) {
-            maxWidth = getResources().getDimensionPixelSize(AppResources.DimenRes.size_130px);
+            maxWidth = getResources().getDimensionPixelSize(R.dimen.size_130px);
         }
         ViewGroup.LayoutParams layoutParams = tvAttention.getLayoutParams();
         layoutParams.width = maxWidth;
         tvAttention.setLayoutParams(layoutParams);
 
         if (agentInfoVO.isFocused()) {
-            tvAttention.setText(getResources().getString(AppResources.StringRes.str_msr_concerned));
-            tvAttention.setBackgroundResource(AppResources.DrawableRes.btn_gray_border);
-            tvAttention.setTextColor(getResources().getColor(AppResources.ColorRes.c_999999));
+            tvAttention.setText(getResources().getString(R.string.str_msr_concerned));
+            tvAttention.setBackgroundResource(R.drawable.btn_gray_border);
+            tvAttention.setTextColor(getResources().getColor(R.color.c_999999));
         } else {
-            tvAttention.setText(getResources().getString(AppResources.StringRes.str_msr_concern));
-            tvAttention.setBackgroundResource(AppResources.DrawableRes.btn_send_sms_bg);
-            tvAttention.setTextColor(getResources().getColor(AppResources.ColorRes.c_00b7ee));
+            tvAttention.setText(getResources().getString(R.string.str_msr_concern));
+            tvAttention.setBackgroundResource(R.drawable.btn_send_sms_bg);
+            tvAttention.setTextColor(getResources().getColor(R.color.c_00b7ee));
         }
         
         tvAttention.setOnClickListener(new View.OnClickListener() {
@@ -424,15 +424,15 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             }
 
             public ReturnMessageVO<Object> fetchResult() throws Exception {
-                return (ReturnMessageVO) request(CacheHolder.getInstance().addFocusEngineer(SelectEngineerActivity.this, categoryId, null, agentInfoVO.getEMPLOYEE_NUMBER().toLowerCase()));
+                return (ReturnMessageVO) parseBody(CacheHolder.getInstance().addFocusEngineer(SelectEngineerActivity.this, categoryId, null, agentInfoVO.getEMPLOYEE_NUMBER().toLowerCase()));
             }
 
             @Override
             protected void onSuccess(Object result) throws Exception {
                 agentInfoVO.setFocused(true);
-                tvAttention.setText(SelectEngineerActivity.this.getResources().getString(AppResources.StringRes.str_msr_concerned));
-                tvAttention.setBackgroundResource(AppResources.DrawableRes.btn_gray_border);
-                tvAttention.setTextColor(SelectEngineerActivity.this.getResources().getColor(AppResources.ColorRes.c_999999));
+                tvAttention.setText(SelectEngineerActivity.this.getResources().getString(R.string.str_msr_concerned));
+                tvAttention.setBackgroundResource(R.drawable.btn_gray_border);
+                tvAttention.setTextColor(SelectEngineerActivity.this.getResources().getColor(R.color.c_999999));
             }
 
             @Override
@@ -504,7 +504,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             }
 
             public ReturnMessageVO<List<EngineerStateVO>> fetchResult() throws Exception {
-                return (ReturnMessageVO) request(CacheHolder.getInstance().queryEngineerStates(SelectEngineerActivity.this, engineerMap.keySet()));
+                return (ReturnMessageVO) parseBody(CacheHolder.getInstance().queryEngineerStates(SelectEngineerActivity.this, engineerMap.keySet()));
             }
 
             @Override
@@ -574,15 +574,15 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             }
 
             public ReturnMessageVO<Object> fetchResult() throws Exception {
-                return (ReturnMessageVO) request(CacheHolder.getInstance().removeFocusEngineer(SelectEngineerActivity.this, categoryId, null, agentInfoVO.getEMPLOYEE_NUMBER().toLowerCase()));
+                return (ReturnMessageVO) parseBody(CacheHolder.getInstance().removeFocusEngineer(SelectEngineerActivity.this, categoryId, null, agentInfoVO.getEMPLOYEE_NUMBER().toLowerCase()));
             }
 
             @Override
             protected void onSuccess(Object result) throws Exception {
                 agentInfoVO.setFocused(false);
-                tvAttention.setText(SelectEngineerActivity.this.getResources().getString(AppResources.StringRes.str_msr_concern));
-                tvAttention.setBackgroundResource(AppResources.DrawableRes.btn_send_sms_bg);
-                tvAttention.setTextColor(SelectEngineerActivity.this.getResources().getColor(AppResources.ColorRes.c_00b7ee));
+                tvAttention.setText(SelectEngineerActivity.this.getResources().getString(R.string.str_msr_concern));
+                tvAttention.setBackgroundResource(R.drawable.btn_send_sms_bg);
+                tvAttention.setTextColor(SelectEngineerActivity.this.getResources().getColor(R.color.c_00b7ee));
             }
 
             @Override
@@ -604,14 +604,14 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
      * current locale. Data in either language is then recognised.
      */
     private void bindLevel(TextView tvAgentLevel, AgentInfoVO agentInfoVO) {
-        String engineerLevel = getStringInLocale(AppResources.StringRes.str_senior_engineer);
+        String engineerLevel = getStringInLocale(R.string.str_senior_engineer);
 		if ((StringUtils.isNotEmpty(engineerLevel) && engineerLevel.equals(agentInfoVO.getEMPLOYEE_LEVEL()) )
-                || getResources().getString(AppResources.StringRes.str_senior_engineer).equals(agentInfoVO.getEMPLOYEE_LEVEL())) {
-            tvAgentLevel.setText(getResources().getString(AppResources.StringRes.str_senior_engineer));
-            tvAgentLevel.setTextColor(getResources().getColor(AppResources.ColorRes.c_eb6100));
+                || getResources().getString(R.string.str_senior_engineer).equals(agentInfoVO.getEMPLOYEE_LEVEL())) {
+            tvAgentLevel.setText(getResources().getString(R.string.str_senior_engineer));
+            tvAgentLevel.setTextColor(getResources().getColor(R.color.c_eb6100));
         } else {
-            tvAgentLevel.setText(getResources().getString(AppResources.StringRes.str_engineer));
-            tvAgentLevel.setTextColor(getResources().getColor(AppResources.ColorRes.c_cccccc));
+            tvAgentLevel.setText(getResources().getString(R.string.str_engineer));
+            tvAgentLevel.setTextColor(getResources().getColor(R.color.c_cccccc));
         }
     }
 
@@ -635,7 +635,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             // Letters are searched in the spelling of the name as it stands before trimming and
             // comma removal. Trimming only strips spaces and commas, so the first letter found is
             // the same either way.
-            Matcher matcherName = Pattern.compile("[a-zA-Z]").matcher(spellHelper.toSpelling(engineerName));
+            Matcher matcherName = Pattern.compile("[a-zA-Z]").matcher(spellHelper.toPinyin(engineerName));
             // 去掉首尾空格
             engineerName = engineerName.trim();
             // 去掉左，
@@ -697,14 +697,14 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
         Drawable drawable;
         int level = agentStatusLevel(agentInfoVO.getAgentStatus());
         if (1 == level) {
-            agentState = getResources().getString(AppResources.StringRes.str_busy);
-            drawable = getResources().getDrawable(AppResources.DrawableRes.busy);
+            agentState = getResources().getString(R.string.str_busy);
+            drawable = getResources().getDrawable(R.drawable.busy);
         } else if (2 == level) {
-            agentState = getResources().getString(AppResources.StringRes.str_free);
-            drawable = getResources().getDrawable(AppResources.DrawableRes.online);
+            agentState = getResources().getString(R.string.str_free);
+            drawable = getResources().getDrawable(R.drawable.online);
         } else {
-            agentState = getResources().getString(AppResources.StringRes.str_offline);
-            drawable = getResources().getDrawable(AppResources.DrawableRes.offline);
+            agentState = getResources().getString(R.string.str_offline);
+            drawable = getResources().getDrawable(R.drawable.offline);
         }
         tvAgentState.setText(agentState);
         tvAgentState.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -771,7 +771,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             }
 
             public ReturnMessageVO<FocusEngineerVO> fetchResult() throws Exception {
-                return (ReturnMessageVO) request(CacheHolder.getInstance().queryFocusEngineers(SelectEngineerActivity.this, SelectEngineerActivity.this.categoryId));
+                return (ReturnMessageVO) parseBody(CacheHolder.getInstance().queryFocusEngineers(SelectEngineerActivity.this, SelectEngineerActivity.this.categoryId));
             }
 
             @Override
@@ -842,7 +842,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             }
 
             public ReturnMessageVO<BIResultVO<UsuallyContactVO>> fetchResult() throws Exception {
-                return (ReturnMessageVO) request(CacheHolder.getInstance().queryUsuallyContacts(SelectEngineerActivity.this, SelectEngineerActivity.this.categoryName));
+                return (ReturnMessageVO) parseBody(CacheHolder.getInstance().queryUsuallyContacts(SelectEngineerActivity.this, SelectEngineerActivity.this.categoryName));
             }
 
             @Override
@@ -863,14 +863,14 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
         }else{
             if(StringUtils.isNotEmpty(engineerVO.getENGINEER_RECOMMEND())){
                 usuallyContack.setVisibility(View.VISIBLE);
-                if (engineerVO.getENGINEER_RECOMMEND().contains(getStringInLocale(AppResources.StringRes.str_recent))){
-                    usuallyContack.setBackground(getResources().getDrawable(AppResources.DrawableRes.shape_recent));
-                    usuallyContack.setText(getResources().getString(AppResources.StringRes.str_recent));
-                    usuallyContack.setTextColor(getResources().getColor(AppResources.ColorRes.c_188ofd));
+                if (engineerVO.getENGINEER_RECOMMEND().contains(getStringInLocale(R.string.str_recent))){
+                    usuallyContack.setBackground(getResources().getDrawable(R.drawable.shape_recent));
+                    usuallyContack.setText(getResources().getString(R.string.str_recent));
+                    usuallyContack.setTextColor(getResources().getColor(R.color.c_188ofd));
                 }else if(engineerVO.getENGINEER_RECOMMEND().contains("最常")){ // 最常
-                    usuallyContack.setBackground(getResources().getDrawable(AppResources.DrawableRes.shape_recent));
-                    usuallyContack.setText(getResources().getString(AppResources.StringRes.str_often));
-                    usuallyContack.setTextColor(getResources().getColor(AppResources.ColorRes.c_188ofd));
+                    usuallyContack.setBackground(getResources().getDrawable(R.drawable.shape_recent));
+                    usuallyContack.setText(getResources().getString(R.string.str_often));
+                    usuallyContack.setTextColor(getResources().getColor(R.color.c_188ofd));
                 }else{
                     usuallyContack.setVisibility(View.GONE);
                 }
@@ -914,7 +914,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_select_engineer;
+        return R.layout.activity_select_engineer;
     }
 
     @Override
@@ -949,7 +949,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
 
         public EngineerViewHolder createHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View view = inflater.inflate(AppResources.LayoutRes.item_engineer_infomation, parent, false);
+            View view = inflater.inflate(R.layout.item_engineer_infomation, parent, false);
             return new EngineerViewHolder(view);
         }
 
@@ -1027,22 +1027,22 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
 
         public EngineerViewHolder(View itemView) {
             super(itemView);
-            imgPhoto = (CircleImageView) itemView.findViewById(AppResources.IdRes.imgPhoto);
-            tvAgentName = (TextView) itemView.findViewById(AppResources.IdRes.tv_agent_name);
-            tvAgentId = (TextView) itemView.findViewById(AppResources.IdRes.tv_agent_id);
-            tvProductCategory = (TextView) itemView.findViewById(AppResources.IdRes.tv_product_category);
-            tvAgentState = (TextView) itemView.findViewById(AppResources.IdRes.tv_agent_state);
-            tvAttention = (TextView) itemView.findViewById(AppResources.IdRes.tv_attention);
-            tvDetails = (TextView) itemView.findViewById(AppResources.IdRes.tv_details);
+            imgPhoto = (CircleImageView) itemView.findViewById(R.id.imgPhoto);
+            tvAgentName = (TextView) itemView.findViewById(R.id.tv_agent_name);
+            tvAgentId = (TextView) itemView.findViewById(R.id.tv_agent_id);
+            tvProductCategory = (TextView) itemView.findViewById(R.id.tv_product_category);
+            tvAgentState = (TextView) itemView.findViewById(R.id.tv_agent_state);
+            tvAttention = (TextView) itemView.findViewById(R.id.tv_attention);
+            tvDetails = (TextView) itemView.findViewById(R.id.tv_details);
 
-            lastCheckIn = itemView.findViewById(AppResources.IdRes.last_check);
-            usuallyContack = (TextView) itemView.findViewById(AppResources.IdRes.tv_agent_usually);
-            tvAgentLevel = (TextView) itemView.findViewById(AppResources.IdRes.tv_agent_level);
+            lastCheckIn = itemView.findViewById(R.id.last_check);
+            usuallyContack = (TextView) itemView.findViewById(R.id.tv_agent_usually);
+            tvAgentLevel = (TextView) itemView.findViewById(R.id.tv_agent_level);
 
-            View rlAgentInfo = itemView.findViewById(AppResources.IdRes.rl_agent_info);
+            View rlAgentInfo = itemView.findViewById(R.id.rl_agent_info);
             rlAgentInfo.setEnabled(false);
 
-            engineerView = itemView.findViewById(AppResources.IdRes.rl_engineer);
+            engineerView = itemView.findViewById(R.id.rl_engineer);
 
             // showRecommendTag sets visibility again on every bind, so this is only the initial
             // state.
@@ -1068,12 +1068,12 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
 
             if ("FEMALE".equals(agentInfoVO.getGENDER()) || "F".equals(agentInfoVO.getGENDER())) {
                 // 女
-                imgPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_female);
+                imgPhoto.setBackgroundResource(R.drawable.cse_img_female);
             } else if ("MALE".equals(agentInfoVO.getGENDER()) || "M".equals(agentInfoVO.getGENDER())) {
                 // 男
-                imgPhoto.setBackgroundResource(AppResources.DrawableRes.cse_img_male);
+                imgPhoto.setBackgroundResource(R.drawable.cse_img_male);
             } else {
-                imgPhoto.setBackgroundResource(AppResources.DrawableRes.ic_pers_center_photo);
+                imgPhoto.setBackgroundResource(R.drawable.ic_pers_center_photo);
             }
 
             tvDetails.setOnClickListener(new View.OnClickListener() {
@@ -1116,13 +1116,13 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
         fromEngineerList = getIntent().getBooleanExtra("from", true);
         lastCheckAgent = getIntent().getStringExtra("lastCheckAgent");
         recyclerView.addItemDecoration(new DividerDecoration(this, 1,
-                getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px), getResources().getColor(AppResources.ColorRes.bg_gray)));
-        recyclerView.setPadding(0, getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px), 0, 0);
+                getResources().getDimensionPixelSize(R.dimen.size_20px), getResources().getColor(R.color.bg_gray)));
+        recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.size_20px), 0, 0);
 
         if (fromEngineerList) {
-            setTitle(getString(AppResources.StringRes.str_msr_select_engineer));
+            setTitle(getString(R.string.str_msr_select_engineer));
         } else {
-            setTitle(getResources().getString(AppResources.StringRes.str_following));
+            setTitle(getResources().getString(R.string.str_following));
         }
 
         ((EngineerAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -1136,9 +1136,9 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
                     if (agentInfoVO != null) {
                         int level = agentStatusLevel(agentInfoVO.getAgentStatus());
                         if (level == 1) {
-                            new ToastHelper(SelectEngineerActivity.this).showToastRes(AppResources.StringRes.str_engineer_busy);
+                            new ToastHelper(SelectEngineerActivity.this).showToastRes(R.string.str_engineer_busy);
                         } else if (level == 0) {
-                            new ToastHelper(SelectEngineerActivity.this).showToastRes(AppResources.StringRes.str_engineer_offline);
+                            new ToastHelper(SelectEngineerActivity.this).showToastRes(R.string.str_engineer_offline);
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("lastCheckAgent", agentInfoVO);
@@ -1153,7 +1153,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             public void onItemLongClick(View view, int position) {
             }
         });
-        setEmptyText(getResources().getString(AppResources.StringRes.str_engineer_list_tip));
+        setEmptyText(getResources().getString(R.string.str_engineer_list_tip));
         emptyView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Must be set before loadData, because parsing usual contacts uses it.
         spellHelper = PinyinHelper.getInstance();

@@ -171,7 +171,7 @@ public class CheckMapLogisticsActivity_PL extends BackActivity {
         new DefaultLoadingResultHandler(this, getString(R.string.progress_msg_loading)){
             public ReturnMessageVO<List<TransportationTypeVO>> fetchTransportations() throws Exception {
 
-                return parseReturnMessage(PartsApi.getListener().getTransportationTypes(CheckMapLogisticsActivity_PL.this, plNo));
+                return parseReturnMessage(PartsApi.getInstance().getTransportationTypes(CheckMapLogisticsActivity_PL.this, plNo));
             }
 
             @Override

@@ -38,7 +38,7 @@ public class CheckMapLogisticsWithGoogleActivity extends BackActivity implements
         this.googleMap = gmap;
         // The camera starts at a fixed coordinate until the driver route is loaded.
         LatLng latLng = new LatLng(39.907572, 116.406175);
-        this.googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
         mapHelper = new DriverRouteMap(CheckMapLogisticsWithGoogleActivity.this, googleMap);
         mapHelper.loadDriverInfo(plItem.getPlNo(), new ActionCallback() {

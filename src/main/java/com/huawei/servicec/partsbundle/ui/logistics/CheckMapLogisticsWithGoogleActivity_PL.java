@@ -245,7 +245,7 @@ public class CheckMapLogisticsWithGoogleActivity_PL extends BackActivity impleme
         this.googleMap = googleMap;
         // The camera starts at a fixed location until a route is drawn.
         LatLng defaultLocation = new LatLng(39.907572, 116.406175);
-        this.googleMap.a(CameraUpdateFactory.newLatLng(defaultLocation));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(defaultLocation));
         // 设置DriverRouteMap
         driverMapHelper = new DriverRouteMap(this, this.googleMap);
         // The in-transit PL list is loaded only here. Without Google Play services onMapReady

@@ -94,17 +94,17 @@ public class LogisticsMapPresenter implements OnGetGeoCoderResultListener, OnGet
     }
 
     public void loadRoute(final String id, final ActionCallback callback) {
-        new LoadingResultHandler<PositionLatLngVO>(activity, activity.getString(R.string.progress_msg_loading)) {
+        new LoadingResultHandler<PositionLatLngVO, ReturnMessageVO<PositionLatLngVO>>(activity, activity.getString(R.string.progress_msg_loading)) {
 
             @Override
-            protected ReturnMessageVO<PositionLatLngVO> parseResult(String json) throws IOException {
+            protected ReturnMessageVO<PositionLatLngVO> parseBody(String json) throws IOException {
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<PositionLatLngVO>>() {
                 }.getType());
             }
 
             @Override
             public ReturnMessageVO<PositionLatLngVO> call() throws Exception {
-                return parseResult(PartsApi.getInstance().queryLogisticsPosition(activity, id));
+                return parseBody(PartsApi.getInstance().queryLogisticsPosition(activity, id));
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.logistics.adapter.LogisticsNoteVO;
 
@@ -40,7 +40,7 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
      * with them.
      */
     public void loadExpressNotes( final String srNo, final  String plNo) {
-        new LoadingResultHandler(this.getActivity(), getString(AppResources.StringRes.progress_msg_loading)) {
+        new LoadingResultHandler(this.getActivity(), getString(R.string.progress_msg_loading)) {
 
             public ReturnMessageVO<LogisticsNoteVO> fetchNotes() throws Exception {
                 String response = PartsApi.getInstance().getExpressNotes(getActivity(), srNo, plNo);
@@ -60,7 +60,7 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
             }
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 onSuccess((LogisticsNoteVO)result);
             }
 
@@ -99,7 +99,7 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_note_logistics;
+        return R.layout.fragment_note_logistics;
     }
 
 
@@ -110,14 +110,14 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        TextView tvCustomerCall = (TextView) view.findViewById(AppResources.IdRes.tv_customer_call);
+        TextView tvCustomerCall = (TextView) view.findViewById(R.id.tv_customer_call);
         tvCustomerCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog text and the dialled number both come from getTellphone_spm(), so
                 // they always match.
-                DialogHelper.showCallPhoneDialog(LogisticsNoteTreeFragment.this.getActivity(), String.format(getString(AppResources.StringRes.call_huawei_service),
-                        MyPlatform.getInstance().getTellphone_spm()), getString(AppResources.StringRes.call), new DialogHelper.ActionCallback() {
+                DialogHelper.showCallPhoneDialog(LogisticsNoteTreeFragment.this.getActivity(), String.format(getString(R.string.call_huawei_service),
+                        MyPlatform.getInstance().getTellphone_spm()), getString(R.string.call), new DialogHelper.ActionCallback() {
 
                     @Override
                     public void onConfirm() {
@@ -144,7 +144,7 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
             View view = LayoutInflater.from(arg0.getContext())
-                    .inflate(AppResources.LayoutRes.recycler_item_logisitics_node_left, arg0, false);
+                    .inflate(R.layout.recycler_item_logisitics_node_left, arg0, false);
             return new ExpressNodeViewHolder(view);
         }
 
@@ -158,13 +158,13 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
 
             public ExpressNodeViewHolder(View v) {
                 super(v);
-                photo = (ImageView) v.findViewById(AppResources.IdRes.imgPhoto);
+                photo = (ImageView) v.findViewById(R.id.imgPhoto);
                 // Raises the icon above overlapping siblings in the row so the connecting line
                 // does not draw over it.
                 photo.bringToFront();
-                noteTime = (TextView) v.findViewById(AppResources.IdRes.noteTime);
-                detail = (TextView) v.findViewById(AppResources.IdRes.tvDetail);
-                verticalLine = v.findViewById(AppResources.IdRes.v_vertical_line);
+                noteTime = (TextView) v.findViewById(R.id.noteTime);
+                detail = (TextView) v.findViewById(R.id.tvDetail);
+                verticalLine = v.findViewById(R.id.v_vertical_line);
             }
 
 
@@ -176,9 +176,9 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
                 // Row 0 is styled as the current node. All later rows get the grey ball and the
                 // other-row colour.
                 if (position == 0) {
-                    photo.setImageResource(AppResources.DrawableRes.map_point_processing);
+                    photo.setImageResource(R.drawable.map_point_processing);
                 } else {
-                    photo.setImageResource(AppResources.DrawableRes.gray_ball_shape);
+                    photo.setImageResource(R.drawable.gray_ball_shape);
                 }
                 StringBuilder builder = new StringBuilder();
                 // Builds "[area] context". For example, area "A" and context "B" give "[A] B". A
@@ -188,14 +188,14 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
 
                 noteTime.setText(DateUtils.formatTimestamp(DateUtils.convertToLocalTimeDefault(item.getTime())));
                 if (position == 0) {
-                    detail.setTextColor(getResources().getColor(AppResources.ColorRes.c_57dc95));
+                    detail.setTextColor(getResources().getColor(R.color.c_57dc95));
                 } else {
-                    detail.setTextColor(getResources().getColor(AppResources.ColorRes.c_999999));
+                    detail.setTextColor(getResources().getColor(R.color.c_999999));
                 }
                 if (position == 0) {
-                    noteTime.setTextColor(getResources().getColor(AppResources.ColorRes.c_57dc95));
+                    noteTime.setTextColor(getResources().getColor(R.color.c_57dc95));
                 } else {
-                    noteTime.setTextColor(getResources().getColor(AppResources.ColorRes.c_999999));
+                    noteTime.setTextColor(getResources().getColor(R.color.c_999999));
                 }
                 // The last row has no following node, so its connecting line is hidden.
                 if (getItemCount() - 1 == position){

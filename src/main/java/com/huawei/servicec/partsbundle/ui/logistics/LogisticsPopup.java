@@ -16,11 +16,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.partsbundle.AppResources.ColorRes;
-import com.huawei.servicec.partsbundle.AppResources.DrawableRes;
-import com.huawei.servicec.partsbundle.AppResources.IdRes2;
-import com.huawei.servicec.partsbundle.AppResources.LayoutRes;
-import com.huawei.servicec.partsbundle.AppResources.StyleRes;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.ui.logistics.adapter.SrStateVO;
 
 import java.util.List;
@@ -42,13 +38,13 @@ public class LogisticsPopup extends PopupWindow {
     public LogisticsPopup(final AppCompatActivity context, List<SrStateVO> stateList) {
         super(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(LayoutRes.popup_recycler_view, null);
+        View view = layoutInflater.inflate(R.layout.popup_recycler_view, null);
         adapter = new StateAdapter();
         adapter.setList(stateList);
-        emptyView = (TextView) view.findViewById(IdRes2.defaultEmptyView);
-        emptyLayout = view.findViewById(IdRes2.rl_defaultEmptyView);
-        emptyImage = (ImageView) view.findViewById(IdRes2.iv_defaultEmptyImg);
-        recyclerView = (RecyclerView) view.findViewById(IdRes2.recycler);
+        emptyView = (TextView) view.findViewById(R.id.defaultEmptyView);
+        emptyLayout = view.findViewById(R.id.rl_defaultEmptyView);
+        emptyImage = (ImageView) view.findViewById(R.id.iv_defaultEmptyImg);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Drives the empty state. An index of 0 from the adapter shows the empty layout, text and
         // image; any other value hides them. Each view is null-checked in case the inflated layout
@@ -73,14 +69,14 @@ public class LogisticsPopup extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setAnimationStyle(StyleRes.animation_fade);
+        setAnimationStyle(R.style.animation_fade);
         setFocusable(false);
         setTouchable(true);
         setOutsideTouchable(true);
         // A background drawable is set so outside touches can dismiss the popup. A fully
         // transparent color leaves the content's own look unchanged.
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        view.findViewById(IdRes2.iv_close_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -98,7 +94,7 @@ public class LogisticsPopup extends PopupWindow {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            View view = layoutInflater.inflate(LayoutRes.recycler_sr_state_node_left, parent,
+            View view = layoutInflater.inflate(R.layout.recycler_sr_state_node_left, parent,
                     false);
             return new StateViewHolder(view);
         }
@@ -120,14 +116,14 @@ public class LogisticsPopup extends PopupWindow {
 
             public StateViewHolder(View itemView) {
                 super(itemView);
-                photo = (ImageView) itemView.findViewById(IdRes2.imgPhoto);
+                photo = (ImageView) itemView.findViewById(R.id.imgPhoto);
                 // Moves the node icon to the top of its parent's drawing order so sibling views
                 // drawn in the same area cannot cover it.
                 photo.bringToFront();
-                nameText = (TextView) itemView.findViewById(IdRes2.tvName);
-                timeText = (TextView) itemView.findViewById(IdRes2.noteTime);
-                verticalLine = itemView.findViewById(IdRes2.v_vertical_line);
-                handlerText = (TextView) itemView.findViewById(IdRes2.tv_handler);
+                nameText = (TextView) itemView.findViewById(R.id.tvName);
+                timeText = (TextView) itemView.findViewById(R.id.noteTime);
+                verticalLine = itemView.findViewById(R.id.v_vertical_line);
+                handlerText = (TextView) itemView.findViewById(R.id.tv_handler);
             }
 
             /**
@@ -140,26 +136,26 @@ public class LogisticsPopup extends PopupWindow {
                 // The handle date is converted to local time before it is formatted for display.
                 timeText.setText(DateUtils.formatTimestamp(DateUtils.convertToLocalTimeDefault(model.getHandleDate())));
                 if ("2".equals(model.getHandleStatus())) {
-                    photo.setImageResource(DrawableRes.map_point_completed);
-                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_completed);
+                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(R.color.c_57dc95));
                 } else if ("1".equals(model.getHandleStatus())) {
-                    photo.setImageResource(DrawableRes.map_point_halfcompleted);
-                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_halfcompleted);
+                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(R.color.c_57dc95));
                 } else if ("3".equals(model.getHandleStatus())) {
-                    photo.setImageResource(DrawableRes.map_point_halfcompleted);
-                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_halfcompleted);
+                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(R.color.c_57dc95));
                 } else if ("9".equals(model.getHandleStatus())) {
-                    photo.setImageResource(DrawableRes.map_point_reject);
-                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_reject);
+                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(R.color.c_57dc95));
                 } else {
-                    photo.setImageResource(DrawableRes.gray_ball_shape);
-                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(ColorRes.c_d7d8dd));
+                    photo.setImageResource(R.drawable.gray_ball_shape);
+                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(R.color.c_d7d8dd));
                 }
                 // Turns the line gray when the next node's status is "0", overriding the color set
                 // above, so the colored segment stops before the first "0" node. The bounds and
                 // null checks keep the last row or a null next item from being read.
                 if ((position < (getItemCount() - 1)) && (getItem(position + 1) != null) && "0".equals(getItem(position + 1).getHandleStatus())) {
-                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(ColorRes.c_d7d8dd));
+                    verticalLine.setBackgroundColor(getContentView().getResources().getColor(R.color.c_d7d8dd));
                 }
                 // The last row has nothing below it, so its line is hidden. Other rows must set it
                 // visible again because row views are recycled.

@@ -19,7 +19,7 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.logistics.adapter.PlListItemVO;
 
@@ -50,7 +50,7 @@ public class PlListFragment extends RecyclerFragment {
      */
     public void loadPlList(final String prNo, final ValueListener listener) {
 
-        new LoadingResultHandler(getContext(), getString(AppResources.StringRes.progress_msg_loading)) {
+        new LoadingResultHandler(getContext(), getString(R.string.progress_msg_loading)) {
 
             public ReturnMessageVO<List<PlListItemVO>> fetchPlList() throws Exception {
                 String response = PartsApi.getInstance().getPlList(getContext(), serviceRequestNo, rmaPrCode, prNo);
@@ -67,7 +67,7 @@ public class PlListFragment extends RecyclerFragment {
             }
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 onSuccess((List<PlListItemVO>)result);
             }
 
@@ -135,7 +135,7 @@ public class PlListFragment extends RecyclerFragment {
 
     @Override
     protected int getLayoutId() {
-        return rectLayout ? AppResources.LayoutRes.fragment_pl_list : AppResources.LayoutRes.fragment_pl_list_rect;
+        return rectLayout ? R.layout.fragment_pl_list : R.layout.fragment_pl_list_rect;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PlListFragment extends RecyclerFragment {
         @Override
         public PlItemViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
             View view = LayoutInflater.from(arg0.getContext())
-                    .inflate(AppResources.LayoutRes.item_pl_list, arg0, false);
+                    .inflate(R.layout.item_pl_list, arg0, false);
             return new PlItemViewHolder(view);
         }
 
@@ -176,10 +176,10 @@ public class PlListFragment extends RecyclerFragment {
 
         public PlItemViewHolder(View v) {
             super(v);
-            itemLayout = v.findViewById(AppResources.IdRes.ll_pl_item);
-            plNum = (TextView) v.findViewById(AppResources.IdRes.tv_pl_num);
-            itemCode = (TextView) v.findViewById(AppResources.IdRes.tv_item_code);
-            itemDesc = (TextView) v.findViewById(AppResources.IdRes.tv_item_desc);
+            itemLayout = v.findViewById(R.id.ll_pl_item);
+            plNum = (TextView) v.findViewById(R.id.tv_pl_num);
+            itemCode = (TextView) v.findViewById(R.id.tv_item_code);
+            itemDesc = (TextView) v.findViewById(R.id.tv_item_desc);
         }
 
         public void bind(int index) {
@@ -191,9 +191,9 @@ public class PlListFragment extends RecyclerFragment {
             // The highlight is drawn only when there is more than one PL to choose between. A
             // single PL always stays white.
             if (item.isChecked() && PlListFragment.this.adapter.getItemCount() > 1) {
-                itemLayout.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.c_cae1fc));
+                itemLayout.setBackgroundColor(getContext().getResources().getColor(R.color.c_cae1fc));
             } else {
-                itemLayout.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.white));
+                itemLayout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
             }
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,7 +19,7 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.logistics.adapter.SrStateListVO;
 import com.huawei.servicec.partsbundle.ui.logistics.adapter.SrStateVO;
@@ -44,7 +44,7 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
      * listener.
      */
     public void loadStateTags( final String srNo, final ValueListener listener) {
-        new LoadingResultHandler(this.getActivity(), getString(AppResources.StringRes.progress_msg_loading)) {
+        new LoadingResultHandler(this.getActivity(), getString(R.string.progress_msg_loading)) {
 
             public ReturnMessageVO<SrStateListVO> fetchStateList() throws Exception {
                 String response = PartsApi.getInstance().getSrStateList(getActivity(), srNo);
@@ -61,7 +61,7 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
             }
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 onSuccess((SrStateListVO)result);
             }
 
@@ -153,7 +153,7 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.recycler_view_with_empty_white;
+        return R.layout.recycler_view_with_empty_white;
     }
 
 
@@ -178,7 +178,7 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
             View view = LayoutInflater.from(arg0.getContext())
-                    .inflate(AppResources.LayoutRes.recycler_sr_state_node_tag_left, arg0, false);
+                    .inflate(R.layout.recycler_sr_state_node_tag_left, arg0, false);
             return new SrStateViewHolder(view);
         }
 
@@ -194,13 +194,13 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
 
             public SrStateViewHolder(View v) {
                 super(v);
-                photo = (ImageView) v.findViewById(AppResources.IdRes.imgPhoto);
+                photo = (ImageView) v.findViewById(R.id.imgPhoto);
                 photo.bringToFront();
-                nameText = (TextView) v.findViewById(AppResources.IdRes.tvName);
-                timeText = (TextView) v.findViewById(AppResources.IdRes.noteTime);
-                nodeTag = (TextView) v.findViewById(AppResources.IdRes.tv_node_tag);
-                verticalLine = v.findViewById(AppResources.IdRes.v_vertical_line);
-                handlerText = (TextView) v.findViewById(AppResources.IdRes.tv_handler);
+                nameText = (TextView) v.findViewById(R.id.tvName);
+                timeText = (TextView) v.findViewById(R.id.noteTime);
+                nodeTag = (TextView) v.findViewById(R.id.tv_node_tag);
+                verticalLine = v.findViewById(R.id.v_vertical_line);
+                handlerText = (TextView) v.findViewById(R.id.tv_handler);
             }
 
 
@@ -237,11 +237,11 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
                 // This is applied outside the count branch so a recycled holder never keeps an
                 // earlier row's checked style.
                 if (item.isChecked()) {
-                    nodeTag.setBackgroundResource(AppResources.DrawableRes.psc_frame);
-                    nodeTag.setTextColor(getResources().getColor(AppResources.ColorRes.c_38abeb));
+                    nodeTag.setBackgroundResource(R.drawable.psc_frame);
+                    nodeTag.setTextColor(getResources().getColor(R.color.c_38abeb));
                 } else {
-                    nodeTag.setBackgroundResource(AppResources.DrawableRes.psc_frame_n);
-                    nodeTag.setTextColor(getResources().getColor(AppResources.ColorRes.c_666666));
+                    nodeTag.setBackgroundResource(R.drawable.psc_frame_n);
+                    nodeTag.setTextColor(getResources().getColor(R.color.c_666666));
                 }
 
 
@@ -249,20 +249,20 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
                 // and "9" the reject icon. All four draw the line in the done colour. Any other
                 // value, including null, gets the grey ball and the pending line colour.
                 if ("2".equals(item.getHandleStatus())) {
-                    photo.setImageResource(AppResources.DrawableRes.map_point_completed);
-                    verticalLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_completed);
+                    verticalLine.setBackgroundColor(getResources().getColor(R.color.c_57dc95));
                 } else if ("1".equals(item.getHandleStatus())) {
-                    photo.setImageResource(AppResources.DrawableRes.map_point_halfcompleted);
-                    verticalLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_halfcompleted);
+                    verticalLine.setBackgroundColor(getResources().getColor(R.color.c_57dc95));
                 } else if ("3".equals(item.getHandleStatus())) {
-                    photo.setImageResource(AppResources.DrawableRes.map_point_halfcompleted);
-                    verticalLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_halfcompleted);
+                    verticalLine.setBackgroundColor(getResources().getColor(R.color.c_57dc95));
                 }else if ("9".equals(item.getHandleStatus())) {
-                    photo.setImageResource(AppResources.DrawableRes.map_point_reject);
-                    verticalLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c_57dc95));
+                    photo.setImageResource(R.drawable.map_point_reject);
+                    verticalLine.setBackgroundColor(getResources().getColor(R.color.c_57dc95));
                 }  else {
-                    photo.setImageResource(AppResources.DrawableRes.gray_ball_shape);
-                    verticalLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c_d7d8dd));
+                    photo.setImageResource(R.drawable.gray_ball_shape);
+                    verticalLine.setBackgroundColor(getResources().getColor(R.color.c_d7d8dd));
 
                 }
                 // When the next node has status "0", the line below this node takes the pending
@@ -270,7 +270,7 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
                 // 1) inside the list.
                 if (position< getItemCount() -1 && getItem(position+1)!= null){
                     if ("0".equals(getItem(position+1).getHandleStatus())) {
-                        verticalLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c_d7d8dd));
+                        verticalLine.setBackgroundColor(getResources().getColor(R.color.c_d7d8dd));
                     }
                 }
                 // The last node has nothing below it, so its line is hidden.

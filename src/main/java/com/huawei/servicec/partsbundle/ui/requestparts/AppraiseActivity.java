@@ -28,7 +28,7 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.IcurrencyVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.CustomRatingBar;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.model.CodeHolder;
 import com.huawei.servicec.partsbundle.vo.RoInfoVO;
@@ -76,7 +76,7 @@ public class AppraiseActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_appraise;
+        return R.layout.activity_appraise;
     }
 
     /**
@@ -87,7 +87,7 @@ public class AppraiseActivity extends BackActivity {
         // for five stars, while the detail ratings read "5".
         final float totalRating = totalRatingBar.getStartNum();
         if (Float.compare(totalRating, 0f) == 0) {
-            MessageManager.getInstance().showToastRes(AppResources.StringRes2.toasts_required_item);
+            MessageManager.getInstance().showToastRes(R.string.toasts_required_item);
             return;
         }
         // Captured as finals before the request starts, so the anonymous handler sends what was on
@@ -97,9 +97,9 @@ public class AppraiseActivity extends BackActivity {
         final int logisticsRating = logisticsRatingBar.getStartNum();
         final int supportRating = supportRatingBar.getStartNum();
 
-        new LoadingResultHandler<Void>(this, getString(AppResources.StringRes2.progress_msg_submitting), true) {
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(this, getString(R.string.progress_msg_submitting), true) {
             @Override
-            protected ReturnMessageVO<Void> parseResponse(String jsonObject) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String jsonObject) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(jsonObject, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
@@ -111,7 +111,7 @@ public class AppraiseActivity extends BackActivity {
                 EventBus.getDefault().post(new CodeHolder(4));
                 // Started before finish() and uses this activity as its context.
                 fetchCurrency(); //积分
-                MessageManager.getInstance().showToastText(AppraiseActivity.this.getString(AppResources.StringRes2.toasts_submit_appraise_success));
+                MessageManager.getInstance().showToastText(AppraiseActivity.this.getString(R.string.toasts_submit_appraise_success));
                 AppraiseActivity.this.finish();
             }
 
@@ -134,7 +134,7 @@ public class AppraiseActivity extends BackActivity {
                         "备件服务星级=" + srAppraiseVO.getSupportEffectAppraisal() +
                         "是否填写了评价=" + (StringUtils.isEmpty(content) ? "n" : "y"));
                 String jsonObject = PartsApi.getInstance().submitAppraise(AppraiseActivity.this, srAppraiseVO);
-                return parseResponse(jsonObject);
+                return parseBody(jsonObject);
             }
 
         }.execute();
@@ -143,10 +143,10 @@ public class AppraiseActivity extends BackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView = (TextView) findViewById(AppResources.IdRes2.title);
-        titleView.setText(AppResources.StringRes2.str_appraise);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.str_appraise);
 
-        maxLength = getResources().getInteger(AppResources.IntegerRes.max_appraise_length);
+        maxLength = getResources().getInteger(R.integer.max_appraise_length);
 
         // Keys must match createIntent. If roInfo is missing, the submit call throws when it reads
         // the delivery ID.
@@ -154,7 +154,7 @@ public class AppraiseActivity extends BackActivity {
         incidentId = intent.getStringExtra("incidentID");
         roInfo = (RoInfoVO) intent.getSerializableExtra("roInfoVO");
 
-        Button btnSubmit = (Button) findViewById(AppResources.IdRes2.btnSubmit);
+        Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,15 +166,15 @@ public class AppraiseActivity extends BackActivity {
             }
         });
 
-        totalRatingBar = (CustomRatingBar) findViewById(AppResources.IdRes2.rbTotal);
-        appraiseEditText = (EditText) findViewById(AppResources.IdRes2.etAppraise);
-        acceptRatingBar = (CustomRatingBar) findViewById(AppResources.IdRes2.rbAccept);
+        totalRatingBar = (CustomRatingBar) findViewById(R.id.rbTotal);
+        appraiseEditText = (EditText) findViewById(R.id.etAppraise);
+        acceptRatingBar = (CustomRatingBar) findViewById(R.id.rbAccept);
         // The overall rating starts at five stars, so an untouched screen can be submitted as is.
         totalRatingBar.setStartNum(5); //默认5星
-        logisticsRatingBar = (CustomRatingBar) findViewById(AppResources.IdRes2.rbLogistics);
-        supportRatingBar = (CustomRatingBar) findViewById(AppResources.IdRes2.rbSupport);
-        charCountView = (TextView) findViewById(AppResources.IdRes2.tvCharNum);
-        rootView = findViewById(AppResources.IdRes2.rootView);
+        logisticsRatingBar = (CustomRatingBar) findViewById(R.id.rbLogistics);
+        supportRatingBar = (CustomRatingBar) findViewById(R.id.rbSupport);
+        charCountView = (TextView) findViewById(R.id.tvCharNum);
+        rootView = findViewById(R.id.rootView);
 
         acceptRatingBar.setStartChangeListener(new PositionListener() {
             @Override
@@ -194,7 +194,7 @@ public class AppraiseActivity extends BackActivity {
         });
 
         // The counter starts at 0 of maxLength before any text is typed.
-        charCountView.setText(getString(AppResources.StringRes2.remark_character_num_is, 0, maxLength));
+        charCountView.setText(getString(R.string.remark_character_num_is, 0, maxLength));
         appraiseEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -205,14 +205,14 @@ public class AppraiseActivity extends BackActivity {
                 // Fires only when the length is exactly 150, so it shows again each time the text
                 // reaches that length. The "%s" in the message is replaced with the same number.
                 if(s.length() == 150){
-                    MessageManager.getInstance().showToastText(getString(AppResources.StringRes2.maximum_characters_inputted_appraise).replace("%s","150"));
+                    MessageManager.getInstance().showToastText(getString(R.string.maximum_characters_inputted_appraise).replace("%s","150"));
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 // Updated after every edit, e.g. 12 typed characters show 12 of maxLength.
-                charCountView.setText(getString(AppResources.StringRes2.remark_character_num_is,
+                charCountView.setText(getString(R.string.remark_character_num_is,
                         s.length(), maxLength));
             }
         });
@@ -244,9 +244,9 @@ public class AppraiseActivity extends BackActivity {
     private void fetchCurrency() {
         // Only runs when membership is enabled; otherwise no request is made.
         if (MyPlatform.getInstance().getIsMemberOpen()) {
-            new NetworkResultHandler<IcurrencyVO>(this, false) {
+            new NetworkResultHandler<IcurrencyVO, ReturnMessageVO<IcurrencyVO>>(this, false) {
                 @Override
-                protected ReturnMessageVO<IcurrencyVO> parseResponse(String jsonObject) throws IOException {
+                protected ReturnMessageVO<IcurrencyVO> parseBody(String jsonObject) throws IOException {
                     Gson gson = new Gson();
                     return gson.fromJson(jsonObject, new TypeToken<ReturnMessageVO<IcurrencyVO>>() {
                     }.getType());
@@ -271,7 +271,7 @@ public class AppraiseActivity extends BackActivity {
                     parameters.put("sourceDesc", "CUST_EVALUATION");
                     parameters.put("platformCode", "APP");
                     String jsonObject = PartsApi.getInstance().addCurrency(AppraiseActivity.this, parameters);
-                    return parseResponse(jsonObject);
+                    return parseBody(jsonObject);
                 }
             }.execute();
         }

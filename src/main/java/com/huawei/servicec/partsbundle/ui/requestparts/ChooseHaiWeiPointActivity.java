@@ -20,7 +20,7 @@ import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.model.PointHolder;
 import com.huawei.servicec.partsbundle.vo.HaiWeiPointVO;
@@ -56,7 +56,7 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_choose_haiwei_point;
+        return R.layout.activity_choose_haiwei_point;
     }
 
     @Override
@@ -82,14 +82,14 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView titleView = (TextView) findViewById(AppResources.IdRes2.title);
-        titleView.setText(AppResources.StringRes2.choose_haiwei_address);
+        TextView titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.choose_haiwei_address);
 
-        searchEditText = (ClearEditText) findViewById(AppResources.IdRes2.search_key);
-        searchButton = (TextView) findViewById(AppResources.IdRes2.search_text);
+        searchEditText = (ClearEditText) findViewById(R.id.search_key);
+        searchButton = (TextView) findViewById(R.id.search_text);
 
         // Shown when the query returns no points.
-        setEmptyText(getResources().getString(AppResources.StringRes2.no_search_result));
+        setEmptyText(getResources().getString(R.string.no_search_result));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
         });
 
         StatisticsUtils.recordLabelEvent(this, "bjsqps_ztlb", "自提-选择自提地址（进自提点列表）");
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, AppResources.DrawableRes.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, R.drawable.divider_mileage));
 
         // Runs with keyword still null, so the first list is not filtered by location.
         loadPoints();
@@ -109,7 +109,7 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
     }
 
     private void loadPoints() {
-        new LoadingResultHandler<List<HaiWeiPointVO>>(this, getString(AppResources.StringRes2.progress_msg_loading)) {
+        new LoadingResultHandler<List<HaiWeiPointVO>, ReturnMessageVO<List<HaiWeiPointVO>>>(this, getString(R.string.progress_msg_loading)) {
 
             @Override
             public ReturnMessageVO<List<HaiWeiPointVO>> call() throws Exception {
@@ -119,11 +119,11 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
                 parameters.put("countryCode", MyPlatform.getInstance().getCountryCode());
                 parameters.put("locationCode", keyword);
                 String jsonObject = PartsApi.getInstance().queryHaiWeiPoints(ChooseHaiWeiPointActivity.this, parameters);
-                return parseResponse(jsonObject);
+                return parseBody(jsonObject);
             }
 
             @Override
-            protected ReturnMessageVO<List<HaiWeiPointVO>> parseResponse(String jsonObject) throws IOException {
+            protected ReturnMessageVO<List<HaiWeiPointVO>> parseBody(String jsonObject) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(jsonObject, new TypeToken<ReturnMessageVO<List<HaiWeiPointVO>>>() {
                 }.getType());
@@ -155,7 +155,7 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
         @Override
         public HaiWeiPointViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View itemView = inflater.inflate(AppResources.LayoutRes.recycler_item_haiwei_point, parent, false);
+            View itemView = inflater.inflate(R.layout.recycler_item_haiwei_point, parent, false);
             return new HaiWeiPointViewHolder(itemView);
         }
 
@@ -184,12 +184,12 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
         public HaiWeiPointViewHolder(View itemView) {
             super(itemView);
 
-            locationCodeView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_interLocationCode);
-            contactNameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_interContactName);
-            contactPhoneView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_interContactPhone);
-            contactAddressView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_interContactAddress);
-            itemLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.itemLayout);
-            lastAddressView = (TextView) itemView.findViewById(AppResources.IdRes2.last_address);
+            locationCodeView = (TextView) itemView.findViewById(R.id.tv_interLocationCode);
+            contactNameView = (TextView) itemView.findViewById(R.id.tv_interContactName);
+            contactPhoneView = (TextView) itemView.findViewById(R.id.tv_interContactPhone);
+            contactAddressView = (TextView) itemView.findViewById(R.id.tv_interContactAddress);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.itemLayout);
+            lastAddressView = (TextView) itemView.findViewById(R.id.last_address);
         }
 
 

@@ -21,7 +21,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.ItemRevRequestVO;
 
@@ -60,20 +60,20 @@ public class ChooseHardVersionActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_fragment_container;
+        return R.layout.activity_fragment_container;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView13 = (TextView) findViewById(AppResources.IdRes2.title);
-        titleView13.setText(AppResources.StringRes2.activity_label_choose_hard_version);
+        titleView13 = (TextView) findViewById(R.id.title);
+        titleView13.setText(R.string.activity_label_choose_hard_version);
         final String itemId = getIntent().getStringExtra("itemId");
 
         // The fragment is added only on first creation. On recreation the fragment manager
         // restores the existing one, and adding again would stack a second list.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.fragmentContainer,
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer,
                     ChooseReturnReasonFragment.newInstance(itemId)).commit();
         }
     }
@@ -144,7 +144,7 @@ public class ChooseHardVersionActivity extends BackActivity {
                 }
 
                 @Override
-                protected HttpResultVO parseJson(String jsonStr) throws IOException {
+                protected HttpResultVO parseBody(String jsonStr) throws IOException {
                     return parseResponse(jsonStr);
                 }
 
@@ -192,7 +192,7 @@ public class ChooseHardVersionActivity extends BackActivity {
 
 
             public ReasonViewHolder createHolder(ViewGroup parent, int viewType) {
-                View convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_text_view, parent, false);
+                View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text_view, parent, false);
                 return new ReasonViewHolder(convertView);
             }
 
@@ -220,7 +220,7 @@ public class ChooseHardVersionActivity extends BackActivity {
 
                 public ReasonViewHolder(View itemView) {
                     super(itemView);
-                    textView = (TextView) itemView.findViewById(AppResources.IdRes2.text);
+                    textView = (TextView) itemView.findViewById(R.id.text);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

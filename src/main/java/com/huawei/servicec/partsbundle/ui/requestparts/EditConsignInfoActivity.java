@@ -69,7 +69,6 @@ import com.huawei.livechatbundle.ui.remote.ChatCallbacks;
 import com.huawei.livechatbundle.ui.remote.ChatRemoteSource;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
 import com.huawei.livechatbundle.vo.QueryHistoryVO;
-import com.huawei.servicec.icareminemodule.R2;
 import com.huawei.servicec.icareminemodule.address.UserAddressHolder;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.address.ChooseAddressActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.request.PersonalInfoContract;
@@ -805,7 +804,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 return isValid;
             }
 
-            public String getItemId() {
+            public String getBoundItemId() {
                 return boundItem.getItemID();
             }
 
@@ -913,7 +912,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
             RecyclerView.ViewHolder holder = itemList.findViewHolderForAdapterPosition(i);
             if (holder instanceof ConsignInfoAdapter.ConsignItemViewHolder) {
                 ConsignInfoAdapter.ConsignItemViewHolder itemHolder = (ConsignInfoAdapter.ConsignItemViewHolder) holder;
-                if (itemId.equals(itemHolder.getItemId())) {
+                if (itemId.equals(itemHolder.getBoundItemId())) {
                     return itemHolder;
                 }
             }
@@ -1029,7 +1028,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
     private void setProgressAnimating(final boolean containsPhoto) {
         // 角色级别为2时需校验主账号是否一致，不一致则退出重新登录
         if ("2".equals(MyPlatform.getInstance().getRoleLevel())) {
-           new NetworkResultHandler<String>(this, false) {
+           new NetworkResultHandler<String, ReturnMessageVO<String>>(this, false) {
 
                @Override
                public ReturnMessageVO<String> call() throws Exception {
@@ -1047,7 +1046,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                }
 
                @Override
-               protected HttpResultVO<String> parseBody(String body) throws IOException {
+               protected ReturnMessageVO<String> parseBody(String body) throws IOException {
                    return parseJson(body);
                }
 
@@ -1078,7 +1077,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                protected void checkParentAccount(String name) throws Exception {
                    // A null local parent contact name skips the comparison and proceeds.
                    if (MyPlatform.getInstance().getParentContactName() != null && !MyPlatform.getInstance().getParentContactName().equals(name)) {
-                       String tipsMessage = String.format(getResources().getString(R2.string.str_main_account_fail), MyPlatform.getInstance().getParentContactName());
+                       String tipsMessage = String.format(getResources().getString(R.string.str_main_account_fail), MyPlatform.getInstance().getParentContactName());
                        DialogHelper.showAlertDialogWithCallback(EditConsignInfoActivity.this, tipsMessage, new DialogHelper.ActionCallback() {
                            @Override
                            public void onConfirm() {
@@ -1096,7 +1095,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                        }
                    }
                }
-           }.e();
+           }.execute();
         } else {
             if (containsPhoto) {
                 uploadImagesThenCreate();
@@ -1184,7 +1183,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 updateEmail(customerEmailContent.getText().toString());
             }
         }
-        new NetworkResultHandler<SrCreateReturnVO>(this) {
+        new NetworkResultHandler<SrCreateReturnVO, ReturnMessageVO<SrCreateReturnVO>>(this) {
             @Override
             public ReturnMessageVO<SrCreateReturnVO> call() throws Exception {
                 return requestSubmit();
@@ -1361,7 +1360,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
             }
 
             @Override
-            protected HttpResultVO<SrCreateReturnVO> parseBody(String body) throws IOException {
+            protected ReturnMessageVO<SrCreateReturnVO> parseBody(String body) throws IOException {
                 return parseJson(body);
             }
 
@@ -1377,7 +1376,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 EditConsignInfoActivity.this.hideProgress();
                 canGoBack = true;
             }
-        }.e();
+        }.execute();
     }
 
     /**
@@ -1385,7 +1384,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
      */
     private void postCurrencyCredit() {
         if (MyPlatform.getInstance().getIsMemberOpen()) {
-            new NetworkResultHandler<IcurrencyVO>(this, false) {
+            new NetworkResultHandler<IcurrencyVO, ReturnMessageVO<IcurrencyVO>>(this, false) {
                 @Override
                 public ReturnMessageVO<IcurrencyVO> call() throws Exception {
                     return requestIcurrency();
@@ -1409,7 +1408,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 }
 
                 @Override
-                protected HttpResultVO<IcurrencyVO> parseBody(String body) throws IOException {
+                protected ReturnMessageVO<IcurrencyVO> parseBody(String body) throws IOException {
                     return parseJson(body);
                 }
 
@@ -1418,7 +1417,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                     return gson.fromJson(json, new TypeToken<ReturnMessageVO<IcurrencyVO>>() {
                     }.getType());
                 }
-            }.e();
+            }.execute();
         }
     }
 
@@ -1667,9 +1666,9 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
     }
 
     protected void loadSeverity() {
-        new LoadingResultHandler<SlaCountSeverityVO>(this, getString(R.string.progress_msg_loading)) {
+        new LoadingResultHandler<SlaCountSeverityVO, ReturnMessageVO<SlaCountSeverityVO>>(this, getString(R.string.progress_msg_loading)) {
             @Override
-            protected HttpResultVO<SlaCountSeverityVO> parseBody(String body) throws IOException {
+            protected ReturnMessageVO<SlaCountSeverityVO> parseBody(String body) throws IOException {
                 return parseJson(body);
             }
 
@@ -1753,7 +1752,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                     severityLayout.setVisibility(View.GONE);
                 }
             }
-        }.e();
+        }.execute();
     }
 
     /**
@@ -1798,7 +1797,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
 
             @Override
             public void onError(String error) {
-                MessageManager.getInstance().showToast(getResources().getString(R2.string.modify_failed));
+                MessageManager.getInstance().showToast(getResources().getString(R.string.modify_failed));
             }
         });
     }
@@ -2074,7 +2073,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
     }
 
     private void loadLastLocation() {
-        new NetworkResultHandler<LastLocationVO>(this) {
+        new NetworkResultHandler<LastLocationVO, ReturnMessageVO<LastLocationVO>>(this) {
             @Override
             public ReturnMessageVO<LastLocationVO> call() throws Exception {
                 return requestLastLocation();
@@ -2098,7 +2097,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
             }
 
             @Override
-            protected HttpResultVO<LastLocationVO> parseBody(String body) throws IOException {
+            protected ReturnMessageVO<LastLocationVO> parseBody(String body) throws IOException {
                 return parseJson(body);
             }
 
@@ -2107,11 +2106,11 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 return gson.fromJson(json, new TypeToken<ReturnMessageVO<LastLocationVO>>() {
                 }.getType());
             }
-        }.e();
+        }.execute();
     }
 
     private void loadUserAddress() {
-        new LoadingResultHandler<UserAddressVO>(this, getResources().getString(R.string.progress_msg_loading)) {
+        new LoadingResultHandler<UserAddressVO, ReturnMessageVO<UserAddressVO>>(this, getResources().getString(R.string.progress_msg_loading)) {
             @Override
             public ReturnMessageVO<UserAddressVO> call() throws Exception {
                 return requestUserAddress();
@@ -2133,7 +2132,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
             }
 
             @Override
-            protected HttpResultVO<UserAddressVO> parseBody(String body) throws IOException {
+            protected ReturnMessageVO<UserAddressVO> parseBody(String body) throws IOException {
                 return parseJson(body);
             }
 
@@ -2142,7 +2141,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 return gson.fromJson(json, new TypeToken<ReturnMessageVO<UserAddressVO>>() {
                 }.getType());
             }
-        }.e();
+        }.execute();
     }
 
     private void switchToSelfLeft() {
@@ -2290,9 +2289,9 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
             result = itemIds.toString().substring(0, itemIds.toString().length() - 1);
         }
         final String itemIdString = result;
-        new NetworkResultHandler<List<ItemSlaVO>>(this, false) {
+        new NetworkResultHandler<List<ItemSlaVO>, ReturnMessageVO<List<ItemSlaVO>>>(this, false) {
             @Override
-            protected HttpResultVO<List<ItemSlaVO>> parseBody(String body) throws IOException {
+            protected ReturnMessageVO<List<ItemSlaVO>> parseBody(String body) throws IOException {
                 return parseJson(body);
             }
 
@@ -2302,7 +2301,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
             }
 
             public ReturnMessageVO<List<ItemSlaVO>> requestItemSla() throws Exception {
-                String json = PartsApi.getInstance().queryItemSla(rightView, itemIdString);
+                String json = PartsApi.getInstance().queryItemSla(EditConsignInfoActivity.this, itemIdString);
                 return parseJson(json);
             }
 
@@ -2317,7 +2316,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                         new TypeToken<ReturnMessageVO<List<ItemSlaVO>>>() {
                         }.getType());
             }
-        }.e();
+        }.execute();
     }
 
     private void loadPersonalInfo() {

@@ -19,7 +19,7 @@ import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.ui.scan.SNScanActivity;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public class FilterRequestActivity extends SwipeTabActivity {
     private void initSearchViews() {
         Intent possibleIntent = getIntent();
         requestType = possibleIntent.getStringExtra("type");
-        searchEdit = (ClearEditText) findViewById(AppResources.IdRes2.search_key);
-        searchButton = (TextView) findViewById(AppResources.IdRes2.search_text);
+        searchEdit = (ClearEditText) findViewById(R.id.search_key);
+        searchButton = (TextView) findViewById(R.id.search_text);
 
         // Callback from the search box, which shows the scan drawable. It checks the camera
         // permission before scanning.
@@ -64,7 +64,7 @@ public class FilterRequestActivity extends SwipeTabActivity {
                         openScanner();
                         break;
                     case 3:
-                        DialogHelper.showAlertDialog(FilterRequestActivity.this, getString(AppResources.StringRes2.add_image_remind));
+                        DialogHelper.showAlertDialog(FilterRequestActivity.this, getString(R.string.add_image_remind));
                         break;
                     case 4:
                     case 5:
@@ -87,7 +87,7 @@ public class FilterRequestActivity extends SwipeTabActivity {
                 boolean consume = false;
                 // Action ID 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key. It is
                 // accepted alongside the resource ID.
-                if ((actionId == AppResources.IdRes2.search) || (actionId == 3)) {
+                if ((actionId == R.id.search) || (actionId == 3)) {
                     searchKeyword = searchEdit.getText().toString().trim();
                     AppUtils.hideSoftKeyboard(searchEdit, FilterRequestActivity.this);
                     refreshResults(searchKeyword);
@@ -120,7 +120,7 @@ public class FilterRequestActivity extends SwipeTabActivity {
     private void openScanner() {
         final boolean isAvailable = AppUtils.isCameraAvailable();
         if (!isAvailable) {
-            DialogHelper.showAlertDialog(FilterRequestActivity.this, getString(AppResources.StringRes2.add_image_remind));
+            DialogHelper.showAlertDialog(FilterRequestActivity.this, getString(R.string.add_image_remind));
         } else {
             Intent intent = SNScanActivity.createIntent(FilterRequestActivity.this);
             intent.putExtra("TYPE", "FilterRequestActivity");
@@ -164,7 +164,7 @@ public class FilterRequestActivity extends SwipeTabActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.swipe_tab_search_view;
+        return R.layout.swipe_tab_search_view;
     }
 
     /**
@@ -179,7 +179,7 @@ public class FilterRequestActivity extends SwipeTabActivity {
         // There is one tab per entry of filter_date_items. The fragment uses i to index
         // SystemConstant.FilterDateType.values(), so the array must not be longer than the enum
         // and must follow its order.
-        String[] tabs = getResources().getStringArray(AppResources.ArrayRes.filter_date_items);
+        String[] tabs = getResources().getStringArray(R.array.filter_date_items);
         List<PagerItem> pages = new ArrayList<>();
         for (int i = 0; i < tabs.length; ++i) {
             String title = tabs[i];
@@ -213,20 +213,20 @@ public class FilterRequestActivity extends SwipeTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView15 = (TextView) findViewById(AppResources.IdRes2.title);
-        titleView15.setText(AppResources.StringRes2.str_history);
+        titleView15 = (TextView) findViewById(R.id.title);
+        titleView15.setText(R.string.str_history);
         // This is the same search_key view that initSearchViews assigns to searchEdit.
-        homeSearchEdit = (ClearEditText) findViewById(AppResources.IdRes2.search_key);
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.ic_scan);
+        homeSearchEdit = (ClearEditText) findViewById(R.id.search_key);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_scan);
         homeSearchEdit.setDefaultDrawable(drawable);
         String role = MyPlatform.getInstance().getRoleLevel();
         // Role level "1" gets the main-account hint. Every other value, including null, gets the
         // second hint.
         if (String.valueOf("1").equals(role)) {
-            homeSearchEdit.setHint(AppResources.StringRes2.hint_search_key);
+            homeSearchEdit.setHint(R.string.hint_search_key);
         } else {
 
-            homeSearchEdit.setHint(AppResources.StringRes2.hint_search_key2);
+            homeSearchEdit.setHint(R.string.hint_search_key2);
         }
 
         // The listeners are attached after the drawable and hint are set on the same view.
@@ -243,8 +243,8 @@ public class FilterRequestActivity extends SwipeTabActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    DialogHelper.showConfirmDialog(this, getString(AppResources.StringRes2.request_camera_permission_tips),
-                            getResources().getString(AppResources.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(this, getString(R.string.request_camera_permission_tips),
+                            getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     AppUtils.openAppSettings(FilterRequestActivity.this);

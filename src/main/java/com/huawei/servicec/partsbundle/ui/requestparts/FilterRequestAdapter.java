@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.vo.QuerySrsVo;
 
 import java.util.regex.Matcher;
@@ -40,17 +40,17 @@ public class FilterRequestAdapter extends BaseRecyclerAdapter {
      */
     public static void setStatusText(TextView editText_status, String str_status) {
         if ("WAITING_FOR_PRO".equals(str_status)) {
-            editText_status.setText(com.huawei.servicec.partsbundle.AppResources.StringRes2.un_handle);
+            editText_status.setText(com.huawei.servicec.partsbundle.R.string.un_handle);
         } else if ("WAITING_FOR_SHIP".equals(str_status)) {
-            editText_status.setText(com.huawei.servicec.partsbundle.AppResources.StringRes2.un_deliver);
+            editText_status.setText(com.huawei.servicec.partsbundle.R.string.un_deliver);
         } else if ("WAITING_FOR_POD".equals(str_status)) {
-            editText_status.setText(com.huawei.servicec.partsbundle.AppResources.StringRes2.un_sign);
+            editText_status.setText(com.huawei.servicec.partsbundle.R.string.un_sign);
         } else if ("WAITING_FOR_APPRAISE".equals(str_status)) {
-            editText_status.setText(com.huawei.servicec.partsbundle.AppResources.StringRes2.un_appraise);
+            editText_status.setText(com.huawei.servicec.partsbundle.R.string.un_appraise);
         } else if ("ALREADY_CANCELED".equals(str_status)) {
-            editText_status.setText(com.huawei.servicec.partsbundle.AppResources.StringRes2.already_cancelled);
+            editText_status.setText(com.huawei.servicec.partsbundle.R.string.already_cancelled);
         } else {
-            editText_status.setText(com.huawei.servicec.partsbundle.AppResources.StringRes2.appraised);
+            editText_status.setText(com.huawei.servicec.partsbundle.R.string.appraised);
         }
 
     }
@@ -72,7 +72,7 @@ public class FilterRequestAdapter extends BaseRecyclerAdapter {
             int start = matcher.start();
             int end = matcher.end();
             // Example: str "Board" and text "oa" give one span from 1 to 3.
-            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorRes.c_3186c2));
+            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.c_3186c2));
             spannableString.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -83,7 +83,7 @@ public class FilterRequestAdapter extends BaseRecyclerAdapter {
     private Context context;
 
     public FilterRequestViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.recycler_item_filter_request, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_filter_request, parent, false);
         return new FilterRequestViewHolder(view);
     }
 
@@ -119,19 +119,19 @@ public class FilterRequestAdapter extends BaseRecyclerAdapter {
 
         public FilterRequestViewHolder(View view) {
             super(view);
-            itemCodeText = (TextView) view.findViewById(AppResources.IdRes2.tvItemCode);
-            statusText = (TextView) view.findViewById(AppResources.IdRes2.tvStatus);
-            itemModelText = (TextView) view.findViewById(AppResources.IdRes2.tvItemModel);
-            rmaCodeText = (TextView) view.findViewById(AppResources.IdRes2.tvRMACode);
-            rmaCodeMainText = (TextView) view.findViewById(AppResources.IdRes2.tvRMACode_main);
-            accountSearchRow = view.findViewById(AppResources.IdRes2.rl_item_main_account_search);
-            accountSearchLayout = view.findViewById(AppResources.IdRes2.ll_item_main_account_search);
-            orderNameText = (TextView) view.findViewById(AppResources.IdRes2.getOrderName);
-            consigneeText = (TextView) view.findViewById(AppResources.IdRes2.tvConsignee);
-            rootLayout = view.findViewById(AppResources.IdRes2.rlRoot);
-            filterText = (TextView) view.findViewById(AppResources.IdRes2.tvfilter);
-            vendorNameText = (TextView) view.findViewById(AppResources.IdRes2.tv_vendor_name);
-            filterLayout = view.findViewById(AppResources.IdRes2.tvfilterLayout);
+            itemCodeText = (TextView) view.findViewById(R.id.tvItemCode);
+            statusText = (TextView) view.findViewById(R.id.tvStatus);
+            itemModelText = (TextView) view.findViewById(R.id.tvItemModel);
+            rmaCodeText = (TextView) view.findViewById(R.id.tvRMACode);
+            rmaCodeMainText = (TextView) view.findViewById(R.id.tvRMACode_main);
+            accountSearchRow = view.findViewById(R.id.rl_item_main_account_search);
+            accountSearchLayout = view.findViewById(R.id.ll_item_main_account_search);
+            orderNameText = (TextView) view.findViewById(R.id.getOrderName);
+            consigneeText = (TextView) view.findViewById(R.id.tvConsignee);
+            rootLayout = view.findViewById(R.id.rlRoot);
+            filterText = (TextView) view.findViewById(R.id.tvfilter);
+            vendorNameText = (TextView) view.findViewById(R.id.tv_vendor_name);
+            filterLayout = view.findViewById(R.id.tvfilterLayout);
             // The listener is attached once per holder and reads data when clicked, so it opens
             // the item most recently bound to this row.
             rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class FilterRequestAdapter extends BaseRecyclerAdapter {
                     StringUtils.nullToEmpty(item.getVendorItem()) ,keyword): StringUtils.nullToEmpty(item.getVendorItem()));
             // When filterName is null or empty, every row falls back to the default label.
             filterText.setText(TextUtils.isEmpty(filterName) ?
-                    context.getResources().getString(AppResources.StringRes2.confignneer) : filterName);
+                    context.getResources().getString(R.string.confignneer) : filterName);
             vendorNameText.setText(StringUtils.nullToEmpty(item.getVendorName()));
             filterLayout.setVisibility(StringUtils.isNotEmpty(item.getConsignee()) ? View.VISIBLE : View.GONE);
             consigneeText.setText(StringUtils.nullToEmpty(item.getConsignee()));

@@ -15,7 +15,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.QuerySRVO;
 import com.huawei.servicec.partsbundle.vo.QuerySrsVo;
@@ -101,7 +101,7 @@ public class FilterRequestFragment extends SwipeRecyclerFragment {
             accountType = "child_account";
         }
         listAdapter = new FilterRequestAdapter(accountType).withActivity(getActivity(), false);
-        listAdapter.setFilterName(getResources().getString(AppResources.StringRes2.consign));
+        listAdapter.setFilterName(getResources().getString(R.string.consign));
         return listAdapter;
     }
 
@@ -150,7 +150,7 @@ public class FilterRequestFragment extends SwipeRecyclerFragment {
             }
 
             @Override
-            protected HttpResultVO parseJson(String jsonStr) throws IOException {
+            protected HttpResultVO parseBody(String jsonStr) throws IOException {
                 return parseResponse(jsonStr);
             }
 
@@ -175,11 +175,11 @@ public class FilterRequestFragment extends SwipeRecyclerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), DividerItemDecoration.VERTICAL, AppResources.DrawableRes.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), DividerItemDecoration.VERTICAL, R.drawable.divider_mileage));
 
         // get data
         loadData();
-        setEmptyText(getString(AppResources.StringRes2.no_search_result));
+        setEmptyText(getString(R.string.no_search_result));
     }
 
 

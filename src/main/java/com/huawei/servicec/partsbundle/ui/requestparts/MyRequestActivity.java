@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.base.BaseSwitchAccountActivity;
 import com.huawei.icarebaselibrary.base.SwipeTabActivity;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +33,10 @@ public class MyRequestActivity extends BaseSwitchAccountActivity {
         return intent;
     }
 
+    public static Intent newIntent(Context context, int index) {
+        return createIntent(context, index);
+    }
+
     @Override
     protected void preInit() {
         super.preInit();
@@ -49,7 +53,7 @@ public class MyRequestActivity extends BaseSwitchAccountActivity {
 
     @Override
     protected String[] getAccountNames() {
-        return getResources().getStringArray(AppResources.ArrayRes.request_switch);
+        return getResources().getStringArray(R.array.request_switch);
     }
 
     @Override
@@ -84,7 +88,7 @@ public class MyRequestActivity extends BaseSwitchAccountActivity {
     protected List<PagerItem> createPageItems() {
         // request_status needs at least five entries, or tabs[4] throws. currentIndex matches the
         // tab position, srType selects the status, and every tab gets the same refreshIndex.
-        String[] tabs = getResources().getStringArray(AppResources.ArrayRes.request_status);
+        String[] tabs = getResources().getStringArray(R.array.request_status);
         List<PagerItem> pages = new ArrayList<>();
         Bundle args = new Bundle();
         args.putInt("currentIndex", 0);
@@ -124,16 +128,16 @@ public class MyRequestActivity extends BaseSwitchAccountActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView16 = (TextView) findViewById(AppResources.IdRes2.title);
-        titleView16.setText(AppResources.StringRes2.activity_label_request_parts);
+        titleView16 = (TextView) findViewById(R.id.title);
+        titleView16.setText(R.string.activity_label_request_parts);
         // Fixed mode gives all five tabs an equal share of the width instead of scrolling.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // tv_right becomes a history button that opens FilterRequestActivity.
-        TextView textView = (TextView) findViewById(AppResources.IdRes2.tv_right);
-        textView.setText(getString(AppResources.StringRes2.str_history));
+        TextView textView = (TextView) findViewById(R.id.tv_right);
+        textView.setText(getString(R.string.str_history));
         textView.setEnabled(true);
         textView.setVisibility(View.VISIBLE);
-        textView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+        textView.setTextColor(getResources().getColor(R.color.white));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

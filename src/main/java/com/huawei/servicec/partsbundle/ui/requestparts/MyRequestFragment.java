@@ -32,7 +32,7 @@ import com.huawei.livechatbundle.ui.remote.ChatCallbacks;
 import com.huawei.livechatbundle.ui.remote.ChatRemoteSource;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
 import com.huawei.livechatbundle.vo.QueryHistoryVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.model.CodeHolder;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsActivity_PL;
@@ -99,9 +99,9 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
      * null listener the result is dropped.
      */
     private void loadSrInfo(final SrInfoVO srInfo,final ValueListener<SrInfoVO> listener) {
-        new LoadingResultHandler<ReturnMessageVO<SrInfoVO>, SrInfoVO>(this.getContext(),getResources().getString(AppResources.StringRes2.str_loading_data)) {
+        new LoadingResultHandler<SrInfoVO, ReturnMessageVO<SrInfoVO>>(this.getContext(),getResources().getString(R.string.str_loading_data)) {
             @Override
-            protected ReturnMessageVO<SrInfoVO> parseResult(String responseBody) throws IOException {
+            protected ReturnMessageVO<SrInfoVO> parseBody(String responseBody) throws IOException {
                 return new Gson().fromJson(responseBody, new TypeToken<ReturnMessageVO<SrInfoVO>>() {
                 }.getType());
             }
@@ -116,7 +116,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
                 srRequestVo.setType(srInfo.getType());
                 srRequestVo.setUserId(MyPlatform.getInstance().getUserID());
                 srRequestVo.setLanguage(AppUtils.getHttpLanguage("NEW_HTTP_LANGUAGE"));
-                return parseResult(PartsApi.getInstance().querySrInfo(MyRequestFragment.this.getContext(),srRequestVo ));
+                return parseBody(PartsApi.getInstance().querySrInfo(MyRequestFragment.this.getContext(),srRequestVo ));
             }
 
             @Override
@@ -177,14 +177,14 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
 
         // onDestroy repeats this exact check, so both calls run for the same srType values.
         if("APPRAISE".equals(srType) || "POD".equals(srType)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         if("APPRAISE".equals(srType) || "POD".equals(srType)) {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -204,16 +204,16 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
         super.onViewCreated(view, savedInstanceState);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
-        divider.setDrawable(getResources().getDrawable(AppResources.DrawableRes.divider_mileage));
+        divider.setDrawable(getResources().getDrawable(R.drawable.divider_mileage));
         recyclerView.addItemDecoration(divider);
         this.onRefreshRequested();
-        setEmptyText(getResources().getString(AppResources.StringRes2.no_spare_parts_list));
+        setEmptyText(getResources().getString(R.string.no_spare_parts_list));
     }
     @Override
     protected void onRefreshRequested() {
-        new NetworkResultHandler<ReturnMessageVO<List<SrInfoVO>>, List<SrInfoVO>>(getActivity()) {
+        new NetworkResultHandler<List<SrInfoVO>, ReturnMessageVO<List<SrInfoVO>>>(getActivity()) {
             @Override
-            protected ReturnMessageVO<List<SrInfoVO>> parseResult(String responseBody) throws IOException {
+            protected ReturnMessageVO<List<SrInfoVO>> parseBody(String responseBody) throws IOException {
                 return new Gson().fromJson(responseBody, new TypeToken<ReturnMessageVO<List<SrInfoVO>>>() {
                 }.getType());
             }
@@ -269,7 +269,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
                 data.put("queryType", queryType);
                 data.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
 
-                return this.parseResult(PartsApi.getInstance().queryRequestList(MyRequestFragment.this.getActivity(),data));
+                return this.parseBody(PartsApi.getInstance().queryRequestList(MyRequestFragment.this.getActivity(),data));
             }
         }.execute();
     }
@@ -306,12 +306,12 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
             // onBindViewHolder binds only types 0 and 1.
             switch (getItemViewType(viewType)) {
                 case 0: {
-                    final View entryView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.recycler_item_my_request, parent, false);
+                    final View entryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_my_request, parent, false);
                     holder = new RequestHolder(entryView);
                     break;
                 }
                 default: {
-                    final View entryView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_child_account_request, parent, false);
+                    final View entryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_child_account_request, parent, false);
                     holder = new ChildAccountRequestHolder(entryView);
                     break;
                 }
@@ -340,16 +340,16 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
          */
         public ChildAccountRequestHolder(View itemView) {
             super(itemView);
-            childAccountLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_child_account_request);
-            orderText = (TextView) itemView.findViewById(AppResources.IdRes2.tvGetOrder);
-            quantityText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_child_Quantity);
-            requestDateText = (TextView) itemView.findViewById(AppResources.IdRes2.tvRequestDate);
-            serviceNoText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_service_no);
+            childAccountLayout = (RelativeLayout) itemView.findViewById(R.id.rl_child_account_request);
+            orderText = (TextView) itemView.findViewById(R.id.tvGetOrder);
+            quantityText = (TextView) itemView.findViewById(R.id.tv_child_Quantity);
+            requestDateText = (TextView) itemView.findViewById(R.id.tvRequestDate);
+            serviceNoText = (TextView) itemView.findViewById(R.id.tv_service_no);
 
 
             if(childAccountLayout!=null){
                 childAccountLayout.setVisibility(View.VISIBLE);
-                itemView.findViewById(AppResources.IdRes2.rl_child_account_request).setOnClickListener(new View.OnClickListener() {
+                itemView.findViewById(R.id.rl_child_account_request).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MyRequestFragment.this.openRequestDetail(srInfo);
@@ -357,11 +357,11 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
                 });
             }
 
-            logisticsText = (TextView)itemView.findViewById(AppResources.IdRes2.tv_logistics);
-            consultationLayout = itemView.findViewById(AppResources.IdRes2.consultation_layout);
-            consultationLine = itemView.findViewById(AppResources.IdRes2.consultation_line);
-            evaluationLayout = itemView.findViewById(AppResources.IdRes2.evaluation_layout);
-            chatNumberText = (TextView) itemView.findViewById(AppResources.IdRes2.chatNumber);
+            logisticsText = (TextView)itemView.findViewById(R.id.tv_logistics);
+            consultationLayout = itemView.findViewById(R.id.consultation_layout);
+            consultationLine = itemView.findViewById(R.id.consultation_line);
+            evaluationLayout = itemView.findViewById(R.id.evaluation_layout);
+            chatNumberText = (TextView) itemView.findViewById(R.id.chatNumber);
 
             if(MyPlatform.getInstance().getSpmLiveChatFlag() || MyPlatform.getInstance().getBVisualAuthority()
                     || "POD".equals(srType) || "APPRAISE".equals(srType)){
@@ -383,7 +383,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
             }else if("POD".equals(srType)){
                 logisticsText.setVisibility(View.VISIBLE);
                 logisticsText.setText(getResources()
-                        .getString(AppResources.StringRes2.
+                        .getString(R.string.
                                 str_check_logistics));
                 logisticsText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -414,7 +414,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
             // Runs for every type except POD, including "" and the types hidden just above.
             if(!"POD".equals(srType)) {
                 logisticsText.setText(getResources()
-                        .getString(AppResources.StringRes2.
+                        .getString(R.string.
                                 str_check_status));
                 logisticsText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -503,7 +503,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
 
                             @Override
                             public void onLoadFinished() {
-                                ((BaseActivity) MyRequestFragment.this.getActivity()).showProgress(MyRequestFragment.this.getResources().getString(AppResources.StringRes2.progress_msg_loading), false);
+                                ((BaseActivity) MyRequestFragment.this.getActivity()).showProgress(MyRequestFragment.this.getResources().getString(R.string.progress_msg_loading), false);
                             }
                         });
                     }
@@ -557,15 +557,15 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
 
         public RequestHolder(View itemView) {
             super(itemView);
-            rootLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rlRoot);
-            incidentNumberText = (TextView) itemView.findViewById(AppResources.IdRes2.tvIncidentNumber);
-            quantityText = (TextView) itemView.findViewById(AppResources.IdRes2.tvQuantity);
-            createTimeText = (TextView) itemView.findViewById(AppResources.IdRes2.tvCreateTime);
-            logisticsText = (TextView)itemView.findViewById(AppResources.IdRes2.tv_logistics);
-            consultationLayout = itemView.findViewById(AppResources.IdRes2.consultation_layout);
-            consultationLine = itemView.findViewById(AppResources.IdRes2.consultation_line);
-            evaluationLayout = itemView.findViewById(AppResources.IdRes2.evaluation_layout);
-            chatNumberText = (TextView) itemView.findViewById(AppResources.IdRes2.chatNumber);
+            rootLayout = (RelativeLayout) itemView.findViewById(R.id.rlRoot);
+            incidentNumberText = (TextView) itemView.findViewById(R.id.tvIncidentNumber);
+            quantityText = (TextView) itemView.findViewById(R.id.tvQuantity);
+            createTimeText = (TextView) itemView.findViewById(R.id.tvCreateTime);
+            logisticsText = (TextView)itemView.findViewById(R.id.tv_logistics);
+            consultationLayout = itemView.findViewById(R.id.consultation_layout);
+            consultationLine = itemView.findViewById(R.id.consultation_line);
+            evaluationLayout = itemView.findViewById(R.id.evaluation_layout);
+            chatNumberText = (TextView) itemView.findViewById(R.id.chatNumber);
 
             // The separator line shows when live chat or visual authority is on, or for POD and
             // APPRAISE lists, even when the consultation entry itself stays hidden.
@@ -611,7 +611,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
 
                                 @Override
                                 public void onLoadFinished() {
-                                    ((BaseActivity) MyRequestFragment.this.getActivity()).showProgress(MyRequestFragment.this.getResources().getString(AppResources.StringRes2.progress_msg_loading), false);
+                                    ((BaseActivity) MyRequestFragment.this.getActivity()).showProgress(MyRequestFragment.this.getResources().getString(R.string.progress_msg_loading), false);
                                 }
                             });
                         }
@@ -623,7 +623,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
 
             if("POD".equals(srType)){
                 logisticsText.setText(getResources()
-                        .getString(AppResources.StringRes2.
+                        .getString(R.string.
                                 str_check_logistics));
                 logisticsText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -648,7 +648,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
                 });
             }else{
                 logisticsText.setText(getResources()
-                        .getString(AppResources.StringRes2.
+                        .getString(R.string.
                                 str_check_status));
                 logisticsText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -684,7 +684,7 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
                     }
                 });
                 rootLayout.setVisibility(View.VISIBLE);
-                itemView.findViewById(AppResources.IdRes2.rlRoot).setOnClickListener(new View.OnClickListener() {
+                itemView.findViewById(R.id.rlRoot).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MyRequestFragment.this.openRequestDetail(srInfo);

@@ -45,7 +45,7 @@ import com.huawei.livechatbundle.ui.remote.ChatCallbacks;
 import com.huawei.livechatbundle.ui.remote.ChatRemoteSource;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
 import com.huawei.livechatbundle.vo.QueryHistoryVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.model.CodeHolder;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.RoInfoVO;
@@ -123,7 +123,7 @@ public class RequestDetailActivity extends RecyclerActivity {
         long mMissionEndTime = AppPreferences.getInstance().getTimer(incidentId);
         // A result of 0 means no countdown is shown. Any other value is passed straight to the
         // timer as its remaining milliseconds.
-        long countTime = DateUtils.convertToLocalTimeDefault(mMissionEndTime);
+        long countTime = DateUtils.getRemainingCooldown(mMissionEndTime);
         if (0 != countTime) {//countTime不等于0，则显示倒计时
             timeIcon.setVisibility(View.GONE);
             urgeTimerText.setVisibility(View.VISIBLE);
@@ -140,9 +140,9 @@ public class RequestDetailActivity extends RecyclerActivity {
     private void callService() {
         String phone = MyPlatform.getInstance().getTellphone_spm();
         DialogHelper.showCallPhoneDialog(this,
-                String.format(getResources().getString(AppResources.StringRes2.call_huawei_service),
+                String.format(getResources().getString(R.string.call_huawei_service),
                         phone == null ? "" : phone),
-                getResources().getString(AppResources.StringRes2.call), new DialogHelper.ActionCallback() {
+                getResources().getString(R.string.call), new DialogHelper.ActionCallback() {
                     @Override
                     public void onConfirm() {
                         AppUtils.dialPhone(RequestDetailActivity.this, MyPlatform.getInstance().getTellphone_spm());
@@ -171,23 +171,23 @@ public class RequestDetailActivity extends RecyclerActivity {
         // Any status not listed here, including CLOSED, falls through to the appraised label and
         // icon.
         if ("WAITING_FOR_PRO".equals(status)) {
-            view.setText(AppResources.StringRes2.un_handle);
-            view.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_wait_for_handle, 0, 0, 0);
+            view.setText(R.string.un_handle);
+            view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wait_for_handle, 0, 0, 0);
         } else if ("WAITING_FOR_SHIP".equals(status)) {
-            view.setText(AppResources.StringRes2.un_deliver);
-            view.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_wait_for_ship, 0, 0, 0);
+            view.setText(R.string.un_deliver);
+            view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wait_for_ship, 0, 0, 0);
         } else if ("WAITING_FOR_POD".equals(status)) {
-            view.setText(getString(AppResources.StringRes2.wait_sign));
-            view.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_wait_for_pod, 0, 0, 0);
+            view.setText(getString(R.string.wait_sign));
+            view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wait_for_pod, 0, 0, 0);
         } else if ("WAITING_FOR_APPRAISE".equals(status)) {
-            view.setText(getString(AppResources.StringRes2.wait_appraise));
-            view.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_wait_for_appraise, 0, 0, 0);
+            view.setText(getString(R.string.wait_appraise));
+            view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_wait_for_appraise, 0, 0, 0);
         } else if ("ALREADY_CANCELED".equals(status)) {//已取消
-            view.setText(AppResources.StringRes2.already_cancelled);
-            view.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_already_cancelled, 0, 0, 0);
+            view.setText(R.string.already_cancelled);
+            view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_already_cancelled, 0, 0, 0);
         } else {
-            view.setText(AppResources.StringRes2.appraised);
-            view.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.ic_cross_of_account, 0, 0, 0);
+            view.setText(R.string.appraised);
+            view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cross_of_account, 0, 0, 0);
         }
     }
 
@@ -198,14 +198,14 @@ public class RequestDetailActivity extends RecyclerActivity {
      */
     public void confirmReceipt(final RoInfoVO info) {
         DialogHelper.showDialogWithCallback(this,
-                getResources().getString(AppResources.StringRes2.dialog_msg_confirm_pod),
+                getResources().getString(R.string.dialog_msg_confirm_pod),
                 new DialogHelper.ActionCallback() {
                     @Override
                     public void onConfirm() {
-                        new NetworkResultHandler<Void>(RequestDetailActivity.this) {
+                        new NetworkResultHandler<Void, ReturnMessageVO<Void>>(RequestDetailActivity.this) {
 
                             @Override
-                            protected ReturnMessageVO<Void> parseResult(String resultBody) throws IOException {
+                            protected ReturnMessageVO<Void> parseBody(String resultBody) throws IOException {
                                 Gson gson = new Gson();
                                 return gson.fromJson(resultBody, new TypeToken<ReturnMessageVO<Void>>() {
                                 }.getType());
@@ -222,8 +222,8 @@ public class RequestDetailActivity extends RecyclerActivity {
                             protected void onSuccess(Void data) throws Exception {
                                 //埋点
                                 StatisticsUtils.recordLabelEvent(RequestDetailActivity.this, "qrqs_dj", "APP-SPM用户 申请详情中-确认签收按钮时，记录用户的点击量");
-                                de.greenrobot.event.c.a().c(new CodeHolder(3));
-                                de.greenrobot.event.c.a().c(new CodeHolder(4));
+                                de.greenrobot.event.EventBus.getDefault().post(new CodeHolder(3));
+                                de.greenrobot.event.EventBus.getDefault().post(new CodeHolder(4));
                                 //成功
                                 Intent intent = AppraiseActivity.createIntent(RequestDetailActivity.this, incidentId, info);
                                 startActivity(intent);
@@ -232,7 +232,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                             @Override
                             protected void onStart() throws Exception {
                                 super.onStart();
-                                showProgress(getResources().getString(AppResources.StringRes2.progress_msg_submitting), true);
+                                showProgress(getResources().getString(R.string.progress_msg_submitting), true);
                             }
 
                             @Override
@@ -241,13 +241,13 @@ public class RequestDetailActivity extends RecyclerActivity {
                                 // sign-success text. Any other coded error shows nothing from this
                                 // override.
                                 if ("002".equals(errorId)) {
-                                    MessageManager.getInstance().showConfirmDialog(getString(AppResources.StringRes2.toasts_pod_success), null);
+                                    MessageManager.getInstance().showConfirmDialog(getString(R.string.toasts_pod_success), null);
                                 }
                             }
 
                             @Override
                             public ReturnMessageVO<Void> call() throws Exception {
-                                return (ReturnMessageVO<Void>) handleResult(
+                                return (ReturnMessageVO<Void>) parseBody(
                                         PartsApi.getInstance().confirmPod(RequestDetailActivity.this, info.getPlNO()));
                             }
 
@@ -259,7 +259,7 @@ public class RequestDetailActivity extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_request_detail;
+        return R.layout.activity_request_detail;
     }
 
     @Override
@@ -273,10 +273,10 @@ public class RequestDetailActivity extends RecyclerActivity {
 
     protected void loadRequestDetail() {
 
-        new NetworkResultHandler<SrInfoVO>(this) {
+        new NetworkResultHandler<SrInfoVO, ReturnMessageVO<SrInfoVO>>(this) {
 
             @Override
-            protected ReturnMessageVO<SrInfoVO> parseResult(String resultBody) throws IOException {
+            protected ReturnMessageVO<SrInfoVO> parseBody(String resultBody) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(resultBody, new TypeToken<ReturnMessageVO<SrInfoVO>>() {
                 }.getType());
@@ -332,7 +332,7 @@ public class RequestDetailActivity extends RecyclerActivity {
 
                                     @Override
                                     public void onLoadFinished() {
-                                        showProgress(getResources().getString(AppResources.StringRes2.progress_msg_loading), true);
+                                        showProgress(getResources().getString(R.string.progress_msg_loading), true);
                                     }
                                 });
 
@@ -382,7 +382,7 @@ public class RequestDetailActivity extends RecyclerActivity {
             @Override
             protected void onStart() throws Exception {
                 super.onStart();
-                showProgress(getResources().getString(AppResources.StringRes2.str_loading_data), true);
+                showProgress(getResources().getString(R.string.str_loading_data), true);
             }
 
             @Override
@@ -395,7 +395,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 vo.setType(type);
                 vo.setUserId(MyPlatform.getInstance().getUserID());
                 vo.setLanguage(AppUtils.getHttpLanguage("NEW_HTTP_LANGUAGE"));
-                return (ReturnMessageVO<SrInfoVO>) handleResult(
+                return (ReturnMessageVO<SrInfoVO>) parseBody(
                         PartsApi.getInstance().querySrInfo(RequestDetailActivity.this, vo));
             }
         }.execute();
@@ -406,10 +406,10 @@ public class RequestDetailActivity extends RecyclerActivity {
      */
     protected void urgeRequest() {
 
-        new LoadingResultHandler<Void>(this, getString(AppResources.StringRes2.str_loading_data)) {
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(this, getString(R.string.str_loading_data)) {
 
             @Override
-            protected ReturnMessageVO<Void> parseResult(String resultBody) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String resultBody) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(resultBody, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
@@ -428,12 +428,12 @@ public class RequestDetailActivity extends RecyclerActivity {
                 // The countdown is stored under this incident's ID, so startUrgeCountdown can
                 // resume it when the screen is opened again for the same incident.
                 AppPreferences.getInstance().putTimer(incidentId);
-                MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.str_urge_success));
+                MessageManager.getInstance().showToastText(getResources().getString(R.string.str_urge_success));
             }
 
             @Override
             protected void showError(String error_code, String msg) throws Exception{
-                MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.str_urge_failed));
+                MessageManager.getInstance().showToastText(getResources().getString(R.string.str_urge_failed));
                 // On failure the button is re-enabled so the user can try again.
                 urgeButton.setEnabled(true);
             }
@@ -447,7 +447,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 params.put("respId", MyPlatform.getInstance().getRespId());
                 params.put("respApplId", MyPlatform.getInstance().getRespApplId());
                 params.put("incidentId", incidentId);
-                return (ReturnMessageVO<Void>) handleResult(
+                return (ReturnMessageVO<Void>) parseBody(
                         PartsApi.getInstance().urgeIncident(RequestDetailActivity.this, params));
             }
 
@@ -460,20 +460,20 @@ public class RequestDetailActivity extends RecyclerActivity {
     public void markNoteAsRead() {
         // A blank or absent note ID sends no request. The response is ignored beyond parsing.
         if (StringUtils.isNotBlank(noteId)) {
-            new NetworkResultHandler<Object>(this, false) {
+            new NetworkResultHandler<Object, ReturnMessageVO<Object>>(this, false) {
                 @Override
                 protected void onSuccess(Object data) throws Exception {
                 }
 
                 @Override
-                protected ReturnMessageVO<Object> parseResult(String resultBody) throws IOException {
+                protected ReturnMessageVO<Object> parseBody(String resultBody) throws IOException {
                     Gson gson = new Gson();
                     return gson.fromJson(resultBody, new TypeToken<ReturnMessageVO<Object>>(){}.getType());
                 }
 
                 @Override
                 public ReturnMessageVO<Object> call() throws Exception {
-                    return (ReturnMessageVO<Object>) handleResult(
+                    return (ReturnMessageVO<Object>) parseBody(
                             PartsApi.getInstance().updateNoteStatus(RequestDetailActivity.this, noteId, "N"));
                 }
 
@@ -484,8 +484,8 @@ public class RequestDetailActivity extends RecyclerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = (TextView) findViewById(AppResources.IdRes2.title);
-        title.setText(getResources().getString(AppResources.StringRes2.activity_label_request_detail));
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText(getResources().getString(R.string.activity_label_request_detail));
         Intent intent = getIntent();
         incidentId = intent.getStringExtra(INTENT_INCIDENT_ID);
         // onCreate reads the extras; a caller must add "noteId" itself for the note to be marked
@@ -494,26 +494,26 @@ public class RequestDetailActivity extends RecyclerActivity {
         srType = intent.getStringExtra(INTENT_SR_TYPE);
         repairLineId = intent.getStringExtra(INTENT_REPAIRLINE_ID);
         noteId = intent.getStringExtra(INTENT_NOTE_ID);
-        callButton = (ImageView) findViewById(AppResources.IdRes2.call);
+        callButton = (ImageView) findViewById(R.id.call);
         // The icon is always hidden, so calling goes through callLayout.
         callButton.setVisibility(View.GONE);
-        urgeButton = (Button) findViewById(AppResources.IdRes2.child_urge_btn);
-        bottomFrame = (FrameLayout) findViewById(AppResources.IdRes2.request_bottom_frame);
-        urgeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.urgeLayout);
-        messageLayout = (FrameLayout) findViewById(AppResources.IdRes2.messageLayout);
-        messageNumberText = (TextView) findViewById(AppResources.IdRes2.messageNumber);
-        timeIcon = (TextView) findViewById(AppResources.IdRes2.iv_time_icon);
-        callLayout = findViewById(AppResources.IdRes2.callLayout);
-        urgeTimerText = (TextView) findViewById(AppResources.IdRes2.tv_urgeTimer);
-        chatWorkNoteText = (TextView) findViewById(AppResources.IdRes2.iv_chat_work_note);
+        urgeButton = (Button) findViewById(R.id.child_urge_btn);
+        bottomFrame = (FrameLayout) findViewById(R.id.request_bottom_frame);
+        urgeLayout = (RelativeLayout) findViewById(R.id.urgeLayout);
+        messageLayout = (FrameLayout) findViewById(R.id.messageLayout);
+        messageNumberText = (TextView) findViewById(R.id.messageNumber);
+        timeIcon = (TextView) findViewById(R.id.iv_time_icon);
+        callLayout = findViewById(R.id.callLayout);
+        urgeTimerText = (TextView) findViewById(R.id.tv_urgeTimer);
+        chatWorkNoteText = (TextView) findViewById(R.id.iv_chat_work_note);
         recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL,
-                AppResources.DrawableRes.divider_mileage));
+                R.drawable.divider_mileage));
         // Both urge entry points confirm first and send the same request.
         urgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogHelper.showDialogWithCallback(RequestDetailActivity.this,
-                        getResources().getString(AppResources.StringRes2.str_urge_tips), new DialogHelper.ActionCallback() {
+                        getResources().getString(R.string.str_urge_tips), new DialogHelper.ActionCallback() {
                             @Override
                             public void onConfirm() {
                                 urgeRequest();
@@ -543,7 +543,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 //详情-主动询问埋点
                 StatisticsUtils.recordLabelEvent(RequestDetailActivity.this, "bjsqxq", "申请详情-催促");
                 DialogHelper.showDialogWithCallback(RequestDetailActivity.this,
-                        getResources().getString(AppResources.StringRes2.str_urge_tips),
+                        getResources().getString(R.string.str_urge_tips),
                         new DialogHelper.ActionCallback() {
                             @Override
                             public void onConfirm() {
@@ -617,7 +617,7 @@ public class RequestDetailActivity extends RecyclerActivity {
          */
         @Override
         public void onFinish() {
-            urgeTimerText.setText(getResources().getString(AppResources.StringRes2.sr_press));
+            urgeTimerText.setText(getResources().getString(R.string.sr_press));
             //倒计时结束后恢复可点击
             urgeTimerText.setClickable(true);
             timeIcon.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 // The footer text is added whenever there is at least one line, regardless of
                 // whether anything was reordered.
                 if (roInfos.size() > 0) {
-                    footerTexts.add(getResources().getString(AppResources.StringRes2.show_other_status));
+                    footerTexts.add(getResources().getString(R.string.show_other_status));
                 }
 
                 showItems.addAll(hideItems);
@@ -737,13 +737,13 @@ public class RequestDetailActivity extends RecyclerActivity {
             RecyclerView.ViewHolder viewHolder = null;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 0) {
-                View headerView = inflater.inflate(AppResources.LayoutRes.recycler_header_request_detail, parent, false);
+                View headerView = inflater.inflate(R.layout.recycler_header_request_detail, parent, false);
                 viewHolder = new HeaderViewHolder(headerView);
             } else if (viewType == 2) {
-                View footerView = inflater.inflate(AppResources.LayoutRes.recycler_footer_request_detail, parent, false);
+                View footerView = inflater.inflate(R.layout.recycler_footer_request_detail, parent, false);
                 viewHolder = new FooterViewHolder(footerView);
             } else {
-                View itemView = inflater.inflate(AppResources.LayoutRes.recycler_item_request_detail, parent, false);
+                View itemView = inflater.inflate(R.layout.recycler_item_request_detail, parent, false);
                 viewHolder = new ItemViewHolder(itemView);
             }
             return viewHolder;
@@ -779,40 +779,40 @@ public class RequestDetailActivity extends RecyclerActivity {
 
             public HeaderViewHolder(View itemView) {
                 super(itemView);
-                approvalReqLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.approval_req_detail);//该布局已隐藏
-                reqDetailLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.ll_req_detail);//该布局已显示
-                opinionLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.opinionLayout);
+                approvalReqLayout = (LinearLayout) itemView.findViewById(R.id.approval_req_detail);//该布局已隐藏
+                reqDetailLayout = (LinearLayout) itemView.findViewById(R.id.ll_req_detail);//该布局已显示
+                opinionLayout = (LinearLayout) itemView.findViewById(R.id.opinionLayout);
                 // Fixed visibilities: the approval layout is never shown by this holder.
                 approvalReqLayout.setVisibility(View.GONE);
                 reqDetailLayout.setVisibility(View.VISIBLE);
-                approvalOpinionText = (TextView) itemView.findViewById(AppResources.IdRes2.tvApprovalOpinion);
-                contactNameText = (TextView) itemView.findViewById(AppResources.IdRes2.tvContactName);
-                dueDateText = (TextView) itemView.findViewById(AppResources.IdRes2.tvDuaDate);
-                creationDateText = (TextView) itemView.findViewById(AppResources.IdRes2.tvCreationDate);
-                summaryText = (TextView) itemView.findViewById(AppResources.IdRes2.tvSummary);
-                otherRequestText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_other_request);
-                arrowImage = (ImageView) itemView.findViewById(AppResources.IdRes2.iv_arrow_right);
-                nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tvName);
-                phoneText = (TextView) itemView.findViewById(AppResources.IdRes2.tvPhone);
-                addressText = (TextView) itemView.findViewById(AppResources.IdRes2.tvAddress);
-                dueDateRow = itemView.findViewById(AppResources.IdRes2.trDuaDate);
-                incidentNumberText = (TextView) itemView.findViewById(AppResources.IdRes2.tvIncidentNumber);
-                customerNameText = (TextView) itemView.findViewById(AppResources.IdRes2.tvCustomerName);
-                hideApplicantLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.hideApplicantLayout);
-                applicantLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes2.applicantLayout);
-                distributionText = (TextView) itemView.findViewById(AppResources.IdRes2.tvDistribution);
-                hideApplicantArrow = (ImageView) itemView.findViewById(AppResources.IdRes2.hideApplicantLayoutImageView);
-                interLocationText = (TextView) itemView.findViewById(AppResources.IdRes2.interLocationCode);
+                approvalOpinionText = (TextView) itemView.findViewById(R.id.tvApprovalOpinion);
+                contactNameText = (TextView) itemView.findViewById(R.id.tvContactName);
+                dueDateText = (TextView) itemView.findViewById(R.id.tvDuaDate);
+                creationDateText = (TextView) itemView.findViewById(R.id.tvCreationDate);
+                summaryText = (TextView) itemView.findViewById(R.id.tvSummary);
+                otherRequestText = (TextView) itemView.findViewById(R.id.tv_other_request);
+                arrowImage = (ImageView) itemView.findViewById(R.id.iv_arrow_right);
+                nameText = (TextView) itemView.findViewById(R.id.tvName);
+                phoneText = (TextView) itemView.findViewById(R.id.tvPhone);
+                addressText = (TextView) itemView.findViewById(R.id.tvAddress);
+                dueDateRow = itemView.findViewById(R.id.trDuaDate);
+                incidentNumberText = (TextView) itemView.findViewById(R.id.tvIncidentNumber);
+                customerNameText = (TextView) itemView.findViewById(R.id.tvCustomerName);
+                hideApplicantLayout = (LinearLayout) itemView.findViewById(R.id.hideApplicantLayout);
+                applicantLayout = (LinearLayout) itemView.findViewById(R.id.applicantLayout);
+                distributionText = (TextView) itemView.findViewById(R.id.tvDistribution);
+                hideApplicantArrow = (ImageView) itemView.findViewById(R.id.hideApplicantLayoutImageView);
+                interLocationText = (TextView) itemView.findViewById(R.id.interLocationCode);
 
                 hideApplicantLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping toggles the applicant details and flips the arrow to match.
                         if (applicantLayout.getVisibility() == View.GONE) {
-                            hideApplicantArrow.setImageResource(AppResources.DrawableRes.arrow_up);
+                            hideApplicantArrow.setImageResource(R.drawable.arrow_up);
                             applicantLayout.setVisibility(View.VISIBLE);
                         } else {
-                            hideApplicantArrow.setImageResource(AppResources.DrawableRes.arrow_down);
+                            hideApplicantArrow.setImageResource(R.drawable.arrow_down);
                             applicantLayout.setVisibility(View.GONE);
                         }
                         //埋点
@@ -829,10 +829,10 @@ public class RequestDetailActivity extends RecyclerActivity {
 
                     }
                 });
-                customerNoLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_kh_number);
-                customerNoText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_kh_number);
-                siteNameLayout = (RelativeLayout) itemView.findViewById(AppResources.IdRes2.rl_site_name);
-                siteNameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_site_name);
+                customerNoLayout = (RelativeLayout) itemView.findViewById(R.id.rl_kh_number);
+                customerNoText = (TextView) itemView.findViewById(R.id.tv_kh_number);
+                siteNameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_site_name);
+                siteNameText = (TextView) itemView.findViewById(R.id.tv_site_name);
 
             }
 
@@ -864,10 +864,10 @@ public class RequestDetailActivity extends RecyclerActivity {
                     approvalOpinionText.setText(info.getApproveNotes());
                     //设置送修/寄修和存放点/位置信息
                     if (info.getDelieveryType().equals("Huawei Send")) {
-                        distributionText.setText(getResources().getString(AppResources.StringRes2.despatch));
-                        interLocationText.setText(getResources().getString(AppResources.StringRes2.consign));
+                        distributionText.setText(getResources().getString(R.string.despatch));
+                        interLocationText.setText(getResources().getString(R.string.consign));
                     } else {
-                        distributionText.setText(getResources().getString(AppResources.StringRes2.bring));
+                        distributionText.setText(getResources().getString(R.string.bring));
                         interLocationText.setText(info.getInterLocationCode());
                     }
                     //显示和隐藏site Name
@@ -886,9 +886,9 @@ public class RequestDetailActivity extends RecyclerActivity {
                     }
                     //SR描述如果为SMARTBOX，该字段改成备注
                     if(info.getSummary() != null && "SMARTBOX".equals(info.getSummary().trim())){
-                        otherRequestText.setText(getResources().getString(AppResources.StringRes2.str_remark));
+                        otherRequestText.setText(getResources().getString(R.string.str_remark));
                     }else{
-                        otherRequestText.setText(getResources().getString(AppResources.StringRes2.str_other_request));
+                        otherRequestText.setText(getResources().getString(R.string.str_other_request));
                     }
                 }
             }
@@ -951,41 +951,41 @@ public class RequestDetailActivity extends RecyclerActivity {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                descriptionLayout = itemView.findViewById(AppResources.IdRes2.itemDescriptionLayout);
-                vendorNameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_vendor_name);
-                customerCodeText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_customer_code);
-                itemModelText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_item_mode);
-                itemModelLayout = itemView.findViewById(AppResources.IdRes2.item_mode_layout);
-                dataTypeText = (TextView) itemView.findViewById(AppResources.IdRes2.tvDataType);
-                itemCodeText = (TextView) itemView.findViewById(AppResources.IdRes2.tvItemCode);
-                quantityText = (TextView) itemView.findViewById(AppResources.IdRes2.tvQuantity);
-                rmaCodeText = (TextView) itemView.findViewById(AppResources.IdRes2.tvRMACode);
-                itemDescriptionText = (TextView) itemView.findViewById(AppResources.IdRes2.tvItemDescription);
-                dateDescText = (TextView) itemView.findViewById(AppResources.IdRes2.tvDateDesc);
-                dueDateText = (TextView) itemView.findViewById(AppResources.IdRes2.tvDueDate);
-                itemHeadLayout = itemView.findViewById(AppResources.IdRes2.item_head);
-                contactServiceText = (TextView) itemView.findViewById(AppResources.IdRes2.tvContactService);
-                appraiseText = (TextView) itemView.findViewById(AppResources.IdRes2.tvAppraise);
-                podText = (TextView) itemView.findViewById(AppResources.IdRes2.tvPod);
-                waybillNumberText = (TextView) itemView.findViewById(AppResources.IdRes2.tvWaybillNumber);
-                waybillLayout = itemView.findViewById(AppResources.IdRes2.waybillLayout);
-                expectTimeLayout = itemView.findViewById(AppResources.IdRes2.expectTimeLayout);
-                grayText = (TextView) itemView.findViewById(AppResources.IdRes2.grayTextView);
-                expectDueDateText = (TextView) itemView.findViewById(AppResources.IdRes2.expectDueDate);
-                expectDateDescText = (TextView) itemView.findViewById(AppResources.IdRes2.expectDateDesc);
-                waybillItemText = (TextView) itemView.findViewById(AppResources.IdRes2.tvWaybillNumber_item);
-                itemLayout = itemView.findViewById(AppResources.IdRes2.item_rayout);
-                customerCodeLayout = itemView.findViewById(AppResources.IdRes2.customer_code_layout);
-                softVersionLayout = itemView.findViewById(AppResources.IdRes2.rr_soft_version);
-                softVersionText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_softVersion);
-                warehousePwLayout = itemView.findViewById(AppResources.IdRes2.rl_warehouse_pw);
-                warehouseLocatorLayout = itemView.findViewById(AppResources.IdRes2.rl_warehouse_locator);
-                warehouseLpnLayout = itemView.findViewById(AppResources.IdRes2.rl_warehouse_lpn);
-                warehousePwText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_warehouse_pw);
-                warehouseLocatorText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_warehouse_locator);
-                warehouseLpnText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_warehouse_lpn);
-                customerNumTitleText = (TextView) itemView.findViewById(AppResources.IdRes2.customer_num_title);
-                siteNameTitleText = (TextView) itemView.findViewById(AppResources.IdRes2.site_name_title);
+                descriptionLayout = itemView.findViewById(R.id.itemDescriptionLayout);
+                vendorNameText = (TextView) itemView.findViewById(R.id.tv_vendor_name);
+                customerCodeText = (TextView) itemView.findViewById(R.id.tv_customer_code);
+                itemModelText = (TextView) itemView.findViewById(R.id.tv_item_mode);
+                itemModelLayout = itemView.findViewById(R.id.item_mode_layout);
+                dataTypeText = (TextView) itemView.findViewById(R.id.tvDataType);
+                itemCodeText = (TextView) itemView.findViewById(R.id.tvItemCode);
+                quantityText = (TextView) itemView.findViewById(R.id.tvQuantity);
+                rmaCodeText = (TextView) itemView.findViewById(R.id.tvRMACode);
+                itemDescriptionText = (TextView) itemView.findViewById(R.id.tvItemDescription);
+                dateDescText = (TextView) itemView.findViewById(R.id.tvDateDesc);
+                dueDateText = (TextView) itemView.findViewById(R.id.tvDueDate);
+                itemHeadLayout = itemView.findViewById(R.id.item_head);
+                contactServiceText = (TextView) itemView.findViewById(R.id.tvContactService);
+                appraiseText = (TextView) itemView.findViewById(R.id.tvAppraise);
+                podText = (TextView) itemView.findViewById(R.id.tvPod);
+                waybillNumberText = (TextView) itemView.findViewById(R.id.tvWaybillNumber);
+                waybillLayout = itemView.findViewById(R.id.waybillLayout);
+                expectTimeLayout = itemView.findViewById(R.id.expectTimeLayout);
+                grayText = (TextView) itemView.findViewById(R.id.grayTextView);
+                expectDueDateText = (TextView) itemView.findViewById(R.id.expectDueDate);
+                expectDateDescText = (TextView) itemView.findViewById(R.id.expectDateDesc);
+                waybillItemText = (TextView) itemView.findViewById(R.id.tvWaybillNumber_item);
+                itemLayout = itemView.findViewById(R.id.item_rayout);
+                customerCodeLayout = itemView.findViewById(R.id.customer_code_layout);
+                softVersionLayout = itemView.findViewById(R.id.rr_soft_version);
+                softVersionText = (TextView) itemView.findViewById(R.id.tv_softVersion);
+                warehousePwLayout = itemView.findViewById(R.id.rl_warehouse_pw);
+                warehouseLocatorLayout = itemView.findViewById(R.id.rl_warehouse_locator);
+                warehouseLpnLayout = itemView.findViewById(R.id.rl_warehouse_lpn);
+                warehousePwText = (TextView) itemView.findViewById(R.id.tv_warehouse_pw);
+                warehouseLocatorText = (TextView) itemView.findViewById(R.id.tv_warehouse_locator);
+                warehouseLpnText = (TextView) itemView.findViewById(R.id.tv_warehouse_lpn);
+                customerNumTitleText = (TextView) itemView.findViewById(R.id.customer_num_title);
+                siteNameTitleText = (TextView) itemView.findViewById(R.id.site_name_title);
 
                 contactServiceText.setOnClickListener(
                         new View.OnClickListener() {
@@ -1029,19 +1029,19 @@ public class RequestDetailActivity extends RecyclerActivity {
                 );
 
                 //site Name & customer ticket number
-                siteNameLayout = itemView.findViewById(AppResources.IdRes2.rl_site_name);
-                siteNameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_site_name);
-                customerNumLayout = itemView.findViewById(AppResources.IdRes2.rl_customer_num);
-                customerNumText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_customer_num);
-                attachmentImage = (ImageView) itemView.findViewById(AppResources.IdRes2.attachment_img);
+                siteNameLayout = itemView.findViewById(R.id.rl_site_name);
+                siteNameText = (TextView) itemView.findViewById(R.id.tv_site_name);
+                customerNumLayout = itemView.findViewById(R.id.rl_customer_num);
+                customerNumText = (TextView) itemView.findViewById(R.id.tv_customer_num);
+                attachmentImage = (ImageView) itemView.findViewById(R.id.attachment_img);
 
-                networkLayout = itemView.findViewById(AppResources.IdRes2.rl_network);
-                networkTitleText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_network_title);
-                networkText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_network);
+                networkLayout = itemView.findViewById(R.id.rl_network);
+                networkTitleText = (TextView) itemView.findViewById(R.id.tv_network_title);
+                networkText = (TextView) itemView.findViewById(R.id.tv_network);
 
-                confirmSigningText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_confirm_signing);
-                deliveryNotesLayout = itemView.findViewById(AppResources.IdRes2.rl_delivery_notes);
-                deliveryNotesText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_delivery_notes);
+                confirmSigningText = (TextView) itemView.findViewById(R.id.tv_confirm_signing);
+                deliveryNotesLayout = itemView.findViewById(R.id.rl_delivery_notes);
+                deliveryNotesText = (TextView) itemView.findViewById(R.id.tv_delivery_notes);
             }
 
             /**
@@ -1121,7 +1121,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                         if ("WAITING_FOR_SHIP".equals(dataType)) {//待出货
                             waybillLayout.setVisibility(View.GONE);
                             expectTimeLayout.setVisibility(View.VISIBLE);
-                            expectDateDescText.setText(getResources().getString(AppResources.StringRes2.expected_date_of_arrival));
+                            expectDateDescText.setText(getResources().getString(R.string.expected_date_of_arrival));
                             expectDueDateText.setText(StringUtils.toDisplayText(info.getDueDate()));
                             grayText.setVisibility(View.GONE);
                         } else {
@@ -1166,7 +1166,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                         // statuses show the sign date here.
                         grayText.setVisibility(View.GONE);
                         expectTimeLayout.setVisibility(View.VISIBLE);
-                        expectDateDescText.setText(getResources().getString(AppResources.StringRes2.sign_date));
+                        expectDateDescText.setText(getResources().getString(R.string.sign_date));
                         expectDueDateText.setText(info.getDueDate());
                         if (info.getPlNO() != null && "CLOSED".equals(dataType)) {//已关闭-item
                             itemLayout.setVisibility(View.VISIBLE);
@@ -1179,20 +1179,20 @@ public class RequestDetailActivity extends RecyclerActivity {
                 if ("CLOSED".equals(dataType)) {/*已关闭显示时间*/
                     itemLayout.setVisibility(View.GONE);
                     expectTimeLayout.setVisibility(View.VISIBLE);
-                    expectDateDescText.setText(getResources().getString(AppResources.StringRes2.sign_date));
+                    expectDateDescText.setText(getResources().getString(R.string.sign_date));
                     expectDueDateText.setText(info.getDueDate());
                     grayText.setVisibility(View.GONE);
                 } else if ("WAITING_FOR_SHIP".equals(dataType)) {/*待出货*/
                     waybillLayout.setVisibility(View.GONE);
                     expectTimeLayout.setVisibility(View.VISIBLE);
-                    expectDateDescText.setText(getResources().getString(AppResources.StringRes2.expected_date_of_arrival));
+                    expectDateDescText.setText(getResources().getString(R.string.expected_date_of_arrival));
                     expectDueDateText.setText(StringUtils.toDisplayText(info.getDueDate()));
                     grayText.setVisibility(View.GONE);
                 } else if ("ALREADY_CANCELED".equals(dataType)) {/*已取消，不显示时间*/
                     expectTimeLayout.setVisibility(View.GONE);
                     grayText.setVisibility(View.VISIBLE);
                 } else if ("WAITING_FOR_APPRAISE".equals(dataType)/*待评价*/) {
-                    dateDescText.setText(getResources().getString(AppResources.StringRes2.sign_date));
+                    dateDescText.setText(getResources().getString(R.string.sign_date));
                 }
                 podText.setVisibility(View.GONE);
                 //存放信息
@@ -1223,7 +1223,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 attachmentImage.setTag(info.getEdocId());
                 // Reset to the placeholder on each bind so a recycled row does not keep another
                 // line's picture while its own file downloads.
-                attachmentImage.setImageResource(AppResources.DrawableRes.bg_img);
+                attachmentImage.setImageResource(R.drawable.bg_img);
                 if (!TextUtils.isEmpty(info.getEdocId())) {
                     attachmentImage.setVisibility(View.VISIBLE);
                     RequestManager.getInstance().downloadEdmFile(RequestDetailActivity.this, info.getEdocId(), new ValueListener<String>() {
@@ -1234,8 +1234,8 @@ public class RequestDetailActivity extends RecyclerActivity {
                             final File file = new File(AppUtils.getInternalCacheDir(RequestDetailActivity.this, Environment.DIRECTORY_DOWNLOADS), o);
                             Picasso.with(RequestDetailActivity.this)
                                     .load(file)
-                                    .a(new ImageTransform(RequestDetailActivity.this))
-                                    .a(AppResources.DrawableRes.bg_img)
+                                    .transform(new ImageTransform(RequestDetailActivity.this))
+                                    .placeholder(R.drawable.bg_img)
                                     .into(attachmentImage);
                             /** 点击查看大图 */
                             attachmentImage.setOnClickListener(new View.OnClickListener() {
@@ -1328,7 +1328,7 @@ public class RequestDetailActivity extends RecyclerActivity {
 
             public FooterViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(AppResources.IdRes2.text1);
+                textView = (TextView) itemView.findViewById(R.id.text1);
                 // Hidden on creation; setFooterText changes only the text.
                 textView.setVisibility(View.GONE);
                 itemView.setOnClickListener(new View.OnClickListener() {

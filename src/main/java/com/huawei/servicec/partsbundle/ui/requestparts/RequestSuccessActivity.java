@@ -103,7 +103,7 @@ public class RequestSuccessActivity extends BackActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean(SystemConstant.EVENT_BUS_SHOW_HOME, true);
         EventBus.getDefault().post(new ActivityBundle(this, bundle));
-        StatisticsUtils.recordEvent(this, "bjsqjg_fhsy", "返回首页");
+        StatisticsUtils.recordLabelEvent(this, "bjsqjg_fhsy", "返回首页");
     }
 
     @Override

@@ -15,7 +15,7 @@ public class ShoppingCartHelper {
 
     public static List<ServiceCItemVO> loadCartItems() {
         List<ServiceCItemVO> cart = new ArrayList<>();
-        List<ShoppingCartDaoItemVo> items = DatabaseManager.getSession(AppUtils.getAppContext()).getCartDao().queryAll();
+        List<ShoppingCartDaoItemVo> items = DatabaseManager.getSession(AppUtils.getAppContext()).getCartDao().loadAll();
 
         for (ShoppingCartDaoItemVo item : items) {
             // Inserting at index 0 reverses the query order, so the last row returned comes first.
@@ -26,6 +26,10 @@ public class ShoppingCartHelper {
 
     public static void addCartItem(ShoppingCartDaoItemVo itemVo) {
         DatabaseManager.getSession(AppUtils.getAppContext()).getCartDao().insert(itemVo);
+    }
+
+    public static void updateCartItem(ShoppingCartDaoItemVo itemVo) {
+        DatabaseManager.getSession(AppUtils.getAppContext()).getCartDao().insertOrReplace(itemVo);
     }
 
     /**

@@ -57,7 +57,7 @@ public class SiteEdit_Add_Modify_Activity extends BaseActivity implements View.O
      * In edit mode the region objects are rebuilt from the site's codes and names, so saving works
      * without picking again. This needs intent to be set and the views to be bound first.
      */
-    private void preInit() {
+    private void initSite() {
 
         site = (SiteVO) intent.getSerializableExtra("site");
         if (site != null) {
@@ -273,10 +273,10 @@ public class SiteEdit_Add_Modify_Activity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         intent = getIntent();
         initViews();
-        // Watchers are bound before preInit, so the setText calls in edit mode run
+        // Watchers are bound before initSite, so the setText calls in edit mode run
         // updateSaveButton. Once the address is filled after the region, save becomes enabled.
         bindTextWatchers();
-        preInit();
+        initSite();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.SwipeLayout;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.vo.SiteVO;
 
 /**
@@ -29,7 +29,7 @@ public class SiteListAdapter extends BaseRecyclerAdapter {
     }
 
     public SiteListAdapter.SiteViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.site_edit_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.site_edit_item, parent, false);
         return new SiteListAdapter.SiteViewHolder(view);
     }
 
@@ -59,16 +59,16 @@ public class SiteListAdapter extends BaseRecyclerAdapter {
 
         public SiteViewHolder(View view) {
             super(view);
-            contentText = (TextView) view.findViewById(AppResources.IdRes2.content);
-            flagIcon = (ImageView) view.findViewById(AppResources.IdRes2.flag);
-            goIcon = (ImageView) view.findViewById(AppResources.IdRes2.go);
+            contentText = (TextView) view.findViewById(R.id.content);
+            flagIcon = (ImageView) view.findViewById(R.id.flag);
+            goIcon = (ImageView) view.findViewById(R.id.go);
             // Every site row hides the flag and shows the arrow. It is set once here because bind
             // never changes either icon.
             flagIcon.setVisibility(View.GONE);
             goIcon.setVisibility(View.VISIBLE);
-            swipeLayout = (SwipeLayout) view.findViewById(AppResources.IdRes2.swipeLayout);
-            deleteLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.Cartdelete);
-            rootLayout = view.findViewById(AppResources.IdRes2.ll_root);
+            swipeLayout = (SwipeLayout) view.findViewById(R.id.swipeLayout);
+            deleteLayout = (RelativeLayout) view.findViewById(R.id.Cartdelete);
+            rootLayout = view.findViewById(R.id.ll_root);
         }
 
         /**
@@ -83,7 +83,7 @@ public class SiteListAdapter extends BaseRecyclerAdapter {
                     // The swipe is closed before the dialog opens, so the row does not stay open
                     // whether the user confirms or cancels.
                     swipeLayout.close();
-                    DialogHelper.showDialogWithCallback(context, context.getString(AppResources.StringRes2.dialog_msg_confirm_delete_selected_parts), new DialogHelper.ActionCallback() {
+                    DialogHelper.showDialogWithCallback(context, context.getString(R.string.dialog_msg_confirm_delete_selected_parts), new DialogHelper.ActionCallback() {
                         @Override
                         public void onConfirm() {
                             // The delete is reported only on confirm; cancelling leaves the list
@@ -97,7 +97,7 @@ public class SiteListAdapter extends BaseRecyclerAdapter {
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onSiteClick(site, position);
+                    listener.onEditSite(site, position);
                 }
             });
         }

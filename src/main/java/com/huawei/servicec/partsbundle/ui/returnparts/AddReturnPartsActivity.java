@@ -177,7 +177,7 @@ public class AddReturnPartsActivity extends RecyclerActivity {
             }
 
             public ReturnMessageVO<String> requestData() throws Exception {
-                return (ReturnMessageVO) handleResult(PartsApi.getInstance().getRepairReason(AddReturnPartsActivity.this, selectedItem.getRepairLineID()));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().getRepairReason(AddReturnPartsActivity.this, selectedItem.getRepairLineID()));
             }
 
             @Override
@@ -229,7 +229,7 @@ public class AddReturnPartsActivity extends RecyclerActivity {
             }
 
             public ReturnMessageVO<SerialControlVO> requestData() throws Exception {
-                return (ReturnMessageVO) handleResult(PartsApi.getInstance().querySerialRule(AddReturnPartsActivity.this, selectedItem.getRepairLineID(), selectedItem.getWaitingReturnItemID(), String.valueOf(returnMode)));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().querySerialRule(AddReturnPartsActivity.this, selectedItem.getRepairLineID(), selectedItem.getWaitingReturnItemID(), String.valueOf(returnMode)));
             }
 
             @Override
@@ -264,7 +264,7 @@ public class AddReturnPartsActivity extends RecyclerActivity {
             }
 
             public ReturnMessageVO<List<ReturnTypeVO>> requestData() throws Exception {
-                return (ReturnMessageVO) handleResult(PartsApi.getInstance().queryReturnTypes(AddReturnPartsActivity.this, rmaCodeList));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().queryReturnTypes(AddReturnPartsActivity.this, rmaCodeList));
             }
 
             @Override

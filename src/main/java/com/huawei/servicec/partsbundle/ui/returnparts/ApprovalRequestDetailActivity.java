@@ -38,7 +38,7 @@ import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
 import com.huawei.servicec.partsbundle.R;
-import com.huawei.servicec.partsbundle.events.ApprovalResultEvent;
+import com.huawei.servicec.partsbundle.event.RefreshEvent;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.requestparts.view.SearchPartsActivity;
 import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxMainFragment;
@@ -100,11 +100,11 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
     private void setProgressAnimating(final boolean isAgree) {
         // Submits the decision held in approveStatus and approveNotes. Both fields, and headerId,
         // are read when call runs, so callers assign them first.
-        new LoadingResultHandler<ReturnMessageVO<Void>>(this,
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(this,
                 getString(R.string.progress_msg_loading)) {
 
             @Override
-            protected ReturnMessageVO<Void> parseJson(@NonNull String body) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(@NonNull String body) throws IOException {
                 Gson gson = new Gson();
                 // The TypeToken keeps the generic argument that erasure would drop, so Gson can
                 // resolve the payload type of ReturnMessageVO.
@@ -113,8 +113,8 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
             }
 
             @Override
-            protected void handleSuccess(@Nullable Void result) throws Exception {
-                EventBus.getDefault().c(new ApprovalResultEvent());
+            protected void onSuccess(@Nullable Void result) throws Exception {
+                EventBus.getDefault().post(new RefreshEvent());
                 // Only an approval shows a toast, but both outcomes close the page.
                 if (isAgree)
                     MessageManager.getInstance().showToastText(getResources().getString(R.string.agree_requestPart));
@@ -134,7 +134,7 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
                 approveMsg.setRespId(MyPlatform.getInstance().getRespId());
                 approveMsg.setRespApplId(MyPlatform.getInstance().getRespApplId());
                 String responseBody = PartsApi.getInstance().submitApproval(ApprovalRequestDetailActivity.this,approveMsg);
-                return parseJson(responseBody);
+                return parseBody(responseBody);
             }
         }.execute();
     }
@@ -154,18 +154,18 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
     }
 
     private void loadRequestDetail() {
-        new LoadingResultHandler<ReturnMessageVO<ApprovalRequestDetailVO>>(this,
+        new LoadingResultHandler<ApprovalRequestDetailVO, ReturnMessageVO<ApprovalRequestDetailVO>>(this,
                 getString(R.string.str_loading_data)
         ) {
             @Override
-            protected ReturnMessageVO<ApprovalRequestDetailVO> parseJson(@NonNull String body) throws IOException {
+            protected ReturnMessageVO<ApprovalRequestDetailVO> parseBody(@NonNull String body) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(body, new TypeToken<ReturnMessageVO<ApprovalRequestDetailVO>>() {
                 }.getType());
             }
 
             @Override
-            protected void handleSuccess(@Nullable ApprovalRequestDetailVO result) throws Exception {
+            protected void onSuccess(@Nullable ApprovalRequestDetailVO result) throws Exception {
                 // titleType is assigned here, before setData below, because HeaderViewHolder.bind
                 // branches on it. Swapping the two steps would bind the header with a stale or
                 // null titleType.
@@ -197,7 +197,7 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
 
                 String responseBody = PartsApi.getInstance().getApprovalRequestDetail(ApprovalRequestDetailActivity.this,params);
 
-                return parseJson(responseBody);
+                return parseBody(responseBody);
             }
         }.execute();
     }
@@ -737,8 +737,8 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
                                     public void onValue(final String fileName) {
                                         final File file = new File(AppUtils.getInternalCacheDir(ApprovalRequestDetailActivity.this, Environment.DIRECTORY_DOWNLOADS), fileName);
                                         Picasso.with(ApprovalRequestDetailActivity.this).load(file)
-                                                .a(new ImageTransform(ApprovalRequestDetailActivity.this))
-                                                .a(R.drawable.bg_img)
+                                                .transform(new ImageTransform(ApprovalRequestDetailActivity.this))
+                                                .placeholder(R.drawable.bg_img)
                                                 .into(attachmentImage);
                                         attachmentImage.setOnClickListener(new View.OnClickListener() {
                                             @Override

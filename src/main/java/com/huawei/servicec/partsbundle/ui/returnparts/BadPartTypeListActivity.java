@@ -97,7 +97,7 @@ public class BadPartTypeListActivity extends RecyclerActivity
 
     private void loadBadTypes()
     {
-        new LoadingResultHandler<List<BadTypeVO>>(this, getString(R.string.str_loading_data))
+        new LoadingResultHandler<List<BadTypeVO>, ReturnMessageVO<List<BadTypeVO>>>(this, getString(R.string.str_loading_data))
         {
             @Override
             protected void onSuccess(List<BadTypeVO> data) throws Exception
@@ -135,7 +135,7 @@ public class BadPartTypeListActivity extends RecyclerActivity
             }
 
             @Override
-            protected ReturnMessageVO<List<BadTypeVO>> parseResponse(String bodyStr) throws IOException
+            protected ReturnMessageVO<List<BadTypeVO>> parseBody(String bodyStr) throws IOException
             {
                 return new Gson().fromJson(bodyStr,
                         new TypeToken<ReturnMessageVO<List<BadTypeVO>>>()
@@ -154,7 +154,7 @@ public class BadPartTypeListActivity extends RecyclerActivity
                 map.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
                 map.put("language", AppUtils.getHttpLanguage("OLD__HTTP_LANGUAGE"));
 
-                return (ReturnMessageVO) handleResponse(PartsApi.getInstance().getBadTypes(BadPartTypeListActivity.this, map));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().getBadTypes(BadPartTypeListActivity.this, map));
             }
 
         }.execute();

@@ -215,10 +215,10 @@ public class ChooseItemActivity extends RecyclerActivity {
     }
 
     private void searchItems(final String searchType) {
-        new LoadingResultHandler<List<ServiceCItemVO>>(this, getString(R.string.progress_msg_searching)) {
+        new LoadingResultHandler<List<ServiceCItemVO>, ReturnMessageVO<List<ServiceCItemVO>>>(this, getString(R.string.progress_msg_searching)) {
 
             @Override
-            protected ReturnMessageVO<List<ServiceCItemVO>> parseResponse(String responseBody) throws IOException {
+            protected ReturnMessageVO<List<ServiceCItemVO>> parseBody(String responseBody) throws IOException {
                 return new Gson().fromJson(responseBody,
                         new TypeToken<ReturnMessageVO<List<ServiceCItemVO>>>() {}.getType());
             }
@@ -251,9 +251,9 @@ public class ChooseItemActivity extends RecyclerActivity {
                 params.put("searchType", searchType);
                 params.put("searchKey", searchKeyword);
                 params.put("language",AppUtils.getHttpLanguage("NEW_HTTP_LANGUAGE"));
-                return parseResponse(PartsApi.getInstance().searchServiceCItems(ChooseItemActivity.this, params));
+                return parseBody(PartsApi.getInstance().searchServiceCItems(ChooseItemActivity.this, params));
             }
-        }.onFinish();
+        }.execute();
     }
 
     /**

@@ -34,12 +34,11 @@ import com.huawei.icarebaselibrary.vo.IcurrencyVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.ConfirmDialogFragment;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.servicec.icareminemodule.R2;
 import com.huawei.servicec.icareminemodule.address.UserAddressHolder;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.address.ChooseAddressActivity;
 import com.huawei.servicec.icareminemodule.vo.UserAddressVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.CreateReturnSRRequestVO;
 import com.huawei.servicec.partsbundle.vo.DefaultLocationVO;
@@ -108,7 +107,7 @@ public class EditReceiveInfoActivity extends BackActivity {
     }
 
     private void loadReturnSr(final String reqNo) {
-        NetworkResultHandler<Void> handler = new NetworkResultHandler<Void>(this) {
+        NetworkResultHandler<Void, ReturnMessageVO<Void>> handler = new NetworkResultHandler<Void, ReturnMessageVO<Void>>(this) {
             @Override
             protected void onSuccess(Void data) throws Exception {
                 onVoidResult(data);
@@ -118,7 +117,7 @@ public class EditReceiveInfoActivity extends BackActivity {
             }
 
             @Override
-            public ReturnMessageVO<Void> request() throws Exception {
+            public ReturnMessageVO<Void> call() throws Exception {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("sourceCode", "app-icaremobile");
                 params.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
@@ -148,15 +147,15 @@ public class EditReceiveInfoActivity extends BackActivity {
         final String remark = remarkEdit.getText().toString();
         StatisticsUtils.recordLabelEvent(this, "bjghps_tj", "提交 配送方式=" + deliveryType
                 + "是否有备注值" + (StringUtils.isEmpty(remark) ? "n" : "y"));
-        LoadingResultHandler<String> handler = new LoadingResultHandler<String>(this,
-                getString(AppResources.StringRes2.progress_msg_submitting)) {
+        LoadingResultHandler<String, ReturnMessageVO<String>> handler = new LoadingResultHandler<String, ReturnMessageVO<String>>(this,
+                getString(R.string.progress_msg_submitting)) {
             @Override
             protected void onSuccess(String srNo) throws Exception {
                 onSubmitResult(srNo);
             }
 
             @Override
-            public ReturnMessageVO<String> request() throws Exception {
+            public ReturnMessageVO<String> call() throws Exception {
                 CreateReturnSRRequestVO request = new CreateReturnSRRequestVO();
                 request.setCheckApprove(checkApprove);
                 request.setLanguage(AppUtils.getLocaleName());
@@ -247,7 +246,7 @@ public class EditReceiveInfoActivity extends BackActivity {
                 if (code != null && (code.contains("重复提交") ||
                         code.contains("has been submitted"))) {
                     ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(
-                            AppResources.StringRes2.str_warning), code);
+                            R.string.str_warning), code);
                     dialog.setCancelable(false);
                     dialog.setNegativeListener(new DialogInterface.OnClickListener() {
                         @Override
@@ -301,9 +300,9 @@ public class EditReceiveInfoActivity extends BackActivity {
         // checkApprove false. Any other value is taken as the new return number. The success
         // statistic below is recorded in all three cases.
         if ("TY".equals(srNo)) {
-            showSubmitDialog(this.getResources().getString(AppResources.StringRes2.dialog_msg_confirm_submit_not_match));
+            showSubmitDialog(this.getResources().getString(R.string.dialog_msg_confirm_submit_not_match));
         } else if ("TN".equals(srNo)) {
-            showSubmitDialog(this.getResources().getString(AppResources.StringRes2.dialog_msg_confirm_submit_not_match_not_replace));
+            showSubmitDialog(this.getResources().getString(R.string.dialog_msg_confirm_submit_not_match_not_replace));
         } else {
             addMemberCurrency();
             Intent intent = ReturnSuccessActivity.createIntent(EditReceiveInfoActivity.this, srNo);
@@ -315,7 +314,7 @@ public class EditReceiveInfoActivity extends BackActivity {
     }
 
     private void showSubmitDialog(String msg) {
-        DialogHelper.showConfirmDialog(this, msg, getString(AppResources.StringRes2.ok),
+        DialogHelper.showConfirmDialog(this, msg, getString(R.string.ok),
                 new DialogHelper.ActionCallback() {
                     @Override
                     public void onConfirm() {
@@ -328,8 +327,8 @@ public class EditReceiveInfoActivity extends BackActivity {
         // Accounts with role level "2" must first check that the parent contact name still
         // matches. All other levels submit directly.
         if ("2".equals(MyPlatform.getInstance().getRoleLevel())) {
-            LoadingResultHandler<String> handler = new LoadingResultHandler<String>(this,
-                    getString(AppResources.StringRes2.progress_msg_submitting), true) {
+            LoadingResultHandler<String, ReturnMessageVO<String>> handler = new LoadingResultHandler<String, ReturnMessageVO<String>>(this,
+                    getString(R.string.progress_msg_submitting), true) {
 
                 @Override
                 protected void onSuccess(String data) throws Exception {
@@ -343,7 +342,7 @@ public class EditReceiveInfoActivity extends BackActivity {
                 }
 
                 @Override
-                public ReturnMessageVO<String> request() throws Exception {
+                public ReturnMessageVO<String> call() throws Exception {
                     return parseBody(AddressService.getInstance().queryParentContactName(EditReceiveInfoActivity.this));
                 }
             };
@@ -359,7 +358,7 @@ public class EditReceiveInfoActivity extends BackActivity {
         if (MyPlatform.getInstance().getParentContactName() != null &&
                 !MyPlatform.getInstance().getParentContactName().equals(data)) {
             DialogHelper.showAlertDialogWithCallback(this,
-                    String.format(getResources().getString(R2.StringRes2.str_main_account_fail),
+                    String.format(getResources().getString(R.string.str_main_account_fail),
                             MyPlatform.getInstance().getParentContactName()), new DialogHelper.ActionCallback() {
                         @Override
                         public void onConfirm() {
@@ -376,7 +375,7 @@ public class EditReceiveInfoActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_edit_receive_info;
+        return R.layout.activity_edit_receive_info;
     }
 
     private void initViews() {
@@ -393,48 +392,48 @@ public class EditReceiveInfoActivity extends BackActivity {
             }
         }
 
-        headerView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.consign_head_item, null);
-        headerView.findViewById(AppResources.IdRes2.other_request_arrow).setVisibility(View.GONE);
-        tipText = (TextView) headerView.findViewById(AppResources.IdRes2.tvTip);
-        tipText.setText(getString(AppResources.StringRes2.hint_add_consign_info));
-        nameText = (TextView) headerView.findViewById(AppResources.IdRes2.tvName);
-        phoneText = (TextView) headerView.findViewById(AppResources.IdRes2.tvPhone);
-        addressText = (TextView) headerView.findViewById(AppResources.IdRes2.tvAddress);
-        countLayout = (RelativeLayout) headerView.findViewById(AppResources.IdRes2.countLayout);
+        headerView = LayoutInflater.from(this).inflate(R.layout.consign_head_item, null);
+        headerView.findViewById(R.id.other_request_arrow).setVisibility(View.GONE);
+        tipText = (TextView) headerView.findViewById(R.id.tvTip);
+        tipText.setText(getString(R.string.hint_add_consign_info));
+        nameText = (TextView) headerView.findViewById(R.id.tvName);
+        phoneText = (TextView) headerView.findViewById(R.id.tvPhone);
+        addressText = (TextView) headerView.findViewById(R.id.tvAddress);
+        countLayout = (RelativeLayout) headerView.findViewById(R.id.countLayout);
         countLayout.setVisibility(View.VISIBLE);
-        submitButton = (Button) findViewById(AppResources.IdRes2.btnSubmit);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBtnSubmitClick(view);
             }
         });
-        remarkEdit = (EditText) headerView.findViewById(AppResources.IdRes2.etRemark);
+        remarkEdit = (EditText) headerView.findViewById(R.id.etRemark);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) remarkEdit.getLayoutParams();
-        params.rightMargin = getResources().getDimensionPixelSize(AppResources.DimenRes.right_margin);
+        params.rightMargin = getResources().getDimensionPixelSize(R.dimen.right_margin);
         remarkEdit.setLayoutParams(params);
 
-        addressTypeText = (TextView) headerView.findViewById(AppResources.IdRes2.addressType);
-        arrowImage = (ImageView) headerView.findViewById(AppResources.IdRes2.arrowImageView);
+        addressTypeText = (TextView) headerView.findViewById(R.id.addressType);
+        arrowImage = (ImageView) headerView.findViewById(R.id.arrowImageView);
 
-        listTitleText = (TextView) headerView.findViewById(AppResources.IdRes2.listTitle);
-        remarkText = (TextView) headerView.findViewById(AppResources.IdRes2.remark_text);
-        remarkText.setText(getResources().getString(AppResources.StringRes2.str_remark));
-        listTitleText.setText(getString(AppResources.StringRes2.return_detail));
+        listTitleText = (TextView) headerView.findViewById(R.id.listTitle);
+        remarkText = (TextView) headerView.findViewById(R.id.remark_text);
+        remarkText.setText(getResources().getString(R.string.str_remark));
+        listTitleText.setText(getString(R.string.return_detail));
         addressTypeText.setText(getResources()
-                .getString(AppResources.StringRes2.pick_up_info));
-        tipText.setText(getResources().getString(AppResources.StringRes2.please_add_contact_for_this_return));
+                .getString(R.string.pick_up_info));
+        tipText.setText(getResources().getString(R.string.please_add_contact_for_this_return));
 
-        listCountText = (TextView) headerView.findViewById(AppResources.IdRes2.tvListCount);
+        listCountText = (TextView) headerView.findViewById(R.id.tvListCount);
 
-        packTitleText = (TextView) headerView.findViewById(AppResources.IdRes2.tv_pack_title);
+        packTitleText = (TextView) headerView.findViewById(R.id.tv_pack_title);
         packTitleText.setText(Html.fromHtml(String.format(getResources().
-                        getString(AppResources.StringRes2.str_required),
-                getResources().getString(AppResources.StringRes2.str_whether_to_pack))));
+                        getString(R.string.str_required),
+                getResources().getString(R.string.str_whether_to_pack))));
         packTitleText.getPaint().setAntiAlias(true);
 
-        packNoButton = (RadioButton) headerView.findViewById(AppResources.IdRes2.rb_pack_no);
-        packYesButton = (RadioButton) headerView.findViewById(AppResources.IdRes2.rb_pack_yes);
+        packNoButton = (RadioButton) headerView.findViewById(R.id.rb_pack_no);
+        packYesButton = (RadioButton) headerView.findViewById(R.id.rb_pack_yes);
 
         for (ServiceCPendingReturnVO vo : pendingReturns) {
             // Integer.parseInt throws NumberFormatException on a null or non-numeric quantity. For
@@ -443,7 +442,7 @@ public class EditReceiveInfoActivity extends BackActivity {
             totalQuantity += Integer.parseInt(vo.getWaitingReturnQty());
         }
         listCountText.setText(String.valueOf(totalQuantity));
-        listView = (ListView) findViewById(AppResources.IdRes2.listView);
+        listView = (ListView) findViewById(R.id.listView);
         nameText.setSelected(true);
         phoneText.setSelected(true);
         // The header is added before setAdapter, which older Android versions require for ListView
@@ -456,8 +455,8 @@ public class EditReceiveInfoActivity extends BackActivity {
         // addressTypeText and remarkEdit.
         switchDeliveryMode();
 
-        findViewById(AppResources.IdRes2.rl_severity).setVisibility(View.GONE);
-        packLayout = headerView.findViewById(AppResources.IdRes2.rl_pack);
+        findViewById(R.id.rl_severity).setVisibility(View.GONE);
+        packLayout = headerView.findViewById(R.id.rl_pack);
         if (sendType == 2) {
             packLayout.setVisibility(View.GONE);
         } else {
@@ -517,7 +516,7 @@ public class EditReceiveInfoActivity extends BackActivity {
     }
 
     private void loadSelfSendLocations() {
-        NetworkResultHandler<List<DefaultLocationVO>> handler = new NetworkResultHandler<List<DefaultLocationVO>>(this) {
+        NetworkResultHandler<List<DefaultLocationVO>, ReturnMessageVO<List<DefaultLocationVO>>> handler = new NetworkResultHandler<List<DefaultLocationVO>, ReturnMessageVO<List<DefaultLocationVO>>>(this) {
             @Override
             protected void onSuccess(List<DefaultLocationVO> data) throws Exception {
                 handleLocations(data);
@@ -538,7 +537,7 @@ public class EditReceiveInfoActivity extends BackActivity {
             }
 
             @Override
-            public ReturnMessageVO<List<DefaultLocationVO>> request() throws Exception {
+            public ReturnMessageVO<List<DefaultLocationVO>> call() throws Exception {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("sourceCode", "app-icaremobile");
                 params.put("userId", MyPlatform.getInstance().getUserID());
@@ -563,7 +562,7 @@ public class EditReceiveInfoActivity extends BackActivity {
     }
 
     private void loadDefaultLocation() {
-        NetworkResultHandler<DefaultLocationVO> handler = new NetworkResultHandler<DefaultLocationVO>(this) {
+        NetworkResultHandler<DefaultLocationVO, ReturnMessageVO<DefaultLocationVO>> handler = new NetworkResultHandler<DefaultLocationVO, ReturnMessageVO<DefaultLocationVO>>(this) {
             @Override
             protected void onSuccess(DefaultLocationVO data) throws Exception {
                 handleLocation(data);
@@ -580,7 +579,7 @@ public class EditReceiveInfoActivity extends BackActivity {
             }
 
             @Override
-            public ReturnMessageVO<DefaultLocationVO> request() throws Exception {
+            public ReturnMessageVO<DefaultLocationVO> call() throws Exception {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("sourceCode", "app-icaremobile");
                 params.put("userId", MyPlatform.getInstance().getUserID());
@@ -601,8 +600,8 @@ public class EditReceiveInfoActivity extends BackActivity {
     }
 
     private void loadPickUpAddress() {
-        LoadingResultHandler<UserAddressVO> handler = new LoadingResultHandler<UserAddressVO>(this,
-                getString(AppResources.StringRes2.progress_msg_loading)) {
+        LoadingResultHandler<UserAddressVO, ReturnMessageVO<UserAddressVO>> handler = new LoadingResultHandler<UserAddressVO, ReturnMessageVO<UserAddressVO>>(this,
+                getString(R.string.progress_msg_loading)) {
             @Override
             protected void onSuccess(UserAddressVO data) throws Exception {
                 handleAddress(data);
@@ -616,7 +615,7 @@ public class EditReceiveInfoActivity extends BackActivity {
             }
 
             @Override
-            public ReturnMessageVO<UserAddressVO> request() throws Exception {
+            public ReturnMessageVO<UserAddressVO> call() throws Exception {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("sourceCode", "app-icaremobile");
                 params.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
@@ -673,7 +672,7 @@ public class EditReceiveInfoActivity extends BackActivity {
                     loadPickUpAddress();
                 }
                 arrowImage.setVisibility(View.VISIBLE);
-                addressTypeText.setText(getResources().getString(AppResources.StringRes2.pick_up_info));
+                addressTypeText.setText(getResources().getString(R.string.pick_up_info));
                 // Called once at startup, when the field and both saved remarks are all empty, so
                 // the remark box starts blank.
                 pickUpRemark = remarkEdit.getText().toString();
@@ -702,9 +701,9 @@ public class EditReceiveInfoActivity extends BackActivity {
         // added amount.
         if (MyPlatform.getInstance().getIsMemberOpen()) {
 
-            NetworkResultHandler<IcurrencyVO> handler = new NetworkResultHandler<IcurrencyVO>(this, false) {
+            NetworkResultHandler<IcurrencyVO, ReturnMessageVO<IcurrencyVO>> handler = new NetworkResultHandler<IcurrencyVO, ReturnMessageVO<IcurrencyVO>>(this, false) {
                 @Override
-                public ReturnMessageVO<IcurrencyVO> request() throws Exception {
+                public ReturnMessageVO<IcurrencyVO> call() throws Exception {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("sourceCode", "ISUPPORT_APP");
                     params.put("username", MyPlatform.getInstance().getUserName());
@@ -762,10 +761,10 @@ public class EditReceiveInfoActivity extends BackActivity {
         // The toast appears only when neither an address nor a location is set. Either one alone
         // lets submission go ahead.
         if (userAddress == null && selectedLocation == null) {
-            MessageManager.getInstance().showToastRes(AppResources.StringRes2.toasts_choose_receive_info);
+            MessageManager.getInstance().showToastRes(R.string.toasts_choose_receive_info);
         } else if (sendType != 2 /*非自送上门*/ && packNoButton.isChecked() == packYesButton.isChecked()) {
             MessageManager.getInstance().showToastText(getResources()
-                    .getString(AppResources.StringRes2.str_whether_to_pack_tip));
+                    .getString(R.string.str_whether_to_pack_tip));
         } else {
             // The first submission asks the server to run the approval check. Retries from
             // showSubmitDialog pass false.
@@ -776,9 +775,9 @@ public class EditReceiveInfoActivity extends BackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText = (TextView) findViewById(AppResources.IdRes2.title);
+        titleText = (TextView) findViewById(R.id.title);
         // Uses the resource-id overload of setText.
-        titleText.setText(AppResources.StringRes2.return_parts);
+        titleText.setText(R.string.return_parts);
         initViews();
         registerEventBus();
     }
@@ -806,7 +805,7 @@ public class EditReceiveInfoActivity extends BackActivity {
     public void toChooseAddress(View view) {
         if (deliveryType.equals("PICK_UP_HAIWEI")) {
             startActivityForResult(ChooseAddressActivity.
-                    createIntent(this, getString(AppResources.StringRes2.choose_contacts)), 1);
+                    createIntent(this, getString(R.string.choose_contacts)), 1);
             //统计事件-选择联系人页面
             StatisticsUtils.recordLabelEvent(this, "bjghps_thlxr", "示例公司提货-选择联系人");
         } else {
@@ -869,16 +868,16 @@ public class EditReceiveInfoActivity extends BackActivity {
             if (view == null) {
                 viewHolder = new ItemViewHolder();
                 view = LayoutInflater.from(getBaseContext()).
-                        inflate(AppResources.LayoutRes.consign_info_item, null);
-                viewHolder.itemCodeText = (TextView) view.findViewById(AppResources.IdRes2.item_code);
-                viewHolder.itemNumText = (TextView) view.findViewById(AppResources.IdRes2.item_num);
-                viewHolder.itemModelText = (TextView) view.findViewById(AppResources.IdRes2.itemModel);
-                viewHolder.vendorNameText = (TextView) view.findViewById(AppResources.IdRes2.tv_vendor_name);
-                viewHolder.customCodeText = (TextView) view.findViewById(AppResources.IdRes2.tv_custom_code);
-                viewHolder.customCodeLayout = (RelativeLayout) view.findViewById(AppResources.IdRes2.custom_code_layout);
-                viewHolder.arrowImage = (ImageView) view.findViewById(AppResources.IdRes2.arrowImageView);
-                view.findViewById(AppResources.IdRes2.ll_hardVersion).setVisibility(View.GONE);
-                view.findViewById(AppResources.IdRes2.ll_soft_view).setVisibility(View.GONE);
+                        inflate(R.layout.consign_info_item, null);
+                viewHolder.itemCodeText = (TextView) view.findViewById(R.id.item_code);
+                viewHolder.itemNumText = (TextView) view.findViewById(R.id.item_num);
+                viewHolder.itemModelText = (TextView) view.findViewById(R.id.itemModel);
+                viewHolder.vendorNameText = (TextView) view.findViewById(R.id.tv_vendor_name);
+                viewHolder.customCodeText = (TextView) view.findViewById(R.id.tv_custom_code);
+                viewHolder.customCodeLayout = (RelativeLayout) view.findViewById(R.id.custom_code_layout);
+                viewHolder.arrowImage = (ImageView) view.findViewById(R.id.arrowImageView);
+                view.findViewById(R.id.ll_hardVersion).setVisibility(View.GONE);
+                view.findViewById(R.id.ll_soft_view).setVisibility(View.GONE);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ItemViewHolder) view.getTag();

@@ -270,7 +270,7 @@ public class FilterReturnFragment extends SwipeRecyclerFragment {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseJson(json);
             }
 

@@ -69,7 +69,7 @@ public class ReturnRoDetailView extends CardView {
      * A null VO returns early and keeps the previously shown values. Failure rows are hidden when
      * their text is empty, but that text is still written.
      */
-    public void bindDetail(MyReturnInfoVO myReturnInfoVO) {
+    public void setReturnInfo(MyReturnInfoVO myReturnInfoVO) {
         if (null == myReturnInfoVO) {
             return;
         }

@@ -40,7 +40,7 @@ public class ReturnSuccessActivity extends BaseActivity {
 	public void onBtnBackHomeClick(View view) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean(SystemConstant.EVENT_BUS_SHOW_HOME, true);
-		EventBus.getDefault().c(new ActivityBundle(this, bundle));
+		EventBus.getDefault().post(new ActivityBundle(this, bundle));
 		StatisticsUtils.recordLabelEvent(this, "bjghjg_fhsy", "返回首页");
 	}
 

@@ -26,6 +26,10 @@ public class ReturnedPartsActivity extends BaseSwitchAccountActivity {
 		return SwipeTabActivity.createIntent(packageContext, ReturnedPartsActivity.class, currentIndex);
 	}
 
+	public static Intent newIntent(Context context, int index) {
+		return createIntent(context, index);
+	}
+
 	@Override
 	public void onPageChanged(int position) {
 		super.onPageChanged(position);

@@ -66,14 +66,14 @@ public class ReturnedPartsFragment extends SwipeRecyclerFragment {
 		// Kept in a field because fetchReturnDetail reads it when the request runs, not when it is
 		// built.
 		returnNumber = returnSrVO.getReturnNumber();
-		LoadingResultHandler<List<ReturnRoVO>> returnPartsHandler = new LoadingResultHandler<List<ReturnRoVO>>(getActivity(), getString(R.string.progress_msg_loading)) {
+		LoadingResultHandler<List<ReturnRoVO>, ReturnMessageVO<List<ReturnRoVO>>> returnPartsHandler = new LoadingResultHandler<List<ReturnRoVO>, ReturnMessageVO<List<ReturnRoVO>>>(getActivity(), getString(R.string.progress_msg_loading)) {
 			@Override
 			protected void onSuccess(List<ReturnRoVO> roVOs) throws Exception {
 				onListLoaded(roVOs);
 			}
 			@Override
-			protected HttpResultVO<List<ReturnRoVO>> parseBody(String body) throws IOException {
-				return (HttpResultVO<List<ReturnRoVO>>) parseJson(body);
+			protected ReturnMessageVO<List<ReturnRoVO>> parseBody(String body) throws IOException {
+				return (ReturnMessageVO<List<ReturnRoVO>>) parseJson(body);
 			}
 
 			protected ReturnMessageVO<List<ReturnRoVO>> parseJson(String json) throws IOException {
@@ -178,14 +178,14 @@ public class ReturnedPartsFragment extends SwipeRecyclerFragment {
 
 	@Override
 	protected void onRefreshRequested() {
-		NetworkResultHandler<List<ReturnSrVO>> returnListHandler = new NetworkResultHandler<List<ReturnSrVO>>(getActivity()) {
+		NetworkResultHandler<List<ReturnSrVO>, ReturnMessageVO<List<ReturnSrVO>>> returnListHandler = new NetworkResultHandler<List<ReturnSrVO>, ReturnMessageVO<List<ReturnSrVO>>>(getActivity()) {
 			@Override
 			protected void onSuccess(List<ReturnSrVO> returnSrVOs) throws Exception {
 				onListLoaded(returnSrVOs);
 			}
 			@Override
-			protected HttpResultVO<List<ReturnSrVO>> parseBody(String body) throws IOException {
-				return (HttpResultVO<List<ReturnSrVO>>) parseJson(body);
+			protected ReturnMessageVO<List<ReturnSrVO>> parseBody(String body) throws IOException {
+				return (ReturnMessageVO<List<ReturnSrVO>>) parseJson(body);
 			}
 			@Override
 			public ReturnMessageVO<List<ReturnSrVO>> call() throws Exception {

@@ -33,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Lists approval requests. Role level "1" sees requests waiting for that user's approval. Any
  * other role sees its own submitted requests, which can be cancelled or deleted from a swipe menu.
@@ -58,7 +60,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
         DialogHelper.showDialogWithCallback(this, getString(R.string.confirm_canceled), new DialogHelper.ActionCallback() {
             @Override
             public void onConfirm() {
-                new NetworkResultHandler<List<Void>>(WaitApproveActivity.this) {
+                new NetworkResultHandler<List<Void>, ReturnMessageVO<List<Void>>>(WaitApproveActivity.this) {
 
                     @Override
                     protected void onSuccess(List<Void> result) throws Exception {
@@ -66,7 +68,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                     }
 
                     @Override
-                    protected ReturnMessageVO<List<Void>> parseResult(String result) throws IOException {
+                    protected ReturnMessageVO<List<Void>> parseBody(String result) throws IOException {
                         Gson gson = new Gson();
                         ReturnMessageVO<List<Void>> response = gson.fromJson(result, new TypeToken<ReturnMessageVO<List<Void>>>() {
                         }.getType());
@@ -83,7 +85,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                         params.put("userId", MyPlatform.getInstance().getUserID());
                         params.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
                         String result = PartsApi.getInstance().cancelApproval(WaitApproveActivity.this, params);
-                        return parseResult(result);
+                        return parseBody(result);
                     }
                 }.execute();
             }
@@ -99,7 +101,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
         DialogHelper.showDialogWithCallback(this, getString(R.string.confirm_deleted), new DialogHelper.ActionCallback() {
             @Override
             public void onConfirm() {
-                new NetworkResultHandler<List<Void>>(WaitApproveActivity.this) {
+                new NetworkResultHandler<List<Void>, ReturnMessageVO<List<Void>>>(WaitApproveActivity.this) {
 
                     @Override
                     protected void onSuccess(List<Void> result) throws Exception {
@@ -108,7 +110,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                     }
 
                     @Override
-                    protected ReturnMessageVO<List<Void>> parseResult(String result) throws IOException {
+                    protected ReturnMessageVO<List<Void>> parseBody(String result) throws IOException {
                         Gson gson = new Gson();
                         ReturnMessageVO<List<Void>> response = gson.fromJson(result, new TypeToken<ReturnMessageVO<List<Void>>>() {
                         }.getType());
@@ -122,7 +124,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                         params.put("headerId", approveVO.getHeaderId());
                         params.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
                         String result = PartsApi.getInstance().deleteApproval(WaitApproveActivity.this, params);
-                        return parseResult(result);
+                        return parseBody(result);
                     }
                 }.execute();
             }
@@ -171,7 +173,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
      */
     @Override
     protected void loadData() {
-        new NetworkResultHandler<List<ApproveVO>>(this) {
+        new NetworkResultHandler<List<ApproveVO>, ReturnMessageVO<List<ApproveVO>>>(this) {
             @Override
             protected void onSuccess(List<ApproveVO> result) throws Exception {
                 // A null or empty result clears the adapter, so rows from an earlier load are not
@@ -185,7 +187,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
 
 
             @Override
-            protected ReturnMessageVO<List<ApproveVO>> parseResult(String result) throws IOException {
+            protected ReturnMessageVO<List<ApproveVO>> parseBody(String result) throws IOException {
                 Gson gson = new Gson();
                 ReturnMessageVO<List<ApproveVO>> response = gson.fromJson(result, new TypeToken<ReturnMessageVO<List<ApproveVO>>>() {
                 }.getType());
@@ -205,7 +207,7 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                 params.put("userId", MyPlatform.getInstance().getUserID());
                 params.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
                 String result = PartsApi.getInstance().getApprovalList(WaitApproveActivity.this, params);
-                return parseResult(result);
+                return parseBody(result);
             }
 
             @Override
@@ -224,6 +226,13 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 

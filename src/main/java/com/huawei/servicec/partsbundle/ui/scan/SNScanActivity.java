@@ -26,7 +26,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageBucketChooseActivity;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.requestparts.view.SearchPartsActivity;
 import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxSearchPartsActivity;
@@ -45,6 +45,10 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
 
     public static Intent createIntent(Context context) {
         return new Intent(context, SNScanActivity.class);
+    }
+
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
     }
 
     private RadioButton handInputRadio;
@@ -82,43 +86,43 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
         itemDescText.setVisibility(StringUtils.isNotEmpty(parseSerialVO.getItemDesc()) ? View.VISIBLE : View.GONE);
         scanAllLayout.setVisibility(View.VISIBLE);
         snValueText.setVisibility(StringUtils.isEmpty(number) ? View.GONE : View.VISIBLE);
-        snValueText.setText(getResources().getString(AppResources.StringRes2.sn).replace("%s", number));
+        snValueText.setText(getResources().getString(R.string.sn).replace("%s", number));
         returnScanBottomLayout.setVisibility(View.VISIBLE);
-        returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, AppResources.AnimRes.in_bottom_top));
+        returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.in_bottom_top));
     }
 
     /**
      * Hides the parsed-result panel so only the error panel shows over the scan overlay.
      */
     private void showErrorSn(String number) {
-        snText.setText(getResources().getString(AppResources.StringRes2.scan_sn_is) + number);
+        snText.setText(getResources().getString(R.string.scan_sn_is) + number);
         scanAllLayout.setVisibility(View.VISIBLE);
         errorBottomLayout.setVisibility(View.VISIBLE);
-        errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, AppResources.AnimRes.in_bottom_top));
+        errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.in_bottom_top));
         returnScanBottomLayout.setVisibility(View.GONE);
     }
 
     private void initViews() {
-        handInputRadio = (RadioButton) findViewById(AppResources.IdRes2.rb_handinput);
-        errorBottomLayout = (RelativeLayout) findViewById(AppResources.IdRes2.errorBottomLayout);
-        errorTitleText = (TextView) findViewById(AppResources.IdRes2.errorTitle);
-        snText = (TextView) findViewById(AppResources.IdRes2.sn);
-        returnSnText = (TextView) findViewById(AppResources.IdRes2.returnSN);
-        cancelButton = (Button) findViewById(AppResources.IdRes2.cancle);
-        inputCodeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_input_code);
-        surfaceViewLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_surfaceView);
-        scanTabGroup = (RadioGroup) findViewById(AppResources.IdRes2.rg_scan_tab);
-        titleText = (TextView) findViewById(AppResources.IdRes2.title);
-        returnScanBottomLayout = (LinearLayout) findViewById(AppResources.IdRes2.return_scan_bottom);
-        vendorNameText = (TextView) findViewById(AppResources.IdRes2.tv_vendor_name);
-        snEditText = (ClearEditText) findViewById(AppResources.IdRes2.snEditText);
-        flashlightText = (TextView) findViewById(AppResources.IdRes2.open_flashlight);
-        itemDescText = (TextView) findViewById(AppResources.IdRes2.itemDec);
-        cancelBtn = (Button) findViewById(AppResources.IdRes2.cancleBtn);
-        returnCodeButton = (Button) findViewById(AppResources.IdRes2.btn_returnCode);
-        addButton = (Button) findViewById(AppResources.IdRes2.add);
-        scanAllLayout = (RelativeLayout) findViewById(AppResources.IdRes2.scanAllLayout);
-        snValueText = (TextView) findViewById(AppResources.IdRes2.tvSn);
+        handInputRadio = (RadioButton) findViewById(R.id.rb_handinput);
+        errorBottomLayout = (RelativeLayout) findViewById(R.id.errorBottomLayout);
+        errorTitleText = (TextView) findViewById(R.id.errorTitle);
+        snText = (TextView) findViewById(R.id.sn);
+        returnSnText = (TextView) findViewById(R.id.returnSN);
+        cancelButton = (Button) findViewById(R.id.cancle);
+        inputCodeLayout = (RelativeLayout) findViewById(R.id.rl_input_code);
+        surfaceViewLayout = (RelativeLayout) findViewById(R.id.rl_surfaceView);
+        scanTabGroup = (RadioGroup) findViewById(R.id.rg_scan_tab);
+        titleText = (TextView) findViewById(R.id.title);
+        returnScanBottomLayout = (LinearLayout) findViewById(R.id.return_scan_bottom);
+        vendorNameText = (TextView) findViewById(R.id.tv_vendor_name);
+        snEditText = (ClearEditText) findViewById(R.id.snEditText);
+        flashlightText = (TextView) findViewById(R.id.open_flashlight);
+        itemDescText = (TextView) findViewById(R.id.itemDec);
+        cancelBtn = (Button) findViewById(R.id.cancleBtn);
+        returnCodeButton = (Button) findViewById(R.id.btn_returnCode);
+        addButton = (Button) findViewById(R.id.add);
+        scanAllLayout = (RelativeLayout) findViewById(R.id.scanAllLayout);
+        snValueText = (TextView) findViewById(R.id.tvSn);
         // scanType must be read before applyScanType and before any scan result or tab change,
         // since those branch on it.
         scanType = getIntent().getStringExtra("TYPE");
@@ -131,18 +135,18 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
      */
     private void applyScanType() {
         if (scanType != null) {
-            errorTitleText.setText(getResources().getString(AppResources.StringRes2.un_match_fit_remind));
+            errorTitleText.setText(getResources().getString(R.string.un_match_fit_remind));
             switch (scanType) {
                 case "SearchPartsActivity":
                 case "HOMEPART":
-                    titleText.setText(getResources().getString(AppResources.StringRes2.scan_request));
-                    handInputRadio.setText(getText(AppResources.StringRes2.input_code_in_hand2));
+                    titleText.setText(getResources().getString(R.string.scan_request));
+                    handInputRadio.setText(getText(R.string.input_code_in_hand2));
                     break;
                 case "AddReturnPartsActivity":
-                    errorTitleText.setText(getResources().getString(AppResources.StringRes2.no_match_item_return));
+                    errorTitleText.setText(getResources().getString(R.string.no_match_item_return));
                     break;
                 case "FilterRequestActivity":
-                    titleText.setText(getString(AppResources.StringRes2.scan_return));
+                    titleText.setText(getString(R.string.scan_return));
                     break;
                 case "ChooseItemActivity":
                 case "SmartBoxSearchPartsActivity":
@@ -161,7 +165,7 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
                 // refreshed.
                 CameraManager cameraManager = CameraManager.get();
                 if (cameraManager != null) {
-                    cameraManager.switchFlashlight();
+                    cameraManager.toggleFlashlight();
                 }
                 supportInvalidateOptionsMenu();
             }
@@ -171,11 +175,11 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
             public void onClick(View v) {
                 // Empty input shows a toast and sends no request.
                 if (snEditText.getText().length() == 0) {
-                    MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.input_code_title));
+                    MessageManager.getInstance().showToastText(getResources().getString(R.string.input_code_title));
                 } else {
                     AppUtils.hideSoftKeyboard(snEditText, SNScanActivity.this);
                     String returnCode = snEditText.getText().toString();
-                    onScanResult(returnCode);
+                    onCodeDecoded(returnCode);
                 }
             }
         });
@@ -188,9 +192,9 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
             public void onClick(View v) {
                 returnScanBottomLayout.setVisibility(View.GONE);
                 errorBottomLayout.setVisibility(View.GONE);
-                errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(SNScanActivity.this, AppResources.AnimRes.in_bottom_top));
+                errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(SNScanActivity.this, R.anim.in_bottom_top));
                 scanAllLayout.setVisibility(View.GONE);
-                captureHelper.restartScan();
+                captureHelper.restartPreviewAndDecode();
             }
         });
 
@@ -214,24 +218,24 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
             public void onClick(View v) {
                 returnScanBottomLayout.setVisibility(View.GONE);
                 errorBottomLayout.setVisibility(View.GONE);
-                returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation(SNScanActivity.this, AppResources.AnimRes.in_bottom_top));
+                returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation(SNScanActivity.this, R.anim.in_bottom_top));
                 scanAllLayout.setVisibility(View.GONE);
-                captureHelper.restartScan();
+                captureHelper.restartPreviewAndDecode();
             }
         });
     }
 
     @Override
-    public void onScanResult(String code) {
+    public void onCodeDecoded(String code) {
         // A null or empty code skips the network call and goes straight to the error panel.
         if (StringUtils.isNotEmpty(code)) {
             StatisticsUtils.recordLabelEvent(this,"bjtysm_smcg", "扫描成功");
             // a QR code scan keeps no serial number of its own
-            String manualCode = scanTabGroup.getCheckedRadioButtonId() == AppResources.IdRes2.rb_qrcode ? "" : code;
+            String manualCode = scanTabGroup.getCheckedRadioButtonId() == R.id.rb_qrcode ? "" : code;
             // The request always sends the raw code, even on the QR tab where manualCode is empty.
             String scanCode = code;
             new LoadingResultHandler(this
-                    , getString(AppResources.StringRes2.progress_msg_parsing)) {
+                    , getString(R.string.progress_msg_parsing)) {
                 @Override
                 protected HttpResultVO parseBody(String body) throws IOException {
                     return parseResponse(body);
@@ -280,7 +284,7 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
                                 intent = new Intent();
                                 // Only the barcode tab returns the scanned code itself. The QR and
                                 // manual-input tabs return the parsed item number.
-                                if (scanTabGroup.getCheckedRadioButtonId() == AppResources.IdRes2.rb_barcode) {
+                                if (scanTabGroup.getCheckedRadioButtonId() == R.id.rb_barcode) {
                                     intent.putExtra("result", StringUtils.isEmpty(manualCode) ? parseSerialVO.getItemNumber() : manualCode);
                                 } else {
                                     intent.putExtra("result", parseSerialVO.getItemNumber());
@@ -353,7 +357,7 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_sns_scan;
+        return R.layout.activity_sns_scan;
     }
 
     @Override
@@ -361,7 +365,7 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_CANCELED) {
             if (resultCode == SystemConstant.CHOOSE_IMAGE_CODE) {
-                handleAlbumResult();
+                scheduleDecode();
             }
         }
     }
@@ -374,7 +378,7 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
             returnScanBottomLayout.setVisibility(View.GONE);
             errorBottomLayout.setVisibility(View.GONE);
             scanAllLayout.setVisibility(View.GONE);
-            captureHelper.restartScan();
+            captureHelper.restartPreviewAndDecode();
         } else {
             super.onBackPressed();
         }
@@ -383,22 +387,22 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
 
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        if (checkedId == AppResources.IdRes2.rb_qrcode) {
+        if (checkedId == R.id.rb_qrcode) {
             captureHelper.getViewfinderView().setViewFinderType("QrCode");
-            captureHelper.getViewfinderView().typeChanged = true;
+            captureHelper.getViewfinderView().frameChanged = true;
             CameraManager.get().setScanType("QrCode");
-            CameraManager.get().resetFramingRect();
+            CameraManager.get().refreshFramingRect();
             captureHelper.getViewfinderView().invalidate();
             inputCodeLayout.setVisibility(View.GONE);
             surfaceViewLayout.setVisibility(View.VISIBLE);
             rightTextView.setVisibility(View.GONE);
-            cancelButton.setText(getString(AppResources.StringRes2.again_scan));
+            cancelButton.setText(getString(R.string.again_scan));
             if ("SearchPartsActivity".equals(scanType) || "AddReturnPartsActivity".equals(scanType) || "FilterRequestActivity".equals(scanType)) {
                 StatisticsUtils.recordLabelEvent(this, "sys_ewm","二维码");
             } else {
                 StatisticsUtils.recordLabelEvent(this, "smsq_ewm","二维码");
             }
-        } else if (checkedId == AppResources.IdRes2.rb_handinput) {
+        } else if (checkedId == R.id.rb_handinput) {
             if ("SearchPartsActivity".equals(scanType) || "AddReturnPartsActivity".equals(scanType) || "FilterRequestActivity".equals(scanType)) {
                 StatisticsUtils.recordLabelEvent(this, "sys_sdsm","手动输码");
             } else {
@@ -413,7 +417,7 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
                     intent = SearchPartsActivity.newIntent(SNScanActivity.this);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
-                    overridePendingTransition(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     finish();
                     break;
                 case "SmartBoxSearchPartFragment":
@@ -425,7 +429,7 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
                     intent = SmartBoxSearchPartsActivity.createIntent(SNScanActivity.this);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
-                    overridePendingTransition(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade_out);
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     finish();
                     break;
                 case "AddReturnPartsActivity":
@@ -438,19 +442,19 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
                     inputCodeLayout.setVisibility(View.VISIBLE);
                     surfaceViewLayout.setVisibility(View.GONE);
                     rightTextView.setVisibility(View.GONE);
-                    cancelButton.setText(getString(AppResources.StringRes2.cancel));
+                    cancelButton.setText(getString(R.string.cancel));
                     break;
             }
         } else {
             captureHelper.getViewfinderView().setViewFinderType("BarCode");
-            captureHelper.getViewfinderView().typeChanged = true;
+            captureHelper.getViewfinderView().frameChanged = true;
             CameraManager.get().setScanType("BarCode");
-            CameraManager.get().resetFramingRect();
+            CameraManager.get().refreshFramingRect();
             captureHelper.getViewfinderView().invalidate();
             inputCodeLayout.setVisibility(View.GONE);
             surfaceViewLayout.setVisibility(View.VISIBLE);
             rightTextView.setVisibility(View.GONE);
-            cancelButton.setText(getString(AppResources.StringRes2.again_scan));
+            cancelButton.setText(getString(R.string.again_scan));
             if ("SearchPartsActivity".equals(scanType) || "AddReturnPartsActivity".equals(scanType) || "FilterRequestActivity".equals(scanType)) {
                 StatisticsUtils.recordLabelEvent(this, "sys_txm","条形码");
             } else {
@@ -464,15 +468,15 @@ public class SNScanActivity extends ScanActivity implements RadioGroup.OnChecked
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        headerTitleText = (TextView) findViewById(AppResources.IdRes2.title);
+        headerTitleText = (TextView) findViewById(R.id.title);
         // The default title is set here. applyScanType, called later from initViews, may replace
         // it for search and filter callers.
-        headerTitleText.setText(AppResources.StringRes2.scan_return);
+        headerTitleText.setText(R.string.scan_return);
         // rightTextView is assigned here, not in initViews, and must be set before setListeners
         // attaches its click handler.
-        rightTextView = (TextView) findViewById(AppResources.IdRes2.tv_right);
-        rightTextView.setText(AppResources.StringRes2.picture);
-        rightTextView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+        rightTextView = (TextView) findViewById(R.id.tv_right);
+        rightTextView.setText(R.string.picture);
+        rightTextView.setTextColor(getResources().getColor(R.color.white));
         rightTextView.setVisibility(View.GONE);
         rightTextView.setEnabled(true);
         initViews();

@@ -24,12 +24,12 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Reader;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.huawei.icarebaselibrary.base.BackActivity;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.ImageUtils;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.zxing.CaptureHelper;
 import com.huawei.zxing.decoding.CaptureListener;
 
@@ -78,7 +78,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
                     onCodeDecoded((String) msg.obj);
                     return;
                 case 2:
-                    MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.decode_failed));
+                    MessageManager.getInstance().showToastText(getResources().getString(R.string.decode_failed));
                     return;
                 case 4:
                     captureHelper.pauseScan();
@@ -110,7 +110,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
         String jsonString = sharedPreferences.getString("pref_temp_images", null);
         if (!TextUtils.isEmpty(jsonString)) {
             final Gson gson = new Gson();
-            JsonArray imageJsonArray = new JsonParser().parse(jsonString).l();
+            JsonArray imageJsonArray = new JsonParser().parse(jsonString).getAsJsonArray();
 
             List<ImageItem> images = new ArrayList<ImageItem>();
             for (JsonElement imageJson : imageJsonArray) {
@@ -181,7 +181,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
                         if (null != result) {
                             Message m = handler.obtainMessage();
                             m.what = 1;
-                            m.obj = result.a();
+                            m.obj = result.getText();
                             handler.sendMessage(m);
                         } else {
                             retryCount = 0;
@@ -191,7 +191,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
                             if (null != result) {
                                 Message m = handler.obtainMessage();
                                 m.what = 1;
-                                m.obj = result.a();
+                                m.obj = result.getText();
                                 handler.sendMessage(m);
                             } else {
                                 Message m = handler.obtainMessage();
@@ -235,7 +235,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
 
         BinaryBitmap binaryBitmap = new BinaryBitmap(
-                new i(source));
+                new HybridBinarizer(source));
         Reader reader = new MultiFormatReader();
         Result result = null;
 
@@ -264,7 +264,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
         // scheduled. It is not cancelable, so it closes only when a handler message arrives.
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("");
-        progressDialog.setMessage(getString(AppResources.StringRes2.progress_msg_parsing));
+        progressDialog.setMessage(getString(R.string.progress_msg_parsing));
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.zxing.camera.CameraManager;
 
@@ -52,6 +52,10 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
         return new Intent(context, ScanLocatorActivity.class);
     }
 
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
+
     public static Intent createIntent(Context context, boolean hasResult) {
         Intent intent = createIntent(context);
         // The key must match the one read in onCreate.
@@ -64,9 +68,9 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
         super.onCreate(savedInstanceState);
         hasResult = getIntent().getBooleanExtra("hasResult", false);
         if (hasResult) {
-            setTitle(getResources().getString(AppResources.StringRes2.str_scan_locator));
+            setTitle(getResources().getString(R.string.str_scan_locator));
         } else {
-            setTitle(getResources().getString(AppResources.StringRes2.part_locator));
+            setTitle(getResources().getString(R.string.part_locator));
         }
         initViews();
     }
@@ -80,21 +84,21 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
         snText.setText(errorMessage);
         scanAllLayout.setVisibility(View.VISIBLE);
         errorBottomLayout.setVisibility(View.VISIBLE);
-        errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(ScanLocatorActivity.this, AppResources.AnimRes.in_bottom_top));
+        errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(ScanLocatorActivity.this, R.anim.in_bottom_top));
         bottomLayout.setVisibility(View.GONE);
     }
 
     private void initViews() {
-        errorTitleText = (TextView) findViewById(AppResources.IdRes2.errorTitle);
-        scanAllLayout = (RelativeLayout) findViewById(AppResources.IdRes2.scanAllLayout);
-        bottomLayout = (LinearLayout) findViewById(AppResources.IdRes2.return_scan_bottom);
-        errorBottomLayout = (RelativeLayout) findViewById(AppResources.IdRes2.errorBottomLayout);
-        snText = (TextView) findViewById(AppResources.IdRes2.sn);
+        errorTitleText = (TextView) findViewById(R.id.errorTitle);
+        scanAllLayout = (RelativeLayout) findViewById(R.id.scanAllLayout);
+        bottomLayout = (LinearLayout) findViewById(R.id.return_scan_bottom);
+        errorBottomLayout = (RelativeLayout) findViewById(R.id.errorBottomLayout);
+        snText = (TextView) findViewById(R.id.sn);
 
-        tabGroup = (RadioGroup) findViewById(AppResources.IdRes2.rg_scan_tab);
-        barcodeTab = findViewById(AppResources.IdRes2.rb_barcode);
-        handInputTab = findViewById(AppResources.IdRes2.rb_handinput);
-        qrcodeTab = findViewById(AppResources.IdRes2.rb_qrcode);
+        tabGroup = (RadioGroup) findViewById(R.id.rg_scan_tab);
+        barcodeTab = findViewById(R.id.rb_barcode);
+        handInputTab = findViewById(R.id.rb_handinput);
+        qrcodeTab = findViewById(R.id.rb_qrcode);
         // Only the QR code tab is offered; barcode and hand input are hidden.
         barcodeTab.setVisibility(View.GONE);
         handInputTab.setVisibility(View.GONE);
@@ -108,19 +112,19 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
             }
         });
 
-        cancelButton = (Button) findViewById(AppResources.IdRes2.cancle);
+        cancelButton = (Button) findViewById(R.id.cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomLayout.setVisibility(View.GONE);
                 errorBottomLayout.setVisibility(View.GONE);
-                errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(ScanLocatorActivity.this, AppResources.AnimRes.in_bottom_top));
+                errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(ScanLocatorActivity.this, R.anim.in_bottom_top));
                 scanAllLayout.setVisibility(View.GONE);
-                captureHelper.resumeScan();
+                captureHelper.restartPreviewAndDecode();
             }
         });
 
-        flashlightText = (TextView) findViewById(AppResources.IdRes2.open_flashlight);
+        flashlightText = (TextView) findViewById(R.id.open_flashlight);
         flashlightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +140,7 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_sns_scan;
+        return R.layout.activity_sns_scan;
     }
 
     @Override
@@ -147,7 +151,7 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            new LoadingResultHandler(ScanLocatorActivity.this, getString(AppResources.StringRes2.progress_msg_parsing)) {
+            new LoadingResultHandler(ScanLocatorActivity.this, getString(R.string.progress_msg_parsing)) {
 
                 // The response body is parsed as ReturnMessageVO<Object> both for the fetched
                 // result and for parseResponse.
@@ -157,7 +161,7 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
                 }
 
                 @Override
-                protected HttpResultVO parseResponse(String bodyString) throws IOException {
+                protected HttpResultVO parseBody(String bodyString) throws IOException {
                     return parseJson(bodyString);
                 }
 
@@ -166,15 +170,15 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
                     // Only data whose string form is exactly "200" counts as opened. Any other
                     // value shows the failure text.
                     if ("200".equals(data.toString())) {
-                        ScanLocatorActivity.this.showError(getResources().getString(AppResources.StringRes2.open_warehouse_success));
+                        ScanLocatorActivity.this.showError(getResources().getString(R.string.open_warehouse_success));
                     } else {
-                        ScanLocatorActivity.this.showError(getResources().getString(AppResources.StringRes2.open_warehouse_fail));
+                        ScanLocatorActivity.this.showError(getResources().getString(R.string.open_warehouse_fail));
                     }
                 }
 
                 @Override
                 protected void showError(String code, String message) throws Exception {
-                    ScanLocatorActivity.this.showError(getResources().getString(AppResources.StringRes2.open_warehouse_fail));
+                    ScanLocatorActivity.this.showError(getResources().getString(R.string.open_warehouse_fail));
                 }
 
                 public ReturnMessageVO<Object> fetchResult() throws Exception {
@@ -200,9 +204,9 @@ public class ScanLocatorActivity extends ScanActivity implements RadioGroup.OnCh
         // the frame is redrawn.
         if (radioButton == qrcodeTab.getId()) {
             captureHelper.getViewfinderView().setViewFinderType("QrCode");
-            captureHelper.getViewfinderView().qrCodeMode = true;
+            captureHelper.getViewfinderView().frameChanged = true;
             CameraManager.get().setScanType("QrCode");
-            CameraManager.get().applyScanType();
+            CameraManager.get().refreshFramingRect();
             captureHelper.getViewfinderView().invalidate();
         }
     }

@@ -23,14 +23,13 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageBucketChooseActivity;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.returnparts.AddReturnPartsActivity;
 import com.huawei.servicec.partsbundle.ui.returnparts.ScanReturnResultActivity;
 import com.huawei.servicec.partsbundle.ui.returnparts.model.ConfigContract;
 import com.huawei.servicec.partsbundle.ui.returnparts.model.ConfigRequest;
 import com.huawei.servicec.partsbundle.ui.scan.presenter.ScanPresenter;
-import com.huawei.servicec.partsbundle.ui.scan.presenter.ScanPresenterImpl;
 import com.huawei.servicec.partsbundle.ui.scan.view.ScanView;
 import com.huawei.servicec.partsbundle.vo.ParseSerialVO;
 import com.huawei.servicec.partsbundle.vo.ServiceCItemVO;
@@ -101,6 +100,10 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
         return new Intent(context, ScanReturnActivity.class);
     }
 
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
+
     /**
      * Duplicates are detected by repair line ID, not by serial. Two different scans that resolve
      * to the same pending return line count as one. Each checked item must carry a non-null repair
@@ -128,7 +131,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
         itemDescNotMatchText.setText(desc);
         notMatchVendorNameText.setText(item.getVendorName());
         scanAllLayout.setVisibility(View.VISIBLE);
-        notMatchLayout.startAnimation(AnimationUtils.loadAnimation(this, AppResources.AnimRes.in_bottom_top));
+        notMatchLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.in_bottom_top));
         notMatchLayout.setVisibility(View.VISIBLE);
         completeBtn.setVisibility(View.GONE);
         errorBottomLayout.setVisibility(View.GONE);
@@ -144,7 +147,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
      */
     private void addPendingItem(ServiceCPendingReturnVO pendingReturn, ParseSerialVO item) {
         if (containsRepairLine(pendingReturn)) {
-            MessageManager.getInstance().showToastRes(AppResources.StringRes2.item_is_scanned);
+            MessageManager.getInstance().showToastRes(R.string.item_is_scanned);
             return;
         }
         ServiceCItemVO returnItem = new ServiceCItemVO();
@@ -170,13 +173,13 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
      * type. The code is inserted into the sn_is format string.
      */
     private void showErrorState(String code, int type) {
-        snText.setText(getString(AppResources.StringRes2.sn_is, code));
+        snText.setText(getString(R.string.sn_is, code));
         scanAllLayout.setVisibility(View.VISIBLE);
-        String str = type == 1 ? getResources().getString(AppResources.StringRes2.un_match_fit_remind)
-                : getResources().getString(AppResources.StringRes2.no_match_item_return);
+        String str = type == 1 ? getResources().getString(R.string.un_match_fit_remind)
+                : getResources().getString(R.string.no_match_item_return);
         errorTitleText.setText(str);
         errorBottomLayout.setVisibility(View.VISIBLE);
-        errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, AppResources.AnimRes.in_bottom_top));
+        errorBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.in_bottom_top));
         completeBtn.setVisibility(View.GONE);
         errorBottomLayout.setVisibility(View.VISIBLE);
         notMatchLayout.setVisibility(View.GONE);
@@ -209,7 +212,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
                 returnScanBottomLayout.setVisibility(View.GONE);
                 scanAllLayout.setVisibility(View.GONE);
                 returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation
-                        (ScanReturnActivity.this, AppResources.AnimRes.out_top_bottom));
+                        (ScanReturnActivity.this, R.anim.out_top_bottom));
                 captureHelper.restartPreviewAndDecode();
             }
         });
@@ -221,9 +224,9 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
                 returnScanBottomLayout.setVisibility(View.GONE);
                 scanAllLayout.setVisibility(View.GONE);
                 returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation(ScanReturnActivity.this,
-                        AppResources.AnimRes.out_top_bottom));
+                        R.anim.out_top_bottom));
                 addPendingItem(pendingReturn, item);
-                MessageManager.getInstance().showToastRes(AppResources.StringRes2.toasts_sn_match_one);
+                MessageManager.getInstance().showToastRes(R.string.toasts_sn_match_one);
                 captureHelper.restartPreviewAndDecode();
             }
         });
@@ -231,50 +234,50 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
         notMatchLayout.setVisibility(View.GONE);
         errorBottomLayout.setVisibility(View.GONE);
         returnScanBottomLayout.setVisibility(View.VISIBLE);
-        returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, AppResources.AnimRes.in_bottom_top));
+        returnScanBottomLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.in_bottom_top));
         scanAllLayout.setVisibility(View.VISIBLE);
     }
 
     private void initViews() {
-        backText = (TextView) findViewById(AppResources.IdRes2.tv_back);
-        titleText = (TextView) findViewById(AppResources.IdRes2.title);
-        titleText.setText(AppResources.StringRes2.scan_return_title);
-        flashlightText = (TextView) findViewById(AppResources.IdRes2.open_flashlight);
-        rightText = (TextView) findViewById(AppResources.IdRes2.tv_right);
-        rightText.setText(AppResources.StringRes2.picture);
-        rightText.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+        backText = (TextView) findViewById(R.id.tv_back);
+        titleText = (TextView) findViewById(R.id.title);
+        titleText.setText(R.string.scan_return_title);
+        flashlightText = (TextView) findViewById(R.id.open_flashlight);
+        rightText = (TextView) findViewById(R.id.tv_right);
+        rightText.setText(R.string.picture);
+        rightText.setTextColor(getResources().getColor(R.color.white));
         rightText.setVisibility(View.GONE);
         rightText.setEnabled(true);
-        surfaceLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_surfaceView);
-        scanTabGroup = (RadioGroup) findViewById(AppResources.IdRes2.rg_scan_tab);
-        snEditText = (ClearEditText) findViewById(AppResources.IdRes2.snEditText);
-        returnCodeBtn = (Button) findViewById(AppResources.IdRes2.btn_returnCode);
-        inputCodeLayout = (RelativeLayout) findViewById(AppResources.IdRes2.rl_input_code);
-        completeBtn = (Button) findViewById(AppResources.IdRes2.btnReturn);
-        errorBottomLayout = (RelativeLayout) findViewById(AppResources.IdRes2.errorBottomLayout);
-        errorTitleText = (TextView) findViewById(AppResources.IdRes2.errorTitle);
-        scanAllLayout = (RelativeLayout) findViewById(AppResources.IdRes2.scanAllLayout);
-        snText = (TextView) findViewById(AppResources.IdRes2.sn);
-        cancelScanBtn = (Button) findViewById(AppResources.IdRes2.cancle);
-        returnScanBottomLayout = (LinearLayout) findViewById(AppResources.IdRes2.return_scan_bottom);
-        itemCodeText = (TextView) findViewById(AppResources.IdRes2.item_code);
-        itemShortModelText = (TextView) findViewById(AppResources.IdRes2.item_short_model);
-        itemCodeTwoText = (TextView) findViewById(AppResources.IdRes2.item_code_two);
-        itemNumText = (TextView) findViewById(AppResources.IdRes2.item_num);
-        itemModelText = (TextView) findViewById(AppResources.IdRes2.itemModel);
-        serialNumberText = (TextView) findViewById(AppResources.IdRes2.serial_number);
-        itemTimeText = (TextView) findViewById(AppResources.IdRes2.item_time);
-        consigneeText = (TextView) findViewById(AppResources.IdRes2.consignee);
-        cancelBtn = (Button) findViewById(AppResources.IdRes2.cancleBtn);
-        addBtn = (Button) findViewById(AppResources.IdRes2.add);
-        notMatchLayout = (LinearLayout) findViewById(AppResources.IdRes2.notMatchLayout);
-        scanNumText = (TextView) findViewById(AppResources.IdRes2.scan_num);
-        itemCodeNotMatchText = (TextView) findViewById(AppResources.IdRes2.item_code_not_match);
-        itemDescNotMatchText = (TextView) findViewById(AppResources.IdRes2.itemDecNotMatch);
-        notMatchVendorNameText = (TextView) findViewById(AppResources.IdRes2.tv_notmatch_vendor_name);//供商名称
-        againScanBtn = (Button) findViewById(AppResources.IdRes2.againScan);
-        vendorNameText = (TextView) findViewById(AppResources.IdRes2.tv_vendor_name);//供商名称
-        itemVendorNameText = (TextView) findViewById(AppResources.IdRes2.item_tv_vendor_name);//供商名称
+        surfaceLayout = (RelativeLayout) findViewById(R.id.rl_surfaceView);
+        scanTabGroup = (RadioGroup) findViewById(R.id.rg_scan_tab);
+        snEditText = (ClearEditText) findViewById(R.id.snEditText);
+        returnCodeBtn = (Button) findViewById(R.id.btn_returnCode);
+        inputCodeLayout = (RelativeLayout) findViewById(R.id.rl_input_code);
+        completeBtn = (Button) findViewById(R.id.btnReturn);
+        errorBottomLayout = (RelativeLayout) findViewById(R.id.errorBottomLayout);
+        errorTitleText = (TextView) findViewById(R.id.errorTitle);
+        scanAllLayout = (RelativeLayout) findViewById(R.id.scanAllLayout);
+        snText = (TextView) findViewById(R.id.sn);
+        cancelScanBtn = (Button) findViewById(R.id.cancle);
+        returnScanBottomLayout = (LinearLayout) findViewById(R.id.return_scan_bottom);
+        itemCodeText = (TextView) findViewById(R.id.item_code);
+        itemShortModelText = (TextView) findViewById(R.id.item_short_model);
+        itemCodeTwoText = (TextView) findViewById(R.id.item_code_two);
+        itemNumText = (TextView) findViewById(R.id.item_num);
+        itemModelText = (TextView) findViewById(R.id.itemModel);
+        serialNumberText = (TextView) findViewById(R.id.serial_number);
+        itemTimeText = (TextView) findViewById(R.id.item_time);
+        consigneeText = (TextView) findViewById(R.id.consignee);
+        cancelBtn = (Button) findViewById(R.id.cancleBtn);
+        addBtn = (Button) findViewById(R.id.add);
+        notMatchLayout = (LinearLayout) findViewById(R.id.notMatchLayout);
+        scanNumText = (TextView) findViewById(R.id.scan_num);
+        itemCodeNotMatchText = (TextView) findViewById(R.id.item_code_not_match);
+        itemDescNotMatchText = (TextView) findViewById(R.id.itemDecNotMatch);
+        notMatchVendorNameText = (TextView) findViewById(R.id.tv_notmatch_vendor_name);//供商名称
+        againScanBtn = (Button) findViewById(R.id.againScan);
+        vendorNameText = (TextView) findViewById(R.id.tv_vendor_name);//供商名称
+        itemVendorNameText = (TextView) findViewById(R.id.item_tv_vendor_name);//供商名称
     }
 
     private void initListeners() {
@@ -294,7 +297,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
                 notMatchLayout.setVisibility(View.GONE);
                 returnScanBottomLayout.setVisibility(View.GONE);
                 errorBottomLayout.startAnimation(AnimationUtils.loadAnimation
-                        (ScanReturnActivity.this, AppResources.AnimRes.out_top_bottom));
+                        (ScanReturnActivity.this, R.anim.out_top_bottom));
                 scanAllLayout.setVisibility(View.GONE);
                 updateCompleteButton();
                 captureHelper.restartPreviewAndDecode();
@@ -317,11 +320,11 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
             public void onClick(View v) {
                 if (snEditText.getText().length() == 0) {
                     MessageManager.getInstance().showToastText(getResources().getString
-                            (AppResources.StringRes2.input_code_title));
+                            (R.string.input_code_title));
                 } else {
                     AppUtils.hideSoftKeyboard(snEditText, ScanReturnActivity.this);
                     String snUserInput = snEditText.getText().toString();
-                    onCodeScanned(snUserInput);
+                    onCodeDecoded(snUserInput);
                 }
             }
         });
@@ -340,7 +343,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
                 notMatchLayout.setVisibility(View.GONE);
                 returnScanBottomLayout.setVisibility(View.GONE);
                 notMatchLayout.startAnimation(AnimationUtils.loadAnimation(ScanReturnActivity.this,
-                        AppResources.AnimRes.out_top_bottom));
+                        R.anim.out_top_bottom));
                 scanAllLayout.setVisibility(View.GONE);
                 updateCompleteButton();
                 captureHelper.restartPreviewAndDecode();
@@ -357,7 +360,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
         completeBtn.setEnabled(checkedNumber > 0);
         if (checkedNumber > 0) {
             completeBtn.setVisibility(View.VISIBLE);
-            String str = getResources().getString(AppResources.StringRes2.scan_complete);
+            String str = getResources().getString(R.string.scan_complete);
             completeBtn.setText(str + "(" + checkedNumber + ")");
         } else {
             completeBtn.setVisibility(View.GONE);
@@ -400,7 +403,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
      */
     @Override
     public void openItemDetail(ParseSerialVO serialVO, String serial) {
-        scanPresenter.matchPendingReturn(this, serial, serialVO, checkedPendingItems);
+        scanPresenter.queryPendingReturns(this, serial, serialVO, checkedPendingItems);
     }
 
     /**
@@ -428,8 +431,8 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
      * parsing and opens the error panel with type 2.
      */
     @Override
-    public void onCodeScanned(String serial) {
-        if (scanTabGroup.getCheckedRadioButtonId() == AppResources.IdRes2.rb_qrcode) {
+    public void onCodeDecoded(String serial) {
+        if (scanTabGroup.getCheckedRadioButtonId() == R.id.rb_qrcode) {
             scannedCode = "";
         } else {
             scannedCode = serial;
@@ -451,7 +454,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_scan_return;
+        return R.layout.activity_scan_return;
     }
 
     /**
@@ -491,7 +494,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
         } else if (checkedPendingItems.isEmpty()) {
             super.onBackPressed();
         } else {
-            DialogHelper.showDialogWithCallback(this, getString(AppResources.StringRes2.dialog_msg_confirm_clear), new DialogHelper.ConfirmCallback() {
+            DialogHelper.showDialogWithCallback(this, getString(R.string.dialog_msg_confirm_clear), new DialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     finish();
@@ -529,7 +532,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
      */
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        if (checkedId == AppResources.IdRes2.rb_qrcode) {
+        if (checkedId == R.id.rb_qrcode) {
             captureHelper.getViewfinderView().setViewFinderType("QrCode");
             captureHelper.getViewfinderView().frameChanged = true;
             CameraManager.get().setScanType("QrCode");
@@ -538,18 +541,18 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
             inputCodeLayout.setVisibility(View.GONE);
             surfaceLayout.setVisibility(View.VISIBLE);
             rightText.setVisibility(View.GONE);
-            cancelScanBtn.setText(getString(AppResources.StringRes2.again_scan));
+            cancelScanBtn.setText(getString(R.string.again_scan));
             StatisticsUtils.recordLabelEvent(this, "smgh_ewm", "二维码");
-        } else if (checkedId == AppResources.IdRes2.rb_handinput) {
+        } else if (checkedId == R.id.rb_handinput) {
             StatisticsUtils.recordLabelEvent(this, "smgh_sdsm", "手动输码");
             inputCodeLayout.setVisibility(View.VISIBLE);
             surfaceLayout.setVisibility(View.GONE);
             rightText.setVisibility(View.GONE);
-            cancelScanBtn.setText(getString(AppResources.StringRes2.cancel));
+            cancelScanBtn.setText(getString(R.string.cancel));
         } else {
             captureHelper.getViewfinderView().setViewFinderType("BarCode");
             CameraManager.get().setScanType("BarCode");
-            cancelScanBtn.setText(getString(AppResources.StringRes2.again_scan));
+            cancelScanBtn.setText(getString(R.string.again_scan));
             captureHelper.getViewfinderView().frameChanged = true;
             CameraManager.get().refreshFramingRect();
             captureHelper.getViewfinderView().invalidate();
@@ -569,7 +572,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        scanPresenter = new ScanPresenterImpl(this, this);
+        scanPresenter = new ScanPresenter(this, this);
         initViews();
         updateCompleteButton();
         MyPlatform.getInstance().clearBatchNo();

@@ -17,11 +17,11 @@ public class ImageTextCache {
      * application context.
      */
     public static List<BaseBannerVo> loadAll() {
-        return DatabaseManager.getSession(AppUtils.getAppContext()).getBannerDao().loadAll();
+        return DatabaseManager.getSession(AppUtils.getAppContext()).getImageTextVoDao().loadAll();
     }
 
     public static void remove(BaseBannerVo vo) {
-        DatabaseManager.getSession(AppUtils.getAppContext()).getBannerDao().delete(vo);
+        DatabaseManager.getSession(AppUtils.getAppContext()).getImageTextVoDao().delete(vo);
     }
 
     /**
@@ -30,11 +30,11 @@ public class ImageTextCache {
      */
     public static void saveAll(List<BaseBannerVo> list) {
         if (list != null && list.size() > 0) {
-            DatabaseManager.getSession(AppUtils.getAppContext()).getBannerDao().insertAll(list);
+            DatabaseManager.getSession(AppUtils.getAppContext()).getImageTextVoDao().insertOrReplaceInTx(list);
         }
     }
 
     public static void clearAll() {
-        DatabaseManager.getSession(AppUtils.getAppContext()).getBannerDao().deleteAll();
+        DatabaseManager.getSession(AppUtils.getAppContext()).getImageTextVoDao().deleteAll();
     }
 }

@@ -89,7 +89,7 @@ public class ImageTextViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onOpened(SwipeLayout view) {
+            public void onOpen(SwipeLayout view) {
                 // Only the opened event is passed on. The adapter uses it to close the other open
                 // rows.
                 ImageTextViewHolder.this.listener.onSwipeOpened(view);
@@ -100,7 +100,7 @@ public class ImageTextViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onClosed(SwipeLayout view) {
+            public void onClose(SwipeLayout view) {
             }
 
             @Override

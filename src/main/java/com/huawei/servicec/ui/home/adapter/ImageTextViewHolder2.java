@@ -78,7 +78,7 @@ public class ImageTextViewHolder2 extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onSwipe(SwipeLayout swipeLayout) {
+            public void onDragging(SwipeLayout swipeLayout) {
 
             }
         });

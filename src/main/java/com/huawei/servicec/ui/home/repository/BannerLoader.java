@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class BannerLoader implements BannerSource{
     public void loadBanners(final Context context, final BannerCallback callback) {
-        new NetworkResultHandler<List<BannerListVo>>(context,false){
+        new NetworkResultHandler<List<BannerListVo>, ReturnMessageVO<List<BannerListVo>>>(context,false){
             @Override
-            protected ReturnMessageVO<List<BannerListVo>> parseJson(String body) throws IOException {
+            protected ReturnMessageVO<List<BannerListVo>> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(body, new TypeToken<ReturnMessageVO<List<BannerListVo>>>() {}.getType());
             }
@@ -29,8 +29,7 @@ public class BannerLoader implements BannerSource{
             public ReturnMessageVO<List<BannerListVo>> call() throws Exception {
                 // The second argument is always "1". The third is "0" when the country code is
                 // "CN" and "1" for any other code.
-                String o = ApiProvider.getMemberApi().getBannerList(context,"1","CN".equals(MyPlatform.getInstance().getCountryCode())?"0":"1");
-                return (ReturnMessageVO<List<BannerListVo>>) this.parseJson(o);
+                return parseResponse(ApiProvider.getMemberApi().queryBanners(context,"1","CN".equals(MyPlatform.getInstance().getCountryCode())?"0":"1"));
             }
             @Override
             protected void onSuccess(List<BannerListVo> data) throws Exception {

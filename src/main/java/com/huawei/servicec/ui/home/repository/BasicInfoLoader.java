@@ -18,16 +18,15 @@ import java.io.IOException;
 public class BasicInfoLoader implements BasicInfoSource {
     @Override
     public void loadBasicInfo(final Context context, final BasicInfoCallback callback) {
-        new LoadingResultHandler<GetBasicInfoVO>(context,false){
+        new LoadingResultHandler<GetBasicInfoVO, ReturnMessageVO<GetBasicInfoVO>>(context,false){
             @Override
-            protected ReturnMessageVO<GetBasicInfoVO> parseJson(String body) throws IOException {
+            protected ReturnMessageVO<GetBasicInfoVO> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(body, new TypeToken<ReturnMessageVO<GetBasicInfoVO>>() {}.getType());
             }
             @Override
             public ReturnMessageVO<GetBasicInfoVO> call() throws Exception {
-                String o = ApiProvider.getMemberApi().getBasicInfo(context,"ISUPPORT_APP", MyPlatform.getInstance().getUserName());
-                return (ReturnMessageVO<GetBasicInfoVO>) this.parseJson(o);
+                return parseResponse(ApiProvider.getMemberApi().queryBasicInfo(context,"ISUPPORT_APP", MyPlatform.getInstance().getUserName()));
             }
             @Override
             protected void onSuccess(GetBasicInfoVO data) throws Exception {

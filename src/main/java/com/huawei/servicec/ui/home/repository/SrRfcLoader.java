@@ -23,17 +23,16 @@ public class SrRfcLoader implements SrRfcSource {
 
     public void loadItems(final Context context, final SrRfcListCallback callback){
         // Parses a BaseBannerVo list from the account API's items response.
-        new NetworkResultHandler<List<BaseBannerVo>>(context,true) {
+        new NetworkResultHandler<List<BaseBannerVo>, ReturnMessageVO<List<BaseBannerVo>>>(context,true) {
             @Override
-            protected ReturnMessageVO<List<BaseBannerVo>> parseJson(String result) throws IOException {
+            protected ReturnMessageVO<List<BaseBannerVo>> parseBody(String result) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(result, new TypeToken<ReturnMessageVO<List<BaseBannerVo>>>() {}.getType());
             }
 
             @Override
             public ReturnMessageVO<List<BaseBannerVo>> call() throws Exception {
-                String o = ApiProvider.getAccountApi().getItems(context);
-                return (ReturnMessageVO<List<BaseBannerVo>>) this.parseJson(o);
+                return parseResponse(ApiProvider.getAccountApi().findPubContents(context));
             }
 
             @Override
@@ -51,17 +50,16 @@ public class SrRfcLoader implements SrRfcSource {
 
     public void submitRequest(final Context context,final String requestId, final ActionCallback callback) {
         // Shows the loading-data message while the request runs.
-        new LoadingResultHandler<Void>(context, context.getString(R.string.str_loading_data)) {
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(context, context.getString(R.string.str_loading_data)) {
             @Override
-            protected ReturnMessageVO<Void> parseJson(String body) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(body, new TypeToken<ReturnMessageVO<Void>>() {}.getType());
             }
 
             @Override
             public ReturnMessageVO<Void> call() throws Exception {
-                String o = ApiProvider.getMemberApi().submitRequest(context,requestId);
-                return (ReturnMessageVO<Void>) this.parseJson(o);
+                return parseResponse(ApiProvider.getMemberApi().deleteContent(context,requestId));
             }
 
             @Override
@@ -78,9 +76,9 @@ public class SrRfcLoader implements SrRfcSource {
      * "100" and "1".
      */
     public void loadSrRfcs(final Context context,final String pageSize,final String pageIndex,final SrRfcCallback callback) {
-        new NetworkResultHandler<SrRfcListVO>(context,true) {
+        new NetworkResultHandler<SrRfcListVO, ReturnMessageVO<SrRfcListVO>>(context,true) {
             @Override
-            protected ReturnMessageVO<SrRfcListVO> parseJson(String result) throws IOException {
+            protected ReturnMessageVO<SrRfcListVO> parseBody(String result) throws IOException {
                 Gson gson = new Gson();
                 return gson.fromJson(result, new TypeToken<ReturnMessageVO<SrRfcListVO>>() {}.getType());
             }
@@ -89,7 +87,7 @@ public class SrRfcLoader implements SrRfcSource {
             public ReturnMessageVO<SrRfcListVO> call() throws Exception {
                 // The response text comes from CacheHolder, not from ApiProvider directly.
                 String o = CacheHolder.getInstance().getSrRfcList(context,pageSize,pageIndex);
-                return (ReturnMessageVO<SrRfcListVO>) this.parseJson(o);
+                return (ReturnMessageVO<SrRfcListVO>) this.parseBody(o);
             }
 
             @Override

@@ -61,10 +61,10 @@ public class LoginPresenter {
                 MyPlatform.getInstance().setLanguage(loginVO.getLanguage());
                 MyPlatform.getInstance().setIsSensitiveFlag(loginVO.getIsSensitiveFlag());
                 // The insert comes after every setter, so the stored record holds the full
-                // session. preInit runs only after it.
+                // session. onLoginSuccess runs only after it.
                 UserDateHelper.insert(MyPlatform.getInstance());
                 if (view != null) {
-                    view.preInit();
+                    view.onLoginSuccess();
                 }
             }
 

@@ -84,7 +84,7 @@ public class PostLoginLoader {
      */
     private void loadPhoneList(String role) {
         if ("MSR".equals(role)) {
-            new NetworkResultHandler<List<PhoneVO>>(AppContext.getInstance(), false) {
+            new NetworkResultHandler<List<PhoneVO>, ReturnMessageVO<List<PhoneVO>>>(AppContext.getInstance(), false) {
 
                 // parseJson() serves both call() and parseBody(). Its TypeToken must match the
                 // handler's type argument or Gson builds the wrong value type. The same rule
@@ -115,7 +115,7 @@ public class PostLoginLoader {
                 }
 
                 @Override
-                protected HttpResultVO<List<PhoneVO>> parseBody(String responseBody) throws IOException {
+                protected ReturnMessageVO<List<PhoneVO>> parseBody(String responseBody) throws IOException {
                     return parseJson(responseBody);
                 }
 
@@ -125,14 +125,12 @@ public class PostLoginLoader {
                 }
 
                 public ReturnMessageVO<List<PhoneVO>> fetchPhones() throws Exception {
-                    String resp = ApiProvider.getMemberApi().getServicePhone(AppContext.getInstance(),
-                            "MSR", "v2");
-
-                    return parseJson(resp);
+                    return parseResponse(ApiProvider.getMemberApi().queryHotline(AppContext.getInstance(),
+                            "MSR", "v2"));
                 }
             }.execute();
         } else {
-            new NetworkResultHandler<PhoneNumberVO>(AppContext.getInstance(), false) {
+            new NetworkResultHandler<PhoneNumberVO, ReturnMessageVO<PhoneNumberVO>>(AppContext.getInstance(), false) {
 
                 protected ReturnMessageVO<PhoneNumberVO> parseJson(String result) throws IOException {
                     return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<PhoneNumberVO>>() {
@@ -155,7 +153,7 @@ public class PostLoginLoader {
                 }
 
                 @Override
-                protected HttpResultVO<PhoneNumberVO> parseBody(String responseBody) throws IOException {
+                protected ReturnMessageVO<PhoneNumberVO> parseBody(String responseBody) throws IOException {
                     return parseJson(responseBody);
                 }
 
@@ -165,10 +163,8 @@ public class PostLoginLoader {
                 }
 
                 public ReturnMessageVO<PhoneNumberVO> fetchPhones() throws Exception {
-                    String resp = ApiProvider.getMemberApi().getServicePhone(AppContext.getInstance(),
-                            "SPM", "v1");
-
-                    return parseJson(resp);
+                    return parseResponse(ApiProvider.getMemberApi().queryHotline(AppContext.getInstance(),
+                            "SPM", "v1"));
                 }
             }.execute();
         }
@@ -211,7 +207,7 @@ public class PostLoginLoader {
     }
 
     private void loadLiveChatFlag() {
-        new NetworkResultHandler<LiveChatVO>(AppContext.getInstance(), false) {
+        new NetworkResultHandler<LiveChatVO, ReturnMessageVO<LiveChatVO>>(AppContext.getInstance(), false) {
 
             protected ReturnMessageVO<LiveChatVO> parseJson(String result) throws IOException {
                 return new Gson().fromJson(
@@ -235,7 +231,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<LiveChatVO> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<LiveChatVO> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -253,7 +249,7 @@ public class PostLoginLoader {
     }
 
     private void loadMemberSwitch() {
-        new NetworkResultHandler<List<MemberSwitchOpenFlag>>(AppContext.getInstance(), false) {
+        new NetworkResultHandler<List<MemberSwitchOpenFlag>, ReturnMessageVO<List<MemberSwitchOpenFlag>>>(AppContext.getInstance(), false) {
 
             protected ReturnMessageVO<List<MemberSwitchOpenFlag>> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<List<MemberSwitchOpenFlag>>>() {
@@ -297,7 +293,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<List<MemberSwitchOpenFlag>> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<List<MemberSwitchOpenFlag>> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -315,9 +311,7 @@ public class PostLoginLoader {
             }
 
             public ReturnMessageVO<List<MemberSwitchOpenFlag>> fetchMemberSwitch() throws Exception {
-                String resp = ApiProvider.getMemberApi().getMemberSwitch(AppContext.getInstance());
-
-                return parseJson(resp);
+                return parseResponse(ApiProvider.getMemberApi().queryOpenFlag(AppContext.getInstance()));
             }
 
         }.execute();
@@ -325,7 +319,7 @@ public class PostLoginLoader {
 
 
     private void loadConfigItems() {
-        new NetworkResultHandler<List<ConfigItemVO>>(AppContext.getInstance(), false) {
+        new NetworkResultHandler<List<ConfigItemVO>, ReturnMessageVO<List<ConfigItemVO>>>(AppContext.getInstance(), false) {
 
             protected ReturnMessageVO<List<ConfigItemVO>> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<List<ConfigItemVO>>>() {
@@ -368,7 +362,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<List<ConfigItemVO>> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<List<ConfigItemVO>> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -378,15 +372,13 @@ public class PostLoginLoader {
             }
 
             public ReturnMessageVO<List<ConfigItemVO>> fetchConfigItems() throws Exception {
-                String resp = ApiProvider.getMemberApi().getConfigItems(AppContext.getInstance());
-
-                return parseJson(resp);
+                return parseResponse(ApiProvider.getMemberApi().queryConfigItems(AppContext.getInstance()));
             }
         }.execute();
     }
 
     private void loadPermissionFlags() {
-        new NetworkResultHandler<PermissionForGroupReturnVO>(AppContext.getInstance(), false) {
+        new NetworkResultHandler<PermissionForGroupReturnVO, ReturnMessageVO<PermissionForGroupReturnVO>>(AppContext.getInstance(), false) {
             protected ReturnMessageVO<PermissionForGroupReturnVO> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<PermissionForGroupReturnVO>>() {
                 }.getType());
@@ -412,7 +404,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<PermissionForGroupReturnVO> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<PermissionForGroupReturnVO> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -422,16 +414,14 @@ public class PostLoginLoader {
             }
 
             public ReturnMessageVO<PermissionForGroupReturnVO> fetchPermissionFlags() throws Exception {
-                String resp = ApiProvider.getMemberApi().getGroupPermission(AppContext.getInstance());
-
-                return parseJson(resp);
+                return parseResponse(ApiProvider.getMemberApi().queryPermission(AppContext.getInstance()));
             }
         }.execute();
     }
 
 
     private void loadShowFlags() {
-        new NetworkResultHandler<ShowSPOrSolREvTimesVO>(AppContext.getInstance(), false) {
+        new NetworkResultHandler<ShowSPOrSolREvTimesVO, ReturnMessageVO<ShowSPOrSolREvTimesVO>>(AppContext.getInstance(), false) {
 
             protected ReturnMessageVO<ShowSPOrSolREvTimesVO> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<ShowSPOrSolREvTimesVO>>() {
@@ -457,7 +447,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<ShowSPOrSolREvTimesVO> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<ShowSPOrSolREvTimesVO> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -479,7 +469,7 @@ public class PostLoginLoader {
 
 
     private void loadVisualAuthority() {
-        new NetworkResultHandler<AuthorityVO>(AppUtils.getAppContext(), false) {
+        new NetworkResultHandler<AuthorityVO, ReturnMessageVO<AuthorityVO>>(AppUtils.getAppContext(), false) {
             protected ReturnMessageVO<AuthorityVO> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<AuthorityVO>>() {
                 }.getType());
@@ -502,7 +492,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<AuthorityVO> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<AuthorityVO> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -522,7 +512,7 @@ public class PostLoginLoader {
 
     private void loadCustomerSiteTitle() {
         // This uses LoadingResultHandler, unlike the other loads in this class.
-        new LoadingResultHandler<CustomerSiteTitleVO>(AppUtils.getAppContext(), false) {
+        new LoadingResultHandler<CustomerSiteTitleVO, ReturnMessageVO<CustomerSiteTitleVO>>(AppUtils.getAppContext(), false) {
             protected ReturnMessageVO<CustomerSiteTitleVO> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<CustomerSiteTitleVO>>() {
                 }.getType());
@@ -550,7 +540,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<CustomerSiteTitleVO> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<CustomerSiteTitleVO> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -568,7 +558,7 @@ public class PostLoginLoader {
     }
 
     private void loadEngineerFlag() {
-        new NetworkResultHandler<String>(AppUtils.getAppContext(), false) {
+        new NetworkResultHandler<String, ReturnMessageVO<String>>(AppUtils.getAppContext(), false) {
             protected ReturnMessageVO<String> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<String>>() {
                 }.getType());
@@ -587,7 +577,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<String> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<String> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -610,7 +600,7 @@ public class PostLoginLoader {
     }
 
     private void loadSiteId() {
-        new NetworkResultHandler<SiteInfoVO>(AppUtils.getAppContext(), false) {
+        new NetworkResultHandler<SiteInfoVO, ReturnMessageVO<SiteInfoVO>>(AppUtils.getAppContext(), false) {
             protected ReturnMessageVO<SiteInfoVO> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<SiteInfoVO>>() {
                 }.getType());
@@ -630,7 +620,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<SiteInfoVO> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<SiteInfoVO> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 
@@ -767,7 +757,7 @@ public class PostLoginLoader {
 
     public void loadPersonalInfo() {
         // Unlike the other handlers, this one uses the single-argument constructor.
-        new NetworkResultHandler<PersonalInfoVO>(AppContext.getInstance()) {
+        new NetworkResultHandler<PersonalInfoVO, ReturnMessageVO<PersonalInfoVO>>(AppContext.getInstance()) {
             protected ReturnMessageVO<PersonalInfoVO> parseJson(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<PersonalInfoVO>>() {
                 }.getType());
@@ -795,7 +785,7 @@ public class PostLoginLoader {
             }
 
             @Override
-            protected HttpResultVO<PersonalInfoVO> parseBody(String responseBody) throws IOException {
+            protected ReturnMessageVO<PersonalInfoVO> parseBody(String responseBody) throws IOException {
                 return parseJson(responseBody);
             }
 

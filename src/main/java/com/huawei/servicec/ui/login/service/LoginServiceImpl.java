@@ -45,8 +45,7 @@ public class LoginServiceImpl implements LoginService {
                     loginVO.setLanguage("HS");
                 }
                 loginVO.setSourceCode("app-icaremobile");
-                String auth = ApiProvider.getMemberApi().login(context, loginVO);
-                return parseLoginResult(auth);
+                return (ReturnMessageVO<LoginVO>) parseResponse(ApiProvider.getMemberApi().login(context, loginVO));
             }
 
             protected ReturnMessageVO<LoginVO> parseLoginResult(String result) throws IOException {

@@ -7,7 +7,7 @@ import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
 import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
 import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.servicec.MBusLoginService;
+import com.huawei.servicec.LoginService;
 import com.huawei.servicec.R;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class SmsServiceImpl implements SmsService {
         // Send joins phone and code with no separator. For example, phone "5551234" and code "86"
         // give "555123486", while loginWithSms would send "5551234_86".
         smsParams.put("mobile", phone + code);
-        MBusLoginService.Client.getInstance().getSMSCode(null, smsParams, new IMBusAccessCallback.Stub() {
+        LoginService.LoginServiceImpl.getInstance().getSMSCode(null, smsParams, new IMBusAccessCallback.Stub() {
             @Override
             public void onResult(CallbackResults results) throws RemoteException {
                 // Nothing is read when callback is null.
@@ -54,7 +54,7 @@ public class SmsServiceImpl implements SmsService {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", phone + "_" + code);
         params.put("smsCode", smsCode);
-        MBusLoginService.Client.getInstance().loginWithSMSCode(null, params, new IMBusAccessCallback.Stub() {
+        LoginService.LoginServiceImpl.getInstance().loginWithSMSCode(null, params, new IMBusAccessCallback.Stub() {
             @Override
             public void onResult(CallbackResults results) throws RemoteException {
                 if (callback != null){

@@ -38,8 +38,7 @@ public class UserInfoServiceImpl implements UserInfoService {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("sourceCode", "app-icaremobile");
                 params.put("userID", userID);
-                String userInfo = ApiProvider.getMemberApi().getUserInfo(context, params);
-                return parseUserInfo(userInfo);
+                return (ReturnMessageVO<ServiceCUserVO>) parseResponse(ApiProvider.getMemberApi().queryAccount(context, params));
             }
 
             // The TypeToken keeps the ServiceCUserVO type argument, which a plain class literal

@@ -1,10 +1,10 @@
 package com.huawei.servicec.ui.login.view;
 
 /**
- * preInit is called only after the login result has been stored.
+ * onLoginSuccess is called only after the login result has been stored.
  */
 public interface LoginView {
-    void preInit();
+    void onLoginSuccess();
 
     void onLoginFailure(String code, String message);
 

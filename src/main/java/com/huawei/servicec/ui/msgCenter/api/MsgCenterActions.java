@@ -18,21 +18,21 @@ import java.io.IOException;
 public class MsgCenterActions {
 
     public void removeMessage(Context context, String srNumber, final SimpleCallback callback) {
-        new NetworkResultHandler<ReturnMessageVO<Void>, Void>(context) {
+        new NetworkResultHandler<Void, ReturnMessageVO<Void>>(context) {
             protected ReturnMessageVO<Void> parseMessage(String json) throws IOException {
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }
 
             @Override
-            protected void deliverSuccess(Void result) throws Exception {
+            protected void onSuccess(Void result) throws Exception {
                 if (callback != null) {
                     callback.onDone();
                 }
             }
 
             @Override
-            protected HttpResultVO parseBody(String json) throws IOException {
+            protected ReturnMessageVO parseBody(String json) throws IOException {
                 return parseMessage(json);
             }
 

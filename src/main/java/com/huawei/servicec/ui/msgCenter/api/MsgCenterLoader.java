@@ -31,19 +31,19 @@ public class MsgCenterLoader implements MsgCenterCallbacks {
      */
     public void loadSrList(final Context context, final boolean progress,
             final int pageIndex, final int pageSize, final SrListCallback callback) {
-        new NetworkResultHandler<ReturnMessageVO<MsgBoxSrListVO>, MsgBoxSrListVO>(context, progress) {
+        new NetworkResultHandler<MsgBoxSrListVO, ReturnMessageVO<MsgBoxSrListVO>>(context, progress) {
             protected ReturnMessageVO<MsgBoxSrListVO> parseMessage(String json) throws IOException {
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<MsgBoxSrListVO>>() {
                 }.getType());
             }
 
             @Override
-            protected HttpResultVO parseBody(String json) throws IOException {
+            protected ReturnMessageVO parseBody(String json) throws IOException {
                 return parseMessage(json);
             }
 
             @Override
-            protected void deliverSuccess(MsgBoxSrListVO result) throws Exception {
+            protected void onSuccess(MsgBoxSrListVO result) throws Exception {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -58,8 +58,7 @@ public class MsgCenterLoader implements MsgCenterCallbacks {
             }
 
             public ReturnMessageVO<MsgBoxSrListVO> fetchData() throws Exception {
-                String result = ApiProvider.getMemberApi().getSrMessages(context, "" + (pageIndex), "" + (pageSize));
-                ReturnMessageVO<MsgBoxSrListVO> returnMsg = parseMessage(result);
+                ReturnMessageVO<MsgBoxSrListVO> returnMsg = parseResponse(ApiProvider.getMemberApi().queryMessageBox(context, "" + (pageIndex), "" + (pageSize)));
                 return returnMsg;
             }
 
@@ -88,19 +87,19 @@ public class MsgCenterLoader implements MsgCenterCallbacks {
      */
     public void loadLiveChat(final Context context, final boolean progress,
             final String userId, final LiveChatCallback callback) {
-        new NetworkResultHandler<ReturnMessageVO<List<MsgBoxLiveChatItemVO>>, List<MsgBoxLiveChatItemVO>>(context, progress) {
+        new NetworkResultHandler<List<MsgBoxLiveChatItemVO>, ReturnMessageVO<List<MsgBoxLiveChatItemVO>>>(context, progress) {
             protected ReturnMessageVO<List<MsgBoxLiveChatItemVO>> parseMessage(String json) throws IOException {
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<List<MsgBoxLiveChatItemVO>>>() {
                 }.getType());
             }
 
             @Override
-            protected HttpResultVO parseBody(String json) throws IOException {
+            protected ReturnMessageVO parseBody(String json) throws IOException {
                 return parseMessage(json);
             }
 
             @Override
-            protected void deliverSuccess(List<MsgBoxLiveChatItemVO> result) throws Exception {
+            protected void onSuccess(List<MsgBoxLiveChatItemVO> result) throws Exception {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -115,8 +114,7 @@ public class MsgCenterLoader implements MsgCenterCallbacks {
             }
 
             public ReturnMessageVO<List<MsgBoxLiveChatItemVO>> fetchData() throws Exception {
-                String result = ApiProvider.getMemberApi().getLiveChatMessages(context, userId);
-                ReturnMessageVO<List<MsgBoxLiveChatItemVO>> returnMsg = parseMessage(result);
+                ReturnMessageVO<List<MsgBoxLiveChatItemVO>> returnMsg = parseResponse(ApiProvider.getMemberApi().queryLastSrMsg(context, userId));
                 return returnMsg;
             }
 

@@ -21,8 +21,7 @@ public class CompanyPresenterImpl implements CompanyPresenter {
         new NetworkResultHandler(context) {
 
             public ReturnMessageVO<CompanyVO> request() throws Exception {
-                String result = ApiProvider.getAccountApi().queryCompany(context, companyName, countryCode, languageCode);
-                return parseJson(result);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryCustomers(context, companyName, countryCode, languageCode));
             }
 
             @Override
@@ -31,7 +30,7 @@ public class CompanyPresenterImpl implements CompanyPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<CompanyVO> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<CompanyVO> parseBody(String json) throws IOException {
                 // The anonymous TypeToken subclass keeps the generic argument at runtime. Without
                 // it, Gson would build maps instead of CompanyVO.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<CompanyVO>>() {

@@ -21,8 +21,7 @@ public class ContactPresenterImpl implements ContactPresenter {
         // unchanged.
         new NetworkResultHandler(context) {
             public ReturnMessageVO<ContactInfoVO> request() throws Exception {
-                String responseData = ApiProvider.getAccountApi().queryContactInfo(context, type, data, countryCode);
-                return parseJson(responseData);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryContactInfo(context, type, data, countryCode));
             }
 
             @Override
@@ -31,7 +30,7 @@ public class ContactPresenterImpl implements ContactPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<ContactInfoVO> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<ContactInfoVO> parseBody(String json) throws IOException {
                 // The TypeToken subclass keeps ContactInfoVO as the payload type after erasure.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<ContactInfoVO>>() {
                 }.getType());
@@ -81,8 +80,7 @@ public class ContactPresenterImpl implements ContactPresenter {
         new NetworkResultHandler(context) {
 
             public ReturnMessageVO<Void> request() throws Exception {
-                String responseData = ApiProvider.getAccountApi().submitContact(context, type, data, countryCode);
-                return parseJson(responseData);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().sendVerificationCode(context, type, data, countryCode));
             }
 
             @Override
@@ -91,7 +89,7 @@ public class ContactPresenterImpl implements ContactPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
                 // With a Void payload, only the response envelope matters, and no data field is
                 // kept.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<Void>>() {
@@ -143,8 +141,7 @@ public class ContactPresenterImpl implements ContactPresenter {
         new NetworkResultHandler(context){
 
             public ReturnMessageVO<Void> request() throws Exception {
-                String data = ApiProvider.getAccountApi().register(context, register);
-                return parseJson(data);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().createUser(context, register));
             }
 
             @Override
@@ -153,7 +150,7 @@ public class ContactPresenterImpl implements ContactPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }

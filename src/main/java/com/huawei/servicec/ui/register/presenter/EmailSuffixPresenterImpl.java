@@ -18,8 +18,7 @@ public class EmailSuffixPresenterImpl implements EmailSuffixPresenter {
         // A new handler is created per call. A null callback is tolerated at every hook.
         new NetworkResultHandler(context) {
             public ReturnMessageVO<EmailSuffixVO> request() throws Exception {
-                String result = ApiProvider.getAccountApi().queryEmailSuffix(context, companyName, countryCode);
-                return parseJson(result);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryEmailSuffix(context, companyName, countryCode));
             }
 
             @Override
@@ -28,7 +27,7 @@ public class EmailSuffixPresenterImpl implements EmailSuffixPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<EmailSuffixVO> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<EmailSuffixVO> parseBody(String json) throws IOException {
                 // The TypeToken subclass keeps EmailSuffixVO as the payload type at runtime, so
                 // Gson does not fall back to maps.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<EmailSuffixVO>>() {

@@ -23,8 +23,7 @@ public class UidPresenterImpl implements UidPresenter {
         new NetworkResultHandler(context){
 
             public ReturnMessageVO<Void> request() throws Exception {
-                String result = ApiProvider.getAccountApi().sendUidCode(context, uid);
-                return parseJson(result);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().sendVerifyCode(context, "uid", uid));
             }
 
             @Override
@@ -33,7 +32,7 @@ public class UidPresenterImpl implements UidPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
                 // The TypeToken subclass keeps the Void payload type at runtime.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<Void>>(){}.getType());
             }
@@ -75,8 +74,7 @@ public class UidPresenterImpl implements UidPresenter {
         new NetworkResultHandler(context) {
 
             public ReturnMessageVO<ValidateUidVO> request() throws Exception {
-                String result = ApiProvider.getAccountApi().validateUid(context, uid);
-                return parseJson(result);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().validateUserName(context, uid));
             }
 
             @Override
@@ -85,7 +83,7 @@ public class UidPresenterImpl implements UidPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<ValidateUidVO> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<ValidateUidVO> parseBody(String json) throws IOException {
                 // The TypeToken subclass keeps ValidateUidVO as the payload type after erasure.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<ValidateUidVO>>(){}.getType());
             }
@@ -124,16 +122,16 @@ public class UidPresenterImpl implements UidPresenter {
     public void queryUidList(final Context context, final String type, final String suffix, final String prefix, final UidListCallback uidListCallback) {
         new NetworkResultHandler(context) {
             public ReturnMessageVO<List<String>> request() throws Exception {
-                String result;
+                java.util.HashMap<String, Object> result;
                 // type must be non-null. The with-prefix type sends prefix and suffix joined, so
                 // "ab" and "cd" give "abcd", and a null prefix turns into the text "null". Other
                 // types send only the suffix and ignore the prefix.
                 if (type.equals(RegisterConstants.TYPE_WITH_PREFIX)) {
-                    result = ApiProvider.getAccountApi().queryUidList(context, type, prefix + suffix);
+                    result = ApiProvider.getAccountApi().fetchAccount(context, type, prefix + suffix);
                 } else {
-                    result = ApiProvider.getAccountApi().queryUidList(context, type, suffix);
+                    result = ApiProvider.getAccountApi().fetchAccount(context, type, suffix);
                 }
-                return parseJson(result);
+                return (ReturnMessageVO) parseResponse(result);
             }
 
             @Override
@@ -142,7 +140,7 @@ public class UidPresenterImpl implements UidPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<List<String>> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<List<String>> parseBody(String json) throws IOException {
                 // The TypeToken subclass keeps List<String> so Gson builds a list of strings.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<List<String>>>(){}.getType());
             }

@@ -23,8 +23,7 @@ public class UniportPresenterImpl implements UniportPresenter {
         new NetworkResultHandler(context){
 
             public ReturnMessageVO<Void> request() throws Exception {
-                String data = ApiProvider.getAccountApi().registerUniport(context, register);
-                return parseJson(data);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().createUniportAccount(context, register));
             }
 
             @Override
@@ -33,7 +32,7 @@ public class UniportPresenterImpl implements UniportPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
                 // The TypeToken subclass keeps the Void payload type at runtime.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
@@ -85,8 +84,7 @@ public class UniportPresenterImpl implements UniportPresenter {
         new NetworkResultHandler(context){
             public ReturnMessageVO<Void> request() throws Exception {
                 // authNo and authMethod are sent unchanged.
-                String data = ApiProvider.getAccountApi().sendUniportCode(context, authNo, authMethod);
-                return parseJson(data);
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().sendVerifyCode(context, authNo, authMethod));
             }
 
             @Override
@@ -95,7 +93,7 @@ public class UniportPresenterImpl implements UniportPresenter {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseJson(String json) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
                 // The TypeToken subclass keeps the Void payload type at runtime.
                 return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());

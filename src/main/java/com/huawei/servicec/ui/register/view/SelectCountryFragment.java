@@ -59,7 +59,7 @@ public class SelectCountryFragment extends SortBySpellListFragment {
     }
 
     @Override
-    public void onQueryChange(String newText) {
+    public void onQueryTextChange(String newText) {
         // Trimmed, so a query of only spaces counts as empty.
         query = newText.trim();
         filterCountries();
@@ -67,7 +67,7 @@ public class SelectCountryFragment extends SortBySpellListFragment {
 
 
     @Override
-    public void onSubmit(String query) {
+    public void onQueryTextSubmit(String query) {
     }
 
     private void loadCountries() {

@@ -32,9 +32,9 @@ public abstract class BaseServiceProvider implements IServiceProvider {
     if (TextUtils.isEmpty(domainAccountId)) {
       // The cleaner class is reached only by reflection and a static call, so it needs no
       // compile-time dependency or instance.
-      ReflectUtils.invoke(CLASS_SECURITY_CONTAINER_CLEAN, null, "cleanAll", new Class[] { Context.class }, context);
+      ReflectUtils.invokeStatic(CLASS_SECURITY_CONTAINER_CLEAN, "cleanAll", new Class[] { Context.class }, context);
     } else {
-      ReflectUtils.invoke(CLASS_SECURITY_CONTAINER_CLEAN, null, "clearUserData", new Class[] { Context.class, String.class }, context, domainAccountId);
+      ReflectUtils.invokeStatic(CLASS_SECURITY_CONTAINER_CLEAN, "clearUserData", new Class[] { Context.class, String.class }, context, domainAccountId);
     }
     // The result of the reflective call is not checked before returning true.
     return true;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.vo.ItemCurrencyVO;
 
 /**
@@ -19,7 +19,7 @@ public class CurrencyListAdapter extends BaseRecyclerAdapter<ItemCurrencyVO, Cur
 
     @Override
     public CurrencyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R2.LayoutRes.recycler_item_currency_list, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_item_currency_list, viewGroup, false);
         return new CurrencyViewHolder(itemView);
     }
 
@@ -52,11 +52,11 @@ public class CurrencyListAdapter extends BaseRecyclerAdapter<ItemCurrencyVO, Cur
          */
         public CurrencyViewHolder(View itemView) {
             super(itemView);
-            sourceDescText = (TextView) itemView.findViewById(R2.IdRes2.tv_source_desc);
-            channelDescText = (TextView) itemView.findViewById(R2.IdRes2.tv_channel_desc);
-            dateText = (TextView) itemView.findViewById(R2.IdRes2.tv_date);
-            remarkText = (TextView) itemView.findViewById(R2.IdRes2.tv_remark);
-            coinNumText = (TextView) itemView.findViewById(R2.IdRes2.tv_coin_num);
+            sourceDescText = (TextView) itemView.findViewById(R.id.tv_source_desc);
+            channelDescText = (TextView) itemView.findViewById(R.id.tv_channel_desc);
+            dateText = (TextView) itemView.findViewById(R.id.tv_date);
+            remarkText = (TextView) itemView.findViewById(R.id.tv_remark);
+            coinNumText = (TextView) itemView.findViewById(R.id.tv_coin_num);
         }
 
         /**

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.vo.GetPrivilegeVO;
 import com.squareup.picasso.Picasso;
 
@@ -61,7 +61,7 @@ public class PrivilegeAdapter extends BaseAdapter {
             holder = (PrivilegeViewHolder) convertView.getTag();
         } else {
             // 页面Item绑定的布局
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R2.LayoutRes.item_grid_view_privilege, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_view_privilege, parent, false);
             holder = new PrivilegeViewHolder(convertView);
             convertView.setTag(holder);
         }
@@ -78,8 +78,8 @@ public class PrivilegeAdapter extends BaseAdapter {
 
 
         public PrivilegeViewHolder(View itemView) {
-            nameText = (TextView) itemView.findViewById(R2.IdRes2.tv_desc);
-            pictureView = (ImageView) itemView.findViewById(R2.IdRes2.iv_pic);
+            nameText = (TextView) itemView.findViewById(R.id.tv_desc);
+            pictureView = (ImageView) itemView.findViewById(R.id.iv_pic);
         }
 
         public void bind(GetPrivilegeVO privilege) {

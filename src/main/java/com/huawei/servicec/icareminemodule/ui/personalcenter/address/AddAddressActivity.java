@@ -15,7 +15,7 @@ import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.vo.UserAddressVO;
 
@@ -32,7 +32,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getResources().getString(R2.StringRes2.activity_label_add_address));
+        setTitle(getResources().getString(R.string.activity_label_add_address));
     }
 
     // 保存联系人
@@ -42,7 +42,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
         // "y", and any other value as "n".
         StatisticsUtils.recordLabeledEvent(AddAddressActivity.this, "bjtylxr_xztj", "是否勾选默认地址:",
                 address.getPrimaryFlag().equals("Y") ? "y" : "n");
-        showProgress(getResources().getString(R2.StringRes2.progress_msg_submitting), false);
+        showProgress(getResources().getString(R.string.progress_msg_submitting), false);
         // 角色级别不为1时，先校验主账号是否已变更
         if ("1".equals(MyPlatform.getInstance().getRoleLevel())) {
             // Only role level "1" saves at once. Any other value, null included, goes through the
@@ -54,10 +54,10 @@ public class AddAddressActivity extends BaseEditAddressActivity {
     }
 
     private void saveNewAddress(final UserAddressVO address) {
-        new NetworkResultHandler<Void>(this) {
+        new NetworkResultHandler<Void, ReturnMessageVO<Void>>(this) {
             public ReturnMessageVO<Void> requestSave() throws Exception {
                 String json = AddressService.getInstance().addAddress(AddAddressActivity.this, address);
-                return (ReturnMessageVO<Void>) parseMessage(json);
+                return (ReturnMessageVO<Void>) parseBody(json);
             }
 
             @Override
@@ -74,8 +74,8 @@ public class AddAddressActivity extends BaseEditAddressActivity {
             }
 
             @Override
-            protected void handleSuccess(Void body) throws Exception {
-                MessageManager.getInstance().showConfirmDialog(getResources().getString(R2.StringRes2.toasts_save_address_success), null);
+            protected void onSuccess(Void body) throws Exception {
+                MessageManager.getInstance().showConfirmDialog(getResources().getString(R.string.toasts_save_address_success), null);
                 // The result is set before finish, so the calling screen receives RESULT_OK.
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -84,7 +84,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseMessage(String body) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String body) throws IOException {
                 // The TypeToken keeps the generic ReturnMessageVO<Void> type for Gson, which a
                 // plain class literal would lose.
                 return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<Void>>() {
@@ -110,11 +110,11 @@ public class AddAddressActivity extends BaseEditAddressActivity {
     }
 
     private void checkParentAccountAndSave(final UserAddressVO address) {
-        new NetworkResultHandler<String>(this, false) {
+        new NetworkResultHandler<String, ReturnMessageVO<String>>(this, false) {
 
             public ReturnMessageVO<String> requestParentContact() throws Exception {
                 String json = AddressService.getInstance().queryParentContactName(AddAddressActivity.this);
-                return (ReturnMessageVO<String>) parseMessage(json);
+                return (ReturnMessageVO<String>) parseBody(json);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
             }
 
             @Override
-            protected void handleSuccess(String body) throws Exception {
+            protected void onSuccess(String body) throws Exception {
                 checkParentContact(body);
             }
 
@@ -136,7 +136,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
                 } else {
                     // The alert fills the stored parent contact name into str_main_account_fail.
                     DialogHelper.showAlertDialogWithCallback(AddAddressActivity.this,
-                            String.format(getResources().getString(R2.StringRes2.str_main_account_fail), MyPlatform.getInstance().getParentContactName()), new DialogHelper.ActionCallback() {
+                            String.format(getResources().getString(R.string.str_main_account_fail), MyPlatform.getInstance().getParentContactName()), new DialogHelper.ActionCallback() {
                             @Override
                                 public void onConfirm() {
                                 // Confirming does not save. Instead it sets both
@@ -145,14 +145,14 @@ public class AddAddressActivity extends BaseEditAddressActivity {
                                 Bundle data = new Bundle();
                                 data.putBoolean(SystemConstant.EVENT_BUS_TO_LOGIN, true);
                                 data.putBoolean("isLogout", true);
-                                EventBus.getDefault().c(new ActivityBundle(data));
+                                EventBus.getDefault().post(new ActivityBundle(data));
                             }
                         });
                 }
             }
 
             @Override
-            protected ReturnMessageVO<String> parseMessage(String body) throws IOException {
+            protected ReturnMessageVO<String> parseBody(String body) throws IOException {
                 return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<String>>() {
                 }.getType());
             }

@@ -84,11 +84,11 @@ public class AddressListActivity extends RecyclerActivity {
                 new DialogHelper.ActionCallback() {
                     @Override
                     public void onConfirm() {
-                        new LoadingResultHandler<ReturnMessageVO<Void>, Void>(AddressListActivity.this,
+                        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(AddressListActivity.this,
                                 getString(R.string.str_loading_data)) {
 
                             @Override
-                            protected ReturnMessageVO<Void> parseMessage(String result) throws IOException {
+                            protected ReturnMessageVO<Void> parseBody(String result) throws IOException {
                                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<Void>>() {
                                 }.getType());
                             }
@@ -110,7 +110,7 @@ public class AddressListActivity extends RecyclerActivity {
                                 reqBody.setRespID(MyPlatform.getInstance().getRespId());
                                 reqBody.setRespApplID(MyPlatform.getInstance().getRespApplId());
                                 reqBody.setScAddressID(address.getScAddressID());
-                                return parseMessage(AddressService.getInstance().deleteAddress(AddressListActivity.this, reqBody));
+                                return parseBody(AddressService.getInstance().deleteAddress(AddressListActivity.this, reqBody));
                             }
                         }.execute();
                     }
@@ -132,11 +132,11 @@ public class AddressListActivity extends RecyclerActivity {
     }
 
     protected void loadAddressList() {
-        new LoadingResultHandler<ReturnMessageVO<List<UserAddressVO>>, List<UserAddressVO>>(AddressListActivity.this,
+        new LoadingResultHandler<List<UserAddressVO>, ReturnMessageVO<List<UserAddressVO>>>(AddressListActivity.this,
                 getString(R.string.str_loading_data)) {
 
             @Override
-            protected ReturnMessageVO<List<UserAddressVO>> parseMessage(String result) throws IOException {
+            protected ReturnMessageVO<List<UserAddressVO>> parseBody(String result) throws IOException {
                 //声明一个返回Address集合的实例
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<List<UserAddressVO>>>() {
                 }.getType());
@@ -160,17 +160,17 @@ public class AddressListActivity extends RecyclerActivity {
             public ReturnMessageVO<List<UserAddressVO>> call() throws Exception {
                 MobileBaseVO reqBody = new MobileBaseVO();
                 reqBody.setUserID(MyPlatform.getInstance().getUserID());
-                return parseMessage(AddressService.getInstance().queryAddressList(AddressListActivity.this, reqBody));
+                return parseBody(AddressService.getInstance().queryAddressList(AddressListActivity.this, reqBody));
             }
         }.execute();
     }
 
     void setDefaultAddress(final UserAddressVO address) {
-        new LoadingResultHandler<ReturnMessageVO<Void>, Void>(AddressListActivity.this,
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(AddressListActivity.this,
                 getString(R.string.progress_msg_updating)) {
 
             @Override
-            protected ReturnMessageVO<Void> parseMessage(String result) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }
@@ -195,7 +195,7 @@ public class AddressListActivity extends RecyclerActivity {
                 reqBody.setScAddressID(address.getScAddressID());
                 // Only this address is sent, flagged as default.
                 reqBody.setDefault(true);
-                return parseMessage(AddressService.getInstance().updateDefaultAddress(AddressListActivity.this, reqBody));
+                return parseBody(AddressService.getInstance().updateDefaultAddress(AddressListActivity.this, reqBody));
             }
         }.execute();
     }

@@ -25,7 +25,7 @@ import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.region.ChooseDistrictActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.region.ChooseRegionActivity;
 import com.huawei.servicec.icareminemodule.vo.CityVO;
@@ -71,7 +71,7 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
      */
     private boolean checkRegionSelected() {
         if (country == null || province == null || city == null) {
-            MessageManager.getInstance().showToastRes(R2.StringRes2.toast_choose_region);
+            MessageManager.getInstance().showToastRes(R.string.toast_choose_region);
             return false;
         }
         return true;
@@ -79,7 +79,7 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutRes.activity_add_address;
+        return R.layout.activity_add_address;
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
                 country = (CountryVO) data.getSerializableExtra("country");
                 province = (ProvinceVO) data.getSerializableExtra("province");
                 city = (CityVO) data.getSerializableExtra("city");
-                regionText.setText(getString(R2.StringRes2.region_is, province.getProvinceName(),city.getCityName()));
+                regionText.setText(getString(R.string.region_is, province.getProvinceName(),city.getCityName()));
                 // A newly chosen province and city make any earlier district invalid, so it is
                 // cleared and must be picked again.
                 clearDistrict();
@@ -186,13 +186,13 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
 
         if (StringUtils.isEmpty(contactName)) {
             contactNameEdit.requestFocus();
-            MessageManager.getInstance().showToastRes(R2.StringRes2.toast_input_name);
+            MessageManager.getInstance().showToastRes(R.string.toast_input_name);
             return;
         }
 
         if (StringUtils.isEmpty(tel)) {
             telephoneEdit.requestFocus();
-            MessageManager.getInstance().showToastRes(R2.StringRes2.toast_input_telephone);
+            MessageManager.getInstance().showToastRes(R.string.toast_input_telephone);
             return;
         }
 
@@ -206,13 +206,13 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
         // District is mandatory only for China addresses, matching the row that
         // initDistrictVisibility hides otherwise.
         if(null == district && isChinaAddress){
-            MessageManager.getInstance().showToastRes(R2.StringRes2.toast_choose_district);
+            MessageManager.getInstance().showToastRes(R.string.toast_choose_district);
             return;
         }
 
         if (StringUtils.isEmpty(address)) {
             addressEdit.requestFocus();
-            MessageManager.getInstance().showToastRes(R2.StringRes2.toast_input_detail_address);
+            MessageManager.getInstance().showToastRes(R.string.toast_input_detail_address);
             return;
         }
 
@@ -245,17 +245,17 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R2.IdRes2.tvRegionLayout) {
+        if (i == R.id.tvRegionLayout) {
             toChooseRegion(view);
 
-        } else if (i == R2.IdRes2.tvDistrictLayout) {
+        } else if (i == R.id.tvDistrictLayout) {
             toChooseCounty(view);
 
-        } else if (i == R2.IdRes2.imgContact) {
+        } else if (i == R.id.imgContact) {
             StatisticsUtils.recordLabelEvent(this, "bjtylxr_bj", "点击联系人");
             toChooseContact(view);
 
-        } else if (i == R2.IdRes2.btnSave) {
+        } else if (i == R.id.btnSave) {
             onBtnSaveClick(view);
 
         }
@@ -265,28 +265,28 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contactNameEdit = findViewById(R2.IdRes2.etContactName);
-        telephoneEdit = findViewById(R2.IdRes2.etTel);
-        addressEdit = findViewById(R2.IdRes2.etAddress);
-        postalCodeEdit = findViewById(R2.IdRes2.etPostalCode);
-        regionText = findViewById(R2.IdRes2.tvRegion);
-        districtText = findViewById(R2.IdRes2.tvDistrict);
-        districtLayout = findViewById(R2.IdRes2.tvDistrictLayout);
+        contactNameEdit = findViewById(R.id.etContactName);
+        telephoneEdit = findViewById(R.id.etTel);
+        addressEdit = findViewById(R.id.etAddress);
+        postalCodeEdit = findViewById(R.id.etPostalCode);
+        regionText = findViewById(R.id.tvRegion);
+        districtText = findViewById(R.id.tvDistrict);
+        districtLayout = findViewById(R.id.tvDistrictLayout);
 
         // Must run after districtLayout is looked up above, since it hides that view.
         initDistrictVisibility();
 
-        findViewById(R2.IdRes2.tvRegionLayout).setOnClickListener(this);
-        findViewById(R2.IdRes2.tvDistrictLayout).setOnClickListener(this);
-        findViewById(R2.IdRes2.btnSave).setOnClickListener(this);
-        ((ImageView)findViewById(R2.IdRes2.imgContact)).setOnClickListener(this);
+        findViewById(R.id.tvRegionLayout).setOnClickListener(this);
+        findViewById(R.id.tvDistrictLayout).setOnClickListener(this);
+        findViewById(R.id.btnSave).setOnClickListener(this);
+        ((ImageView)findViewById(R.id.imgContact)).setOnClickListener(this);
 
         // From API 19 the root view gets a negative top margin of the status bar height. For
         // example, a 24 px bar gives a margin of -24, so the layout extends under the status bar.
         if (Build.VERSION.SDK_INT >= 19) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, -AppUtils.getStatusBarHeight(this), 0, 0);
-            findViewById(R2.IdRes2.rootView).setLayoutParams(lp);
+            findViewById(R.id.rootView).setLayoutParams(lp);
         }
     }
 
@@ -305,8 +305,8 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
                     startActivityForResult(intent, 1);
                 } else {
                     DialogHelper.showConfirmDialog(this,
-                            getString(R2.StringRes2.requestpermissions_tips),
-                            getResources().getString(R2.StringRes2.confirm),
+                            getString(R.string.requestpermissions_tips),
+                            getResources().getString(R.string.confirm),
                             new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -333,7 +333,7 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
                 pickContact();
                 break;
             case 3:
-                DialogHelper.showTipDialog(this, getString(R2.StringRes2.read_contacts_deny));
+                DialogHelper.showTipDialog(this, getString(R.string.read_contacts_deny));
                 break;
             case 4:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 4);

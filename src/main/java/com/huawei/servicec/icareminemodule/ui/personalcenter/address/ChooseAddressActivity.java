@@ -27,7 +27,7 @@ import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.icareminemodule.R2;
+import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.vo.MobileBaseVO;
 import com.huawei.servicec.icareminemodule.vo.UserAddressVO;
@@ -58,7 +58,7 @@ public class ChooseAddressActivity extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return R2.LayoutRes.activity_choose_address;
+        return R.layout.activity_choose_address;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ChooseAddressActivity extends RecyclerActivity {
 
     class AddressAdapter extends BaseRecyclerAdapter {
         public AddressViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R2.LayoutRes.recycler_item_choose_address, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_choose_address, parent, false);
             return new AddressViewHolder(view);
         }
 
@@ -120,14 +120,14 @@ public class ChooseAddressActivity extends RecyclerActivity {
         }
 
         private void bindViews(View itemView) {
-            nameText = itemView.findViewById(R2.IdRes2.tvName);
-            phoneText = itemView.findViewById(R2.IdRes2.tvPhone);
-            addressText = itemView.findViewById(R2.IdRes2.tvAddress);
-            defaultIcon = itemView.findViewById(R2.IdRes2.iv_Default);
-            defaultLayout = itemView.findViewById(R2.IdRes2.ll_Default);
-            defaultText = itemView.findViewById(R2.IdRes2.tv_Default);
-            itemLayout = (RelativeLayout)itemView.findViewById(R2.IdRes2.rlLayout);
-            arrowIcon = (ImageView) itemView.findViewById(R2.IdRes2.arrowImageView);
+            nameText = itemView.findViewById(R.id.tvName);
+            phoneText = itemView.findViewById(R.id.tvPhone);
+            addressText = itemView.findViewById(R.id.tvAddress);
+            defaultIcon = itemView.findViewById(R.id.iv_Default);
+            defaultLayout = itemView.findViewById(R.id.ll_Default);
+            defaultText = itemView.findViewById(R.id.tv_Default);
+            itemLayout = (RelativeLayout)itemView.findViewById(R.id.rlLayout);
+            arrowIcon = (ImageView) itemView.findViewById(R.id.arrowImageView);
         }
 
         public void bindAddress(UserAddressVO address) {
@@ -141,7 +141,7 @@ public class ChooseAddressActivity extends RecyclerActivity {
             // could otherwise keep the default badge.
             if (address.isDefault()) {
                 defaultLayout.setVisibility(View.VISIBLE);
-                defaultText.setText(getString(R2.StringRes2.already_set_default_address));
+                defaultText.setText(getString(R.string.already_set_default_address));
             } else {
                 defaultLayout.setVisibility(View.GONE);
             }
@@ -149,7 +149,7 @@ public class ChooseAddressActivity extends RecyclerActivity {
     }
 
     protected void loadAddresses() {
-        new LoadingResultHandler(this, getString(R2.StringRes2.str_loading_data)) {
+        new LoadingResultHandler(this, getString(R.string.str_loading_data)) {
             // The TypeToken keeps the generic List<UserAddressVO> type, so Gson builds
             // UserAddressVO elements rather than generic maps.
             protected ReturnMessageVO<List<UserAddressVO>> parseList(String content) throws IOException {
@@ -223,7 +223,7 @@ public class ChooseAddressActivity extends RecyclerActivity {
     public void onBtnAddrManageClick(View btnAddrManage) {
         // The screen title picks the label passed to the management screen. The consign title
         // selects the apply label; any other title selects the return label.
-        if (title.equals(getString(R2.StringRes2.activity_title_choose_consign))) {
+        if (title.equals(getString(R.string.activity_title_choose_consign))) {
             Intent intent = AddressListActivity.createIntent(this);
             intent.putExtra(SystemConstant.CHOOSE_ADDRESS_ACTION,"前置路径-申请");
             startActivityForResult(intent, addressRequestCode);
@@ -240,7 +240,7 @@ public class ChooseAddressActivity extends RecyclerActivity {
 
         title = getIntent().getStringExtra("title");
 
-        Button btnAddrManage = (Button) findViewById(R2.IdRes2.btnAddrManage);
+        Button btnAddrManage = (Button) findViewById(R.id.btnAddrManage);
         btnAddrManage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,9 +252,9 @@ public class ChooseAddressActivity extends RecyclerActivity {
         }
 
         recyclerView.addItemDecoration(new DividerDecoration(this,
-                LinearLayoutManager.VERTICAL, R2.DrawableRes.divider_mileage));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_mileage));
 
-        searchInput = (ClearEditText) findViewById(R2.IdRes2.search_key);
+        searchInput = (ClearEditText) findViewById(R.id.search_key);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

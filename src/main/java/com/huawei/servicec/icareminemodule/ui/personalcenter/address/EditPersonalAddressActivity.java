@@ -126,7 +126,7 @@ public class EditPersonalAddressActivity extends BackActivity {
      * stays open for another try.
      */
     private void updateAddress() {
-        new LoadingResultHandler<Void>(this, getResources().getString(R.string.progress_msg_loading)) {
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(this, getResources().getString(R.string.progress_msg_loading)) {
             @Override
             protected void onSuccess(Void body) throws Exception {
                 MessageManager.getInstance().showToastText(getResources().getString(R.string.modify_success));
@@ -147,7 +147,7 @@ public class EditPersonalAddressActivity extends BackActivity {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseResult(String str) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String str) throws IOException {
                 return new Gson().fromJson(str,
                         new TypeToken<ReturnMessageVO<Void>>() {
                         }.getType());
@@ -164,7 +164,7 @@ public class EditPersonalAddressActivity extends BackActivity {
                 addressVO.setCity(city.getCityName());
                 addressVO.setCounty(district.getDistrictName());
                 addressVO.setAddress(address);
-                return parseResult(AddressService.getInstance().updatePersonalInfo(EditPersonalAddressActivity.this, addressVO));
+                return parseBody(AddressService.getInstance().updatePersonalInfo(EditPersonalAddressActivity.this, addressVO));
             }
         }.execute();
     }

@@ -57,7 +57,7 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
      * partial form and no way out.
      */
     private void checkRegionSelected() {
-        new LoadingResultHandler<UserAddressVO>(this, getString(R.string.progress_msg_loading)) {
+        new LoadingResultHandler<UserAddressVO, ReturnMessageVO<UserAddressVO>>(this, getString(R.string.progress_msg_loading)) {
             @Override
             protected void onSuccess(UserAddressVO body) throws Exception {
                 String countryName = body.getCountryName();
@@ -106,11 +106,11 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
             public ReturnMessageVO<UserAddressVO> call() throws Exception {
                 UserAddressVO param = new UserAddressVO();
                 param.setScAddressID(userAddress.getScAddressID());
-                return parseResult(AddressService.getInstance().queryAddress(UpdateAddressActivity.this, param));
+                return parseBody(AddressService.getInstance().queryAddress(UpdateAddressActivity.this, param));
             }
 
             @Override
-            protected ReturnMessageVO<UserAddressVO> parseResult(String str) throws IOException {
+            protected ReturnMessageVO<UserAddressVO> parseBody(String str) throws IOException {
                 return new Gson().fromJson(str,
                         new TypeToken<ReturnMessageVO<UserAddressVO>>() {
                         }.getType());
@@ -123,7 +123,7 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
         // The statistics labels are fixed strings. Save outcomes are logged under the same key:
         // "1" for success, "2" for both error paths.
         StatisticsUtils.recordLabelEvent(this, "bjtylxr_bjtj", "保存编辑联系人");
-        new LoadingResultHandler<Void>(this, getString(R.string.progress_msg_submitting)) {
+        new LoadingResultHandler<Void, ReturnMessageVO<Void>>(this, getString(R.string.progress_msg_submitting)) {
             @Override
             protected void onSuccess(Void body) throws Exception {
                 MessageManager.getInstance().showConfirmDialog(getString(R.string.toasts_save_address_success), null);
@@ -145,7 +145,7 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseResult(String str) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String str) throws IOException {
                 return new Gson().fromJson(str,
                         new TypeToken<ReturnMessageVO<Void>>() {
                         }.getType());
@@ -157,7 +157,7 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
                 // the same record and keeps its primary status.
                 addressVO.setScAddressID(userAddress.getScAddressID());
                 addressVO.setPrimaryFlag(userAddress.getPrimaryFlag());
-                return parseResult(AddressService.getInstance().updateAddress(UpdateAddressActivity.this, addressVO));
+                return parseBody(AddressService.getInstance().updateAddress(UpdateAddressActivity.this, addressVO));
             }
         }.execute();
     }
@@ -170,17 +170,17 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
         DialogHelper.showDialogWithCallback(this, getString(R.string.dialog_msg_confirm_delete_address), new DialogHelper.ActionCallback() {
             @Override
             public void onConfirm() {
-                new LoadingResultHandler<Void>(UpdateAddressActivity.this, getString(R.string.str_loading_data)) {
+                new LoadingResultHandler<Void, ReturnMessageVO<Void>>(UpdateAddressActivity.this, getString(R.string.str_loading_data)) {
                     @Override
                     protected void onSuccess(Void body) throws Exception {
                         MessageManager.getInstance().showToastRes(R.string.toasts_delete_success);
-                        EventBus.getDefault().c(new UserAddressHolder(userAddress));
+                        EventBus.getDefault().post(new UserAddressHolder(userAddress));
                         setResult(RESULT_OK);
                         finish();
                     }
 
                     @Override
-                    protected ReturnMessageVO<Void> parseResult(String str) throws IOException {
+                    protected ReturnMessageVO<Void> parseBody(String str) throws IOException {
                         return new Gson().fromJson(str,
                                 new TypeToken<ReturnMessageVO<Void>>() {
                                 }.getType());
@@ -196,7 +196,7 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
                         param.setRespID(MyPlatform.getInstance().getRespId());
                         param.setRespApplID(MyPlatform.getInstance().getRespApplId());
                         param.setScAddressID(userAddress.getScAddressID());
-                        return parseResult(AddressService.getInstance().deleteAddress(UpdateAddressActivity.this, param));
+                        return parseBody(AddressService.getInstance().deleteAddress(UpdateAddressActivity.this, param));
                     }
                 }.execute();
             }

@@ -127,7 +127,7 @@ public class ChooseCityFragment extends SortBySpellListFragment {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseMessage(json);
             }
 
@@ -137,7 +137,7 @@ public class ChooseCityFragment extends SortBySpellListFragment {
                 requestVO.setCountryCode(country.getCountryCode());
                 requestVO.setProvinceCode(province.getProvinceCode());
 
-                return (ReturnMessageVO) handleResult(AddressService.getInstance().getCities(getActivity(), requestVO));
+                return (ReturnMessageVO) parseBody(AddressService.getInstance().getCities(getActivity(), requestVO));
             }
 
             @Override

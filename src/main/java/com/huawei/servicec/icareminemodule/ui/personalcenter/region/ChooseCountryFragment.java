@@ -99,7 +99,7 @@ public class ChooseCountryFragment extends SortBySpellListFragment {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseMessage(json);
             }
 
@@ -108,7 +108,7 @@ public class ChooseCountryFragment extends SortBySpellListFragment {
                 // Countries are requested by the app language only.
                 requestVO.setLanguage(AppPreferences.getInstance().getLanguage());
 
-                return (ReturnMessageVO) handleResult(AddressService.getInstance().getCountries(getActivity(), requestVO));
+                return (ReturnMessageVO) parseBody(AddressService.getInstance().getCountries(getActivity(), requestVO));
             }
 
             @Override

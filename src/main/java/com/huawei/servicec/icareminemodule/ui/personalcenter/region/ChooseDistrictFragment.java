@@ -129,7 +129,7 @@ public class ChooseDistrictFragment extends SortBySpellListFragment {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseMessage(json);
             }
 
@@ -141,7 +141,7 @@ public class ChooseDistrictFragment extends SortBySpellListFragment {
                 requestVO.setProvinceName(province.getProvinceName());
                 requestVO.setCityName(city.getCityName());
 
-                return (ReturnMessageVO) handleResult(AddressService.getInstance().getDistricts(getActivity(), requestVO));
+                return (ReturnMessageVO) parseBody(AddressService.getInstance().getDistricts(getActivity(), requestVO));
             }
 
             @Override

@@ -111,7 +111,7 @@ public class ChooseProvinceFragment extends SortBySpellListFragment {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String json) throws IOException {
+            protected HttpResultVO parseBody(String json) throws IOException {
                 return parseMessage(json);
             }
 
@@ -120,7 +120,7 @@ public class ChooseProvinceFragment extends SortBySpellListFragment {
                 // Provinces are requested by country code alone.
                 requestVO.setCountryCode(country.getCountryCode());
 
-                return (ReturnMessageVO) handleResult(AddressService.getInstance().getProvinces(getActivity(), requestVO));
+                return (ReturnMessageVO) parseBody(AddressService.getInstance().getProvinces(getActivity(), requestVO));
             }
 
             @Override

@@ -53,7 +53,7 @@ public class FeedbackModel implements FeedbackListener {
 
             // Delegates so the base handler's parsing and request() share one typed parse.
             @Override
-            protected HttpResultVO parseResponse(String resultStr) throws IOException {
+            protected HttpResultVO parseBody(String resultStr) throws IOException {
                 return parse(resultStr);
             }
 
@@ -126,7 +126,7 @@ public class FeedbackModel implements FeedbackListener {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String resultStr) throws IOException {
+            protected HttpResultVO parseBody(String resultStr) throws IOException {
                 return parse(resultStr);
             }
 
@@ -176,7 +176,7 @@ public class FeedbackModel implements FeedbackListener {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String resultStr) throws IOException {
+            protected HttpResultVO parseBody(String resultStr) throws IOException {
                 return parse(resultStr);
             }
 
@@ -228,7 +228,7 @@ public class FeedbackModel implements FeedbackListener {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String resultStr) throws IOException {
+            protected HttpResultVO parseBody(String resultStr) throws IOException {
                 return parse(resultStr);
             }
 
@@ -295,7 +295,7 @@ public class FeedbackModel implements FeedbackListener {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String resultStr) throws IOException {
+            protected HttpResultVO parseBody(String resultStr) throws IOException {
                 return parse(resultStr);
             }
 

@@ -67,7 +67,7 @@ public class ImageDownloader {
         File downloadFile = new File(destpath, fileNameStr[fileNameStr.length - 1]);
         // On a cache hit the image loads from disk and the network is skipped.
         if (downloadFile.exists()) {
-            Picasso.with(context).load(downloadFile).a(R.drawable.bg_img).into(imageView);
+            Picasso.with(context).load(downloadFile).error(R.drawable.bg_img).into(imageView);
             return;
         }
 
@@ -80,7 +80,7 @@ public class ImageDownloader {
                     downloadFile(context, url, destpath, fileNameStr[fileNameStr.length - 1], "jpg", new ActionCallback() {
                         @Override
                         public void onAction() {
-                            Picasso.with(context).load(new File(destpath, fileNameStr[fileNameStr.length - 1])).a(R.drawable.bg_img).into(imageView);
+                            Picasso.with(context).load(new File(destpath, fileNameStr[fileNameStr.length - 1])).error(R.drawable.bg_img).into(imageView);
                         }
                     });
                 }

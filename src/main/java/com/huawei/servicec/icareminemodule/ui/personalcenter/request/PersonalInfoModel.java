@@ -49,7 +49,7 @@ public class PersonalInfoModel implements PersonalInfoContract {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String resultStr) throws IOException {
+            protected HttpResultVO parseBody(String resultStr) throws IOException {
                 return parse(resultStr);
             }
 
@@ -100,7 +100,7 @@ public class PersonalInfoModel implements PersonalInfoContract {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String resultStr) throws IOException {
+            protected HttpResultVO parseBody(String resultStr) throws IOException {
                 return parse(resultStr);
             }
 

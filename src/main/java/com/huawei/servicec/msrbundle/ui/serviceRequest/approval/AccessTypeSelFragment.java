@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.RecyclerFragment;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.AuthDropDownListVO;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class AccessTypeSelFragment extends RecyclerFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.recycler_view_with_empty;
+        return R.layout.recycler_view_with_empty;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class AccessTypeSelFragment extends RecyclerFragment {
         super.onCreate(savedInstanceState);
         // The title view is looked up in the host activity, so the activity layout must contain
         // this id.
-        TextView title = (TextView) getActivity().findViewById(AppResources.ViewId.title);
-        title.setText(AppResources.StringRes2.str_access_type2);
+        TextView title = (TextView) getActivity().findViewById(R.id.title);
+        title.setText(R.string.str_access_type2);
 
         adapter.setItems(accessTypes);
 
@@ -83,8 +83,8 @@ public class AccessTypeSelFragment extends RecyclerFragment {
 
             public AccessTypeViewHolder(View view) {
                 super(view);
-                nameView = (TextView) view.findViewById(AppResources.ViewId.content);
-                checkedIcon = (ImageView) view.findViewById(AppResources.ViewId.flag);
+                nameView = (TextView) view.findViewById(R.id.content);
+                checkedIcon = (ImageView) view.findViewById(R.id.flag);
             }
 
             /**
@@ -104,7 +104,7 @@ public class AccessTypeSelFragment extends RecyclerFragment {
 
         public AccessTypeViewHolder inflateHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.LayoutRes.item_select, parent, false);
+                    .inflate(R.layout.item_select, parent, false);
             return new AccessTypeViewHolder(view);
         }
 

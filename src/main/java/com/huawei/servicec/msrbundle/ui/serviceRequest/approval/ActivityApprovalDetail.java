@@ -44,7 +44,7 @@ import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.utils.ToastHelper;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ApprovalContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ApprovalPresenter;
 import com.huawei.servicec.msrbundle.vo.ApprovalDetailInfoVO;
@@ -55,7 +55,7 @@ import com.huawei.servicec.msrbundle.vo.AuthDropDownListVO;
 import com.huawei.servicec.msrbundle.vo.IndexValueVO;
 import com.huawei.servicec.msrbundle.vo.ValueIdTextVO;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,8 +121,8 @@ public class ActivityApprovalDetail extends BackActivity {
     private View handlerPersonRow;
 
     @Override
-    public int b() {
-        return AppResources.LayoutRes.activity_approval_detail;
+    public int getLayoutId() {
+        return R.layout.activity_approval_detail;
     }
 
     /**
@@ -192,32 +192,32 @@ public class ActivityApprovalDetail extends BackActivity {
     }
 
     private void bindViews() {
-        purposeView = (TextView) findViewById(AppResources.ViewId.tv_approval_purpose);
-        clientNameView = (TextView) findViewById(AppResources.ViewId.tv_client_name);
-        disposalView = (TextView) findViewById(AppResources.ViewId.tv_handle_data_finish);
-        customerAgentView = (TextView) findViewById(AppResources.ViewId.tv_client_agent);
-        huaweiAgentView = (TextView) findViewById(AppResources.ViewId.tv_business_agent);
-        attachmentNameView = (TextView) findViewById(AppResources.ViewId.tv_attachment_name);
-        accessSummaryView = (TextView) findViewById(AppResources.ViewId.tv_access_client_summary);
-        networkNameView = (TextView) findViewById(AppResources.ViewId.tv_network_name);
-        huaweiContactView = (TextView) findViewById(AppResources.ViewId.tv_huawei_contact);
-        authorizedPersonView = (TextView) findViewById(AppResources.ViewId.tv_approved_name);
-        descriptionView = (TextView) findViewById(AppResources.ViewId.tv_approval_description);
-        equipTypeView = (TextView) findViewById(AppResources.ViewId.tv_equip_type_name);
-        equipPositionView = (TextView) findViewById(AppResources.ViewId.tv_equip_position);
-        approvalTypeView = (TextView) findViewById(AppResources.ViewId.tv_approval_type);
-        accessTypeView = (TextView) findViewById(AppResources.ViewId.tv_access_type);
-        accessPlaceView = (TextView) findViewById(AppResources.ViewId.tv_access_place);
-        transferPlaceView = (TextView) findViewById(AppResources.ViewId.tv_access_place2);
-        startDateView = (TextView) findViewById(AppResources.ViewId.tv_start_date);
-        endDateView = (TextView) findViewById(AppResources.ViewId.tv_end_date);
-        processStartView = (TextView) findViewById(AppResources.ViewId.tv_handle_data_period_start_date);
-        processEndView = (TextView) findViewById(AppResources.ViewId.tv_handle_data_period_end_date);
-        handleClientDataView = (TextView) findViewById(AppResources.ViewId.tv_handle_client_data);
-        accessNetworkGroup = (RadioGroup) findViewById(AppResources.ViewId.rg_access_client_network);
-        collectDataGroup = (RadioGroup) findViewById(AppResources.ViewId.rg_collect_client_data);
-        transferDataGroup = (RadioGroup) findViewById(AppResources.ViewId.rg_transfer_client_data);
-        accessNetworkYesButton = (RadioButton) findViewById(AppResources.ViewId.rb_access_client_network_yes);
+        purposeView = (TextView) findViewById(R.id.tv_approval_purpose);
+        clientNameView = (TextView) findViewById(R.id.tv_client_name);
+        disposalView = (TextView) findViewById(R.id.tv_handle_data_finish);
+        customerAgentView = (TextView) findViewById(R.id.tv_client_agent);
+        huaweiAgentView = (TextView) findViewById(R.id.tv_business_agent);
+        attachmentNameView = (TextView) findViewById(R.id.tv_attachment_name);
+        accessSummaryView = (TextView) findViewById(R.id.tv_access_client_summary);
+        networkNameView = (TextView) findViewById(R.id.tv_network_name);
+        huaweiContactView = (TextView) findViewById(R.id.tv_huawei_contact);
+        authorizedPersonView = (TextView) findViewById(R.id.tv_approved_name);
+        descriptionView = (TextView) findViewById(R.id.tv_approval_description);
+        equipTypeView = (TextView) findViewById(R.id.tv_equip_type_name);
+        equipPositionView = (TextView) findViewById(R.id.tv_equip_position);
+        approvalTypeView = (TextView) findViewById(R.id.tv_approval_type);
+        accessTypeView = (TextView) findViewById(R.id.tv_access_type);
+        accessPlaceView = (TextView) findViewById(R.id.tv_access_place);
+        transferPlaceView = (TextView) findViewById(R.id.tv_access_place2);
+        startDateView = (TextView) findViewById(R.id.tv_start_date);
+        endDateView = (TextView) findViewById(R.id.tv_end_date);
+        processStartView = (TextView) findViewById(R.id.tv_handle_data_period_start_date);
+        processEndView = (TextView) findViewById(R.id.tv_handle_data_period_end_date);
+        handleClientDataView = (TextView) findViewById(R.id.tv_handle_client_data);
+        accessNetworkGroup = (RadioGroup) findViewById(R.id.rg_access_client_network);
+        collectDataGroup = (RadioGroup) findViewById(R.id.rg_collect_client_data);
+        transferDataGroup = (RadioGroup) findViewById(R.id.rg_transfer_client_data);
+        accessNetworkYesButton = (RadioButton) findViewById(R.id.rb_access_client_network_yes);
         // Only the Yes buttons have listeners. Checking No in the same group unchecks Yes, which
         // fires this with false and writes "No". A setChecked call in onDetailLoaded fires it too,
         // so submitInfo must exist before any check changes.
@@ -227,35 +227,35 @@ public class ActivityApprovalDetail extends BackActivity {
                 submitInfo.setAccessFlag(isAccess ? "Yes" : "No");
             }
         });
-        accessNetworkNoButton = (RadioButton) findViewById(AppResources.ViewId.rb_access_client_network_no);
-        collectDataYesButton = (RadioButton) findViewById(AppResources.ViewId.rb_collect_client_data_yes);
+        accessNetworkNoButton = (RadioButton) findViewById(R.id.rb_access_client_network_no);
+        collectDataYesButton = (RadioButton) findViewById(R.id.rb_collect_client_data_yes);
         collectDataYesButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCollect) {
                 submitInfo.setCollectionFlag(isCollect ? "Yes" : "No");
             }
         });
-        collectDataNoButton = (RadioButton) findViewById(AppResources.ViewId.rb_collect_client_data_no);
-        transferDataYesButton = (RadioButton) findViewById(AppResources.ViewId.rb_transfer_client_data_yes);
+        collectDataNoButton = (RadioButton) findViewById(R.id.rb_collect_client_data_no);
+        transferDataYesButton = (RadioButton) findViewById(R.id.rb_transfer_client_data_yes);
         transferDataYesButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isTranseferred) {
                 submitInfo.setTransferredFlag(isTranseferred ? "Yes" : "No");
             }
         });
-        transferDataNoButton = (RadioButton) findViewById(AppResources.ViewId.rb_transfer_client_data_no);
-        accessPersonView = (TextView) findViewById(AppResources.ViewId.tv_access_person);
-        accessPersonView2 = (TextView) findViewById(AppResources.ViewId.tv_access_person2);
-        collectDataView = (TextView) findViewById(AppResources.ViewId.tv_collect_client_data);
-        saveButton = (Button) findViewById(AppResources.ViewId.btn_save);
-        submitButton = (Button) findViewById(AppResources.ViewId.btn_submit);
-        transferPlaceRow = findViewById(AppResources.ViewId.rl_access_place2);
-        accessPlaceRow = findViewById(AppResources.ViewId.rl_access_place);
-        accessPersonRow = findViewById(AppResources.ViewId.rl_access_person);
-        transferPersonRow = findViewById(AppResources.ViewId.rl_access_person2);
-        approvalTypeRow = findViewById(AppResources.ViewId.rl_approval_type);
-        accessTypeRow = findViewById(AppResources.ViewId.rl_access_type);
-        handlerPersonRow = findViewById(AppResources.ViewId.rl_handler_person);
+        transferDataNoButton = (RadioButton) findViewById(R.id.rb_transfer_client_data_no);
+        accessPersonView = (TextView) findViewById(R.id.tv_access_person);
+        accessPersonView2 = (TextView) findViewById(R.id.tv_access_person2);
+        collectDataView = (TextView) findViewById(R.id.tv_collect_client_data);
+        saveButton = (Button) findViewById(R.id.btn_save);
+        submitButton = (Button) findViewById(R.id.btn_submit);
+        transferPlaceRow = findViewById(R.id.rl_access_place2);
+        accessPlaceRow = findViewById(R.id.rl_access_place);
+        accessPersonRow = findViewById(R.id.rl_access_person);
+        transferPersonRow = findViewById(R.id.rl_access_person2);
+        approvalTypeRow = findViewById(R.id.rl_approval_type);
+        accessTypeRow = findViewById(R.id.rl_access_type);
+        handlerPersonRow = findViewById(R.id.rl_handler_person);
         // setFlags replaces the paint's whole flag set with underline only, rather than adding
         // underline to it.
         accessSummaryView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -287,7 +287,7 @@ public class ActivityApprovalDetail extends BackActivity {
                 }
                 if (StringUtils.isNotEmpty(nameText)) {
                     DialogHelper.showMessageDialog(ActivityApprovalDetail.this, nameText,
-                            getResources().getString(AppResources.StringRes2.str_handle_client_data));
+                            getResources().getString(R.string.str_handle_client_data));
                 }
             }
         });
@@ -297,7 +297,7 @@ public class ActivityApprovalDetail extends BackActivity {
                 // Does nothing until the detail request has delivered detailInfo.
                 if (detailInfo != null) {
                     DialogHelper.showMessageDialog(ActivityApprovalDetail.this, detailInfo.getOperationsForAccess(),
-                            getResources().getString(AppResources.StringRes2.str_access_client_summary));
+                            getResources().getString(R.string.str_access_client_summary));
                 }
             }
         });
@@ -316,7 +316,7 @@ public class ActivityApprovalDetail extends BackActivity {
                                     && DateUtils.parseTimeMillis(processEndView.getText().toString(), "yyyy-MM-dd")
                                     < DateUtils.parseTimeMillis(value, "yyyy-MM-dd")) {
                                 MessageManager.getInstance().showToastText(getResources()
-                                        .getString(AppResources.StringRes2.str_date_error));
+                                        .getString(R.string.str_date_error));
                             } else {
                                 processStartView.setText(value);
                                 submitInfo.setPeriodOfProcessBeginDate(value);
@@ -337,7 +337,7 @@ public class ActivityApprovalDetail extends BackActivity {
                             if (DateUtils.parseTimeMillis(value, "yyyy-MM-dd")
                                     < DateUtils.parseTimeMillis(processStartView.getText().toString(), "yyyy-MM-dd")) {
                                 MessageManager.getInstance().showToastText(getResources()
-                                        .getString(AppResources.StringRes2.str_date_error));
+                                        .getString(R.string.str_date_error));
                             } else {
                                 processEndView.setText(value);
                                 submitInfo.setPeriodOfProcessEndDate(value);
@@ -361,7 +361,7 @@ public class ActivityApprovalDetail extends BackActivity {
                                     && DateUtils.parseTimeMillis(endDateView.getText().toString(), "yyyy-MM-dd")
                                     < DateUtils.parseTimeMillis(value, "yyyy-MM-dd")) {
                                 MessageManager.getInstance().showToastText(getResources()
-                                        .getString(AppResources.StringRes2.str_date_error));
+                                        .getString(R.string.str_date_error));
                             } else {
                                 startDateView.setText(value);
                                 submitInfo.setPeriodOfAccessBeginDate(value);
@@ -382,7 +382,7 @@ public class ActivityApprovalDetail extends BackActivity {
                             if (DateUtils.parseTimeMillis(value, "yyyy-MM-dd")
                                     < DateUtils.parseTimeMillis(startDateView.getText().toString(), "yyyy-MM-dd")) {
                                 MessageManager.getInstance().showToastText(getResources()
-                                        .getString(AppResources.StringRes2.str_date_error));
+                                        .getString(R.string.str_date_error));
                             } else {
                                 endDateView.setText(value);
                                 submitInfo.setPeriodOfAccessEndDate(value);
@@ -405,7 +405,7 @@ public class ActivityApprovalDetail extends BackActivity {
                         // clears it in onActivityResult.
                         if (!"0".equals(submitInfo.getAuthorizationTypeCode()) && StringUtils.isEmpty(submitInfo.getAccessTypeName())) {
                             MessageManager.getInstance().showToastText(getResources()
-                                    .getString(AppResources.StringRes2.str_access_type_is_null));
+                                    .getString(R.string.str_access_type_is_null));
                             return;
                         }
                         saveDraft();
@@ -429,13 +429,13 @@ public class ActivityApprovalDetail extends BackActivity {
 
                         if (!"0".equals(submitInfo.getAuthorizationTypeCode()) && StringUtils.isEmpty(submitInfo.getAccessTypeName())) {
                             MessageManager.getInstance().showToastText(getResources()
-                                    .getString(AppResources.StringRes2.str_access_type_is_null));
+                                    .getString(R.string.str_access_type_is_null));
                             return;
                         }
                         // The action, description and result are written to submitInfo only after
                         // the user confirms in the dialog. Cancelling leaves them as they were.
                         showApprovalDialog(ActivityApprovalDetail.this, getResources()
-                                        .getString(AppResources.StringRes2.str_approve_authorize), "",
+                                        .getString(R.string.str_approve_authorize), "",
                                 new DialogHelper.ActionCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -464,20 +464,20 @@ public class ActivityApprovalDetail extends BackActivity {
                                                         // onComplete.
                                                         dialogHelper.requestAddIcurrency(
                                                                 ActivityApprovalDetail.this, "SR_AUTHORIZE",
-                                                                "", getResources().getString(AppResources
-                                                                        .StringRes2.activity_label_request_success),
+                                                                "", getResources().getString(R
+                                                                        .string.activity_label_request_success),
                                                                 new OnCompleteListener() {
                                                                     @Override
                                                                     public void onComplete() {
                                                                         Bundle bundle = new Bundle();
                                                                         bundle.putBoolean(SystemConstant
                                                                                 .EVENT_BUS_SHOW_HOME, true);
-                                                                        c.a().c(
+                                                                        EventBus.getDefault().post(
                                                                                 new ActivityBundle(ActivityApprovalDetail.this, bundle));
                                                                         Bundle bundle2 = new Bundle();
                                                                         bundle2.putString("item",
-                                                                                getResources().getString(AppResources
-                                                                                        .StringRes2.sr_sta_name_hw_hand));
+                                                                                getResources().getString(R
+                                                                                        .string.sr_sta_name_hw_hand));
                                                                         FragmentUtils.dispatchToActivities(2, bundle2);
                                                                         FragmentUtils.dispatchToActivities(3, bundle2);
                                                                     }
@@ -487,7 +487,7 @@ public class ActivityApprovalDetail extends BackActivity {
                                                     @Override
                                                     public void onSubmitFailure() {
                                                         MessageManager.getInstance().showToastText(getResources()
-                                                                .getString(AppResources.StringRes2.activity_label_request_failed));
+                                                                .getString(R.string.activity_label_request_failed));
                                                         // detailInfo stays null if the detail load failed;
                                                         // in that case the result chosen in the dialog
                                                         // remains in submitInfo.
@@ -505,11 +505,15 @@ public class ActivityApprovalDetail extends BackActivity {
         accessPlaceRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(ActivityApprovalDetail.this, FunctionActivity.class).putExtra("function",
+                        CountrySelFragment.class.getName()).putExtra("authDropDownList", dropDownList), 99);
             }
         });
         transferPlaceRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(ActivityApprovalDetail.this, FunctionActivity.class).putExtra("function",
+                        CountrySelFragment.class.getName()).putExtra("authDropDownList", dropDownList), 98);
             }
         });
         approvalTypeRow.setOnClickListener(new View.OnClickListener() {
@@ -541,7 +545,7 @@ public class ActivityApprovalDetail extends BackActivity {
                         intent.putExtra("authDropDownList", dropDownList);
                         startActivityForResult(intent, 101);
                     } else {
-                        MessageManager.getInstance().showToastRes(AppResources.StringRes2.str_access_type_can_not_click);
+                        MessageManager.getInstance().showToastRes(R.string.str_access_type_can_not_click);
                     }
 
                 }
@@ -557,7 +561,7 @@ public class ActivityApprovalDetail extends BackActivity {
         boolean isChecked = true;
         if (!"2".equals(submitInfo.getAuthorizationTypeCode())) {
             isChecked = false;
-            MessageManager.getInstance().showToastRes(AppResources.StringRes2.str_approve_detail_choose_time_tips);
+            MessageManager.getInstance().showToastRes(R.string.str_approve_detail_choose_time_tips);
         }
         return isChecked;
     }
@@ -572,12 +576,12 @@ public class ActivityApprovalDetail extends BackActivity {
                 && (StringUtils.isEmpty(submitInfo.getPeriodOfAccessBeginDate()) ||
                         StringUtils.isEmpty(submitInfo.getPeriodOfAccessEndDate()))) {
             MessageManager.getInstance().showToastText(getResources()
-                    .getString(AppResources.StringRes2.str_approval_detail_begin_time_is_null));
+                    .getString(R.string.str_approval_detail_begin_time_is_null));
         } else if ("2".equals(submitInfo.getAuthorizationTypeCode())
                 && (StringUtils.isEmpty(submitInfo.getPeriodOfProcessBeginDate()) ||
                         StringUtils.isEmpty(submitInfo.getPeriodOfProcessEndDate()))) {
             MessageManager.getInstance().showToastText(getResources()
-                    .getString(AppResources.StringRes2.str_approval_detail_process_time_is_null));
+                    .getString(R.string.str_approval_detail_process_time_is_null));
         } else {
             isChecked = true;
         }
@@ -596,10 +600,10 @@ public class ActivityApprovalDetail extends BackActivity {
                     @Override
                     public void onSubmitSuccess() {
                         MessageManager.getInstance().showToastText(getResources()
-                                .getString(AppResources.StringRes2.toasts_save_success));
+                                .getString(R.string.toasts_save_success));
                         Bundle bundle = new Bundle();
                         bundle.putBoolean(SystemConstant.EVENT_BUS_SHOW_HOME, true);
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 new ActivityBundle(ActivityApprovalDetail.this, bundle));
                         FragmentUtils.dispatchToActivities(3, null);
                     }
@@ -617,7 +621,7 @@ public class ActivityApprovalDetail extends BackActivity {
      */
     private String validateAccessType() {
         if ("Yes".equals(submitInfo.getAccessFlag()) && submitInfo.getAccessByName().isEmpty()) {
-            return getResources().getString(AppResources.StringRes2.str_access_type_tips);
+            return getResources().getString(R.string.str_access_type_tips);
         }
         return "";
     }
@@ -629,20 +633,20 @@ public class ActivityApprovalDetail extends BackActivity {
         // Builds a new dialog on every call and stores it in approvalDialog, so onDestroy can
         // dismiss only the latest one. The radio rules here read submitInfo's stored authorize
         // result ("01", "02" or empty) and its authorization type code.
-        approvalDialog = new Dialog(context, AppResources.StyleRes.MyDialog);
+        approvalDialog = new Dialog(context, R.style.MyDialog);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View layout = inflater.inflate(AppResources.LayoutRes.dialog_approval, null);
+        View layout = inflater.inflate(R.layout.dialog_approval, null);
 
-        TextView titleView = (TextView) layout.findViewById(AppResources.ViewId.tv_title);
+        TextView titleView = (TextView) layout.findViewById(R.id.tv_title);
         titleView.setText(title);
-        final EditText ed = (EditText) layout.findViewById(AppResources.ViewId.et_edit);
+        final EditText ed = (EditText) layout.findViewById(R.id.et_edit);
         ed.setText(content);
-        final Button saveButton = (Button) layout.findViewById(AppResources.ViewId.btn_save);
-        final Button submitButton = (Button) layout.findViewById(AppResources.ViewId.btn_submit);
-        RadioGroup rg = (RadioGroup) layout.findViewById(AppResources.ViewId.rg_approve);
-        final TextView sumTextView = (TextView) layout.findViewById(AppResources.ViewId.input_et_sum);
-        final RadioButton rbNo = (RadioButton) layout.findViewById(AppResources.ViewId.rb_approve_result_no);
-        final RadioButton rbYes = (RadioButton) layout.findViewById(AppResources.ViewId.rb_approve_result_yes);
+        final Button saveButton = (Button) layout.findViewById(R.id.btn_save);
+        final Button submitButton = (Button) layout.findViewById(R.id.btn_submit);
+        RadioGroup rg = (RadioGroup) layout.findViewById(R.id.rg_approve);
+        final TextView sumTextView = (TextView) layout.findViewById(R.id.input_et_sum);
+        final RadioButton rbNo = (RadioButton) layout.findViewById(R.id.rb_approve_result_no);
+        final RadioButton rbYes = (RadioButton) layout.findViewById(R.id.rb_approve_result_yes);
         rbYes.setChecked(true);
         // show the dialog at the bottom, full width
         Window window = approvalDialog.getWindow();
@@ -666,7 +670,7 @@ public class ActivityApprovalDetail extends BackActivity {
             public void onClick(View view) {
                 if ("01".equals(submitInfo.getAuthorizeResult())) {
                     rbYes.setChecked(true);
-                    MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.str_choose_approve_result_no_tips));
+                    MessageManager.getInstance().showToastText(getResources().getString(R.string.str_choose_approve_result_no_tips));
                 } else {
                     submitButton.setEnabled(!StringUtils.isNotEmpty(submitInfo.getAuthorizeResult()));
                     rbNo.setChecked(true);
@@ -685,7 +689,7 @@ public class ActivityApprovalDetail extends BackActivity {
             @Override
             public void onClick(View view) {
                 if ("0".equals(submitInfo.getAuthorizationTypeCode())) {
-                    MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.str_choose_approve_result_yes_tips));
+                    MessageManager.getInstance().showToastText(getResources().getString(R.string.str_choose_approve_result_yes_tips));
                     submitButton.setEnabled(!StringUtils.isNotEmpty(submitInfo.getAuthorizeResult()));
                     rbNo.setChecked(true);
                 } else {
@@ -739,7 +743,7 @@ public class ActivityApprovalDetail extends BackActivity {
                         // resultCallback is skipped. The dialog is dismissed below in every case.
                         if (detailInfo != null && "01".equals(detailInfo.getAuthorizeResult()) && "02".equals(statusValue)) {
                             MessageManager.getInstance().showDialog(getResources()
-                                    .getString(AppResources.StringRes2.str_approve_unagree_tips), null, AppResources.DrawableRes.ic_mistaken);
+                                    .getString(R.string.str_approve_unagree_tips), null, R.drawable.ic_mistaken);
                         } else {
                             resultCallback.onTexts(text, statusValue);
                         }
@@ -766,7 +770,7 @@ public class ActivityApprovalDetail extends BackActivity {
                 if (ts.length() > 500) {
                     int selStartIndex = ed.getSelectionStart();
                     int length = ed.getSelectionEnd();
-                    MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes2.maximum_characters_beyond));
+                    MessageManager.getInstance().showToastText(getResources().getString(R.string.maximum_characters_beyond));
                     editable.delete(selStartIndex - 1, length);
                     ed.setText(editable);
                     ed.setSelection(ed.getText().length());
@@ -864,8 +868,8 @@ public class ActivityApprovalDetail extends BackActivity {
         // before the assignment below.
         super.onCreate(savedInstanceState);
         repository = new ApprovalPresenter();
-        TextView title = (TextView) findViewById(AppResources.ViewId.title);
-        title.setText(getResources().getString(AppResources.StringRes2.str_approval_detail_title));
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText(getResources().getString(R.string.str_approval_detail_title));
         bindViews();
         setClickListeners();
         submitInfo = new ApprovalSubmitVO();
@@ -1076,21 +1080,21 @@ public class ActivityApprovalDetail extends BackActivity {
                         if (StringUtils.isNotEmpty(AppPreferences.getInstance().getLanguage()) &&
                                 "en_US".equals(AppPreferences.getInstance().getLanguage())) {
                             if (content1List.size() > 2) {
-                                descriptionView.setText("[" + content1List.get(0) + "]" + getResources().getString(AppResources.StringRes2.str_approval_description_first_en) + "[" + content1List.get(1) + "]" +
-                                        getResources().getString(AppResources.StringRes2.str_approval_description_second_en) + "[" + content1List.get(2) + "]" + getResources().getString(AppResources.StringRes2.str_approval_description_third_en));
+                                descriptionView.setText("[" + content1List.get(0) + "]" + getResources().getString(R.string.str_approval_description_first_en) + "[" + content1List.get(1) + "]" +
+                                        getResources().getString(R.string.str_approval_description_second_en) + "[" + content1List.get(2) + "]" + getResources().getString(R.string.str_approval_description_third_en));
                             } else {
-                                descriptionView.setText(content1List.size() > 0 ? "[" + content1List.get(0) + "]" + getResources().getString(AppResources.StringRes2.str_approval_description_first_en) + "[" + content1List.get(0) + "]" +
-                                        getResources().getString(AppResources.StringRes2.str_approval_description_second_en) + "[" + content1List.get(0) + "]" + getResources().getString(AppResources.StringRes2.str_approval_description_third_en) : "");
+                                descriptionView.setText(content1List.size() > 0 ? "[" + content1List.get(0) + "]" + getResources().getString(R.string.str_approval_description_first_en) + "[" + content1List.get(0) + "]" +
+                                        getResources().getString(R.string.str_approval_description_second_en) + "[" + content1List.get(0) + "]" + getResources().getString(R.string.str_approval_description_third_en) : "");
                             }
 
                         } else {
                             if (content1List.size() > 1) {
-                                descriptionView.setText("【" + content1List.get(0) + "】" + getResources().getString(AppResources.StringRes2.str_approval_description_first) + "【" + content1List.get(1) + "】" +
-                                        getResources().getString(AppResources.StringRes2.str_approval_description_second));
+                                descriptionView.setText("【" + content1List.get(0) + "】" + getResources().getString(R.string.str_approval_description_first) + "【" + content1List.get(1) + "】" +
+                                        getResources().getString(R.string.str_approval_description_second));
                             } else {
 
-                                descriptionView.setText(content1List.size() > 0 ? "【" + content1List.get(0) + "】" + getResources().getString(AppResources.StringRes2.str_approval_description_first) + "【" + content1List.get(0) + "】" +
-                                        getResources().getString(AppResources.StringRes2.str_approval_description_second) : "");
+                                descriptionView.setText(content1List.size() > 0 ? "【" + content1List.get(0) + "】" + getResources().getString(R.string.str_approval_description_first) + "【" + content1List.get(0) + "】" +
+                                        getResources().getString(R.string.str_approval_description_second) : "");
                             }
                         }
 
@@ -1140,9 +1144,9 @@ public class ActivityApprovalDetail extends BackActivity {
                     if (vo.getAttachementList() != null) {
                         // Every "%" in the resource text is replaced: by the joined file names, or
                         // by "" when there is no list.
-                        attachmentNameView.setText(getResources().getString(AppResources.StringRes2.str_msr_attachment).replace("%", joinFileNames(vo.getAttachementList())));
+                        attachmentNameView.setText(getResources().getString(R.string.str_msr_attachment).replace("%", joinFileNames(vo.getAttachementList())));
                     } else {
-                        attachmentNameView.setText(getResources().getString(AppResources.StringRes2.str_msr_attachment).replace("%", ""));
+                        attachmentNameView.setText(getResources().getString(R.string.str_msr_attachment).replace("%", ""));
                     }
 
                     clientNameView.setText(vo.getCustomerName());

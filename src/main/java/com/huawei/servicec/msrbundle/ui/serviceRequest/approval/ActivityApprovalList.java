@@ -14,7 +14,7 @@ import com.huawei.icarebaselibrary.base.RecyclerActivity;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ApprovalContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ApprovalPresenter;
 import com.huawei.servicec.msrbundle.vo.ApprovalListVO;
@@ -33,7 +33,7 @@ public class ActivityApprovalList extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_recycler_view;
+        return R.layout.activity_recycler_view;
     }
 
     @Override
@@ -44,11 +44,11 @@ public class ActivityApprovalList extends RecyclerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = (TextView) findViewById(AppResources.ViewId.title);
-        title.setText(getString(AppResources.StringRes2.str_wait_approved));
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText(getString(R.string.str_wait_approved));
 
         DividerDecoration decoration = new DividerDecoration(this, DividerItemDecoration.VERTICAL,
-                AppResources.DrawableRes.divider_mileage);
+                R.drawable.divider_mileage);
         recyclerView.addItemDecoration(decoration);
 
         approvalService = new ApprovalPresenter();
@@ -63,7 +63,7 @@ public class ActivityApprovalList extends RecyclerActivity {
                 // already had.
                 @Override
                 public void onListFailure() {
-                    ((TextView) (findViewById(AppResources.ViewId.defaultEmptyView))).setVisibility(View.VISIBLE);
+                    ((TextView) (findViewById(R.id.defaultEmptyView))).setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -140,24 +140,24 @@ public class ActivityApprovalList extends RecyclerActivity {
              */
             public ApprovalViewHolder(View itemView) {
                 super(itemView);
-                itemLayout = itemView.findViewById(AppResources.ViewId.itemLayout);
-                attachmentView = (TextView) itemView.findViewById(AppResources.ViewId.tv_attachment);
-                approveButton = (TextView) itemView.findViewById(AppResources.ViewId.btn_approval);
+                itemLayout = itemView.findViewById(R.id.itemLayout);
+                attachmentView = (TextView) itemView.findViewById(R.id.tv_attachment);
+                approveButton = (TextView) itemView.findViewById(R.id.btn_approval);
 
-                productView = (TextView) itemView.findViewById(AppResources.ViewId.tv_product);
-                approvalTypeView = (TextView) itemView.findViewById(AppResources.ViewId.tv_approval_type);
-                purposeView = (TextView) itemView.findViewById(AppResources.ViewId.tv_approval_purpose);
-                accessTypeView = (TextView) itemView.findViewById(AppResources.ViewId.tv_access_type);
-                srNoView = (TextView) itemView.findViewById(AppResources.ViewId.tv_sr_no);
-                approvalCodeView = (TextView) itemView.findViewById(AppResources.ViewId.tv_approval_code);
-                pointView = (TextView) itemView.findViewById(AppResources.ViewId.tv_huawei_point);
+                productView = (TextView) itemView.findViewById(R.id.tv_product);
+                approvalTypeView = (TextView) itemView.findViewById(R.id.tv_approval_type);
+                purposeView = (TextView) itemView.findViewById(R.id.tv_approval_purpose);
+                accessTypeView = (TextView) itemView.findViewById(R.id.tv_access_type);
+                srNoView = (TextView) itemView.findViewById(R.id.tv_sr_no);
+                approvalCodeView = (TextView) itemView.findViewById(R.id.tv_approval_code);
+                pointView = (TextView) itemView.findViewById(R.id.tv_huawei_point);
 
             }
 
             public void bind(final ApprovalListVO vo) {
                 approval = vo;
                 //附件，如果有附件，显示附件链接信息，没有附件就不显示
-                attachmentView.setText(Html.fromHtml(ActivityApprovalList.this.getResources().getString(AppResources.StringRes2.rfc_attachment)
+                attachmentView.setText(Html.fromHtml(ActivityApprovalList.this.getResources().getString(R.string.rfc_attachment)
                         .replace("%", String.valueOf(vo.getAttachementList().size()))));
                 // The count text is set first. The link is then hidden when the list is empty, so
                 // rows with zero attachments show nothing.
@@ -174,12 +174,12 @@ public class ActivityApprovalList extends RecyclerActivity {
 
                 // 授权操作：授权、变更授权、关闭
                 if ("01".equals(vo.getAuthorizeStatus())) {
-                    approveButton.setText(ActivityApprovalList.this.getString(AppResources.StringRes2.str_approval));
+                    approveButton.setText(ActivityApprovalList.this.getString(R.string.str_approval));
                 } else {
                     if ("Closed".equals(vo.getTaskStatus())) {//是否关闭
-                        approveButton.setText(ActivityApprovalList.this.getString(AppResources.StringRes2.str_approval_list_close));
+                        approveButton.setText(ActivityApprovalList.this.getString(R.string.str_approval_list_close));
                     } else {//非关闭状态
-                        approveButton.setText(ActivityApprovalList.this.getString(AppResources.StringRes2.str_change_approval));
+                        approveButton.setText(ActivityApprovalList.this.getString(R.string.str_change_approval));
                     }
                 }
 
@@ -195,7 +195,7 @@ public class ActivityApprovalList extends RecyclerActivity {
                     @Override
                     public void onClick(View view) {
                         //记录自定义事件
-                        if (ActivityApprovalList.this.getResources().getString(AppResources.StringRes2.str_approval).equals(approveButton.getText().toString())) {
+                        if (ActivityApprovalList.this.getResources().getString(R.string.str_approval).equals(approveButton.getText().toString())) {
                             StatisticsUtils.recordLabelEvent(ActivityApprovalList.this, "dkhsq_sq", "授权按钮");
                         } else {
                             StatisticsUtils.recordLabelEvent(ActivityApprovalList.this, "dkhsq_bgsq", "变更授权按钮");
@@ -236,7 +236,7 @@ public class ActivityApprovalList extends RecyclerActivity {
 
         public ApprovalViewHolder inflateHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.LayoutRes.approval_list_item, parent, false);
+                    .inflate(R.layout.approval_list_item, parent, false);
             return new ApprovalViewHolder(view);
         }
 

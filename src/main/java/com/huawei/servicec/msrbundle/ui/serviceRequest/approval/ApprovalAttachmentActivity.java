@@ -26,7 +26,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.AttachementVO;
 import com.huawei.servicec.msrbundle.vo.FileDataVO;
@@ -55,7 +55,7 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_attachment;
+        return R.layout.activity_attachment;
     }
     /**
      * 通过附件id和userName获取附件内容，保存后打开附件
@@ -65,7 +65,7 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
     public void openAttachment(final String attachmentId) {
         // Both call() and parseBody() go through parseFileData, so either path yields a
         // ReturnMessageVO<FileDataVO>.
-        new LoadingResultHandler<FileDataVO>(this, this.getResources().getString(AppResources.StringRes2.str_loading_data)) {
+        new LoadingResultHandler<FileDataVO, HttpResultVO>(this, this.getResources().getString(R.string.str_loading_data)) {
 
             protected ReturnMessageVO<FileDataVO> parseFileData(String body) throws IOException {
                 // The anonymous TypeToken subclass keeps the generic argument at runtime. Passing
@@ -130,10 +130,10 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
                                 String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
                                 if ("PDF".equals(extension) || "pdf".equals(extension)) {
                                     MessageManager.getInstance().showToastText(String.format(
-                                            ApprovalAttachmentActivity.this.getString(AppResources.StringRes2.str_please_download_app), "pdf"));
+                                            ApprovalAttachmentActivity.this.getString(R.string.str_please_download_app), "pdf"));
                                 } else {
                                     MessageManager.getInstance().showToastText(String.format(
-                                            ApprovalAttachmentActivity.this.getString(AppResources.StringRes2.str_please_download_app), "office"));
+                                            ApprovalAttachmentActivity.this.getString(R.string.str_please_download_app), "office"));
                                 }
                             }
                         }
@@ -160,8 +160,8 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL, AppResources.DrawableRes.divider_mileage));
-        this.setToolbarTitle(this.getResources().getString(AppResources.StringRes2.rfc_attachment_title));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage));
+        this.setToolbarTitle(this.getResources().getString(R.string.rfc_attachment_title));
         // If the extra is missing, the list is null and is handed to the adapter as is.
         attachments = getIntent().getParcelableArrayListExtra("ITEM_DATA");
         ((AttachmentAdapter) adapter).setData(attachments);
@@ -192,7 +192,7 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_authorizedattachment, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_authorizedattachment, parent, false);
             return new AttachmentViewHolder(view);
         }
     }
@@ -204,8 +204,8 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
 
         public AttachmentViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(AppResources.ViewId.iv_type);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewId.tv_name);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_type);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
         }
 
         private void bindAttachment(AttachementVO data) {
@@ -239,7 +239,7 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
                 case "XLA":
                 case "xlam":
                 case "XLAM":
-                    iconView.setImageResource(AppResources.DrawableRes.icon_rfc_excel);
+                    iconView.setImageResource(R.drawable.icon_rfc_excel);
                     break;
                 case "PPT":
                 case "PPTX":
@@ -255,7 +255,7 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
                 case "PPS":
                 case "pptm":
                 case "pps":
-                    iconView.setImageResource(AppResources.DrawableRes.icon_rfc_ppt);
+                    iconView.setImageResource(R.drawable.icon_rfc_ppt);
                     break;
                 case "DOC":
                 case "DOCX":
@@ -267,14 +267,14 @@ public class ApprovalAttachmentActivity  extends RecyclerActivity {
                 case "DOTM":
                 case "docm":
                 case "DOCM":
-                    iconView.setImageResource(AppResources.DrawableRes.icon_rfc_word);
+                    iconView.setImageResource(R.drawable.icon_rfc_word);
                     break;
                 case "PDF":
                 case "pdf":
-                    iconView.setImageResource(AppResources.DrawableRes.icon_rfc_pdf);
+                    iconView.setImageResource(R.drawable.icon_rfc_pdf);
                     break;
                 default:
-                    iconView.setImageResource(AppResources.DrawableRes.icon_rfc_unknow);
+                    iconView.setImageResource(R.drawable.icon_rfc_unknow);
                     break;
             }
         }

@@ -14,7 +14,7 @@ import com.huawei.icarebaselibrary.base.RecyclerFragment;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.AuthDropDownListVO;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class AuthTypeSelFragment extends RecyclerFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.recycler_view_with_empty;
+        return R.layout.recycler_view_with_empty;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AuthTypeSelFragment extends RecyclerFragment {
 
         super.onCreate(savedInstanceState);
 
-        ((TextView) getActivity().findViewById(AppResources.ViewId.title)).setText(AppResources.StringRes2.str_approval_type2);
+        ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.str_approval_type2);
         adapter.setData(authTypes);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class AuthTypeSelFragment extends RecyclerFragment {
                 // is shown and no result is set. A null type code throws on equals.
                 if (StringUtils.isNotEmpty(authorizeResult) && authorizeResult.equals("01")) {
                     if (authTypes.get(position).getAuthorizationTypeCode().equals("0")) {
-                        MessageManager.getInstance().showAlertDialog(getResources().getString(AppResources.StringRes2.str_choose_approve_auth_type_tips), "");
+                        MessageManager.getInstance().showAlertDialog(getResources().getString(R.string.str_choose_approve_auth_type_tips), "");
                         return;
                     }
                 }
@@ -78,7 +78,7 @@ public class AuthTypeSelFragment extends RecyclerFragment {
     class AuthTypeAdapter extends BaseRecyclerAdapter {
 
         public AuthTypeAdapter.AuthTypeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_select, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select, parent, false);
             return new AuthTypeAdapter.AuthTypeViewHolder(view);
         }
 
@@ -106,8 +106,8 @@ public class AuthTypeSelFragment extends RecyclerFragment {
 
             public AuthTypeViewHolder(View v) {
                 super(v);
-                contentView = (TextView) v.findViewById(AppResources.ViewId.content);
-                flagView = (ImageView) v.findViewById(AppResources.ViewId.flag);
+                contentView = (TextView) v.findViewById(R.id.content);
+                flagView = (ImageView) v.findViewById(R.id.flag);
             }
 
             public void bind(AuthDropDownListVO.authTypeVO authTypeVO) {

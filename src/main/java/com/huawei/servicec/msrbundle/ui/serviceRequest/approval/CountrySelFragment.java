@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.RecyclerFragment;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.AuthDropDownListVO;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class CountrySelFragment extends RecyclerFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.recycler_view_with_empty;
+        return R.layout.recycler_view_with_empty;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CountrySelFragment extends RecyclerFragment {
         // Arguments must be set and must contain "authDropDownList". Otherwise this throws.
         countries = ((AuthDropDownListVO) getArguments().getSerializable("authDropDownList")).getCountryList();
         super.onCreate(savedInstanceState);
-        ((TextView) getActivity().findViewById(AppResources.ViewId.title)).setText(AppResources.StringRes2.str_access_place);
+        ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.str_access_place);
         adapter.setData(countries);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class CountrySelFragment extends RecyclerFragment {
     class CountryAdapter extends BaseRecyclerAdapter {
 
         public CountryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_select, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select, parent, false);
             return new CountryViewHolder(view);
         }
 
@@ -91,8 +91,8 @@ public class CountrySelFragment extends RecyclerFragment {
 
             public CountryViewHolder(View v) {
                 super(v);
-                contentView = (TextView) v.findViewById(AppResources.ViewId.content);
-                flagView = (ImageView) v.findViewById(AppResources.ViewId.flag);
+                contentView = (TextView) v.findViewById(R.id.content);
+                flagView = (ImageView) v.findViewById(R.id.flag);
             }
 
             public void bind(AuthDropDownListVO.countryVO countryVO) {

@@ -39,12 +39,12 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
         // count arrives and on completion.
         requestService.searchProducts(context, new ServiceRequestContract.ProgressCallback() {
             @Override
-            public void onLoading() {
+            public void onStart() {
                 view.showError(context.getResources().getString(R.string.str_loading_data));
             }
 
             @Override
-            public void onLoaded(int size) {
+            public void onSuccess(int size) {
                 view.hideProgress();
                 // Progress animation runs only when at least one product was found; an empty
                 // result turns it off.
@@ -56,12 +56,12 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
             }
 
             @Override
-            public void onSiteName(String siteName) {
+            public void onError(String siteName) {
                 view.showSiteName(siteName);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 view.hideProgress();
             }
         });
@@ -73,17 +73,17 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
         // whether or not a result arrived.
         requestService.submitServiceRequest(context, vo, new ServiceRequestContract.SubmitSrCallback() {
             @Override
-            public void onSubmitStart() {
+            public void onStart() {
                 view.showError(context.getResources().getString(R.string.progress_msg_submitting));
             }
 
             @Override
-            public void onSubmitResult(SubmitSRResultVO result) {
+            public void onSuccess(SubmitSRResultVO result) {
                 view.showSubmitResult(result);
             }
 
             @Override
-            public void onSubmitFinished() {
+            public void onFinish() {
                 view.hideProgress();
             }
         });
@@ -96,17 +96,17 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
     public void uploadPictures(final Context context, List<ImageItem> files) {
         requestService.uploadImages(context, files, new ServiceRequestContract.UploadFileCallback() {
             @Override
-            public void onUploadStart() {
+            public void onStart() {
                 view.showError(context.getResources().getString(R.string.str_uploading_pic));
             }
 
             @Override
-            public void onUploadError(String msg) {
+            public void onError(String msg) {
                 view.showSiteName(msg);
             }
 
             @Override
-            public void onUploaded(List<UploadFileResultVO> files) {
+            public void onSuccess(List<UploadFileResultVO> files) {
                 // Clearing first makes each successful upload replace the previous references
                 // instead of adding to them.
                 picUrls.delete(0, picUrls.length());
@@ -119,7 +119,7 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
             }
 
             @Override
-            public void onUploadComplete() {
+            public void onFinish() {
                 view.hideProgress();
             }
         });
@@ -129,14 +129,14 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
     public void loadCompanies(final Context context) {
         requestService.loadUserCompanies(context, new ServiceRequestContract.UserCompanyCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 // A failed company lookup closes the screen instead of leaving it without
                 // companies.
                 view.finishView();
             }
 
             @Override
-            public void onLoaded(List<UserCompanyVO> companies) {
+            public void onSuccess(List<UserCompanyVO> companies) {
                 view.showCompanies(companies);
             }
         });

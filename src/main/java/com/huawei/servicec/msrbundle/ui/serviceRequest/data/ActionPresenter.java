@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.io.IOException;
 public class ActionPresenter implements ActionContract {
 
     public void performAction(Context context, String requestParams, final ActionCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.str_loading_data)){
+        new LoadingResultHandler(context, context.getString(R.string.str_loading_data)){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
                 return parseJson(body);
@@ -50,7 +50,7 @@ public class ActionPresenter implements ActionContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 
 }

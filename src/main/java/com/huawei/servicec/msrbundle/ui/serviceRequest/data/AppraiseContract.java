@@ -7,9 +7,9 @@ public interface AppraiseContract {
 
     interface AppraiseTemplateCallback {
 
-        void onTemplateLoaded(AppraiseTemplateVO currentList);
+        void onSuccess(AppraiseTemplateVO currentList);
 
-        void onTemplateError(String message);
+        void onError(String message);
     }
 
     /**
@@ -17,6 +17,6 @@ public interface AppraiseContract {
      */
     interface IcurrencyCallback {
 
-        void onIcurrencyLoaded(IcurrencyVO currencyVO);
+        void onSuccess(IcurrencyVO currencyVO);
     }
 }

@@ -8,7 +8,7 @@ import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.IcurrencyVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.AppraiseTemplateVO;
 import com.huawei.servicec.msrbundle.vo.MsrAppraiseVO;
@@ -26,20 +26,18 @@ public class AppraiseRepository implements AppraiseContract {
      * There is no showError override, so the callback only ever receives onSuccess, and failures
      * stay with the base handler.
      */
-    @Override
     public void submitAppraise (final Context context, final MsrAppraiseVO appraise, final SRAppraise2VO srAppraise, final IcurrencyCallback callback) {
         // Built with the submitting message and a true flag, both passed straight to
         // LoadingResultHandler.
-        new LoadingResultHandler<IcurrencyVO>(
+        new LoadingResultHandler<IcurrencyVO, HttpResultVO>(
                 context,
-                context.getString(AppResources.StringRes2.progress_msg_submitting),
+                context.getString(R.string.progress_msg_submitting),
                 true) {
 
             protected ReturnMessageVO<IcurrencyVO> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<IcurrencyVO>>() { }.getType());
             }
 
-            @Override
             protected void onResult (IcurrencyVO result) throws Exception {
                 this.onSuccess(result);
             }
@@ -80,17 +78,15 @@ public class AppraiseRepository implements AppraiseContract {
         }.execute();
     }
 
-    @Override
     public void loadAppraiseTemplate (final Context context, final String srNumber, final AppraiseTemplateCallback callback) {
         // Uses the loading-data message, and unlike submitAppraise it also reports errors to the
         // callback.
-        new LoadingResultHandler<AppraiseTemplateVO>(context, context.getString(AppResources.StringRes2.str_loading_data)) {
+        new LoadingResultHandler<AppraiseTemplateVO, HttpResultVO>(context, context.getString(R.string.str_loading_data)) {
 
             protected ReturnMessageVO<AppraiseTemplateVO> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<AppraiseTemplateVO>>() { }.getType());
             }
 
-            @Override
             protected void onResult (AppraiseTemplateVO result) throws Exception {
                 this.onSuccess(result);
             }

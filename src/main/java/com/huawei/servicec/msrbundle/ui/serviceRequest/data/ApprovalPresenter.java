@@ -11,7 +11,7 @@ import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.ApprovalDetailInfoVO;
 import com.huawei.servicec.msrbundle.vo.ApprovalListVO;
@@ -77,11 +77,11 @@ public class ApprovalPresenter implements ApprovalContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 
     public void submitApproval(Context context, ApprovalSubmitVO params, final ApprovalSubmitCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.str_loading_data)){
+        new LoadingResultHandler(context, context.getString(R.string.str_loading_data)){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
                 return parseJson(body);
@@ -120,11 +120,11 @@ public class ApprovalPresenter implements ApprovalContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 
     public void loadApprovalList(Context context, String sr, final ApprovalListCallback callback){
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.str_loading_data)) {
+        new LoadingResultHandler(context, context.getString(R.string.str_loading_data)) {
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
                 return parseJson(body);
@@ -187,11 +187,11 @@ public class ApprovalPresenter implements ApprovalContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 
     public void loadApprovalDetail(Context context, HashMap<String, Object> params, final ApprovalDetailCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.str_loading_data)){
+        new LoadingResultHandler(context, context.getString(R.string.str_loading_data)){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
                 return parseJson(body);
@@ -227,6 +227,6 @@ public class ApprovalPresenter implements ApprovalContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 }

@@ -73,7 +73,7 @@ public class AuthorizationPresenter implements AuthorizationContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 
     /**
@@ -127,6 +127,6 @@ public class AuthorizationPresenter implements AuthorizationContract {
                 return fetchData();
             }
 
-        }.start();
+        }.execute();
     }
 }

@@ -84,7 +84,7 @@ public class ContactPresenter implements ContactContract {
                 return fetchData();
             }
 
-        }.start();
+        }.execute();
     }
 
     public void loadContactList(Context context, String sr, final ContactListCallback callback) {
@@ -143,7 +143,7 @@ public class ContactPresenter implements ContactContract {
                 return fetchData();
             }
 
-        }.start();
+        }.execute();
     }
 
     /**
@@ -207,6 +207,6 @@ public class ContactPresenter implements ContactContract {
                 return fetchData();
             }
 
-        }.start();
+        }.execute();
     }
 }

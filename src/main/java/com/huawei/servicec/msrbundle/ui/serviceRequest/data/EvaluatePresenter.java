@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.EvaluateListVO;
 import com.huawei.servicec.msrbundle.vo.PostEvaluateVO;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class EvaluatePresenter implements EvaluateContract {
     public void submitEvaluation(Context context, PostEvaluateVO params, final EvaluateSubmitCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.progress_msg_submitting)){
+        new LoadingResultHandler(context, context.getString(R.string.progress_msg_submitting)){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
                 return parseJson(body);
@@ -71,11 +71,11 @@ public class EvaluatePresenter implements EvaluateContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 
     public void loadEvaluateList(Context context, String sr, final EvaluateListCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.str_loading_data)) {
+        new LoadingResultHandler(context, context.getString(R.string.str_loading_data)) {
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
                 return parseJson(body);
@@ -124,6 +124,6 @@ public class EvaluatePresenter implements EvaluateContract {
             public Object call() throws Exception {
                 return fetchData();
             }
-        }.start();
+        }.execute();
     }
 }

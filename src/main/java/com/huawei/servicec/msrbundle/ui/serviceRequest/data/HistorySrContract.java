@@ -13,17 +13,17 @@ public interface HistorySrContract {
         /**
          * total arrives apart from the list and need not equal its size.
          */
-        void onHistoryLoaded(List<HistorySRVO.ResultBean> resultBeanList, int total);
+        void onSuccess(List<HistorySRVO.ResultBean> resultBeanList, int total);
 
-        void onHistoryFailure();
+        void onStart();
 
-        void onHistoryError(String message);
+        void onError(String message);
 
-        void onHistoryComplete();
+        void onFinish();
     }
 
     /**
      * startTime is a String, and the interface fixes no format for it.
      */
-    void loadHistorySr(Context context, String contact, String sn, String startTime, HistorySrCallback callback);
+    void queryHistorySr(Context context, String contact, String sn, String startTime, HistorySrCallback callback);
 }

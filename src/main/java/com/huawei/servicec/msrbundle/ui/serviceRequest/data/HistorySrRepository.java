@@ -25,7 +25,7 @@ public class HistorySrRepository implements HistorySrContract {
     public void queryHistorySr (final Context context, final String companyId,
                                 final String currentPageIndex, final String pageSize,
                                 final HistorySrCallback callback) {
-        new NetworkResultHandler<HistorySRVO>(context) {
+        new NetworkResultHandler<HistorySRVO, HttpResultVO>(context) {
 
             protected ReturnMessageVO<HistorySRVO> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<HistorySRVO>>() { }.getType());
@@ -40,7 +40,6 @@ public class HistorySrRepository implements HistorySrContract {
                 }
             }
 
-            @Override
             protected void onResult (HistorySRVO result) throws Exception {
                 this.onSuccess(result);
             }

@@ -12,16 +12,16 @@ public interface ProblemTypeContract {
      * All filters are Strings. Results come with a separate total, which need not match the size
      * of beanList.
      */
-    void loadProblemTypes(Context context, String sn, String productCode, String keyword, String deviceType, ProblemTypeCallback callback);
+    void queryProblemTypes(Context context, String sn, String productCode, String keyword, String deviceType, ProblemTypeCallback callback);
 
     interface ProblemTypeCallback {
 
-        void onProblemTypesLoaded(List<ProblemTypeVO.ResultBean> beanList, int total);
+        void onSuccess(List<ProblemTypeVO.ResultBean> beanList, int total);
 
-        void onProblemTypesFailure();
+        void onStart();
 
-        void onProblemTypesError(String message);
+        void onError(String message);
 
-        void onProblemTypesComplete();
+        void onFinish();
     }
 }

@@ -23,7 +23,7 @@ public class ProblemTypeRepository implements ProblemTypeContract {
     @Override
     public void queryProblemTypes (final Context context, final String companyId, final String productId,
                                    final String problem, final String currentPageIndex, final ProblemTypeCallback callback) {
-        new NetworkResultHandler<ProblemTypeVO>(context) {
+        new NetworkResultHandler<ProblemTypeVO, HttpResultVO>(context) {
 
             protected ReturnMessageVO<ProblemTypeVO> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<ProblemTypeVO>>() { }.getType());
@@ -37,7 +37,6 @@ public class ProblemTypeRepository implements ProblemTypeContract {
                 }
             }
 
-            @Override
             protected void onResult (ProblemTypeVO result) throws Exception {
                 this.onSuccess(result);
             }

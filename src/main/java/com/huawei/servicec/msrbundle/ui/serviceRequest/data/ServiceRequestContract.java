@@ -14,43 +14,43 @@ public interface ServiceRequestContract {
 
     interface UserCompanyCallback {
 
-        void onUserCompanyLoaded(List<UserCompanyVO> userCompanyVOList);
+        void onSuccess(List<UserCompanyVO> userCompanyVOList);
 
-        void onUserCompanyError(String message);
+        void onError(String message);
     }
 
     interface SubmitSrCallback {
 
-        void onSubmitSrSuccess(SubmitSRResultVO submitSRResultVO);
+        void onSuccess(SubmitSRResultVO submitSRResultVO);
 
-        void onSubmitSrFailure();
+        void onStart();
 
-        void onSubmitSrComplete();
+        void onFinish();
     }
 
     interface ProgressCallback {
 
-        void onProgressStart();
+        void onStart();
 
         /**
          * percent is a plain int, and the interface sets no range for it.
          */
-        void onProgressUpdate(int percent);
+        void onSuccess(int percent);
 
-        void onProgressError(String message);
+        void onError(String message);
 
-        void onProgressComplete();
+        void onFinish();
     }
 
     interface UploadFileCallback {
 
-        void onUploadStart();
+        void onStart();
 
-        void onUploadError(String message);
+        void onError(String message);
 
-        void onUploadSuccess(List<UploadFileResultVO> result);
+        void onSuccess(List<UploadFileResultVO> result);
 
-        void onUploadComplete();
+        void onFinish();
     }
 
 }

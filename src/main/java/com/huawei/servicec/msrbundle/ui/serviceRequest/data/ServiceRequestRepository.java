@@ -30,9 +30,8 @@ import java.util.List;
  */
 public class ServiceRequestRepository implements ServiceRequestContract {
 
-    @Override
     public void loadUserCompanies (final Context context, final UserCompanyCallback callback) {
-        new NetworkResultHandler<List<UserCompanyVO>>(context) {
+        new NetworkResultHandler<List<UserCompanyVO>, HttpResultVO>(context) {
 
             // The anonymous TypeToken subclass keeps the full generic type
             // ReturnMessageVO<List<UserCompanyVO>> at runtime. A plain class literal would lose
@@ -41,7 +40,6 @@ public class ServiceRequestRepository implements ServiceRequestContract {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<List<UserCompanyVO>>>() { }.getType());
             }
 
-            @Override
             protected void onResult (List<UserCompanyVO> result) throws Exception {
                 this.onSuccess(result);
             }
@@ -75,15 +73,13 @@ public class ServiceRequestRepository implements ServiceRequestContract {
         }.execute();
     }
 
-    @Override
     public void searchProducts (final Context context, final ProgressCallback callback) {
-        new NetworkResultHandler<List<ProductSearchResultVO>>(context) {
+        new NetworkResultHandler<List<ProductSearchResultVO>, HttpResultVO>(context) {
 
             protected ReturnMessageVO<List<ProductSearchResultVO>> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<List<ProductSearchResultVO>>>() { }.getType());
             }
 
-            @Override
             protected void onResult (List<ProductSearchResultVO> result) throws Exception {
                 this.onSuccess(result);
             }
@@ -133,9 +129,8 @@ public class ServiceRequestRepository implements ServiceRequestContract {
      * There is no showError override, so failures stay with the base handler and the callback
      * never receives onError.
      */
-    @Override
     public void submitServiceRequest (final Context context, final SubmitSRVO request, final SubmitSrCallback callback) {
-        new NetworkResultHandler<SubmitSRResultVO>(context) {
+        new NetworkResultHandler<SubmitSRResultVO, HttpResultVO>(context) {
 
             protected ReturnMessageVO<SubmitSRResultVO> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<SubmitSRResultVO>>() { }.getType());
@@ -147,7 +142,6 @@ public class ServiceRequestRepository implements ServiceRequestContract {
                 }
             }
 
-            @Override
             protected void onResult (SubmitSRResultVO result) throws Exception {
                 this.onSuccess(result);
             }
@@ -180,15 +174,13 @@ public class ServiceRequestRepository implements ServiceRequestContract {
     }
 
 
-    @Override
     public void uploadImages (final Context context, final List<ImageItem> images, final UploadFileCallback callback) {
-        new NetworkResultHandler<List<UploadFileResultVO>>(context) {
+        new NetworkResultHandler<List<UploadFileResultVO>, HttpResultVO>(context) {
             
             protected ReturnMessageVO<List<UploadFileResultVO>> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<List<UploadFileResultVO>>>() { }.getType());
             }
 
-            @Override
             protected void onResult (List<UploadFileResultVO> result) throws Exception {
                 onSuccess(result);
             }
@@ -241,7 +233,7 @@ public class ServiceRequestRepository implements ServiceRequestContract {
                     pictures[i] = file;
                 }
                 // All files go out in a single upload request rather than one request per image.
-                String body = RequestManager.getInstance().uploadPictures(context, pictures);
+                String body = CacheHolder.read(RequestManager.getInstance().uploadPictures(context, pictures));
                 return this.parseResult(body);
             }
         }.execute();

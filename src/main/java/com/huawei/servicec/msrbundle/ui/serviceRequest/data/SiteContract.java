@@ -13,31 +13,31 @@ public interface SiteContract {
 
     interface SiteListCallback {
 
-        void onSiteListLoaded(List<SiteNameVO.ResultBean> siteNameVOList, int total);
+        void onSuccess(List<SiteNameVO.ResultBean> siteNameVOList, int total);
 
-        void onSiteListFailure();
+        void onStart();
 
-        void onSiteListError(String message);
+        void onError(String message);
 
-        void onSiteListComplete();
+        void onFinish();
     }
 
     interface SiteSearchCallback {
 
-        void onSearchLoaded(String provinceCode);
+        void onSuccess(String provinceCode);
 
-        void onSearchFailure();
+        void onStart();
 
-        void onSearchError(String message);
+        void onError(String message);
 
-        void onSearchComplete();
+        void onFinish();
     }
 
     /**
      * searchSites delivers a provinceCode through onSearchLoaded, and loadSiteList takes a
      * provinceCode; both take sn.
      */
-    void searchSites(Context context, String sn, SiteSearchCallback callback);
+    void addSiteName(Context context, String sn, SiteSearchCallback callback);
 
-    void loadSiteList(Context context, String sn, String siteName, String keyword, String provinceCode, SiteListCallback callback);
+    void searchSiteNames(Context context, String sn, String siteName, String keyword, String provinceCode, SiteListCallback callback);
 }

@@ -21,8 +21,8 @@ import java.io.IOException;
 public class SiteNameRepository implements SiteContract {
 
     @Override
-    public void createSiteName (final Context context, final String siteName, final SiteSearchCallback callback) {
-        new NetworkResultHandler<CreateSiteNameVO>(context) {
+    public void addSiteName (final Context context, final String siteName, final SiteSearchCallback callback) {
+        new NetworkResultHandler<CreateSiteNameVO, HttpResultVO>(context) {
 
             protected ReturnMessageVO<CreateSiteNameVO> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<CreateSiteNameVO>>() { }.getType());
@@ -36,7 +36,6 @@ public class SiteNameRepository implements SiteContract {
                 }
             }
 
-            @Override
             protected void onResult (CreateSiteNameVO result) throws Exception {
                 this.onSuccess(result);
             }
@@ -79,10 +78,10 @@ public class SiteNameRepository implements SiteContract {
      * The paging values arrive as strings and are passed through unparsed.
      */
     @Override
-    public void querySiteNames (final Context context, final String siteName,
+    public void searchSiteNames (final Context context, final String siteName,
                                 final String currentPageIndex, final String pageSize, final String companyId,
                                 final SiteListCallback callback) {
-        new NetworkResultHandler<SiteNameVO>(context) {
+        new NetworkResultHandler<SiteNameVO, HttpResultVO>(context) {
 
             protected ReturnMessageVO<SiteNameVO> parseResult (String result) throws IOException {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<SiteNameVO>>() { }.getType());
@@ -96,7 +95,6 @@ public class SiteNameRepository implements SiteContract {
                 }
             }
 
-            @Override
             protected void onResult (SiteNameVO result) throws Exception {
                 this.onSuccess(result);
             }

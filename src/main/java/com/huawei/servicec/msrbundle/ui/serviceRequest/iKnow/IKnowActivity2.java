@@ -40,9 +40,10 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.LogUtil;
 import com.huawei.icarebaselibrary.utils.AppConfig;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.holder.ProductInfoHolder;
 import com.huawei.servicec.msrbundle.holder.ValueHolder;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
@@ -86,10 +87,10 @@ public class IKnowActivity2 extends WebActivity {
         } else {
             StatisticsUtils.recordLabelEvent(this, "dj_yjj", "机器人--已解决");
         }
-        new LoadingResultHandler<IKnowSrReturnVO, Void>(this, isResolved ? getString(AppResources.StringRes2.progress_msg_submitting) : getString(AppResources.StringRes2.str_msr_contact_cse)) {
+        new LoadingResultHandler<IKnowSrReturnVO, HttpResultVO>(this, isResolved ? getString(R.string.progress_msg_submitting) : getString(R.string.str_msr_contact_cse)) {
 
             @Override
-            protected ReturnMessageVO<IKnowSrReturnVO> parseJson(String jsonString) throws IOException {
+            protected ReturnMessageVO<IKnowSrReturnVO> parseBody(String jsonString) throws IOException {
                 return new Gson().fromJson(jsonString, new TypeToken<ReturnMessageVO<IKnowSrReturnVO>>() {
                 }.getType());
             }
@@ -101,7 +102,7 @@ public class IKnowActivity2 extends WebActivity {
                 if (isResolved) {
                     String srNum = result.getSrNumber();
                     webView.loadUrl("javascript:robotSolve(" + toJsString(srNum) + ",'1','" + "1" + "')");
-                    robotHelper.requestAddIcurrency(IKnowActivity2.this, "ROBOT_RESOLVED", "", getString(AppResources.StringRes2.str_msr_toast_resolved), null);
+                    robotHelper.requestAddIcurrency(IKnowActivity2.this, "ROBOT_RESOLVED", "", getString(R.string.str_msr_toast_resolved), null);
                 } else {
                     String srNum = result.getSrNumber();
                     webView.loadUrl("javascript:robotSolve(" + toJsString(srNum) + ",'" + "2" + "','" + "3" + "')");
@@ -123,7 +124,7 @@ public class IKnowActivity2 extends WebActivity {
                 vo.setStatusName(isResolved ? "closed" : "open");
                 vo.setProductName(isResolved ? (StringUtils.isEmpty(productName) ? "null" : productName) : productName);
                 vo.setSolutionDesc(isResolved ? (StringUtils.isEmpty(solution) ? "[Form Online Support]Solution is none" : solution) : "");
-                return parseJson(CacheHolder.getInstance().createSr(IKnowActivity2.this, vo));
+                return parseBody(CacheHolder.getInstance().createSr(IKnowActivity2.this, vo));
             }
         }.execute();
     }
@@ -147,30 +148,30 @@ public class IKnowActivity2 extends WebActivity {
     }
 
     private void closeSession(final String sessionId) {
-        new LoadingResultHandler<Void, Void>(this, false) {
+        new LoadingResultHandler<Void, HttpResultVO>(this, false) {
             @Override
             protected void onSuccess(Void result) throws Exception {
 
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseJson(String jsonString) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String jsonString) throws IOException {
                 return new Gson().fromJson(jsonString, new TypeToken<ReturnMessageVO<Void>>() {
                 }.getType());
             }
 
             @Override
             public Object call() throws Exception {
-                return parseJson(CacheHolder.getInstance().endSession(IKnowActivity2.this, sessionId));
+                return parseBody(CacheHolder.getInstance().endSession(IKnowActivity2.this, sessionId));
             }
         }.execute();
     }
 
     private void initViews() {
-        TextView titleTextView = (TextView) findViewById(AppResources.ViewId.title);
-        titleTextView.setText(AppResources.StringRes2.iknow);
+        TextView titleTextView = (TextView) findViewById(R.id.title);
+        titleTextView.setText(R.string.iknow);
 
-        rightButton = (TextView) findViewById(AppResources.ViewId.tv_right);
+        rightButton = (TextView) findViewById(R.id.tv_right);
         rightButton.setEnabled(false);
 
         String env = AppConfig.getInstance().getEnv();
@@ -218,7 +219,7 @@ public class IKnowActivity2 extends WebActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.logInfo(IKnowActivity2.class.getSimpleName(), "url = " + url);
 
-                startActivity(IKnowOpenUrlActivity.createIntent(IKnowActivity2.this, url, getString(AppResources.StringRes2.iknow)));
+                startActivity(IKnowOpenUrlActivity.createIntent(IKnowActivity2.this, url, getString(R.string.iknow)));
                 return true;
             }
         });
@@ -236,7 +237,7 @@ public class IKnowActivity2 extends WebActivity {
     }
 
     @Override
-    protected void preInit() {
+    public void onBackPressed() {
         super.onBackPressed();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(webView.getWindowToken(), 0); //强制隐藏键盘
@@ -260,7 +261,7 @@ public class IKnowActivity2 extends WebActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_ikonw_web_view;
+        return R.layout.activity_ikonw_web_view;
     }
 
     @Override
@@ -283,7 +284,7 @@ public class IKnowActivity2 extends WebActivity {
             // 容器上移一个状态栏的高度
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, -AppUtils.getStatusBarHeight(this), 0, 0);
-            findViewById(AppResources.ViewId.webView_container).setLayoutParams(layoutParams);
+            findViewById(R.id.webView_container).setLayoutParams(layoutParams);
         }
         EventBus.getDefault().register(this);
     }

@@ -18,7 +18,7 @@ import com.huawei.icarebaselibrary.base.WebActivity;
 import com.huawei.icarebaselibrary.ToolBundleService;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.LogUtil;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 
 public class IKnowOpenUrlActivity extends WebActivity {
 
@@ -31,7 +31,7 @@ public class IKnowOpenUrlActivity extends WebActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_web_view;
+        return R.layout.activity_web_view;
     }
 
     private void loadUrlWithCookies(final String url) {
@@ -56,10 +56,10 @@ public class IKnowOpenUrlActivity extends WebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView titleTextView = (TextView) findViewById(AppResources.ViewId.title);
+        TextView titleTextView = (TextView) findViewById(R.id.title);
         titleTextView.setText(getIntent().getStringExtra("title"));
 
-        TextView rightButton = (TextView) findViewById(AppResources.ViewId.tv_right);
+        TextView rightButton = (TextView) findViewById(R.id.tv_right);
         rightButton.setVisibility(View.GONE);
         rightButton.setEnabled(false);
 
@@ -81,7 +81,7 @@ public class IKnowOpenUrlActivity extends WebActivity {
             // 容器上移一个状态栏的高度
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, -AppUtils.getStatusBarHeight(this), 0, 0);
-            findViewById(AppResources.ViewId.webView_container).setLayoutParams(layoutParams);
+            findViewById(R.id.webView_container).setLayoutParams(layoutParams);
         }
     }
 }

@@ -10,9 +10,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.base.SwipeRecyclerFragment;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.iKnow.adapter.HotQuesAdapter;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.iKnow.bean.HotQues;
@@ -37,10 +38,10 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void onRefreshRequested() {
 
 
-        new NetworkResultHandler<List<HotQues>, Void>(getActivity(), true) {
+        new NetworkResultHandler<List<HotQues>, HttpResultVO>(getActivity(), true) {
             @Override
             protected void onStart() throws Exception {
                 super.onStart();
@@ -48,7 +49,7 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
             }
 
             @Override
-            protected ReturnMessageVO<List<HotQues>> parseJson(String jsonString) throws IOException {
+            protected ReturnMessageVO<List<HotQues>> parseBody(String jsonString) throws IOException {
                 return new Gson().fromJson(jsonString, new TypeToken<ReturnMessageVO<List<HotQues>>>() {
                 }.getType());
             }
@@ -83,7 +84,7 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
 
             @Override
             public Object call() throws Exception {
-                return parseJson(CacheHolder.getInstance().getHotQues(getActivity(), location, sessionId, flag));
+                return parseBody(CacheHolder.getInstance().getHotQues(getActivity(), location, sessionId, flag));
             }
         }.execute();
     }
@@ -95,7 +96,7 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.swipe_recycler_with_empty;
+        return R.layout.swipe_recycler_with_empty;
     }
 
     @Override
@@ -105,8 +106,8 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
         location = getArguments().getString("location");
         sessionId = getArguments().getString("sessionId");
         flag = getArguments().getString("flag");
-        TextView titleTextView = (TextView) getActivity().findViewById(AppResources.ViewId.title);
+        TextView titleTextView = (TextView) getActivity().findViewById(R.id.title);
         titleTextView.setText(location);
-        loadData();
+        onRefreshRequested();
     }
 }

@@ -81,7 +81,7 @@ public class iKnowProductListFragment  extends BaseFragment implements OnItemCli
 
 
             @Override
-            protected void onRemoteReturn(Object obj) throws Exception {
+            protected void onSuccess(Object obj) throws Exception {
                 onRemoteReturn((List<LocationVO>) obj);
             }
 
@@ -106,7 +106,7 @@ public class iKnowProductListFragment  extends BaseFragment implements OnItemCli
             }
 
             @Override
-            protected HttpResultVO jsonToEntity(String responseJson) throws IOException {
+            protected HttpResultVO parseBody(String responseJson) throws IOException {
                 return jsonToHttpVO(responseJson);
             }
 

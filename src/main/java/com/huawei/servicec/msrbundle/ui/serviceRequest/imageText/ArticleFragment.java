@@ -32,7 +32,7 @@ import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.icarebaselibrary.widget.SwipeLayout;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ import java.util.List;
  * Favorite-article list with a selection mode switched through onIndex. When a delete finishes,
  * the hosting FavoritesActivity is told to reset its edit button.
  */
-public class ArticleFragment extends RecyclerFragment implements IndexCallback {
+public class ArticleFragment extends RecyclerFragment<ArticleFragment.ArticleAdapter> implements IndexCallback {
 
     private View bottomDeleteBar;
     private CheckBox selectAllCheckBox;
@@ -57,7 +57,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
     private int editMode;
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected ArticleAdapter createAdapter() {
         return newAdapter();
     }
 
@@ -67,7 +67,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_article;
+        return R.layout.fragment_article;
     }
 
     @Override
@@ -80,9 +80,9 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        bottomDeleteBar = view.findViewById(AppResources.ViewId.bottom_delete);
-        selectAllCheckBox = (CheckBox) view.findViewById(AppResources.ViewId.select_all);
-        deleteAllView = view.findViewById(AppResources.ViewId.delete_all);
+        bottomDeleteBar = view.findViewById(R.id.bottom_delete);
+        selectAllCheckBox = (CheckBox) view.findViewById(R.id.select_all);
+        deleteAllView = view.findViewById(R.id.delete_all);
         recyclerView.addItemDecoration(new DividerDecoration(getContext(), 1));
         // Checking select-all checks every item. Unchecking clears every item only when every item
         // is currently checked. So onIndex(1), which clears the items first and then unchecks this
@@ -117,7 +117,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
                     }
                 }
                 if (selectedIds.size() > 0) {
-                    DialogHelper.showConfirmDialog(getActivity(), getString(AppResources.StringRes2.confirm_deleted), getString(AppResources.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(getActivity(), getString(R.string.confirm_deleted), getString(R.string.confirm), new DialogHelper.ActionCallback() {
                         @Override
                         public void onConfirm() {
                             deleteArticles(selectedIds);
@@ -173,7 +173,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
      * adapter, not swapped in.
      */
     private void loadFavorites() {
-        new LoadingResultHandler<List<BaseBannerVo>>(getContext(), true) {
+        new LoadingResultHandler<List<BaseBannerVo>, HttpResultVO>(getContext(), true) {
 
             @Override
             protected void onSuccess(List<BaseBannerVo> body) throws Exception {
@@ -188,7 +188,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
             }
 
             @Override
-            protected HttpResultVO<List<BaseBannerVo>> parseBody(String bodyString) throws IOException {
+            protected HttpResultVO parseBody(String bodyString) throws IOException {
                 return parseReturnMessage(bodyString);
             }
 
@@ -231,7 +231,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
      * single entry.
      */
     public void deleteArticles(final List<String> ids) {
-        new LoadingResultHandler<Boolean>(getContext(), true) {
+        new LoadingResultHandler<Boolean, HttpResultVO>(getContext(), true) {
 
             @Override
             protected void onSuccess(Boolean success) throws Exception {
@@ -239,7 +239,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
             }
 
             @Override
-            protected HttpResultVO<Boolean> parseBody(String bodyString) throws IOException {
+            protected HttpResultVO parseBody(String bodyString) throws IOException {
                 return parseReturnMessage(bodyString);
             }
 
@@ -260,7 +260,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
                                 }
                             }
                             if (deleteIdx != -1) {
-                                adapter.removeItem(deleteIdx);
+                                adapter.removeItemAt(deleteIdx);
                             }
                         }
                     }
@@ -287,10 +287,10 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
         }.execute();
     }
 
-    class ArticleAdapter extends BaseRecyclerAdapter {
+    class ArticleAdapter extends BaseRecyclerAdapter<BaseBannerVo, RecyclerView.ViewHolder> {
 
         public ArticleViewHolder createArticleViewHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.item_article, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_article, viewGroup, false);
             return new ArticleViewHolder(view);
         }
 
@@ -322,13 +322,13 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
 
             public ArticleViewHolder(View itemView) {
                 super(itemView);
-                thumbImage = (ImageView) itemView.findViewById(AppResources.ViewId.iv_pic);
-                titleText = (TextView) itemView.findViewById(AppResources.ViewId.tv_content);
-                timeText = (TextView) itemView.findViewById(AppResources.ViewId.tv_time);
-                contentLayout = itemView.findViewById(AppResources.ViewId.rr_content);
-                deleteButton = itemView.findViewById(AppResources.ViewId.delete);
-                swipeLayout = (SwipeLayout) itemView.findViewById(AppResources.ViewId.swipeLayout);
-                selectCheckBox = (CheckBox) itemView.findViewById(AppResources.ViewId.cb_select);
+                thumbImage = (ImageView) itemView.findViewById(R.id.iv_pic);
+                titleText = (TextView) itemView.findViewById(R.id.tv_content);
+                timeText = (TextView) itemView.findViewById(R.id.tv_time);
+                contentLayout = itemView.findViewById(R.id.rr_content);
+                deleteButton = itemView.findViewById(R.id.delete);
+                swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+                selectCheckBox = (CheckBox) itemView.findViewById(R.id.cb_select);
             }
         }
 
@@ -362,7 +362,7 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.showConfirmDialog(getActivity(), getString(AppResources.StringRes2.confirm_deleted), getString(AppResources.StringRes2.confirm), new DialogHelper.ActionCallback() {
+                    DialogHelper.showConfirmDialog(getActivity(), getString(R.string.confirm_deleted), getString(R.string.confirm), new DialogHelper.ActionCallback() {
                         @Override
                         public void onConfirm() {
                             List<String> deletes = new ArrayList<String>();
@@ -391,9 +391,9 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
                     // dismisses a popup that has a background drawable.
                     window.setBackgroundDrawable(new ColorDrawable(0));
                     TextView deleteText = new TextView(getActivity());
-                    deleteText.setText(getResources().getString(AppResources.StringRes2.delete));
-                    deleteText.setTextColor(getResources().getColor(AppResources.ColorRes.c_333333));
-                    deleteText.setBackgroundResource(AppResources.DrawableRes.parts_del_bg);
+                    deleteText.setText(getResources().getString(R.string.delete));
+                    deleteText.setTextColor(getResources().getColor(R.color.c_333333));
+                    deleteText.setBackgroundResource(R.drawable.parts_del_bg);
                     deleteText.setGravity(Gravity.CENTER);
                     deleteText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -423,12 +423,12 @@ public class ArticleFragment extends RecyclerFragment implements IndexCallback {
                         @Override
                         public void onDismiss() {
                             // Undoes the grey highlight applied when the popup is shown.
-                            holder.contentLayout.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
+                            holder.contentLayout.setBackgroundColor(getResources().getColor(R.color.white));
                         }
                     });
                     window.setOutsideTouchable(true);
                     window.showAtLocation(recyclerView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yaxix);
-                    holder.contentLayout.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c_cccccc));
+                    holder.contentLayout.setBackgroundColor(getResources().getColor(R.color.c_cccccc));
                     return true;
                 }
             });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.base.BackActivity;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SelectEngineerFragment;
 
 import java.lang.reflect.Field;
@@ -42,31 +42,31 @@ public class FavoritesActivity extends BackActivity {
      */
     public void setEditState(int editState) {
         this.editState = editState;
-		updateEditButton(true, getResources().getString(AppResources.StringRes2.edit));
+		updateEditButton(true, getResources().getString(R.string.edit));
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_favorites;
+        return R.layout.activity_favorites;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle(getResources().getString(AppResources.StringRes2.str_following));
+        setTitle(getResources().getString(R.string.str_following));
 
-        editButton = (TextView) findViewById(AppResources.ViewId.tv_right);
+        editButton = (TextView) findViewById(R.id.tv_right);
         editButton.setEnabled(true);
 
-        tabLayout = (TabLayout) findViewById(AppResources.ViewId.tabLayout);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         if ("Y".equals(MyPlatform.getInstance().getEngineerFlag())) {
             TabLayout.Tab engineerTab = tabLayout.newTab();
-            engineerTab.setText(getResources().getString(AppResources.StringRes2.str_engineer));
+            engineerTab.setText(getResources().getString(R.string.str_engineer));
             tabLayout.addTab(engineerTab);
         }
         TabLayout.Tab articleTab = tabLayout.newTab();
-        articleTab.setText(getResources().getString(AppResources.StringRes2.str_article));
+        articleTab.setText(getResources().getString(R.string.str_article));
         tabLayout.addTab(articleTab);
 
 
@@ -78,7 +78,7 @@ public class FavoritesActivity extends BackActivity {
         }
         // Both fragments are added and hidden, then one is shown. Switching tabs then only toggles
         // visibility, and each fragment keeps its state.
-        ft.add(AppResources.ViewId.frame_content, articleFragment, "articleFragment");
+        ft.add(R.id.frame_content, articleFragment, "articleFragment");
         if (engineerFragment == null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from", false);
@@ -86,7 +86,7 @@ public class FavoritesActivity extends BackActivity {
             engineerFragment = new SelectEngineerFragment();
             engineerFragment.setArguments(bundle);
         }
-        ft.add(AppResources.ViewId.frame_content, engineerFragment, "selectEngineerFragment");
+        ft.add(R.id.frame_content, engineerFragment, "selectEngineerFragment");
         ft.hide(articleFragment).hide(engineerFragment);
         if ("Y".equals(MyPlatform.getInstance().getEngineerFlag())) {
             tabLayout.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class FavoritesActivity extends BackActivity {
         } else {
             tabLayout.setVisibility(View.GONE);
             ft.show(articleFragment);
-			updateEditButton(true, getResources().getString(AppResources.StringRes2.edit));
+			updateEditButton(true, getResources().getString(R.string.edit));
         }
         ft.commit();
 
@@ -103,10 +103,10 @@ public class FavoritesActivity extends BackActivity {
             public void onClick(View v) {
                 if (editState == 1) {
                     editState = 0;
-					updateEditButton(true, getResources().getString(AppResources.StringRes2.edit));
+					updateEditButton(true, getResources().getString(R.string.edit));
                 } else {
                     editState = 1;
-					updateEditButton(true, getResources().getString(AppResources.StringRes2.cancel));
+					updateEditButton(true, getResources().getString(R.string.cancel));
                 }
                 articleFragment.onIndex(editState);
             }
@@ -117,16 +117,16 @@ public class FavoritesActivity extends BackActivity {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // Tabs are matched by their displayed text against the same string resources used
                 // to create them.
-                if (getResources().getString(AppResources.StringRes2.str_article).equals(tab.getText().toString())) {
+                if (getResources().getString(R.string.str_article).equals(tab.getText().toString())) {
                     ft.hide(engineerFragment);
                     ft.show(articleFragment);
-					updateEditButton(true, getResources().getString(AppResources.StringRes2.edit));
-                } else if (getResources().getString(AppResources.StringRes2.str_engineer).equals(tab.getText().toString())) {
+					updateEditButton(true, getResources().getString(R.string.edit));
+                } else if (getResources().getString(R.string.str_engineer).equals(tab.getText().toString())) {
                     ft.hide(articleFragment);
                     ft.show(engineerFragment);
 					// Hides edit and takes the article list out of selection mode, so going back
 					// to it starts clean.
-					updateEditButton(false, getResources().getString(AppResources.StringRes2.cancel));
+					updateEditButton(false, getResources().getString(R.string.cancel));
                     articleFragment.onIndex(0);
                 }
                 // Reset for either tab, so the next edit click always enters selection mode.
@@ -183,8 +183,8 @@ public class FavoritesActivity extends BackActivity {
                 // which exceeds 80, so each tab is 100 + 40 = 140 wide with margins of (880 - 80)
                 // / 4 = 200 per side, filling 1080. Otherwise the leftover is split evenly by
                 // integer division, with no margins.
-                if (totalWidth > getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px) * (tabTextWidth.length * 2)) {
-                    tabWidth = 2 * getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px);
+                if (totalWidth > getResources().getDimensionPixelSize(R.dimen.size_20px) * (tabTextWidth.length * 2)) {
+                    tabWidth = 2 * getResources().getDimensionPixelSize(R.dimen.size_20px);
                     margin = (totalWidth - tabWidth * tabTextWidth.length) / (tabTextWidth.length * 2);
                 } else {
                     tabWidth = totalWidth / tabTextWidth.length;
@@ -207,7 +207,7 @@ public class FavoritesActivity extends BackActivity {
 	private void updateEditButton(boolean visible, String text){
         if(visible){
             editButton.setText(text);
-            editButton.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+            editButton.setTextColor(getResources().getColor(R.color.white));
             editButton.setVisibility(View.VISIBLE);
         }else{
             editButton.setVisibility(View.GONE);

@@ -26,12 +26,12 @@ import com.huawei.icarebaselibrary.base.WebActivity;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.LogUtil;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.servicec.msrbundle.AppResources.ColorRes;
-import com.huawei.servicec.msrbundle.AppResources.DrawableRes;
-import com.huawei.servicec.msrbundle.AppResources.LayoutRes;
-import com.huawei.servicec.msrbundle.AppResources.StringRes2;
-import com.huawei.servicec.msrbundle.AppResources.StyleRes;
-import com.huawei.servicec.msrbundle.AppResources.ViewId;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
 
 import java.io.File;
 import java.util.List;
@@ -97,7 +97,7 @@ public class ImageTextDetailActivity extends WebActivity {
         // Registered before loadUrl below so the first page load can already call the "Android"
         // object.
         webView.addJavascriptInterface(new ShareJsInterface(), "Android");
-        TextView titleView = (TextView) findViewById(ViewId.title);
+        TextView titleView = (TextView) findViewById(R.id.title);
         shareUrl = getIntent().getStringExtra("url");
         shareImageUrl = getIntent().getStringExtra("shareImgUrl");
         shareTitle = getIntent().getStringExtra("shareTitle");
@@ -107,7 +107,7 @@ public class ImageTextDetailActivity extends WebActivity {
         if (StringUtils.isEmpty(shareUrl)) {
             shareUrl = "";
         }
-        titleView.setText(getString(StringRes2.str_msr_details));
+        titleView.setText(getString(R.string.str_msr_details));
         // The user id and a Y/N WeChat flag are appended with '&', so the url passed in is
         // expected to already have a query string, e.g. "detail?id=5" becomes
         // "detail?id=5&userId=<id>&isInstalledWeChat=Y".
@@ -134,22 +134,22 @@ public class ImageTextDetailActivity extends WebActivity {
             super(mContext);
 
             LayoutInflater inflater = LayoutInflater.from(mContext);
-            View mView = inflater.inflate(LayoutRes.dialog_share, null);
+            View mView = inflater.inflate(R.layout.dialog_share, null);
             setContentView(mView);
 
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            setAnimationStyle(StyleRes.animation_fade);
+            setAnimationStyle(R.style.animation_fade);
             setFocusable(false);
             setTouchable(true);
             setOutsideTouchable(true);
-            ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(ColorRes.black));
+            ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.black));
             // 76 out of 255 gives a black background at about 30% opacity behind the share sheet.
             colorDrawable.setAlpha(76);
             setBackgroundDrawable(colorDrawable);
 
-            mView.findViewById(ViewId.share_wechat).setOnClickListener(new View.OnClickListener() {
+            mView.findViewById(R.id.share_wechat).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shareTo(Wechat.Name);
@@ -157,7 +157,7 @@ public class ImageTextDetailActivity extends WebActivity {
                 }
             });
 
-            mView.findViewById(ViewId.share_wechat_moments).setOnClickListener(new View.OnClickListener() {
+            mView.findViewById(R.id.share_wechat_moments).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shareTo(WechatMoments.Name);
@@ -165,7 +165,7 @@ public class ImageTextDetailActivity extends WebActivity {
                 }
             });
 
-            mView.findViewById(ViewId.share_cancel).setOnClickListener(new View.OnClickListener() {
+            mView.findViewById(R.id.share_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -173,7 +173,7 @@ public class ImageTextDetailActivity extends WebActivity {
             });
 
             // The empty area above the buttons works as an outside tap and closes the sheet.
-            mView.findViewById(ViewId.top_null_view).setOnClickListener(new View.OnClickListener() {
+            mView.findViewById(R.id.top_null_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -189,7 +189,7 @@ public class ImageTextDetailActivity extends WebActivity {
             params.setTitle(shareTitle);
             if (StringUtils.isEmpty(shareImageUrl)) {
                 // With no share image url, the app icon is shared.
-                params.setImageData(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_launcher));
+                params.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
             } else {
                 // Use the previously downloaded copy of the share image, falling back to the app icon
                 File downloadFile = new File(AppUtils.getInternalCacheDir(ImageTextDetailActivity.this, Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), shareImageUrl.substring(shareImageUrl.lastIndexOf("/"), shareImageUrl.length()));
@@ -198,7 +198,7 @@ public class ImageTextDetailActivity extends WebActivity {
                 if (downloadFile.exists()) {
                     params.setImageData(BitmapFactory.decodeFile(downloadFile.getAbsolutePath()));
                 } else {
-                    params.setImageData(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_launcher));
+                    params.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
                 }
             }
 

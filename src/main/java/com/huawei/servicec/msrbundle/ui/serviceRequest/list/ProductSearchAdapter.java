@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.ProductSearchResultVO;
 import com.huawei.servicec.msrbundle.vo.ProductSubInfoVO;
 
@@ -124,7 +124,7 @@ public class ProductSearchAdapter extends BaseExpandableListAdapter {
         ProductChildHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(
-                    AppResources.LayoutRes.group_item_product_child_search, parent, false);
+                    R.layout.group_item_product_child_search, parent, false);
             holder = new ProductChildHolder(convertView);
             // The tag keeps the holder, so a recycled view reuses the views it already looked up.
             convertView.setTag(holder);
@@ -185,7 +185,7 @@ public class ProductSearchAdapter extends BaseExpandableListAdapter {
                              ViewGroup parent) {
         ProductGroupHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes.group_item_product_search, parent, false);
+            convertView = inflater.inflate(R.layout.group_item_product_search, parent, false);
             holder = new ProductGroupHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -219,10 +219,10 @@ public class ProductSearchAdapter extends BaseExpandableListAdapter {
         int groupPosition;
 
         public ProductGroupHolder(View view) {
-            productName = (TextView) view.findViewById(AppResources.ViewId.tvProductName);
-            categoryName = (TextView) view.findViewById(AppResources.ViewId.tvCategory);
-            arrowIcon = (ImageView) view.findViewById(AppResources.ViewId.imgArrowUpDown);
-            divider = view.findViewById(AppResources.ViewId.line);
+            productName = (TextView) view.findViewById(R.id.tvProductName);
+            categoryName = (TextView) view.findViewById(R.id.tvCategory);
+            arrowIcon = (ImageView) view.findViewById(R.id.imgArrowUpDown);
+            divider = view.findViewById(R.id.line);
         }
 
         public void bind(ProductSearchResultVO product, int groupPosition, boolean isExpanded) {
@@ -239,9 +239,9 @@ public class ProductSearchAdapter extends BaseExpandableListAdapter {
             } else {
                 arrowIcon.setVisibility(View.VISIBLE);
                 if (isExpanded) {
-                    arrowIcon.setBackgroundResource(AppResources.DrawableRes.ic_arrow_up2);
+                    arrowIcon.setBackgroundResource(R.drawable.ic_arrow_up2);
                 } else {
-                    arrowIcon.setBackgroundResource(AppResources.DrawableRes.ic_arrow_down2);
+                    arrowIcon.setBackgroundResource(R.drawable.ic_arrow_down2);
                 }
             }
 
@@ -264,7 +264,7 @@ public class ProductSearchAdapter extends BaseExpandableListAdapter {
 
         public ProductChildHolder(View view) {
             // The child layout uses the tvProductName id for the sub-category name.
-            nameView = (TextView) view.findViewById(AppResources.ViewId.tvProductName);
+            nameView = (TextView) view.findViewById(R.id.tvProductName);
         }
 
         public void bind(ProductSubInfoVO productCategory) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.ServiceReportDetailVO;
 
 /**
@@ -24,8 +24,8 @@ public class ServiceReportBatchAdapter extends BaseRecyclerAdapter {
 
         public BatchViewHolder(View itemView) {
             super(itemView);
-            orderView = (TextView) itemView.findViewById(AppResources.ViewId.batch_order);
-            timeView = (TextView) itemView.findViewById(AppResources.ViewId.batch_time);
+            orderView = (TextView) itemView.findViewById(R.id.batch_order);
+            timeView = (TextView) itemView.findViewById(R.id.batch_time);
         }
 
         /**
@@ -34,7 +34,7 @@ public class ServiceReportBatchAdapter extends BaseRecyclerAdapter {
         public void bind(ServiceReportDetailVO.ReportBatchVO report, int position) {
             // Every "%" in the string resource is replaced with the 1-based position, so position
             // 0 shows as batch 1. This uses replace, not String.format.
-            orderView.setText(itemView.getResources().getString(AppResources.StringRes2.rfc_batch).replace("%", (position + 1) + ""));
+            orderView.setText(itemView.getResources().getString(R.string.rfc_batch).replace("%", (position + 1) + ""));
 
             String start = report.getActualStartDate();
             String end = report.getActualEndDate();
@@ -47,7 +47,7 @@ public class ServiceReportBatchAdapter extends BaseRecyclerAdapter {
 
     public BatchViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutRes.item_service_report_batch, parent, false);
+                .inflate(R.layout.item_service_report_batch, parent, false);
         return new BatchViewHolder(view);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.databinding.ItemServiceReportBinding;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.ServiceReportActivity;
 import com.huawei.servicec.msrbundle.vo.ServiceReportListVO;
@@ -40,8 +40,8 @@ public class ServiceReportListAdapter extends BaseRecyclerAdapter {
 
             // These two views are looked up by id next to the binding and are filled by hand in
             // bind.
-            this.signView = (TextView) this.itemView.findViewById(AppResources.ViewId.tv_sign);
-            this.timeView = (TextView) this.itemView.findViewById(AppResources.ViewId.service_request_time);
+            this.signView = (TextView) this.itemView.findViewById(R.id.tv_sign);
+            this.timeView = (TextView) this.itemView.findViewById(R.id.service_request_time);
         }
 
         /**
@@ -74,7 +74,7 @@ public class ServiceReportListAdapter extends BaseRecyclerAdapter {
     public ReportViewHolder inflateHolder(ViewGroup parent, int viewType) {
         ItemServiceReportBinding itemBinding =
                 DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                        AppResources.LayoutRes.item_service_report, parent, false);
+                        R.layout.item_service_report, parent, false);
         return new ReportViewHolder(itemBinding);
     }
 

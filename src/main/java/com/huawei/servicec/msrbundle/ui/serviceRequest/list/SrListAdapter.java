@@ -30,6 +30,7 @@ import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.CustomPopupWindow;
@@ -37,7 +38,7 @@ import com.huawei.livechatbundle.ui.remote.ChatCallbacks;
 import com.huawei.livechatbundle.ui.remote.ChatRemoteSource;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
 import com.huawei.livechatbundle.vo.QueryHistoryVO;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRAppraiseActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRFeedbackActivity;
@@ -81,7 +82,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
         this.groupType = groupType;
         resolver = new ActionPresenter();
         // The order of this array decides which tab gets which buttons in bindData.
-        tabTitles = context.getResources().getStringArray(AppResources.ArrayRes.SR_stas_tab);
+        tabTitles = context.getResources().getStringArray(R.array.SR_stas_tab);
         addIcurrencyRequester = new AddIcurrencyRequester();
     }
 
@@ -106,13 +107,13 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
 
         public SrViewHolder(View itemView) {
             super(itemView);
-            srNoView = itemView.findViewById(AppResources.ViewId.tv_sr_no);
-            summaryView = itemView.findViewById(AppResources.ViewId.tv_sr_summary);
-            productView = itemView.findViewById(AppResources.ViewId.tv_product);
-            timeView = itemView.findViewById(AppResources.ViewId.tv_sr_time);
-            buttonList = itemView.findViewById(AppResources.ViewId.ll_btn_list);
-            moreButton = itemView.findViewById(AppResources.ViewId.btn_more);
-            appraiseButton = itemView.findViewById(AppResources.ViewId.flowerAppraise);
+            srNoView = itemView.findViewById(R.id.tv_sr_no);
+            summaryView = itemView.findViewById(R.id.tv_sr_summary);
+            productView = itemView.findViewById(R.id.tv_product);
+            timeView = itemView.findViewById(R.id.tv_sr_time);
+            buttonList = itemView.findViewById(R.id.ll_btn_list);
+            moreButton = itemView.findViewById(R.id.btn_more);
+            appraiseButton = itemView.findViewById(R.id.flowerAppraise);
         }
 
 
@@ -122,8 +123,8 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
          */
         @NonNull
         private View createUrgeButton(final GetSRListReturnVO record) {
-            View urgeButtonView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.btn_with_border_gray, null);
-            urgeButton = urgeButtonView.findViewById(AppResources.ViewId.tv_btn);
+            View urgeButtonView = LayoutInflater.from(context).inflate(R.layout.btn_with_border_gray, null);
+            urgeButton = urgeButtonView.findViewById(R.id.tv_btn);
             urgeButtonView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -135,13 +136,13 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
             // Zero or less means the user may urge again.
             long remained = DateUtils.getRemainingCooldown(AppPreferences.getInstance().getTimer(record.getSrNumber()));
             if (remained <=0) {
-                urgeButton.setText(context.getResources().getText(AppResources.StringRes2.str_urged));
+                urgeButton.setText(context.getResources().getText(R.string.str_urged));
                 // This 60000 ms timer is only created here, not started. It is started by
                 // submitUrge after a successful request, which keeps the button disabled for 60 s.
                 urgeTimer = new UrgeTimer(60 * 1000, 1000);
                 urgeButton.setEnabled(true);
             } else {
-                urgeButton.setText(context.getString(AppResources.StringRes2.str_msr_have_urged));
+                urgeButton.setText(context.getString(R.string.str_msr_have_urged));
                 urgeButton.setEnabled(false);
                 // A cooldown is still running, so the timer covers only what is left. For example,
                 // 25000 ms remaining re-enables the button after 25 s.
@@ -172,7 +173,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                     StatisticsUtils.recordLabelEvent(context, "wtdsy_gcpj", "\u8fc7\u7a0b\u8bc4\u4ef7\u6309\u94ae");
                 }
             });
-            item.setText2(context.getResources().getText(AppResources.StringRes2.str_msr_advise).toString());
+            item.setText2(context.getResources().getText(R.string.str_msr_advise).toString());
             return item;
         }
 
@@ -189,7 +190,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                     showResolveConfirm(srNumber,position);
                 }
             });
-            item.setText2(context.getResources().getText(AppResources.StringRes2.sr_sta_name_resolved).toString());
+            item.setText2(context.getResources().getText(R.string.sr_sta_name_resolved).toString());
             return item;
         }
 
@@ -199,15 +200,15 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
          */
         private void addButton(View button) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(context.getResources().getDimensionPixelSize(AppResources.DimenRes.size_10px),0,
-                context.getResources().getDimensionPixelSize(AppResources.DimenRes.size_10px),0);
+            lp.setMargins(context.getResources().getDimensionPixelSize(R.dimen.size_10px),0,
+                context.getResources().getDimensionPixelSize(R.dimen.size_10px),0);
             buttonList.addView(button,0,lp);
         }
 
         private View createAdviseButton(final String srNumber) {
-            View adviseButtonView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.btn_with_border_gray, null);
-            adviseButton = adviseButtonView.findViewById(AppResources.ViewId.tv_btn);
-            adviseButton.setText(context.getResources().getText(AppResources.StringRes2.str_msr_advise));
+            View adviseButtonView = LayoutInflater.from(context).inflate(R.layout.btn_with_border_gray, null);
+            adviseButton = adviseButtonView.findViewById(R.id.tv_btn);
+            adviseButton.setText(context.getResources().getText(R.string.str_msr_advise));
             adviseButtonView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -243,7 +244,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
             public void onFinish() {
                 // Writes to the holder's current urgeButton field, which createUrgeButton
                 // reassigns on every bind.
-                urgeButton.setText(context.getString(AppResources.StringRes2.str_urged));
+                urgeButton.setText(context.getString(R.string.str_urged));
                 urgeButton.setEnabled(true);
             }
         };
@@ -286,8 +287,8 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                 // Only the flag "Y" gets the live chat button with an unread badge. Any other
                 // value, null included, gets the plain worknotes button.
                 if ("Y".equals(record.getLiveChatFlag())) {
-                    worNotesButtonView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.livechat_btn, null);
-                    TextView worknotesButton = worNotesButtonView.findViewById(AppResources.ViewId.chatNumber);
+                    worNotesButtonView = LayoutInflater.from(context).inflate(R.layout.livechat_btn, null);
+                    TextView worknotesButton = worNotesButtonView.findViewById(R.id.chatNumber);
                     {
                          // The badge is hidden at 0 and capped as text above 99. For example, 150
                          // shows "99+" and 99 shows "99".
@@ -323,16 +324,16 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
 
                                 @Override
                                 public void onLoadFinished() {
-                                    ((BaseActivity)context).showProgress(context.getString(AppResources.StringRes2.progress_msg_loading), false);
+                                    ((BaseActivity)context).showProgress(context.getString(R.string.progress_msg_loading), false);
                                 }
                             });
                         }
                     });
                     addButton(worNotesButtonView);
                 } else {
-                    worNotesButtonView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.btn_with_border_gray, null);
-                    worknotesButton = worNotesButtonView.findViewById(AppResources.ViewId.tv_btn);
-                    worknotesButton.setText(context.getResources().getText(AppResources.StringRes2.str_worknotes));
+                    worNotesButtonView = LayoutInflater.from(context).inflate(R.layout.btn_with_border_gray, null);
+                    worknotesButton = worNotesButtonView.findViewById(R.id.tv_btn);
+                    worknotesButton.setText(context.getResources().getText(R.string.str_worknotes));
                     worNotesButtonView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -350,9 +351,9 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
 
                     // The resolve button is always added first and may be pulled out again below
                     // when the more menu is used.
-                    View resolveButtonView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.btn_with_border_gray, null);
-                    resolveButton = resolveButtonView.findViewById(AppResources.ViewId.tv_btn);
-                    resolveButton.setText(context.getResources().getText(AppResources.StringRes2.sr_sta_name_resolved));
+                    View resolveButtonView = LayoutInflater.from(context).inflate(R.layout.btn_with_border_gray, null);
+                    resolveButton = resolveButtonView.findViewById(R.id.tv_btn);
+                    resolveButton.setText(context.getResources().getText(R.string.sr_sta_name_resolved));
                     // The status is upper-cased first, so "closing" in any case disables resolve.
                     // A null status name would throw here.
                     boolean btn1sts = "CLOSING".equals(record.getStatusName().toUpperCase());
@@ -375,9 +376,9 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                 // one. Both open the approval list for this SR, and any other value adds no
                 // button.
                 if ("2".equals(record.getAuthorizeStatus())) {
-                    View authBtnView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.btn_with_border_gray, null);
-                    authorizeButton = authBtnView.findViewById(AppResources.ViewId.tv_btn);
-                    authorizeButton.setText(context.getResources().getText(AppResources.StringRes2.str_msr_authorized));
+                    View authBtnView = LayoutInflater.from(context).inflate(R.layout.btn_with_border_gray, null);
+                    authorizeButton = authBtnView.findViewById(R.id.tv_btn);
+                    authorizeButton.setText(context.getResources().getText(R.string.str_msr_authorized));
                     authBtnView.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -390,9 +391,9 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                             });
                     addButton(authBtnView);
                 } else if ("1".equals(record.getAuthorizeStatus())) {
-                    View authBtnView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.btn_with_border_gray, null);
-                    authorizeButton = authBtnView.findViewById(AppResources.ViewId.tv_btn);
-                    authorizeButton.setText(context.getResources().getText(AppResources.StringRes2.str_msr_authorize));
+                    View authBtnView = LayoutInflater.from(context).inflate(R.layout.btn_with_border_gray, null);
+                    authorizeButton = authBtnView.findViewById(R.id.tv_btn);
+                    authorizeButton.setText(context.getResources().getText(R.string.str_msr_authorize));
                     authBtnView.setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
@@ -449,7 +450,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
             } else if (currentTab.equals(tabTitles[1])) {
                 buttonList.setVisibility(View.GONE);
                 appraiseButton.setVisibility(View.VISIBLE);
-                appraiseButton.setText(context.getString(AppResources.StringRes2.str_appraise));
+                appraiseButton.setText(context.getString(R.string.str_appraise));
                 appraiseButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -467,7 +468,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                 }else {
                     appraiseButton.setVisibility(View.GONE);
                 }
-                appraiseButton.setText(context.getString(AppResources.StringRes2.str_msr_add_evaluate));
+                appraiseButton.setText(context.getString(R.string.str_msr_add_evaluate));
                 appraiseButton.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -499,7 +500,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
     public void showPopupMenu(View v, final List<ListItem> menuItems) {
         ListView lv = new ListView(context);
         lv.setVerticalScrollBarEnabled(false);
-        lv.setDivider(context.getResources().getDrawable(AppResources.DrawableRes.item_divider));
+        lv.setDivider(context.getResources().getDrawable(R.drawable.item_divider));
         lv.setDividerHeight(1);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -516,8 +517,8 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
         }
         // Each row is the 68px dimension plus the 16px dimension. With 2 items the height is 2 ×
         // (68 + 16) in those resource pixel values.
-        int listheight = (context.getResources().getDimensionPixelOffset(AppResources.DimenRes.size_68px)
-                + context.getResources().getDimensionPixelOffset(AppResources.DimenRes.size_16px)) * itemcount;
+        int listheight = (context.getResources().getDimensionPixelOffset(R.dimen.size_68px)
+                + context.getResources().getDimensionPixelOffset(R.dimen.size_16px)) * itemcount;
 
         final CustomPopupWindow pop = new CustomPopupWindow(context);
         pop.setContent(lv);
@@ -547,11 +548,11 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
      */
     private void showUrgeConfirm(final TextView textView, final SrViewHolder.UrgeTimer urgeTimer, final String srNumber) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(AppResources.LayoutRes.layout_confirm_dialog, null);
+        View view = inflater.inflate(R.layout.layout_confirm_dialog, null);
         final BottomSheet dialog = new BottomSheet.Builder(context).setView(view).create();
-        TextView textMessge = (TextView) view.findViewById(AppResources.ViewId.tv_alertText_confirmDialog);
-        textMessge.setText(AppResources.StringRes2.dlg_press_msg);
-        view.findViewById(AppResources.ViewId.btn_confirm_confirmDialog).setOnClickListener(new View.OnClickListener() {
+        TextView textMessge = (TextView) view.findViewById(R.id.tv_alertText_confirmDialog);
+        textMessge.setText(R.string.dlg_press_msg);
+        view.findViewById(R.id.btn_confirm_confirmDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeedbackVO vo = new FeedbackVO();
@@ -570,7 +571,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                 AppPreferences.getInstance().putTimer(srNumber);
             }
         });
-        view.findViewById(AppResources.ViewId.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -587,12 +588,12 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
      */
     private void showResolveConfirm(final String srNumber,final int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(AppResources.LayoutRes.layout_confirm_dialog, null);
+        View view = inflater.inflate(R.layout.layout_confirm_dialog, null);
         final BottomSheet dialog = new BottomSheet.Builder(context).setView(view).create();
-        TextView textMessge = view.findViewById(AppResources.ViewId.tv_alertText_confirmDialog);
-        textMessge.setText(AppResources.StringRes2.str_msr_problem_tip);
+        TextView textMessge = view.findViewById(R.id.tv_alertText_confirmDialog);
+        textMessge.setText(R.string.str_msr_problem_tip);
 
-        view.findViewById(AppResources.ViewId.btn_confirm_confirmDialog).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_confirm_confirmDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //确定解决
@@ -617,7 +618,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
 
             }
         });
-        view.findViewById(AppResources.ViewId.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -631,9 +632,9 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
      * onSuccess.
      */
     public void submitUrge(final TextView textView, final SrViewHolder.UrgeTimer urgeTimer, final FeedbackVO feedbackVO) {
-        new LoadingResultHandler<Void>(context, context.getString(AppResources.StringRes2.progress_msg_submitting)) {
+        new LoadingResultHandler<Void, HttpResultVO>(context, context.getString(R.string.progress_msg_submitting)) {
             @Override
-            protected ReturnMessageVO<Void> parseJson(String content) throws IOException {
+            protected ReturnMessageVO<Void> parseBody(String content) throws IOException {
                 // A TypeToken keeps the generic parameter, which a plain class literal would lose
                 // to erasure.
                 Type type_ref = new TypeToken<ReturnMessageVO<Void>>() {}.getType();
@@ -644,19 +645,19 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
             public ReturnMessageVO<Void> call() throws Exception {
                 CacheHolder holder = CacheHolder.getInstance();
                 String result = holder.submitFeedback(context, feedbackVO);
-                return parseJson(result);
+                return parseBody(result);
             }
 
             @Override
             protected void onSuccess(Void aVoid) throws Exception {
-                textView.setText(context.getString(AppResources.StringRes2.str_msr_have_urged));
+                textView.setText(context.getString(R.string.str_msr_have_urged));
                 textView.setEnabled(false);
                 // Starts the countdown so the button re-enables in onFinish once the cooldown
                 // ends.
                 if (urgeTimer != null) {
                     urgeTimer.start();
                 }
-                MessageManager.getInstance().showConfirmDialog(context.getString(AppResources.StringRes2.press_msg_success),null);
+                MessageManager.getInstance().showConfirmDialog(context.getString(R.string.press_msg_success),null);
             }
         }.execute();
     }
@@ -690,7 +691,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
         TextView titleView;
 
         public PopupItemHolder(View v) {
-            titleView = (TextView) v.findViewById(AppResources.ViewId.tv_title);
+            titleView = (TextView) v.findViewById(R.id.tv_title);
         }
     }
 
@@ -728,7 +729,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
             PopupItemHolder holder = null;
             // Reuses recycled rows through the tag holder and inflates only when none is given.
             if (convertView == null) {
-                convertView = View.inflate(context, AppResources.LayoutRes.popup_list_item, null);
+                convertView = View.inflate(context, R.layout.popup_list_item, null);
                 holder = new PopupItemHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -762,7 +763,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutRes.msr_list_item_new,
+                .inflate(R.layout.msr_list_item_new,
                         parent, false);
         return new SrViewHolder(v);
     }

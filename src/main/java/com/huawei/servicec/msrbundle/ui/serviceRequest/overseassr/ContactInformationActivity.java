@@ -30,10 +30,10 @@ import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.SwipeLayout;
-import com.huawei.servicec.msrbundle.AppResources.DrawableRes;
-import com.huawei.servicec.msrbundle.AppResources.LayoutRes;
-import com.huawei.servicec.msrbundle.AppResources.StringRes2;
-import com.huawei.servicec.msrbundle.AppResources.ViewId;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRSubmitSucccessAvtivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactContract;
@@ -95,7 +95,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
                     // Contacts are matched by contact id only. A repeated id is refused with a
                     // toast and the list is left unchanged.
                     if (containsContact(joinContactVO)) {
-                        MessageManager.getInstance().showToastText(getResources().getString(StringRes2.overseas_contact_the_same));
+                        MessageManager.getInstance().showToastText(getResources().getString(R.string.overseas_contact_the_same));
                     } else {
                         contacts.add(joinContactVO);
                         ((ContactAdapter) adapter).setItems(contacts);
@@ -120,13 +120,13 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     }
 
     private void showSensitiveDialog(String sensitiveKeywords) {
-        View view = LayoutInflater.from(this).inflate(LayoutRes.layout_confirm_dialog, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_confirm_dialog, null);
         final BottomSheet bottomSheetDialog = new BottomSheet.Builder(this)
                 .setView(view)
                 .create();
-        TextView textView = (TextView) view.findViewById(ViewId.tv_alertText_confirmDialog);
-        textView.setText(String.format(getResources().getString(StringRes2.str_sensitive_info), sensitiveKeywords));
-        view.findViewById(ViewId.btn_confirm_confirmDialog).setOnClickListener(new View.OnClickListener() {
+        TextView textView = (TextView) view.findViewById(R.id.tv_alertText_confirmDialog);
+        textView.setText(String.format(getResources().getString(R.string.str_sensitive_info), sensitiveKeywords));
+        view.findViewById(R.id.btn_confirm_confirmDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -139,7 +139,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
                 }
             }
         });
-        view.findViewById(ViewId.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Re-enables the button that was disabled when submit was tapped.
@@ -151,16 +151,16 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     }
 
     private void initViews() {
-        addButton = (ImageView) findViewById(ViewId.call);
-        addButton.setImageResource(DrawableRes.icon_add);
+        addButton = (ImageView) findViewById(R.id.call);
+        addButton.setImageResource(R.drawable.icon_add);
 
-        submitButton = (Button) findViewById(ViewId.btn_submit);
+        submitButton = (Button) findViewById(R.id.btn_submit);
         contacts = new ArrayList<>();
         swipeLayouts = new ArrayList<>();
         selectedContacts = new ArrayList<>();
         tempImages = new ArrayList<>();
-        setTitleText(getString(StringRes2.overseas_contact_information));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, DrawableRes.divider_mileage));
+        setTitleText(getString(R.string.overseas_contact_information));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, R.drawable.divider_mileage));
         loadContactInfo();
     }
 
@@ -232,7 +232,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
             }
         }
         if (hasPrimaryContactId == 0) {
-            MessageManager.getInstance().showToastText(getResources().getString(StringRes2.overseas_set_primary_contact));
+            MessageManager.getInstance().showToastText(getResources().getString(R.string.overseas_set_primary_contact));
         } else {
             flag = true;
         }
@@ -244,7 +244,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
         contactLoader.loadPrimaryContact(this, submitVO.getContactId(), new ContactContract.PrimaryContactCallback() {
             @Override
             public void onPrimaryFailure() {
-                showProgress(getResources().getString(StringRes2.str_loading_data), false);
+                showProgress(getResources().getString(R.string.str_loading_data), false);
             }
 
             @Override
@@ -278,7 +278,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
         // Sensitive-word check on the summary before submitting. Only a non-empty keyword list
         // stops the flow, by asking the user to confirm. Server errors (showError) and exceptions
         // (onError) go on to upload or submit as if the check passed.
-        new LoadingResultHandler(this, getString(StringRes2.progress_msg_submitting)) {
+        new LoadingResultHandler(this, getString(R.string.progress_msg_submitting)) {
             protected ReturnMessageVO<List<SensitiveVO>> parseSensitiveResult(String str) throws IOException {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ReturnMessageVO<List<SensitiveVO>>>() {
@@ -362,7 +362,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
             public Object call() throws Exception {
                 return requestSensitiveCheck();
             }
-        }.start();
+        }.execute();
     }
 
     @Override
@@ -390,7 +390,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_contact_personinfo;
+        return R.layout.activity_contact_personinfo;
     }
 
     @Override
@@ -454,7 +454,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     class ContactAdapter extends BaseRecyclerAdapter {
 
         public ContactViewHolder createContactHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_contact_information, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_information, parent, false);
             return new ContactViewHolder(itemView);
         }
 
@@ -491,17 +491,17 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            lineView = itemView.findViewById(ViewId.line);
-            nameText = (TextView) itemView.findViewById(ViewId.tv_contacts_name);
-            emailText = (TextView) itemView.findViewById(ViewId.tv_email);
-            phoneText = (TextView) itemView.findViewById(ViewId.tv_phone_number);
-            primaryLayout = itemView.findViewById(ViewId.rr_primary);
-            problemOwnerLayout = itemView.findViewById(ViewId.rr_problem_owner);
-            primaryIcon = (ImageView) itemView.findViewById(ViewId.iv_primary);
-            problemOwnerIcon = (ImageView) itemView.findViewById(ViewId.iv_problem_owner);
-            deleteLayout = itemView.findViewById(ViewId.ll_delete);
-            swipeLayout = (SwipeLayout) itemView.findViewById(ViewId.swipeLayout);
-            detailLayout = itemView.findViewById(ViewId.rr_detail);
+            lineView = itemView.findViewById(R.id.line);
+            nameText = (TextView) itemView.findViewById(R.id.tv_contacts_name);
+            emailText = (TextView) itemView.findViewById(R.id.tv_email);
+            phoneText = (TextView) itemView.findViewById(R.id.tv_phone_number);
+            primaryLayout = itemView.findViewById(R.id.rr_primary);
+            problemOwnerLayout = itemView.findViewById(R.id.rr_problem_owner);
+            primaryIcon = (ImageView) itemView.findViewById(R.id.iv_primary);
+            problemOwnerIcon = (ImageView) itemView.findViewById(R.id.iv_problem_owner);
+            deleteLayout = itemView.findViewById(R.id.ll_delete);
+            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipeLayout);
+            detailLayout = itemView.findViewById(R.id.rr_detail);
         }
 
         public void bind(final ContactVO contact, final int position) {
@@ -518,12 +518,12 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
             });
             swipeLayout.setSwipeChangeListener(new SwipeLayout.SwipeChangeListener() {
                 @Override
-                public void onSwipeStart(SwipeLayout layout) {
+                public void onStartOpen(SwipeLayout layout) {
 
                 }
 
                 @Override
-                public void onSwipeOpen(SwipeLayout layout) {
+                public void onOpen(SwipeLayout layout) {
                     // Close every other row's swipe layout
                     for (int i = 0; i < swipeLayouts.size(); i++) {
                         if (i != position) {
@@ -533,17 +533,17 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
                 }
 
                 @Override
-                public void onSwipeEnd(SwipeLayout layout) {
+                public void onStartClose(SwipeLayout layout) {
 
                 }
 
                 @Override
-                public void onSwipeClosed(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
 
                 }
 
                 @Override
-                public void onSwipeUpdate(SwipeLayout layout) {
+                public void onDragging(SwipeLayout layout) {
 
                 }
             });
@@ -591,9 +591,9 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
                     ((ContactAdapter) adapter).removeItem(position);
                 }
             });
-            primaryIcon.setBackgroundResource("Y".equals(contact.getPrimary()) ? DrawableRes.ic_checkbox_checked : DrawableRes.ic_checkbox_default);
+            primaryIcon.setBackgroundResource("Y".equals(contact.getPrimary()) ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_default);
             // Checked only for a non-empty "Y"; null or any other value shows the default box.
-            problemOwnerIcon.setBackgroundResource((StringUtils.isNotEmpty(contact.getIsShowProblemOwner()) && contact.getIsShowProblemOwner().equals("Y")) ? DrawableRes.ic_checkbox_checked : DrawableRes.ic_checkbox_default);
+            problemOwnerIcon.setBackgroundResource((StringUtils.isNotEmpty(contact.getIsShowProblemOwner()) && contact.getIsShowProblemOwner().equals("Y")) ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_default);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.BackActivity;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactPresenter;
 import com.huawei.servicec.msrbundle.vo.ContactInformationVO;
@@ -59,19 +59,19 @@ public class ContactPersonInfoDetailActivity extends BackActivity {
     }
 
     private void setUpViews() {
-        setTitle(getResources().getString(AppResources.StringRes2.overseas_contact_information));
+        setTitle(getResources().getString(R.string.overseas_contact_information));
         // Null if the screen was started without this extra; it is handed to the presenter
         // unchanged.
         contactName = getIntent().getStringExtra(EXTRA_NAME);
-        firstNameView = (TextView) findViewById(AppResources.ViewId.tv_first_name);
-        middleNameView = (TextView) findViewById(AppResources.ViewId.tv_middle_name);
-        lastNameView = (TextView) findViewById(AppResources.ViewId.tv_last_name);
-        mobileView = (TextView) findViewById(AppResources.ViewId.tv_mobile);
-        officePhoneView = (TextView) findViewById(AppResources.ViewId.tv_office_phone);
-        emailView = (TextView) findViewById(AppResources.ViewId.tv_email);
-        surveyModeView = (TextView) findViewById(AppResources.ViewId.tv_survey_mode);
-        addressView = (TextView) findViewById(AppResources.ViewId.tv_address);
-        middleNameRow = findViewById(AppResources.ViewId.rr_middle);
+        firstNameView = (TextView) findViewById(R.id.tv_first_name);
+        middleNameView = (TextView) findViewById(R.id.tv_middle_name);
+        lastNameView = (TextView) findViewById(R.id.tv_last_name);
+        mobileView = (TextView) findViewById(R.id.tv_mobile);
+        officePhoneView = (TextView) findViewById(R.id.tv_office_phone);
+        emailView = (TextView) findViewById(R.id.tv_email);
+        surveyModeView = (TextView) findViewById(R.id.tv_survey_mode);
+        addressView = (TextView) findViewById(R.id.tv_address);
+        middleNameRow = findViewById(R.id.rr_middle);
         // The middle-name row is shown only when the app language is English; otherwise GONE, so
         // it takes no space.
         middleNameRow.setVisibility(AppPreferences.getInstance().isEnglish() ? View.VISIBLE : View.GONE);
@@ -80,7 +80,7 @@ public class ContactPersonInfoDetailActivity extends BackActivity {
         // them.
         requester.loadContactInformation(this, contactName, new ContactContract.ContactInformationCallback() {
             @Override public void onInfoFailure() {
-                showProgress(getResources().getString(AppResources.StringRes2.str_loading_data),
+                showProgress(getResources().getString(R.string.str_loading_data),
                     false);
             }
 
@@ -100,7 +100,7 @@ public class ContactPersonInfoDetailActivity extends BackActivity {
     }
 
     @Override public int getLayoutId() {
-        return AppResources.LayoutRes.activity_contact_personinfo_detail;
+        return R.layout.activity_contact_personinfo_detail;
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import com.huawei.icarebaselibrary.base.SwipeRecyclerActivity;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.HistorySrContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.HistorySrRepository;
 import com.huawei.servicec.msrbundle.vo.HistorySRVO;
@@ -49,7 +49,7 @@ public class HistorySRActivity extends SwipeRecyclerActivity {
     private void requestHistory() {
         // Page size and page number go out as strings; the third call sends "20" and "3".
         requester.queryHistorySr(this, productId, "20", String.valueOf(pageNumber), new HistorySrContract.HistorySrCallback() {
-            @Override public void onLoadStart() {
+            @Override public void onStart() {
                 setProgressAnimating(true);
             }
 
@@ -57,13 +57,13 @@ public class HistorySRActivity extends SwipeRecyclerActivity {
 
             }
 
-            @Override public void onLoaded(List<HistorySRVO.ResultBean> history, int total) {
+            @Override public void onSuccess(List<HistorySRVO.ResultBean> history, int total) {
                 // Kept so loadMore can tell whether anything is left to fetch.
                 totalPages = total;
                 // An empty first page shows the no-match text and leaves pageNumber at 1. Any
                 // other page is appended and the page number moves on.
                 if (pageNumber == 1 && history.size() == 0) {
-                    setEmptyText(getResources().getString(AppResources.StringRes2.overseas_search_history_product_name_nomatch));
+                    setEmptyText(getResources().getString(R.string.overseas_search_history_product_name_nomatch));
                 } else {
                     historyList.addAll(history);
                     pageNumber++;
@@ -71,14 +71,14 @@ public class HistorySRActivity extends SwipeRecyclerActivity {
                 ((HistorySRAdapter) adapter).setData(historyList);
             }
 
-            @Override public void onLoadComplete() {
+            @Override public void onFinish() {
                 setProgressAnimating(false);
             }
         });
     }
 
     @Override public int getLayoutId() {
-        return AppResources.LayoutRes.activity_severity;
+        return R.layout.activity_severity;
     }
 
     @Override protected BaseRecyclerAdapter createAdapter() {
@@ -112,17 +112,17 @@ public class HistorySRActivity extends SwipeRecyclerActivity {
         historyList = new ArrayList<>();
         requester = new HistorySrRepository();
         recyclerView.addItemDecoration(new DividerDecoration(this, 1,
-            AppResources.DrawableRes.divider_mileage));
+            R.drawable.divider_mileage));
         // Without a product id nothing is requested. The empty view gives the reason, and refresh
         // is disabled so loadData cannot send a request with no id.
         if (StringUtils.isEmpty(productId)) {
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setText(getResources().getString(AppResources.StringRes2.overseas_search_history_product_name_null));
+            emptyView.setText(getResources().getString(R.string.overseas_search_history_product_name_null));
             refreshLayout.setEnabled(false);
         } else {
             requestHistory();
         }
-        setTitle(getString(AppResources.StringRes2.overseas_history_sr));
+        setTitle(getString(R.string.overseas_history_sr));
     }
 
     /**
@@ -131,7 +131,7 @@ public class HistorySRActivity extends SwipeRecyclerActivity {
     class HistorySRAdapter extends BaseRecyclerAdapter {
         public HistorySRViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View view = inflater.inflate(AppResources.LayoutRes.item_history_sr, parent, false);
+            View view = inflater.inflate(R.layout.item_history_sr, parent, false);
             return new HistorySRViewHolder(view);
         }
 
@@ -162,11 +162,11 @@ public class HistorySRActivity extends SwipeRecyclerActivity {
 
         public HistorySRViewHolder(View itemView) {
             super(itemView);
-            srNoView = (TextView) itemView.findViewById(AppResources.ViewId.tv_sr_no);
-            statusView = (TextView) itemView.findViewById(AppResources.ViewId.tv_status);
-            summaryView = (TextView) itemView.findViewById(AppResources.ViewId.tv_summary);
-            productView = (TextView) itemView.findViewById(AppResources.ViewId.tv_product);
-            timeView = (TextView) itemView.findViewById(AppResources.ViewId.tv_time);
+            srNoView = (TextView) itemView.findViewById(R.id.tv_sr_no);
+            statusView = (TextView) itemView.findViewById(R.id.tv_status);
+            summaryView = (TextView) itemView.findViewById(R.id.tv_summary);
+            productView = (TextView) itemView.findViewById(R.id.tv_product);
+            timeView = (TextView) itemView.findViewById(R.id.tv_time);
         }
 
         public void bind(HistorySRVO.ResultBean sr) {

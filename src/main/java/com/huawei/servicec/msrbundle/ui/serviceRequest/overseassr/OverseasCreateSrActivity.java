@@ -38,7 +38,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.vo.UploadFileResultVO;
 import com.huawei.icarebaselibrary.widget.CircleImageView;
-import com.huawei.icarebaselibrary.widget.ImageDisplayer;
+import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageChooseConfig;
 import com.huawei.icarebaselibrary.widget.PicPickBaseActivity;
 import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.holder.ProductInfoHolder;
@@ -47,8 +47,8 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.ProductSearchActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.ProductSelectActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRSubmitSucccessAvtivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SelectEngineerFragment;
-import com.huawei.servicec.msrbundle.ui.serviceRequest.presenter.OverseasCreateSrPresenter;
-import com.huawei.servicec.msrbundle.ui.serviceRequest.presenter.OverseasCreateSrPresenterImpl;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.c.ServiceRequestPresenter;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.c.OverseasSrPresenter;
 import com.huawei.servicec.msrbundle.vo.AgentInfoVO;
 import com.huawei.servicec.msrbundle.vo.ContactVO;
 import com.huawei.servicec.msrbundle.vo.OverseasSubmitVO;
@@ -68,7 +68,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OverseasCreateSrActivity extends PicPickBaseActivity implements View.OnTouchListener, OverseasCreateSrView {
+public class OverseasCreateSrActivity extends PicPickBaseActivity implements View.OnTouchListener, OverseasSrView {
     private ScrollView scrollView;
     private View rootView, productRow, companyRow, severityRow, siteNameRow, problemTypeRow, bottomLayout,
             engineerRow;
@@ -79,7 +79,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     private EditText summaryEdit, detailEdit;
     private Button nextButton;
     private Button submitButton;
-    private OverseasCreateSrPresenter presenter;
+    private ServiceRequestPresenter presenter;
     //提交的信息
     private OverseasSubmitVO submitVO;
     private ProductInfoVO product;
@@ -112,13 +112,13 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
 
     @Override
     public void showError(String message) {
-        setProgressAnimating(message, false);
+        showProgress(message, false);
     }
 
 
     @Override
     protected void initData() {
-        ImageDisplayer.ImageChooseConfig.setDefaultSize(8);
+        ImageChooseConfig.setDefaultSize(8);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         severityTitleView.setText(Html.fromHtml(getResources().getString(R.string.overseas_severity_title)));
         summaryTitleView.setText(Html.fromHtml(getResources().getString(R.string.overseas_summary_title)));
         companyTitleView.setText(Html.fromHtml(getResources().getString(R.string.str_company_title)));
-        presenter = new OverseasCreateSrPresenterImpl(this);
+        presenter = new OverseasSrPresenter(this);
 
         // The engineer picker is shown only when the platform engineer flag is exactly "Y".
         if ("Y".equals(MyPlatform.getInstance().getEngineerFlag()))
@@ -443,7 +443,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         siteNameRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearTempImages();
+                startActivityForResult(new Intent(OverseasCreateSrActivity.this, SearchSiteNameAcctivity.class), 95);
             }
         });
         problemTypeRow.setOnClickListener(new View.OnClickListener() {

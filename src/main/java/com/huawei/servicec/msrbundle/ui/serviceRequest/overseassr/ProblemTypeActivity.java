@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.base.SwipeRecyclerActivity;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ProblemTypeContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ProblemTypeRepository;
 import com.huawei.servicec.msrbundle.vo.ProblemTypeVO;
@@ -60,7 +60,7 @@ public class ProblemTypeActivity extends SwipeRecyclerActivity {
         // text.
         requester.queryProblemTypes(this, productInfo.getSelectProductSubID(), productInfo.getProductId(),
             "20", String.valueOf(pageNumber), new ProblemTypeContract.ProblemTypeCallback() {
-                @Override public void onLoadStart() {
+                @Override public void onStart() {
                     setProgressAnimating(true);
                 }
 
@@ -69,12 +69,12 @@ public class ProblemTypeActivity extends SwipeRecyclerActivity {
                 }
 
                 @Override
-                public void onLoaded(List<ProblemTypeVO.ResultBean> problemType, int total) {
+                public void onSuccess(List<ProblemTypeVO.ResultBean> problemType, int total) {
                     totalPages = total;
                     // An empty first page shows the no-match text and keeps pageNumber at 1. Other
                     // pages are appended and the page advances.
                     if (pageNumber == 1 && problemType.size() == 0) {
-                        setEmptyText(getResources().getString(AppResources.StringRes2.overseas_no_match));
+                        setEmptyText(getResources().getString(R.string.overseas_no_match));
                     } else {
                         items.addAll(problemType);
                         pageNumber++;
@@ -82,14 +82,14 @@ public class ProblemTypeActivity extends SwipeRecyclerActivity {
                     ((ProblemTypeAdapter)adapter).setData(items);
                 }
 
-                @Override public void onLoadComplete() {
+                @Override public void onFinish() {
                     setProgressAnimating(false);
                 }
             });
     }
 
     @Override public int getLayoutId() {
-        return AppResources.LayoutRes.activity_severity;
+        return R.layout.activity_severity;
     }
 
     @Override protected BaseRecyclerAdapter createAdapter() {
@@ -127,12 +127,12 @@ public class ProblemTypeActivity extends SwipeRecyclerActivity {
         } else {
             // Shown when the product or either id is missing. Refresh is disabled so loadData is
             // not triggered with no usable ids.
-            setEmptyText(getResources().getString(AppResources.StringRes2.overseas_problem_tips));
+            setEmptyText(getResources().getString(R.string.overseas_problem_tips));
             emptyView.setVisibility(View.VISIBLE);
 
             refreshLayout.setEnabled(false);
         }
-        setTitle(getString(AppResources.StringRes2.overseas_problem_type));
+        setTitle(getString(R.string.overseas_problem_type));
         ((ProblemTypeAdapter) adapter).setOnItemClickListener(new
             BaseRecyclerAdapter.OnItemClickListener() {
             @Override public void onItemClick(View itemView, int position) {
@@ -158,7 +158,7 @@ public class ProblemTypeActivity extends SwipeRecyclerActivity {
     class ProblemTypeAdapter extends BaseRecyclerAdapter {
         public ProblemTypeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View rootView = inflater.inflate(AppResources.LayoutRes.item_severity, parent, false);
+            View rootView = inflater.inflate(R.layout.item_severity, parent, false);
             return new ProblemTypeViewHolder(rootView);
         }
 
@@ -183,7 +183,7 @@ public class ProblemTypeActivity extends SwipeRecyclerActivity {
 
         public ProblemTypeViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewId.tv_name);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
         }
 
         public void bind(ProblemTypeVO.ResultBean problemType) {

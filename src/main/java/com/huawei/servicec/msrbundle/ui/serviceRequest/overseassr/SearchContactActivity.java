@@ -17,7 +17,7 @@ import com.huawei.icarebaselibrary.base.RecyclerActivity;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactPresenter;
 import com.huawei.servicec.msrbundle.vo.ContactVO;
@@ -38,10 +38,10 @@ public class SearchContactActivity extends RecyclerActivity {
     private ContactPresenter requester;
 
     private void setUpViews() {
-        setTitle(getString(AppResources.StringRes2.overseas_search_contact));
-        searchInput = (ClearEditText) findViewById(AppResources.ViewId.et_search_key);
-        searchButton = (TextView) findViewById(AppResources.ViewId.search_text);
-        setEmptyText(getResources().getString(AppResources.StringRes2.overseas_contact_not_exist));
+        setTitle(getString(R.string.overseas_search_contact));
+        searchInput = (ClearEditText) findViewById(R.id.et_search_key);
+        searchButton = (TextView) findViewById(R.id.search_text);
+        setEmptyText(getResources().getString(R.string.overseas_contact_not_exist));
     }
 
     /**
@@ -95,7 +95,7 @@ public class SearchContactActivity extends RecyclerActivity {
     private void searchContacts() {
         requester.loadContactList(this, keyword, new ContactContract.ContactListCallback() {
             @Override public void onContactsFailure() {
-                showProgress(getResources().getString(AppResources.StringRes2.progress_msg_loading),
+                showProgress(getResources().getString(R.string.progress_msg_loading),
                     false);
             }
 
@@ -114,7 +114,7 @@ public class SearchContactActivity extends RecyclerActivity {
     }
 
     @Override public int getLayoutId() {
-        return AppResources.LayoutRes.activity_search_contact;
+        return R.layout.activity_search_contact;
     }
 
     @Override protected BaseRecyclerAdapter createAdapter() {
@@ -157,7 +157,7 @@ public class SearchContactActivity extends RecyclerActivity {
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewId.tv_name);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
         }
 
         public void bind(ContactVO contact) {
@@ -172,7 +172,7 @@ public class SearchContactActivity extends RecyclerActivity {
     class ContactAdapter extends BaseRecyclerAdapter {
         public ContactViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View rootView = inflater.inflate(AppResources.LayoutRes.item_severity, parent, false);
+            View rootView = inflater.inflate(R.layout.item_severity, parent, false);
             return new ContactViewHolder(rootView);
         }
 

@@ -20,7 +20,7 @@ import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.SiteContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.SiteNameRepository;
 import com.huawei.servicec.msrbundle.vo.SiteNameVO;
@@ -64,12 +64,12 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
     private SpannableStringBuilder addSiteText;
 
     private void initViews() {
-        addSiteView = findViewById(AppResources.ViewId.rr_add_site_name);
-        siteNameText = (TextView) findViewById(AppResources.ViewId.tv_site_name);
-        setTitle(getString(AppResources.StringRes2.overseas_site_name));
-        searchEditText = (ClearEditText) findViewById(AppResources.ViewId.et_search_key);
-        searchButton = (TextView) findViewById(AppResources.ViewId.search_text);
-        searchEditText.setHint(getResources().getString(AppResources.StringRes2.overseas_search_site_name_hint));
+        addSiteView = findViewById(R.id.rr_add_site_name);
+        siteNameText = (TextView) findViewById(R.id.tv_site_name);
+        setTitle(getString(R.string.overseas_site_name));
+        searchEditText = (ClearEditText) findViewById(R.id.et_search_key);
+        searchButton = (TextView) findViewById(R.id.search_text);
+        searchEditText.setHint(getResources().getString(R.string.overseas_search_site_name_hint));
     }
 
     private void bindListeners() {
@@ -113,7 +113,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
                         public void onStart() {
                             // The "%" in the string resource is replaced by the quoted key, so key
                             // abc shows as "abc".
-                            showProgress(getString(AppResources.StringRes2.overseas_add_site_name).replace("%", "\"" + searchKey + "\""), false);
+                            showProgress(getString(R.string.overseas_add_site_name).replace("%", "\"" + searchKey + "\""), false);
                         }
 
                         @Override
@@ -136,7 +136,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
                         }
 
                         @Override
-                        public void onFailure(String errorMsg) {
+                        public void onError(String errorMsg) {
 
                         }
                     });
@@ -161,20 +161,20 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
 
     private void showAddSiteEntry() {
         // Same "%" substitution as the progress message.
-        addSiteText = new SpannableStringBuilder(getResources().getString(AppResources.StringRes2.overseas_add_site_name).replace("%", "\"" + searchKey + "\""));
+        addSiteText = new SpannableStringBuilder(getResources().getString(R.string.overseas_add_site_name).replace("%", "\"" + searchKey + "\""));
         // Span ranges are fixed offsets into the localized text. In English, characters 0-10 get
         // c_32b16c and characters from 12 on get c_333333; otherwise the split is 0-4 and 6 on.
         // The character at 11 or 5 gets no span. Rewording the resource shifts these ranges.
         if (AppPreferences.getInstance().isEnglish()) {
             addSiteText.setSpan(new ForegroundColorSpan(
-                    getResources().getColor(AppResources.ColorRes.c_32b16c)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getResources().getColor(R.color.c_32b16c)), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             addSiteText.setSpan(new ForegroundColorSpan(
-                    getResources().getColor(AppResources.ColorRes.c_333333)), 12, addSiteText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getResources().getColor(R.color.c_333333)), 12, addSiteText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             addSiteText.setSpan(new ForegroundColorSpan(
-                    getResources().getColor(AppResources.ColorRes.c_32b16c)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getResources().getColor(R.color.c_32b16c)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             addSiteText.setSpan(new ForegroundColorSpan(
-                    getResources().getColor(AppResources.ColorRes.c_333333)), 6, addSiteText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    getResources().getColor(R.color.c_333333)), 6, addSiteText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         siteNameText.setText(addSiteText);
         addSiteView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
                 searchKey, new SiteContract.SiteListCallback() {
                     @Override
                     public void onStart() {
-                        showProgress(getString(AppResources.StringRes2.str_loading_data), false);
+                        showProgress(getString(R.string.str_loading_data), false);
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
                     }
 
                     @Override
-                    public void onFailure(String errorMsg) {
+                    public void onError(String errorMsg) {
 
                     }
 
@@ -221,7 +221,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_search_contact;
+        return R.layout.activity_search_contact;
     }
 
     @Override
@@ -262,7 +262,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
 
         public SiteNameViewHolder(View itemView) {
             super(itemView);
-            siteNameView = (TextView) itemView.findViewById(AppResources.ViewId.tv_name);
+            siteNameView = (TextView) itemView.findViewById(R.id.tv_name);
         }
 
         public void bindSiteName(SiteNameVO.ResultBean siteNameVO) {
@@ -277,7 +277,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
         }
 
         public SiteNameViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_severity, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_severity, parent, false);
             return new SiteNameViewHolder(view);
         }
 

@@ -16,7 +16,7 @@ import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.SeveityVO;
 
@@ -73,7 +73,7 @@ public class SeverityActivity extends SwipeRecyclerActivity {
             }
 
             @Override
-            protected HttpResultVO parseResponse(String body) throws IOException {
+            protected HttpResultVO parseBody(String body) throws IOException {
                 return parseSeverities(body);
             }
 
@@ -94,7 +94,7 @@ public class SeverityActivity extends SwipeRecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_severity;
+        return R.layout.activity_severity;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SeverityActivity extends SwipeRecyclerActivity {
         // Read before loadSeverities, which passes it to the request.
         customerId = getIntent().getStringExtra("CUSTOMERID");
         loadSeverities();
-        setTitle(getString(AppResources.StringRes2.overseas_severity));
+        setTitle(getString(R.string.overseas_severity));
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -150,7 +150,7 @@ public class SeverityActivity extends SwipeRecyclerActivity {
 
         public SeverityViewHolder(View itemView) {
             super(itemView);
-            severityNameView = (TextView) itemView.findViewById(AppResources.ViewId.tv_name);
+            severityNameView = (TextView) itemView.findViewById(R.id.tv_name);
         }
 
         public void bindSeverity(SeveityVO severity) {
@@ -165,7 +165,7 @@ public class SeverityActivity extends SwipeRecyclerActivity {
         }
 
         public SeverityViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_severity, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_severity, parent, false);
             return new SeverityViewHolder(view);
         }
 

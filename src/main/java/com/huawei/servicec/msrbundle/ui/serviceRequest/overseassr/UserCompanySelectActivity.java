@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.RecyclerActivity;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.UserCompanyVO;
 
 import java.io.Serializable;
@@ -44,7 +44,7 @@ public class UserCompanySelectActivity extends RecyclerActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_user_company_selector;
+        return R.layout.activity_user_company_selector;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class UserCompanySelectActivity extends RecyclerActivity {
         // Also the source the filter copies on its first run.
         companies = (List<UserCompanyVO>) getIntent().getSerializableExtra("LIST");
         adapter.setData(companies);
-        setTitle(getString(AppResources.StringRes2.str_company));
+        setTitle(getString(R.string.str_company));
 
-        searchField = (EditText) findViewById(AppResources.ViewId.autoCompleteTextView);
+        searchField = (EditText) findViewById(R.id.autoCompleteTextView);
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,7 +111,7 @@ public class UserCompanySelectActivity extends RecyclerActivity {
         private final Object filterLock = new Object();
 
         public CompanyViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.surveylist_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.surveylist_item, parent, false);
             return new CompanyViewHolder(view);
         }
 
@@ -163,8 +163,8 @@ public class UserCompanySelectActivity extends RecyclerActivity {
 
             public CompanyViewHolder(View itemView) {
                 super(itemView);
-                companyNameView = (TextView) itemView.findViewById(AppResources.ViewId.survey_name);
-                checkView = itemView.findViewById(AppResources.ViewId.img_survey_check);
+                companyNameView = (TextView) itemView.findViewById(R.id.survey_name);
+                checkView = itemView.findViewById(R.id.img_survey_check);
             }
 
             public void bindCompany(UserCompanyVO company) {
@@ -225,7 +225,7 @@ public class UserCompanySelectActivity extends RecyclerActivity {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Replaces the adapter rows with the filtered ones.
-                dataList.clear();
+                getItems().clear();
                 addAll((Collection) (ArrayList<UserCompanyVO>) results.values);
             }
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.SwipeTabActivity;
 import com.huawei.icarebaselibrary.utils.AppUtils;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.vo.AuthorizedAttachmentVO;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class AttachmentActivity extends SwipeTabActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_change_orders;
+        return R.layout.activity_change_orders;
     }
 
     @Override
@@ -42,9 +42,9 @@ public class AttachmentActivity extends SwipeTabActivity {
         for (int i = 0; i < 1; i++) {
             String title = null;
             if (i == 0) {
-                title = getResources().getString(AppResources.StringRes2.rfc_my_received);
+                title = getResources().getString(R.string.rfc_my_received);
             } else {
-                title = getResources().getString(AppResources.StringRes2.rfc_my_upload);
+                title = getResources().getString(R.string.rfc_my_upload);
             }
             Bundle bundle = new Bundle();
             bundle.putString("attachment", title);
@@ -60,7 +60,7 @@ public class AttachmentActivity extends SwipeTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getResources().getString(AppResources.StringRes2.rfc_attachment_title));
+        setTitle(getResources().getString(R.string.rfc_attachment_title));
         // With one page the tab strip carries nothing, so it is hidden.
         tabLayout.setVisibility(View.GONE);
         AppUtils.adjustTabIndicator(tabLayout, 20);

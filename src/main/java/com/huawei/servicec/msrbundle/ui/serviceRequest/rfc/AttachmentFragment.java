@@ -25,7 +25,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.AuthorizedAttachmentVO;
 import com.huawei.servicec.msrbundle.vo.FileDataVO;
@@ -95,9 +95,9 @@ public class AttachmentFragment extends RecyclerFragment {
                                 // "PDF" gets the pdf hint, so "Pdf" falls through to the office
                                 // hint.
                                 if ("PDF".equals(fileData.getFileName().substring(fileData.getFileName().lastIndexOf(".") + 1)) || "pdf".equals(fileData.getFileName().substring(fileData.getFileName().lastIndexOf(".") + 1))) {
-                                    MessageManager.getInstance().showToastText(String.format(AttachmentFragment.this.getResources().getString(AppResources.StringRes2.str_please_download_app), "pdf"));
+                                    MessageManager.getInstance().showToastText(String.format(AttachmentFragment.this.getResources().getString(R.string.str_please_download_app), "pdf"));
                                 } else {
-                                    MessageManager.getInstance().showToastText(String.format(AttachmentFragment.this.getResources().getString(AppResources.StringRes2.str_please_download_app), "office"));
+                                    MessageManager.getInstance().showToastText(String.format(AttachmentFragment.this.getResources().getString(R.string.str_please_download_app), "office"));
                                 }
                             }
                         }
@@ -120,7 +120,7 @@ public class AttachmentFragment extends RecyclerFragment {
             @Override
             protected void onPreExecute() throws Exception {
                 super.onPreExecute();
-                ((AttachmentActivity) AttachmentFragment.this.getActivity()).showProgress(AttachmentFragment.this.getResources().getString(AppResources.StringRes2.str_loading_data), false);
+                ((AttachmentActivity) AttachmentFragment.this.getActivity()).showProgress(AttachmentFragment.this.getResources().getString(R.string.str_loading_data), false);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class AttachmentFragment extends RecyclerFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_attachment;
+        return R.layout.fragment_attachment;
     }
 
     /**
@@ -147,7 +147,7 @@ public class AttachmentFragment extends RecyclerFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, AppResources.DrawableRes.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
         ((AttachmentAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -167,8 +167,8 @@ public class AttachmentFragment extends RecyclerFragment {
 
         public AttachmentViewHolder(View itemView) {
             super(itemView);
-            typeIcon = (ImageView) itemView.findViewById(AppResources.ViewId.iv_type);
-            nameText = (TextView) itemView.findViewById(AppResources.ViewId.tv_name);
+            typeIcon = (ImageView) itemView.findViewById(R.id.iv_type);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
         }
 
         private void bindAttachment(AuthorizedAttachmentVO data) {
@@ -193,7 +193,7 @@ public class AttachmentFragment extends RecyclerFragment {
                 case "DOCM":
                 case "dotm":
                 case "DOTM":
-                    typeIcon.setImageResource(AppResources.DrawableRes.icon_rfc_word);
+                    typeIcon.setImageResource(R.drawable.icon_rfc_word);
                     break;
                 case "xls":
                 case "XLS":
@@ -213,7 +213,7 @@ public class AttachmentFragment extends RecyclerFragment {
                 case "XLTX":
                 case "xlt":
                 case "XLT":
-                    typeIcon.setImageResource(AppResources.DrawableRes.icon_rfc_excel);
+                    typeIcon.setImageResource(R.drawable.icon_rfc_excel);
                     break;
                 case "ppt":
                 case "PPT":
@@ -229,14 +229,14 @@ public class AttachmentFragment extends RecyclerFragment {
                 case "POTM":
                 case "potx":
                 case "POTX":
-                    typeIcon.setImageResource(AppResources.DrawableRes.icon_rfc_ppt);
+                    typeIcon.setImageResource(R.drawable.icon_rfc_ppt);
                     break;
                 case "pdf":
                 case "PDF":
-                    typeIcon.setImageResource(AppResources.DrawableRes.icon_rfc_pdf);
+                    typeIcon.setImageResource(R.drawable.icon_rfc_pdf);
                     break;
                 default:
-                    typeIcon.setImageResource(AppResources.DrawableRes.icon_rfc_unknow);
+                    typeIcon.setImageResource(R.drawable.icon_rfc_unknow);
                     break;
             }
         }
@@ -257,7 +257,7 @@ public class AttachmentFragment extends RecyclerFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches the row itself; parent is passed
             // only so the row's layout params are applied.
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_authorizedattachment, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_authorizedattachment, parent, false);
             return new AttachmentViewHolder(itemView);
         }
     }

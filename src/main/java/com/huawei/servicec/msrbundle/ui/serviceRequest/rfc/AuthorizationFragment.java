@@ -19,10 +19,11 @@ import com.huawei.icarebaselibrary.utils.BundleEventListener;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.AuthorizationVO;
 import com.huawei.servicec.msrbundle.vo.ImplementDateVO;
@@ -100,14 +101,14 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
         super.onViewCreated(view, savedInstanceState);
         // Arguments carrying AUTHORIZATION_TYPE must be set before the view is created.
         authorizationType = (String) getArguments().get("AUTHORIZATION_TYPE");
-        if (getResources().getString(AppResources.StringRes2.rfc_pending_authorization_title).equals(authorizationType)) {
+        if (getResources().getString(R.string.rfc_pending_authorization_title).equals(authorizationType)) {
             authorizationStatus = 1;
-        } else if (getResources().getString(AppResources.StringRes2.rfc_authorized_title).equals(authorizationType)) {
+        } else if (getResources().getString(R.string.rfc_authorized_title).equals(authorizationType)) {
             authorizationStatus = 2;
         }
         loadAuthorizations();
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, AppResources.DrawableRes.divider_mileage));
-        setEmptyText(getResources().getString(AppResources.StringRes2.rfc_no_match_data));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
+        setEmptyText(getResources().getString(R.string.rfc_no_match_data));
 
     }
 
@@ -138,7 +139,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
 
         // Each call builds a new handler that requests the current value of currentPage and
         // appends the result to authorizations.
-        new NetworkResultHandler<AuthorizationVO>(getActivity(), false) {
+        new NetworkResultHandler<AuthorizationVO, HttpResultVO>(getActivity(), false) {
 
             @Override
             protected ReturnMessageVO<AuthorizationVO> parseBody(String body) throws IOException {
@@ -159,7 +160,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
                 // The count is reported once per refresh, from the first page. Type 0 is sent for
                 // the pending tab and 2 for every other tab.
                 if (currentPage == 1) {
-                    countListener.onCountChanged(getResources().getString(AppResources.StringRes2.rfc_pending_authorization_title).equals(getArguments().get("AUTHORIZATION_TYPE")) ? 0 : 2, totalRows);
+                    countListener.onCountChanged(getResources().getString(R.string.rfc_pending_authorization_title).equals(getArguments().get("AUTHORIZATION_TYPE")) ? 0 : 2, totalRows);
                 }
                 // A null result leaves the list and page number unchanged, so the next loadMore
                 // asks for the same page again.
@@ -187,7 +188,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
                 String authorizationStatus = "";
                 // Any type other than the pending title, including one that matches nothing, is
                 // sent as COMPLETE.
-                if ((getResources().getString(AppResources.StringRes2.rfc_pending_authorization_title)).equals(authorizationType)) {
+                if ((getResources().getString(R.string.rfc_pending_authorization_title)).equals(authorizationType)) {
                     authorizationStatus = "PROCESS";
                 } else {
                     authorizationStatus = "COMPLETE";
@@ -229,7 +230,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_authorization, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_authorization, parent, false);
             return new AuthorizationViewHolder(v);
         }
     }
@@ -300,13 +301,13 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
         private void bindAuthorization(final AuthorizationVO.AuthorizationBean item) {
             if ("ISUPPORT_AUTHORIZATION".equals(item.getDataType())) {
 
-                tvRfcAuthorization.setText(getResources().getText(AppResources.StringRes2.rfc_authorization_no));
+                tvRfcAuthorization.setText(getResources().getText(R.string.rfc_authorization_no));
 
                 tvRfcLinkmanCustomerName.setVisibility(View.VISIBLE);
                 tvName.setVisibility(View.VISIBLE);
-                tvProductText.setText(getResources().getString(AppResources.StringRes2.rfc_product_desc));
-                tvCategoryText.setText(getResources().getString(AppResources.StringRes2.rfc_category_desc));
-                tvOperationContentText.setText(getResources().getString(AppResources.StringRes2.rfc_operation_content));
+                tvProductText.setText(getResources().getString(R.string.rfc_product_desc));
+                tvCategoryText.setText(getResources().getString(R.string.rfc_category_desc));
+                tvOperationContentText.setText(getResources().getString(R.string.rfc_operation_content));
                 llServiceAttributeAlt.setVisibility(View.VISIBLE);
                 rrOperationMode.setVisibility(View.VISIBLE);
                 // Optional sections collapse when their text is empty.
@@ -328,10 +329,10 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
                     bindImplementDates(item.getImplementDateList());
                 }
 
-                tvAuthorization.setText(getResources().getString(AppResources.StringRes2.rfc_authorization).equals(authorizationType) ? getResources().getString(AppResources.StringRes2.rfc_authorization) : getResources().getString(AppResources.StringRes2.rfc_already_authorization));
+                tvAuthorization.setText(getResources().getString(R.string.rfc_authorization).equals(authorizationType) ? getResources().getString(R.string.rfc_authorization) : getResources().getString(R.string.rfc_already_authorization));
                 // The attachment list must be non-null. Its size replaces "%" in the label (2
                 // attachments put "2" there), and the result is parsed as HTML.
-                tvAttachment.setText(Html.fromHtml(getResources().getString(AppResources.StringRes2.rfc_attachment).replace("%", String.valueOf(item.getAttachementList().size()))));
+                tvAttachment.setText(Html.fromHtml(getResources().getString(R.string.rfc_attachment).replace("%", String.valueOf(item.getAttachementList().size()))));
                 tvAttachment.setVisibility(item.getAttachementList().size() != 0 ? View.VISIBLE : View.GONE);
 
                 tvAttachment.setOnClickListener(new View.OnClickListener() {
@@ -349,32 +350,32 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
                     }
                 });
                 tvOperationMode.setText(item.getDeliveryModel());
-                tvOperationalObjectivesTitle.setText(getResources().getString(AppResources.StringRes2.rfc_operational_objectives));
+                tvOperationalObjectivesTitle.setText(getResources().getString(R.string.rfc_operational_objectives));
             } else if ("TECHNICAL_SERVICE".equals(item.getDataType())) {
 
                 // Technical service rows reuse the authorization widgets. The product row shows
                 // the operating equipment, the operation content row shows the engineer's name,
                 // the category row shows the creation date, and the objectives row shows the
                 // summary.
-                tvRfcAuthorization.setText(getResources().getText(AppResources.StringRes2.rfc_service_report_no));
+                tvRfcAuthorization.setText(getResources().getText(R.string.rfc_service_report_no));
                 tvAuthorizationNumber.setText(item.getAuthorizeCode());
                 tvAttachment.setVisibility(View.GONE);
-                tvAuthorization.setText(getResources().getText(AppResources.StringRes2.str_signed_info));
+                tvAuthorization.setText(getResources().getText(R.string.str_signed_info));
 
                 tvRfcLinkmanCustomerName.setVisibility(View.GONE);
                 tvName.setVisibility(View.GONE);
                 tvNumber.setText(item.getIncidentNumber());
-                tvProductText.setText(getResources().getString(AppResources.StringRes2.str_operating_equipment));
+                tvProductText.setText(getResources().getString(R.string.str_operating_equipment));
                 tvProduct.setText(item.getProductName());
-                tvOperationContentText.setText(getResources().getString(AppResources.StringRes2.rfc_service_engineer));
+                tvOperationContentText.setText(getResources().getString(R.string.rfc_service_engineer));
                 tvOperationContent.setText(item.getHwContactName());
-                tvCategoryText.setText(getResources().getString(AppResources.StringRes2.str_service_request_time));
+                tvCategoryText.setText(getResources().getString(R.string.str_service_request_time));
                 tvCategory.setText(item.getCreationDate());
                 llServiceAttributeAlt.setVisibility(View.GONE);
                 rrOperationalObjectives.setVisibility(View.VISIBLE);
 
                 tvOperationalObjectives.setText(item.getSummary());
-                tvOperationalObjectivesTitle.setText(getResources().getString(AppResources.StringRes2.rfc_operation_content));
+                tvOperationalObjectivesTitle.setText(getResources().getString(R.string.rfc_operation_content));
                 rrOperationMode.setVisibility(View.GONE);
 
                 // Implementation batches belong only to authorization rows, so all three are
@@ -407,17 +408,17 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
             // falls through so that every batch up to the limit is shown
             switch (limit) {
                 case 3:
-                    tvBatch3Title.setText(getResources().getString(AppResources.StringRes2.rfc_batch).replace("%", String.valueOf(3)));
+                    tvBatch3Title.setText(getResources().getString(R.string.rfc_batch).replace("%", String.valueOf(3)));
                     tvBatch3.setText(formatImplementDate(implementDates.get(2)));
                     rrBatch3.setVisibility(View.VISIBLE);
                 // With two dates, this case binds batch 2 from index 1 and then falls into case 1
                 // for index 0. Batch 3 is not touched.
                 case 2:
-                    tvBatch2Title.setText(getResources().getString(AppResources.StringRes2.rfc_batch).replace("%", String.valueOf(2)));
+                    tvBatch2Title.setText(getResources().getString(R.string.rfc_batch).replace("%", String.valueOf(2)));
                     tvBatch2.setText(formatImplementDate(implementDates.get(1)));
                     rrBatch2.setVisibility(View.VISIBLE);
                 case 1:
-                    tvBatch1Title.setText(getResources().getString(AppResources.StringRes2.rfc_batch).replace("%", String.valueOf(1)));
+                    tvBatch1Title.setText(getResources().getString(R.string.rfc_batch).replace("%", String.valueOf(1)));
                     tvBatch1.setText(formatImplementDate(implementDates.get(0)));
                     rrBatch1.setVisibility(View.VISIBLE);
             }
@@ -429,41 +430,41 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
          * setText calls throw NullPointerException.
          */
         private void bindViews(View view) {
-            this.tvNumber = (TextView) view.findViewById(AppResources.ViewId.tv_number);
-            this.tvName = (TextView) view.findViewById(AppResources.ViewId.tv_name);
-            this.tvAuthorizationNumber = (TextView) view.findViewById(AppResources.ViewId.tv_authorization_number);
-            this.tvProduct = (TextView) view.findViewById(AppResources.ViewId.tv_product);
-            this.tvCategory = (TextView) view.findViewById(AppResources.ViewId.tv_category);
-            this.tvOperationalObjectives = (TextView) view.findViewById(AppResources.ViewId.tv_operational_objectives);
-            this.tvOperationContent = (TextView) view.findViewById(AppResources.ViewId.tv_operation_content);
-            this.tvServiceContent = (TextView) view.findViewById(AppResources.ViewId.tv_service_content);
-            this.tvAttachment = (TextView) view.findViewById(AppResources.ViewId.tv_attachment);
-            this.tvAuthorization = (TextView) view.findViewById(AppResources.ViewId.tv_authorization);
+            this.tvNumber = (TextView) view.findViewById(R.id.tv_number);
+            this.tvName = (TextView) view.findViewById(R.id.tv_name);
+            this.tvAuthorizationNumber = (TextView) view.findViewById(R.id.tv_authorization_number);
+            this.tvProduct = (TextView) view.findViewById(R.id.tv_product);
+            this.tvCategory = (TextView) view.findViewById(R.id.tv_category);
+            this.tvOperationalObjectives = (TextView) view.findViewById(R.id.tv_operational_objectives);
+            this.tvOperationContent = (TextView) view.findViewById(R.id.tv_operation_content);
+            this.tvServiceContent = (TextView) view.findViewById(R.id.tv_service_content);
+            this.tvAttachment = (TextView) view.findViewById(R.id.tv_attachment);
+            this.tvAuthorization = (TextView) view.findViewById(R.id.tv_authorization);
 
-            this.rrOperationalObjectives = view.findViewById(AppResources.ViewId.rr_operational_objectives);
-            this.rrOperationContent = view.findViewById(AppResources.ViewId.rr_operation_content);
-            this.llServiceAttribute = view.findViewById(AppResources.ViewId.ll_serviceAttribute);
+            this.rrOperationalObjectives = view.findViewById(R.id.rr_operational_objectives);
+            this.rrOperationContent = view.findViewById(R.id.rr_operation_content);
+            this.llServiceAttribute = view.findViewById(R.id.ll_serviceAttribute);
 
-            this.rrBatch1 = view.findViewById(AppResources.ViewId.rr_batch_1);
-            this.rrBatch2 = view.findViewById(AppResources.ViewId.rr_batch_2);
-            this.rrBatch3 = view.findViewById(AppResources.ViewId.rr_batch_3);
+            this.rrBatch1 = view.findViewById(R.id.rr_batch_1);
+            this.rrBatch2 = view.findViewById(R.id.rr_batch_2);
+            this.rrBatch3 = view.findViewById(R.id.rr_batch_3);
 
-            this.tvBatch1Title = (TextView) view.findViewById(AppResources.ViewId.tv_batch_1_title);
-            this.tvBatch1 = (TextView) view.findViewById(AppResources.ViewId.tv_batch_1);
-            this.tvBatch2Title = (TextView) view.findViewById(AppResources.ViewId.tv_batch_2_title);
-            this.tvBatch2 = (TextView) view.findViewById(AppResources.ViewId.tv_batch_2);
-            this.tvBatch3Title = (TextView) view.findViewById(AppResources.ViewId.tv_batch_3_title);
-            this.tvBatch3 = (TextView) view.findViewById(AppResources.ViewId.tv_batch_3);
-            this.tvOperationMode = (TextView) view.findViewById(AppResources.ViewId.tv_operation_mode);
-            this.tvRfcAuthorization = (TextView)view.findViewById(AppResources.ViewId.tv_rfc_authorization);
-            this.tvRfcLinkmanCustomerName = (TextView) view.findViewById(AppResources.ViewId.tv_rfc_linkman_customer_name);
-            this.tvProductText = (TextView) view.findViewById(AppResources.ViewId.tv_product_text);
-            this.tvCategoryText = (TextView) view.findViewById(AppResources.ViewId.tv_category_text);
-            this.tvOperationContentText = (TextView) view.findViewById(AppResources.ViewId.tv_operation_content_text);
+            this.tvBatch1Title = (TextView) view.findViewById(R.id.tv_batch_1_title);
+            this.tvBatch1 = (TextView) view.findViewById(R.id.tv_batch_1);
+            this.tvBatch2Title = (TextView) view.findViewById(R.id.tv_batch_2_title);
+            this.tvBatch2 = (TextView) view.findViewById(R.id.tv_batch_2);
+            this.tvBatch3Title = (TextView) view.findViewById(R.id.tv_batch_3_title);
+            this.tvBatch3 = (TextView) view.findViewById(R.id.tv_batch_3);
+            this.tvOperationMode = (TextView) view.findViewById(R.id.tv_operation_mode);
+            this.tvRfcAuthorization = (TextView)view.findViewById(R.id.tv_rfc_authorization);
+            this.tvRfcLinkmanCustomerName = (TextView) view.findViewById(R.id.tv_rfc_linkman_customer_name);
+            this.tvProductText = (TextView) view.findViewById(R.id.tv_product_text);
+            this.tvCategoryText = (TextView) view.findViewById(R.id.tv_category_text);
+            this.tvOperationContentText = (TextView) view.findViewById(R.id.tv_operation_content_text);
             // This uses the same id as llServiceAttribute, so both fields hold one view.
-            this.llServiceAttributeAlt = view.findViewById(AppResources.ViewId.ll_serviceAttribute);
-            this.rrOperationMode = view.findViewById(AppResources.ViewId.rr_operation_mode);
-            this.tvOperationalObjectivesTitle = (TextView) view.findViewById(AppResources.ViewId.tv_operational_objectives_title);
+            this.llServiceAttributeAlt = view.findViewById(R.id.ll_serviceAttribute);
+            this.rrOperationMode = view.findViewById(R.id.rr_operation_mode);
+            this.tvOperationalObjectivesTitle = (TextView) view.findViewById(R.id.tv_operational_objectives_title);
         }
     }
 

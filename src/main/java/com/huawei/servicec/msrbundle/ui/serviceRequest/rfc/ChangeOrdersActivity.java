@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.base.SwipeTabActivity;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_change_orders;
+        return R.layout.activity_change_orders;
     }
 
     @Override
     protected int getTabItemLayout() {
-        return AppResources.LayoutRes.tab_view;
+        return R.layout.tab_view;
     }
 
     private void onTabsSetup() {
@@ -80,9 +80,9 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
                 // tab. Example, with size_20px at 20 px, a 1080 px strip and three 200 px texts:
                 // 480 px is left, which is above 120. Each tab gets width 240 and margins of (480
                 // - 120) / 6 = 60, filling 3 × (240 + 120) = 1080.
-                if (allWidth > (getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px) * (measuredWidth.length * 2))) {
+                if (allWidth > (getResources().getDimensionPixelSize(R.dimen.size_20px) * (measuredWidth.length * 2))) {
 
-                    float padding = getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px) * 2;
+                    float padding = getResources().getDimensionPixelSize(R.dimen.size_20px) * 2;
                     leftMargin = (allWidth - measuredWidth.length * padding) / (measuredWidth.length * 2);
                     textWidth = padding;
 
@@ -133,13 +133,13 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
             for (int i = 0; i < 4; i++) {
                 String title = null;
                 if (i == 0) {
-                    title = getResources().getString(AppResources.StringRes2.rfc_authorization_title);
+                    title = getResources().getString(R.string.rfc_authorization_title);
                 } else if (i == 1) {
-                    title = getResources().getString(AppResources.StringRes2.str_rfc_change_implementation);
+                    title = getResources().getString(R.string.str_rfc_change_implementation);
                 } else if (i == 2) {
-                    title = getResources().getString(AppResources.StringRes2.sr_sta_name_assess);
+                    title = getResources().getString(R.string.sr_sta_name_assess);
                 } else if (i == 3) {
-                    title = getResources().getString(AppResources.StringRes2.rfc_authorized_title);
+                    title = getResources().getString(R.string.rfc_authorized_title);
                 }
                 PagerItem pager;
                 if (i == 0) {
@@ -156,14 +156,14 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
                 PagerItem pager = null;
                 if (i == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("AUTHORIZATION_TYPE", getResources().getString(AppResources.StringRes2.rfc_pending_authorization_title));
-                    pager = new PagerItem(getResources().getString(AppResources.StringRes2.str_change_approve_authorize), AuthorizationFragment.class, bundle);
+                    bundle.putString("AUTHORIZATION_TYPE", getResources().getString(R.string.rfc_pending_authorization_title));
+                    pager = new PagerItem(getResources().getString(R.string.str_change_approve_authorize), AuthorizationFragment.class, bundle);
                 } else if (i == 1) {
-                    pager = new PagerItem(getResources().getString(AppResources.StringRes2.str_change_sign_report), ServiceReportListFragment.class, null);
+                    pager = new PagerItem(getResources().getString(R.string.str_change_sign_report), ServiceReportListFragment.class, null);
                 } else if (i == 2) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("AUTHORIZATION_TYPE", getResources().getString(AppResources.StringRes2.rfc_authorized_title));
-                    pager = new PagerItem(getResources().getString(AppResources.StringRes2.str_change_approved), AuthorizationFragment.class, bundle);
+                    bundle.putString("AUTHORIZATION_TYPE", getResources().getString(R.string.rfc_authorized_title));
+                    pager = new PagerItem(getResources().getString(R.string.str_change_approved), AuthorizationFragment.class, bundle);
                 }
                 pagerItems.add(pager);
             }
@@ -183,8 +183,8 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getResources().getString(AppResources.StringRes2.str_rfc_network_change));
-        viewPager2 = (ViewPager) findViewById(AppResources.ViewId.pager);
+        setTitle(getResources().getString(R.string.str_rfc_network_change));
+        viewPager2 = (ViewPager) findViewById(R.id.pager);
         // A limit of 4 keeps every page alive when there are at most four tabs, so switching tabs
         // does not rebuild them.
         viewPager2.setOffscreenPageLimit(4);

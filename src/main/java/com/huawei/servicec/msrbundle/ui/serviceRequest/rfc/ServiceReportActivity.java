@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.BackActivity;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 
 /**
  * Two-step screen: the report detail comes first, then a feedback step. The step indicator
@@ -40,7 +40,7 @@ public class ServiceReportActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_service_report;
+        return R.layout.activity_service_report;
     }
 
 
@@ -50,8 +50,8 @@ public class ServiceReportActivity extends BackActivity {
      */
     @Override
     public void onBackPressed() {
-        columnNum.setBackground(getResources().getDrawable(AppResources.drawable.gray_round_bg));
-        columnText.setTextColor(getResources().getColor(AppResources.color.c_999999));
+        columnNum.setBackground(getResources().getDrawable(R.drawable.gray_round_bg));
+        columnText.setTextColor(getResources().getColor(R.color.c_999999));
         nextFrame.setVisibility(View.VISIBLE);
         super.onBackPressed();
     }
@@ -59,23 +59,23 @@ public class ServiceReportActivity extends BackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getResources().getString(AppResources.string.rfc_service_report_title));
+        setTitle(getResources().getString(R.string.rfc_service_report_title));
 
         reportId = getIntent().getStringExtra("reportId");
         serviceReportCode = getIntent().getStringExtra("serviceReportCode");
-        columnNum = (TextView) findViewById(AppResources.id.customer_column_num);
-        columnText = (TextView) findViewById(AppResources.id.customer_column_text);
-        nextFrame = findViewById(AppResources.id.frame_next);
+        columnNum = (TextView) findViewById(R.id.customer_column_num);
+        columnText = (TextView) findViewById(R.id.customer_column_text);
+        nextFrame = findViewById(R.id.frame_next);
 
-        columnNum.setBackground(getResources().getDrawable(AppResources.drawable.gray_round_bg));
-        columnText.setTextColor(getResources().getColor(AppResources.color.c_999999));
+        columnNum.setBackground(getResources().getDrawable(R.drawable.gray_round_bg));
+        columnText.setTextColor(getResources().getColor(R.color.c_999999));
 
         // The detail fragment is added without a back-stack entry, so pressing back on the first
         // step finishes the activity.
         detailFragment = ServiceReportDetailFragment.newInstance(reportId,serviceReportCode);
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(AppResources.id.service_report_content, detailFragment, "detail");
+        transaction.add(R.id.service_report_content, detailFragment, "detail");
         transaction.commit();
     }
 
@@ -91,12 +91,12 @@ public class ServiceReportActivity extends BackActivity {
         // The feedback fragment is created once and reused, with the same report id and code as
         // the detail fragment.
         if (feedbackFragment == null) feedbackFragment = ServiceReportFeedbackFragment.newInstance(reportId,serviceReportCode);
-        transaction.add(AppResources.id.service_report_content, feedbackFragment, "feedback");
+        transaction.add(R.id.service_report_content, feedbackFragment, "feedback");
         transaction.addToBackStack("feedback");
         transaction.commit();
 
-        columnNum.setBackground(getResources().getDrawable(AppResources.drawable.green_circle));
-        columnText.setTextColor(getResources().getColor(AppResources.color.c_333333));
+        columnNum.setBackground(getResources().getDrawable(R.drawable.green_circle));
+        columnText.setTextColor(getResources().getColor(R.color.c_333333));
         // Hiding the next frame removes the only way to reach this method again while feedback is
         // showing.
         nextFrame.setVisibility(View.GONE);

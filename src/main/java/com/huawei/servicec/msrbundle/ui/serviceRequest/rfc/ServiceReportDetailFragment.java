@@ -22,9 +22,10 @@ import com.huawei.icarebaselibrary.base.BaseFragment;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
+import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.databinding.FragmentServiceReportDetailBinding;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.list.ServiceReportBatchAdapter;
@@ -96,7 +97,7 @@ public class ServiceReportDetailFragment extends BaseFragment {
      * onSuccess. It relies on every view field having been looked up in onCreateView.
      */
     public void loadDetail() {
-        new LoadingResultHandler<ServiceReportDetailVO>(getActivity(), true) {
+        new LoadingResultHandler<ServiceReportDetailVO, HttpResultVO>(getActivity(), true) {
 
             protected ReturnMessageVO<ServiceReportDetailVO> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
@@ -139,7 +140,7 @@ public class ServiceReportDetailFragment extends BaseFragment {
 
                     // "%" in the attachment text template is replaced by the attachment count
                     if (detail.getRequirementsFileList() != null && !detail.getRequirementsFileList().isEmpty()) {
-                        requirementsAttachmentNum.setText(Html.fromHtml(getResources().getString(AppResources.string.rfc_attachment).replace("%", String.valueOf(detail.getRequirementsFileList().size()))));
+                        requirementsAttachmentNum.setText(Html.fromHtml(getResources().getString(R.string.rfc_attachment).replace("%", String.valueOf(detail.getRequirementsFileList().size()))));
                     } else {
                         // With no attachments the counter is hidden. Its click listener is still
                         // set below, so it re-checks the list.
@@ -148,7 +149,7 @@ public class ServiceReportDetailFragment extends BaseFragment {
 
                     // Same template as above. For example, two record files turn the "%" into "2".
                     if (detail.getRecordFileList() != null && !detail.getRecordFileList().isEmpty()) {
-                        recordAttachmentNum.setText(Html.fromHtml(getResources().getString(AppResources.string.rfc_attachment).replace("%", String.valueOf(detail.getRecordFileList().size()))));
+                        recordAttachmentNum.setText(Html.fromHtml(getResources().getString(R.string.rfc_attachment).replace("%", String.valueOf(detail.getRecordFileList().size()))));
                     } else {
                         recordAttachmentNum.setVisibility(View.GONE);
                     }
@@ -195,28 +196,28 @@ public class ServiceReportDetailFragment extends BaseFragment {
                     // "YES" maps to normal, "NO" to failed, and "N/A" to n/a. Any other value,
                     // including null or a different case, shows an empty string. Comparing from
                     // the literal keeps a null value from throwing.
-                    chargingResult.setText("YES".equals(detail.getChargingResult()) ? getResources().getString(AppResources.string.str_normal) : "NO".equals(detail.getChargingResult()) ? getResources().getString(AppResources.string.str_failed) : "N/A".equals(detail.getChargingResult()) ? getResources().getString(AppResources.string.str_n_a) : "");
-                    systemServiceResult.setText("YES".equals(detail.getSystemServiceResult()) ? getResources().getString(AppResources.string.str_normal) : "NO".equals(detail.getSystemServiceResult()) ? getResources().getString(AppResources.string.str_failed) : "N/A".equals(detail.getSystemServiceResult()) ? getResources().getString(AppResources.string.str_n_a) : "");
+                    chargingResult.setText("YES".equals(detail.getChargingResult()) ? getResources().getString(R.string.str_normal) : "NO".equals(detail.getChargingResult()) ? getResources().getString(R.string.str_failed) : "N/A".equals(detail.getChargingResult()) ? getResources().getString(R.string.str_n_a) : "");
+                    systemServiceResult.setText("YES".equals(detail.getSystemServiceResult()) ? getResources().getString(R.string.str_normal) : "NO".equals(detail.getSystemServiceResult()) ? getResources().getString(R.string.str_failed) : "N/A".equals(detail.getSystemServiceResult()) ? getResources().getString(R.string.str_n_a) : "");
 
                     // The document fields use only "YES" and "NO", which map to received and not
                     // received. Anything else shows an empty string.
-                    upgradeProductDocumentation.setText("YES".equals(detail.getUpgradeProductDocumentation()) ? getResources().getString(AppResources.string.str_received) : "NO".equals(detail.getUpgradeProductDocumentation()) ? getResources().getString(AppResources.string.str_not_received) : "");
+                    upgradeProductDocumentation.setText("YES".equals(detail.getUpgradeProductDocumentation()) ? getResources().getString(R.string.str_received) : "NO".equals(detail.getUpgradeProductDocumentation()) ? getResources().getString(R.string.str_not_received) : "");
 
-                    upgradeReleaseNotes.setText("YES".equals(detail.getUpgradeReleaseNotes()) ? getResources().getString(AppResources.string.str_received) : "NO".equals(detail.getUpgradeReleaseNotes()) ? getResources().getString(AppResources.string.str_not_received) : "");
+                    upgradeReleaseNotes.setText("YES".equals(detail.getUpgradeReleaseNotes()) ? getResources().getString(R.string.str_received) : "NO".equals(detail.getUpgradeReleaseNotes()) ? getResources().getString(R.string.str_not_received) : "");
 
-                    upgradeImplementSolution.setText("YES".equals(detail.getUpgradeImplementSolution()) ? getResources().getString(AppResources.string.str_received) : "NO".equals(detail.getUpgradeImplementSolution()) ? getResources().getString(AppResources.string.str_not_received) : "");
+                    upgradeImplementSolution.setText("YES".equals(detail.getUpgradeImplementSolution()) ? getResources().getString(R.string.str_received) : "NO".equals(detail.getUpgradeImplementSolution()) ? getResources().getString(R.string.str_not_received) : "");
 
-                    updateImplementSolution.setText("YES".equals(detail.getUpdateImplementSolution()) ? getResources().getString(AppResources.string.str_received) : "NO".equals(detail.getUpdateImplementSolution()) ? getResources().getString(AppResources.string.str_not_received) : "");
+                    updateImplementSolution.setText("YES".equals(detail.getUpdateImplementSolution()) ? getResources().getString(R.string.str_received) : "NO".equals(detail.getUpdateImplementSolution()) ? getResources().getString(R.string.str_not_received) : "");
 
-                    updateReleaseNotes.setText("YES".equals(detail.getUpdatePatchNotes()) ? getResources().getString(AppResources.string.str_received) : "NO".equals(detail.getUpdatePatchNotes()) ? getResources().getString(AppResources.string.str_not_received) : "");
+                    updateReleaseNotes.setText("YES".equals(detail.getUpdatePatchNotes()) ? getResources().getString(R.string.str_received) : "NO".equals(detail.getUpdatePatchNotes()) ? getResources().getString(R.string.str_not_received) : "");
 
                     // Service scope codes: "1" is under warranty, "2" is renewed warranty, "3" is
                     // beyond warranty. Any other value is blank.
-                    serviceScope.setText("1".equals(detail.getServiceScope()) ? getResources().getString(AppResources.string.str_under_warranty) : "2".equals(detail.getServiceScope()) ? getResources().getString(AppResources.string.str_renewed_warranty) : "3".equals(detail.getServiceScope()) ? getResources().getString(AppResources.string.str_beyond_warranty) : "");
+                    serviceScope.setText("1".equals(detail.getServiceScope()) ? getResources().getString(R.string.str_under_warranty) : "2".equals(detail.getServiceScope()) ? getResources().getString(R.string.str_renewed_warranty) : "3".equals(detail.getServiceScope()) ? getResources().getString(R.string.str_beyond_warranty) : "");
 
                     // Training codes: "1" is trained, "2" is not trained, "3" is no need. Any
                     // other value is blank.
-                    onsiteRecord.setText("1".equals(detail.getOnsiteTrainingRecord()) ? getResources().getString(AppResources.string.str_trained) : "2".equals(detail.getOnsiteTrainingRecord()) ? getResources().getString(AppResources.string.str_not_trained) : "3".equals(detail.getOnsiteTrainingRecord()) ? getResources().getString(AppResources.string.str_no_need_training) : "");
+                    onsiteRecord.setText("1".equals(detail.getOnsiteTrainingRecord()) ? getResources().getString(R.string.str_trained) : "2".equals(detail.getOnsiteTrainingRecord()) ? getResources().getString(R.string.str_not_trained) : "3".equals(detail.getOnsiteTrainingRecord()) ? getResources().getString(R.string.str_no_need_training) : "");
 
                     // The description comes from the last selected evaluation in list order,
                     // because later matches overwrite earlier ones. Every option marked "Y",
@@ -255,19 +256,19 @@ public class ServiceReportDetailFragment extends BaseFragment {
                         // Whatever isInvalid holds, other than "Y", is treated as not yet expired.
                         // The coming-soon text is followed by the formatted invalid date, and a
                         // missing date is formatted as "".
-                        String isInvalid = "Y".equals(detail.getIsInvalid()) ? getResources().getString(AppResources.string.str_has_expired) : getResources().getString(AppResources.string.str_coming_soon) + String.format(getResources().getString(AppResources.string.str_invalid_time), TextUtils.isEmpty(detail.getInvalidDate()) ? "" : detail.getInvalidDate());
+                        String isInvalid = "Y".equals(detail.getIsInvalid()) ? getResources().getString(R.string.str_has_expired) : getResources().getString(R.string.str_coming_soon) + String.format(getResources().getString(R.string.str_invalid_time), TextUtils.isEmpty(detail.getInvalidDate()) ? "" : detail.getInvalidDate());
                         invalidTime.setText(isInvalid);
                         invalidTimeUs.setVisibility(View.GONE);
                         invalidTime.setVisibility(View.VISIBLE);
                     } else if (AppPreferences.getInstance().getLanguage().equals("en_US")) {
                         invalidTime.setVisibility(View.GONE);
-                        String isInvalid = "Y".equals(detail.getIsInvalid()) ? getResources().getString(AppResources.string.str_has_expired) : getResources().getString(AppResources.string.str_coming_soon) + String.format(getResources().getString(AppResources.string.str_invalid_time), TextUtils.isEmpty(detail.getInvalidDate()) ? "" : detail.getInvalidDate());
+                        String isInvalid = "Y".equals(detail.getIsInvalid()) ? getResources().getString(R.string.str_has_expired) : getResources().getString(R.string.str_coming_soon) + String.format(getResources().getString(R.string.str_invalid_time), TextUtils.isEmpty(detail.getInvalidDate()) ? "" : detail.getInvalidDate());
                         invalidTimeUs.setText(isInvalid);
                         invalidTimeUs.setVisibility(View.VISIBLE);
                     }
-                    implementSolution.setText("YES".equals(detail.getImplementSolution()) ? getResources().getString(AppResources.string.str_received) : "NO".equals(detail.getImplementSolution()) ? getResources().getString(AppResources.string.str_not_received) : "");
+                    implementSolution.setText("YES".equals(detail.getImplementSolution()) ? getResources().getString(R.string.str_received) : "NO".equals(detail.getImplementSolution()) ? getResources().getString(R.string.str_not_received) : "");
 
-                    inspectionReport.setText("YES".equals(detail.getInspectionReport()) ? getResources().getString(AppResources.string.str_received) : "NO".equals(detail.getInspectionReport()) ? getResources().getString(AppResources.string.str_not_received) : "");
+                    inspectionReport.setText("YES".equals(detail.getInspectionReport()) ? getResources().getString(R.string.str_received) : "NO".equals(detail.getInspectionReport()) ? getResources().getString(R.string.str_not_received) : "");
                     // The list is set up only when the batch list is non-null. An empty list still
                     // gets an adapter.
                     if (detail.getReportBatchList() != null) {
@@ -296,12 +297,12 @@ public class ServiceReportDetailFragment extends BaseFragment {
                 }
             }
 
-        }.startLoading();
+        }.execute();
     }
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fragment_service_report_detail;
+        return R.layout.fragment_service_report_detail;
     }
 
     /**
@@ -313,36 +314,36 @@ public class ServiceReportDetailFragment extends BaseFragment {
             Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
         rootView = binding.getRoot();
-        signContent = rootView.findViewById(AppResources.id.service_report_sign_content);
-        statusView = rootView.findViewById(AppResources.id.service_report_status);
-        adviseContent = rootView.findViewById(AppResources.id.msr_advise_content);
-        claimArrivalsTime = (TextView) rootView.findViewById(AppResources.id.str_claim_arrivals_time);
-        arriveSceneTime = (TextView) rootView.findViewById(AppResources.id.str_arrive_scene_time);
-        troubleShootTime = (TextView) rootView.findViewById(AppResources.id.str_trouble_shoot_time);
-        serviceFinishTime = (TextView) rootView.findViewById(AppResources.id.str_service_finish_time);
-        requirementsAttachmentNum = (TextView) rootView.findViewById(AppResources.id.requirements_attachment_num);
-        recordAttachmentNum = (TextView) rootView.findViewById(AppResources.id.record_attachment_num);
-        upgradeProductDocumentation = (TextView) rootView.findViewById(AppResources.id.upgrade_product_documentation);
-        upgradeReleaseNotes = (TextView) rootView.findViewById(AppResources.id.upgrade_release_notes);
-        upgradeImplementSolution = (TextView) rootView.findViewById(AppResources.id.upgrade_implement_solution);
-        chargingResult = (TextView) rootView.findViewById(AppResources.id.charging_result);
-        systemServiceResult = (TextView) rootView.findViewById(AppResources.id.system_service_result);
-        updateImplementSolution = (TextView) rootView.findViewById(AppResources.id.update_implement_solution);
-        updateReleaseNotes = (TextView) rootView.findViewById(AppResources.id.update_release_notes);
-        serviceScope = (TextView) rootView.findViewById(AppResources.id.detail_service_scope);
-        onsiteRecord = (TextView) rootView.findViewById(AppResources.id.detail_onsite_record);
-        signatory = (TextView) rootView.findViewById(AppResources.id.signtory);
-        evaluationRemark = (TextView) rootView.findViewById(AppResources.id.evaluation_remark);
-        implementSolution = (TextView) rootView.findViewById(AppResources.id.implement_solution);
-        inspectionReport = (TextView) rootView.findViewById(AppResources.id.inspection_report);
-        evaluationContent = rootView.findViewById(AppResources.id.evaluation_content);
-        batchList = (RecyclerView) rootView.findViewById(AppResources.id.batch_list);
-        invalidTime = (TextView) rootView.findViewById(AppResources.id.invalid_time);
-        invalidTimeUs = (TextView) rootView.findViewById(AppResources.id.invalid_time_us);
-        evaluationDesc = (TextView) rootView.findViewById(AppResources.id.evaluation_desc);
-        otherContent = rootView.findViewById(AppResources.id.other_content);
-        licenseContent = rootView.findViewById(AppResources.id.license_content);
-        inspectionContent = rootView.findViewById(AppResources.id.inspection_content);
+        signContent = rootView.findViewById(R.id.service_report_sign_content);
+        statusView = rootView.findViewById(R.id.service_report_status);
+        adviseContent = rootView.findViewById(R.id.msr_advise_content);
+        claimArrivalsTime = (TextView) rootView.findViewById(R.id.str_claim_arrivals_time);
+        arriveSceneTime = (TextView) rootView.findViewById(R.id.str_arrive_scene_time);
+        troubleShootTime = (TextView) rootView.findViewById(R.id.str_trouble_shoot_time);
+        serviceFinishTime = (TextView) rootView.findViewById(R.id.str_service_finish_time);
+        requirementsAttachmentNum = (TextView) rootView.findViewById(R.id.requirements_attachment_num);
+        recordAttachmentNum = (TextView) rootView.findViewById(R.id.record_attachment_num);
+        upgradeProductDocumentation = (TextView) rootView.findViewById(R.id.upgrade_product_documentation);
+        upgradeReleaseNotes = (TextView) rootView.findViewById(R.id.upgrade_release_notes);
+        upgradeImplementSolution = (TextView) rootView.findViewById(R.id.upgrade_implement_solution);
+        chargingResult = (TextView) rootView.findViewById(R.id.charging_result);
+        systemServiceResult = (TextView) rootView.findViewById(R.id.system_service_result);
+        updateImplementSolution = (TextView) rootView.findViewById(R.id.update_implement_solution);
+        updateReleaseNotes = (TextView) rootView.findViewById(R.id.update_release_notes);
+        serviceScope = (TextView) rootView.findViewById(R.id.detail_service_scope);
+        onsiteRecord = (TextView) rootView.findViewById(R.id.detail_onsite_record);
+        signatory = (TextView) rootView.findViewById(R.id.signtory);
+        evaluationRemark = (TextView) rootView.findViewById(R.id.evaluation_remark);
+        implementSolution = (TextView) rootView.findViewById(R.id.implement_solution);
+        inspectionReport = (TextView) rootView.findViewById(R.id.inspection_report);
+        evaluationContent = rootView.findViewById(R.id.evaluation_content);
+        batchList = (RecyclerView) rootView.findViewById(R.id.batch_list);
+        invalidTime = (TextView) rootView.findViewById(R.id.invalid_time);
+        invalidTimeUs = (TextView) rootView.findViewById(R.id.invalid_time_us);
+        evaluationDesc = (TextView) rootView.findViewById(R.id.evaluation_desc);
+        otherContent = rootView.findViewById(R.id.other_content);
+        licenseContent = rootView.findViewById(R.id.license_content);
+        inspectionContent = rootView.findViewById(R.id.inspection_content);
         return rootView;
     }
 
@@ -356,7 +357,7 @@ public class ServiceReportDetailFragment extends BaseFragment {
         serviceReportCode = getArguments().getString("serviceReportCode");
         // The title is set only when the host is a BaseActivity.
         if (getActivity() instanceof BaseActivity)
-            ((BaseActivity) getActivity()).setTitle(getResources().getString(AppResources.string.rfc_service_report_title));
+            ((BaseActivity) getActivity()).setTitle(getResources().getString(R.string.rfc_service_report_title));
         loadDetail();
     }
 }

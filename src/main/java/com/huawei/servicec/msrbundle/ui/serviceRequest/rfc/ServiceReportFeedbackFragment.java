@@ -27,7 +27,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.RatingBar;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.EvaluationVO;
 import com.kennyc.bottomsheet.BottomSheet;
@@ -73,7 +73,7 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_service_report_feedback;
+        return R.layout.fragment_service_report_feedback;
     }
 
     @Nullable
@@ -81,10 +81,10 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        feedbackEdit = (EditText) rootView.findViewById(AppResources.ViewId.et_feedback);
-        charCountText = (TextView) rootView.findViewById(AppResources.ViewId.tv_char_num);
-        confirmButton = (Button) rootView.findViewById(AppResources.ViewId.btn_confirm);
-        rejectButton = (Button) rootView.findViewById(AppResources.ViewId.btn_reject);
+        feedbackEdit = (EditText) rootView.findViewById(R.id.et_feedback);
+        charCountText = (TextView) rootView.findViewById(R.id.tv_char_num);
+        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
+        rejectButton = (Button) rootView.findViewById(R.id.btn_reject);
 
         feedbackEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -131,7 +131,7 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
                 // Rejecting requires a comment. Confirming does not, and only sends
                 // approveDescription when one was typed.
                 if (StringUtils.isEmpty(feedbackEdit.getText().toString())) {
-                    MessageManager.getInstance().showToast(AppResources.StringRes.str_comments_suggest);
+                    MessageManager.getInstance().showToast(R.string.str_comments_suggest);
                     return;
                 }
 
@@ -181,16 +181,16 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
         // Reset so that reopening the dialog does not resubmit the score from an earlier one.
         evaluation = null;
 
-        View contentView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.dialog_service_report_evaluation, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_service_report_evaluation, null);
         final BottomSheet dialog = new BottomSheet.Builder(getActivity())
                 .setView(contentView)
-                .a();
+                .create();
 
-        TextView cancel = (TextView) contentView.findViewById(AppResources.ViewId.evaluation_cancel);
-        TextView confirm = (TextView) contentView.findViewById(AppResources.ViewId.evaluation_confirm);
-        RatingBar ratingBar = (RatingBar) contentView.findViewById(AppResources.ViewId.ratingBar);
-        final TextView tipsText = (TextView) contentView.findViewById(AppResources.ViewId.evaluation_tips);
-        RecyclerView optionList = (RecyclerView) contentView.findViewById(AppResources.ViewId.evaluation_list);
+        TextView cancel = (TextView) contentView.findViewById(R.id.evaluation_cancel);
+        TextView confirm = (TextView) contentView.findViewById(R.id.evaluation_confirm);
+        RatingBar ratingBar = (RatingBar) contentView.findViewById(R.id.ratingBar);
+        final TextView tipsText = (TextView) contentView.findViewById(R.id.evaluation_tips);
+        RecyclerView optionList = (RecyclerView) contentView.findViewById(R.id.evaluation_list);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         optionList.setLayoutManager(manager);
@@ -278,7 +278,7 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
         // Fetches the rating levels and their options. On success it replaces evaluations, and
         // that list backs the rating dialog.
         LoadingResultHandler handler = new LoadingResultHandler(getActivity(),
-                getResources().getString(AppResources.StringRes.progress_msg_loading)) {
+                getResources().getString(R.string.progress_msg_loading)) {
             public ReturnMessageVO<List<EvaluationVO>> fetchEvaluations() throws Exception {
                 String result = CacheHolder.getInstance().fetchEvaluationOptions(ServiceReportFeedbackFragment.this.getActivity());
 
@@ -324,7 +324,7 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
      */
     public void submitApproval(final HashMap<String, Object> map) {
         LoadingResultHandler handler = new LoadingResultHandler(getContext(),
-                getResources().getString(AppResources.StringRes.progress_msg_submitting)) {
+                getResources().getString(R.string.progress_msg_submitting)) {
             public ReturnMessageVO<Object> fetchResult() throws Exception {
                 String result = CacheHolder.getInstance().submitServiceReportApproval(ServiceReportFeedbackFragment.this.getContext(), map);
                 return parseResult(result);
@@ -362,7 +362,7 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
         private List<EvaluationVO.OptionVO> selectedOptions = new ArrayList<>();
 
         public OptionViewHolder createOptionViewHolder(ViewGroup parent, int viewType) {
-            View root = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_evaluation, parent, false);
+            View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluation, parent, false);
             return new OptionViewHolder(root);
         }
 
@@ -392,9 +392,9 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
 
             public OptionViewHolder(View itemView) {
                 super(itemView);
-                rootView = itemView.findViewById(AppResources.ViewId.root);
-                checkBox = (CheckBox) itemView.findViewById(AppResources.ViewId.item_evaluation_check);
-                contentText = (TextView) itemView.findViewById(AppResources.ViewId.item_evaluation_content);
+                rootView = itemView.findViewById(R.id.root);
+                checkBox = (CheckBox) itemView.findViewById(R.id.item_evaluation_check);
+                contentText = (TextView) itemView.findViewById(R.id.item_evaluation_content);
             }
 
             public void bind(final EvaluationVO.OptionVO option) {

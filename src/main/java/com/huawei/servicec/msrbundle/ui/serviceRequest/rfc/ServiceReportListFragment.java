@@ -14,7 +14,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.list.ServiceReportListAdapter;
 import com.huawei.servicec.msrbundle.vo.ServiceReportListVO;
@@ -154,8 +154,8 @@ public class ServiceReportListFragment extends SwipeRecyclerFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setEmptyText(getResources().getString(AppResources.StringRes.rfc_no_match_data));
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, AppResources.DrawableRes.divider_mileage));
+        setEmptyText(getResources().getString(R.string.rfc_no_match_data));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_mileage));
     }
 
     public interface OnTotalCountListener {

@@ -27,7 +27,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.RatingBar;
 import com.huawei.icarebaselibrary.widget.flowLayout.FlowLayout;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.OptionVO;
 
@@ -82,11 +82,11 @@ public class WorkOrderAppraiseActivity extends BackActivity {
             for (int i = 0; i < options.size(); i++) {
                 final TextView textView = new TextView(this);
                 textView.setText(options.get(i).getAnswersName());
-                textView.setTextColor(getResources().getColor(AppResources.ColorRes.c_333333));
+                textView.setTextColor(getResources().getColor(R.color.c_333333));
                 textView.setPadding(20, 20, 20, 20);
                 textView.setGravity(Gravity.LEFT);
                 textView.setTextSize(14);
-                textView.setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableRes.item_flow_uncheck));
+                textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_flow_uncheck));
                 final int finalI = i;
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -94,14 +94,14 @@ public class WorkOrderAppraiseActivity extends BackActivity {
                         // The same list element is added and removed, so each tag toggles
                         // independently.
                         if (checkedOptions.contains(options.get(finalI))) {
-                            textView.setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableRes.item_flow_uncheck));
+                            textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.item_flow_uncheck));
                             checkedOptions.remove(options.get(finalI));
-                            textView.setTextColor(getResources().getColor(AppResources.ColorRes.c_333333));
+                            textView.setTextColor(getResources().getColor(R.color.c_333333));
                         } else {
-                            textView.setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableRes
+                            textView.setBackgroundDrawable(getResources().getDrawable(R.drawable
                                     .item_flow_check));
                             checkedOptions.add(options.get(finalI));
-                            textView.setTextColor(getResources().getColor(AppResources.ColorRes.c_00b7ee));
+                            textView.setTextColor(getResources().getColor(R.color.c_00b7ee));
                         }
 
                     }
@@ -113,26 +113,26 @@ public class WorkOrderAppraiseActivity extends BackActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_sr_appraise;
+        return R.layout.activity_sr_appraise;
     }
 
     private void initViews() {
-        setTitleText(getResources().getString(AppResources.StringRes.str_appraise));
-        titleView = (TextView) findViewById(AppResources.ViewId.tv_appraise_title);
-        titleView.setText(getResources().getString(AppResources.StringRes.str_evaluate_our_service));
-        scrollView = (ScrollView) findViewById(AppResources.ViewId.scrollView);
-        ratingBar = (RatingBar) findViewById(AppResources.ViewId.ratingBar);
-        remarkEdit = (EditText) findViewById(AppResources.ViewId.etAppraise1);
-        charCountView = (TextView) findViewById(AppResources.ViewId.tvCharNum1);
-        flowLayout = (FlowLayout) findViewById(AppResources.ViewId.flow_layout);
-        rootView = findViewById(AppResources.ViewId.rootView);
-        tipsView = (TextView) findViewById(AppResources.ViewId.tv_appraise_tips);
-        charCountView.setText(getString(AppResources.StringRes.remark_character_num_is,
+        setTitleText(getResources().getString(R.string.str_appraise));
+        titleView = (TextView) findViewById(R.id.tv_appraise_title);
+        titleView.setText(getResources().getString(R.string.str_evaluate_our_service));
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        remarkEdit = (EditText) findViewById(R.id.etAppraise1);
+        charCountView = (TextView) findViewById(R.id.tvCharNum1);
+        flowLayout = (FlowLayout) findViewById(R.id.flow_layout);
+        rootView = findViewById(R.id.rootView);
+        tipsView = (TextView) findViewById(R.id.tv_appraise_tips);
+        charCountView.setText(getString(R.string.remark_character_num_is,
                 0,
                 maxBytes));
-        submitButton = (Button) findViewById(AppResources.ViewId.btn_submit);
+        submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setEnabled(true);
-        ratingBar = (RatingBar) findViewById(AppResources.ViewId.ratingBar);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
     }
 
     private void setListeners() {
@@ -148,7 +148,7 @@ public class WorkOrderAppraiseActivity extends BackActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // The counter shows the UTF-8 byte length, matching the limit check below.
-                charCountView.setText(getString(AppResources.StringRes.remark_character_num_is,
+                charCountView.setText(getString(R.string.remark_character_num_is,
                         editable.toString().getBytes(Charset.forName("UTF-8")).length, maxBytes));
 
                 // Over the limit, this removes the character before the cursor, or the selected
@@ -174,9 +174,9 @@ public class WorkOrderAppraiseActivity extends BackActivity {
                     // least one tag or a remark. Ratings 4 and 5 submit directly, and so does
                     // rating 0 with a remark.
                     if (rating == 0 && checkedOptions.size() == 0 && remarkEdit.getText().toString().length() == 0) {
-                        MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes.msr_appraise_please));
+                        MessageManager.getInstance().showToastText(getResources().getString(R.string.msr_appraise_please));
                     } else if (rating <= 3 && checkedOptions.size() == 0 && remarkEdit.getText().toString().length() == 0) {
-                        MessageManager.getInstance().showToastText(getResources().getString(AppResources.StringRes.str_work_order_suggestions));
+                        MessageManager.getInstance().showToastText(getResources().getString(R.string.str_work_order_suggestions));
                     } else {
                         submit();
                     }
@@ -204,23 +204,23 @@ public class WorkOrderAppraiseActivity extends BackActivity {
                 switch (rating) {
                     case 1:
                         showOptions(optionList);
-                        tipsView.setText(getResources().getString(AppResources.StringRes.str_very_unsatisfied));
+                        tipsView.setText(getResources().getString(R.string.str_very_unsatisfied));
                         break;
                     case 2:
                         showOptions(optionList);
-                        tipsView.setText(getResources().getString(AppResources.StringRes.str_unsatisfied));
+                        tipsView.setText(getResources().getString(R.string.str_unsatisfied));
                         break;
                     case 3:
                         showOptions(optionList);
-                        tipsView.setText(getResources().getString(AppResources.StringRes.str_acceptable));
+                        tipsView.setText(getResources().getString(R.string.str_acceptable));
                         break;
                     case 4:
                         showOptions(new ArrayList<OptionVO>());
-                        tipsView.setText(getResources().getString(AppResources.StringRes.str_satisfied));
+                        tipsView.setText(getResources().getString(R.string.str_satisfied));
                         break;
                     case 5:
                         showOptions(new ArrayList<OptionVO>());
-                        tipsView.setText(getResources().getString(AppResources.StringRes.str_very_satisfied));
+                        tipsView.setText(getResources().getString(R.string.str_very_satisfied));
                         break;
                 }
             }
@@ -239,10 +239,10 @@ public class WorkOrderAppraiseActivity extends BackActivity {
         // Filled after setListeners. The rating callback only fires on user input, and showOptions
         // skips a null list.
         optionList = new ArrayList<>();
-        optionList.add(new OptionVO("0", getResources().getString(AppResources.StringRes.str_work_order_result), "0"));
-        optionList.add(new OptionVO("1", getResources().getString(AppResources.StringRes.str_work_order_program), "1"));
-        optionList.add(new OptionVO("2", getResources().getString(AppResources.StringRes.str_work_order_specification), "2"));
-        optionList.add(new OptionVO("3", getResources().getString(AppResources.StringRes.str_work_order_level), "3"));
+        optionList.add(new OptionVO("0", getResources().getString(R.string.str_work_order_result), "0"));
+        optionList.add(new OptionVO("1", getResources().getString(R.string.str_work_order_program), "1"));
+        optionList.add(new OptionVO("2", getResources().getString(R.string.str_work_order_specification), "2"));
+        optionList.add(new OptionVO("3", getResources().getString(R.string.str_work_order_level), "3"));
     }
 
     /**
@@ -250,7 +250,7 @@ public class WorkOrderAppraiseActivity extends BackActivity {
      */
     private void submit() {
         new LoadingResultHandler(this,
-                getResources().getString(AppResources.StringRes.progress_msg_submitting),
+                getResources().getString(R.string.progress_msg_submitting),
                 true) {
             protected ReturnMessageVO<Object> parseResult(String responseText) throws IOException {
                 Type type = new TypeToken<ReturnMessageVO<Object>>() {
@@ -261,7 +261,7 @@ public class WorkOrderAppraiseActivity extends BackActivity {
             @Override
             protected void onSuccess(Object object) throws Exception {
                 Bundle bundle = new Bundle();
-                bundle.putString("item", getString(AppResources.StringRes.sr_sta_name_assess));
+                bundle.putString("item", getString(R.string.sr_sta_name_assess));
                 // Code 21 is what WorkOrderFragment.onBundleEvent listens for to reload its assess
                 // list.
                 FragmentUtils.dispatchToActivities(21, bundle);
@@ -269,7 +269,7 @@ public class WorkOrderAppraiseActivity extends BackActivity {
             }
 
             @Override
-            protected HttpResultVO parseHttpResult(String responseText) throws IOException {
+            protected HttpResultVO parseBody(String responseText) throws IOException {
                 return parseResult(responseText);
             }
 

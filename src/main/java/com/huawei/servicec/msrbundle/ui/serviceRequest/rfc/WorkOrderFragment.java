@@ -19,7 +19,7 @@ import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.msrbundle.AppResources;
+import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.vo.AuthorizationVO;
 
@@ -88,8 +88,8 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        recyclerView.setPadding(0, getResources().getDimensionPixelSize(AppResources.DimenRes.size_20px), 0, 0);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, AppResources.DrawableRes.divider_mileage));
+        recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.size_20px), 0, 0);
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_mileage));
         return view;
     }
 
@@ -98,7 +98,7 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
         super.onViewCreated(view, savedInstanceState);
         // The arguments bundle must be present. A missing type becomes "" and is sent as CLOSE.
         authorizationType = getArguments().getString("AUTHORIZATION_TYPE", "");
-        setEmptyText(getResources().getString(AppResources.StringRes.rfc_no_match_data));
+        setEmptyText(getResources().getString(R.string.rfc_no_match_data));
     }
 
     private String authorizationType;
@@ -129,7 +129,7 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
             }
 
             @Override
-            protected HttpResultVO parseHttpResult(String responseText) throws IOException {
+            protected HttpResultVO parseBody(String responseText) throws IOException {
                 return parseResult(responseText);
             }
 
@@ -152,9 +152,9 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
                 String pageSigning = "";
                 // The type is compared with localized resource strings, so it must be passed as
                 // that exact text. Any other value is sent as CLOSE.
-                if (getResources().getString(AppResources.StringRes.str_rfc_change_implementation).equals(authorizationType)) {
+                if (getResources().getString(R.string.str_rfc_change_implementation).equals(authorizationType)) {
                     pageSigning = "IMPLEMENT";
-                } else if (getResources().getString(AppResources.StringRes.sr_sta_name_assess).equals(authorizationType)) {
+                } else if (getResources().getString(R.string.sr_sta_name_assess).equals(authorizationType)) {
                     pageSigning = "NOTEVALUATE";
                 } else {
                     pageSigning = "CLOSE";
@@ -196,9 +196,9 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
             holder.contentView.setText(item.getSummary());
             // A missing planned count is shown as 0.
             if (StringUtils.isEmpty(item.getPlannedNumberOfNes())) {
-                holder.networkElementsView.setText(String.format(getResources().getString(AppResources.StringRes.str_change_implement_pcs), "0"));
+                holder.networkElementsView.setText(String.format(getResources().getString(R.string.str_change_implement_pcs), "0"));
             } else {
-                holder.networkElementsView.setText(String.format(getResources().getString(AppResources.StringRes.str_change_implement_pcs), item.getPlannedNumberOfNes()));
+                holder.networkElementsView.setText(String.format(getResources().getString(R.string.str_change_implement_pcs), item.getPlannedNumberOfNes()));
             }
 
             holder.operationModeView.setText(item.getDeliveryModel());
@@ -213,7 +213,7 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
             });
             // Only the assess list offers the appraise entry. The else branch hides it again on a
             // recycled holder that showed it.
-            if (getResources().getString(AppResources.StringRes.sr_sta_name_assess).equals(authorizationType)) {
+            if (getResources().getString(R.string.sr_sta_name_assess).equals(authorizationType)) {
                 holder.appraiseLayout.setVisibility(View.VISIBLE);
                 holder.appraiseLineView.setVisibility(View.VISIBLE);
                 holder.appraiseView.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
 
         public WorkOrderViewHolder createHolder(ViewGroup parent, int viewType) {
             return new WorkOrderViewHolder(
-                    LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.item_work_order, parent, false));
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.item_work_order, parent, false));
         }
 
         /**
@@ -252,17 +252,17 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
 
             public WorkOrderViewHolder(View itemView) {
                 super(itemView);
-                incidentNumberView = (TextView) itemView.findViewById(AppResources.ViewId.item_rfc_no);
-                productView = (TextView) itemView.findViewById(AppResources.ViewId.item_product);
-                categoryView = (TextView) itemView.findViewById(AppResources.ViewId.item_category);
-                contentView = (TextView) itemView.findViewById(AppResources.ViewId.item_content);
-                networkElementsView = (TextView) itemView.findViewById(AppResources.ViewId.item_network_elements);
-                operationModeView = (TextView) itemView.findViewById(AppResources.ViewId.item_operation_mode);
-                engineerView = (TextView) itemView.findViewById(AppResources.ViewId.item_service_engineer);
-                batchView = (View) itemView.findViewById(AppResources.ViewId.item_batch);
-                appraiseLineView = (View) itemView.findViewById(AppResources.ViewId.item_apprise_line);
-                appraiseLayout = (View) itemView.findViewById(AppResources.ViewId.item_appraise_rl);
-                appraiseView = (View) itemView.findViewById(AppResources.ViewId.item_appraise);
+                incidentNumberView = (TextView) itemView.findViewById(R.id.item_rfc_no);
+                productView = (TextView) itemView.findViewById(R.id.item_product);
+                categoryView = (TextView) itemView.findViewById(R.id.item_category);
+                contentView = (TextView) itemView.findViewById(R.id.item_content);
+                networkElementsView = (TextView) itemView.findViewById(R.id.item_network_elements);
+                operationModeView = (TextView) itemView.findViewById(R.id.item_operation_mode);
+                engineerView = (TextView) itemView.findViewById(R.id.item_service_engineer);
+                batchView = (View) itemView.findViewById(R.id.item_batch);
+                appraiseLineView = (View) itemView.findViewById(R.id.item_apprise_line);
+                appraiseLayout = (View) itemView.findViewById(R.id.item_appraise_rl);
+                appraiseView = (View) itemView.findViewById(R.id.item_appraise);
             }
         }
     }
@@ -272,7 +272,7 @@ public class WorkOrderFragment extends SwipeRecyclerFragment implements BundleEv
         // 21 comes from WorkOrderAppraiseActivity after a successful submit. Only the assess list
         // reloads, and it returns true to mark the event handled.
         if (21 == requestCode &&
-                getResources().getString(AppResources.StringRes.sr_sta_name_assess).equals(authorizationType)) {
+                getResources().getString(R.string.sr_sta_name_assess).equals(authorizationType)) {
             onRefreshRequested();
             return true;
         }

@@ -12,7 +12,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.huawei.icarebaselibrary.utils.LogUtil;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.ui.logistics.LogisticsMapPresenter;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class DrivingRouteOverlay extends OverlayManager {
             options.add(new MarkerOptions()
                     .position(this.route.getTerminal().getLocation())
                     .icon(getTerminalIcon() != null ? getTerminalIcon() : BitmapDescriptorFactory.fromResource(
-                            AppResources.DrawableRes.map_point_to))
+                            R.drawable.map_point_to))
                     .zIndex(8));
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
                     .fromBitmap(LogisticsMapPresenter.infoBitmap);

@@ -12,7 +12,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.huawei.icarebaselibrary.base.BaseActivity;
 import com.huawei.icarebaselibrary.utils.DateUtils;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 
 /**
  * 全局的地图帮助类
@@ -40,10 +40,10 @@ public class MapHelper {
      */
     public Bitmap createFromMarker(BaseActivity context, @NonNull String city, @NonNull String content) {
         LayoutInflater inflater = context.getLayoutInflater();
-        View markerView = inflater.inflate(AppResources.LayoutRes.map_from_marker, null);
+        View markerView = inflater.inflate(R.layout.map_from_marker, null);
         markerView.setDrawingCacheEnabled(true);
-        TextView cityTextView = (TextView) markerView.findViewById(AppResources.IdRes2.tv_city);
-        TextView contentTextView = (TextView) markerView.findViewById(AppResources.IdRes2.tv_content);
+        TextView cityTextView = (TextView) markerView.findViewById(R.id.tv_city);
+        TextView contentTextView = (TextView) markerView.findViewById(R.id.tv_content);
         cityTextView.setText(city);
         contentTextView.setText(content);
         markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -57,10 +57,10 @@ public class MapHelper {
      */
     public Bitmap createToMarker(BaseActivity context, @NonNull String city, @NonNull String content) {
         LayoutInflater inflater = context.getLayoutInflater();
-        View markerView = inflater.inflate(AppResources.LayoutRes.map_to_marker, null);
+        View markerView = inflater.inflate(R.layout.map_to_marker, null);
         markerView.setDrawingCacheEnabled(true);
-        TextView cityTextView = (TextView) markerView.findViewById(AppResources.IdRes2.tv_city);
-        TextView contentTextView = (TextView) markerView.findViewById(AppResources.IdRes2.tv_content);
+        TextView cityTextView = (TextView) markerView.findViewById(R.id.tv_city);
+        TextView contentTextView = (TextView) markerView.findViewById(R.id.tv_content);
         cityTextView.setText(city);
         contentTextView.setText(content);
         markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -112,7 +112,7 @@ public class MapHelper {
         // Reduces the arrival timestamp to a local yyyy-MM-dd date and fills it into the
         // str_due_to_arrival format string.
         date = DateUtils.convertToLocalTime(date, "yyyy-MM-dd");
-        return String.format(context.getString(AppResources.StringRes2.str_due_to_arrival), date);
+        return String.format(context.getString(R.string.str_due_to_arrival), date);
     }
 
     /**

@@ -85,7 +85,7 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener,
 	 * 将所有Overlay 添加到地图上
 	 *
 	 */
-	public final void showOverlays() {
+	public final void addToMap() {
 		if (this.map == null) {
 			return;
 		}

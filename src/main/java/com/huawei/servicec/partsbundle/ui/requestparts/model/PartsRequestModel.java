@@ -49,10 +49,10 @@ public class PartsRequestModel implements PartsModel
         // Asks the server for the two apply switches. The callback gets onStatusChecked when
         // configs come back, and onCompleted when the list is empty or the request reports an
         // error.
-        new LoadingResultHandler<List<ConfigVO>>(context, context.getString(R.string.str_loading_data)){
+        new LoadingResultHandler<List<ConfigVO>, ReturnMessageVO<List<ConfigVO>>>(context, context.getString(R.string.str_loading_data)){
 
             @Override
-            protected ReturnMessageVO<List<ConfigVO>> parseResponse(String bodyStr) throws IOException {
+            protected ReturnMessageVO<List<ConfigVO>> parseBody(String bodyStr) throws IOException {
                 return new Gson().fromJson(bodyStr,
                         new TypeToken<ReturnMessageVO<List<ConfigVO>>>(){}.
                                 getType());
@@ -108,7 +108,7 @@ public class PartsRequestModel implements PartsModel
                 parameterList.add(new ParameterVO("spmapplysend"));
                 parameterList.add(new ParameterVO("spmapplyself"));
                 params.setParameterList(parameterList);
-                return (ReturnMessageVO) handleResponse(PartsApi.getInstance().getConfiguration(context, params));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().getConfiguration(context, params));
             }
         }.execute();
     }
@@ -117,9 +117,9 @@ public class PartsRequestModel implements PartsModel
     public void deleteParts(Context mContext,final List<ServiceCItemVO> currentSelected, final PartsCallback callback) {
         // Reloads the customer's item list and hands it to onDeleted, carrying over quantities the
         // user already chose.
-        new NetworkResultHandler<BiVO<List<CommonSrVO>>>(mContext, false){
+        new NetworkResultHandler<BiVO<List<CommonSrVO>>, ReturnMessageVO<BiVO<List<CommonSrVO>>>>(mContext, false){
             @Override
-            protected ReturnMessageVO<BiVO<List<CommonSrVO>>> parseResponse(String bodyStr) throws IOException {
+            protected ReturnMessageVO<BiVO<List<CommonSrVO>>> parseBody(String bodyStr) throws IOException {
                 return new Gson().fromJson(bodyStr,
                         new TypeToken<ReturnMessageVO<BiVO<List<CommonSrVO>>>>(){}.getType());
             }
@@ -179,7 +179,7 @@ public class PartsRequestModel implements PartsModel
                 // gives {"PARAM_CUST_ID":123}.
                 map.put("params", "{\"PARAM_CUST_ID\":" + MyPlatform.getInstance().getContactPartyId() + "}");
                 map.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
-                return (ReturnMessageVO) handleResponse(PartsApi.getInstance().getCustomerItems(mContext, map));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().getCustomerItems(mContext, map));
             }
         }.execute();
     }
@@ -188,7 +188,7 @@ public class PartsRequestModel implements PartsModel
     public void submitRequest(BaseActivity activity, final List<ServiceCItemVO> currentSelected, String key, final PartsCallback callback) {
         // Searches authenticated items by key. Server quantities are replaced by the user's chosen
         // quantity for item codes already selected.
-        new NetworkResultHandler<List<AuthenticationVO>>(activity) {
+        new NetworkResultHandler<List<AuthenticationVO>, ReturnMessageVO<List<AuthenticationVO>>>(activity) {
             @Override
             public ReturnMessageVO<List<AuthenticationVO>> call() throws Exception {
                 Map<String, String> map = new HashMap<>();
@@ -196,11 +196,11 @@ public class PartsRequestModel implements PartsModel
                 map.put("userId", MyPlatform.getInstance().getUserID());
                 map.put("searchKey", key);
                 map.put("sessionID", MyPlatform.getInstance().getSpmSessionID());
-                return (ReturnMessageVO) handleResponse(PartsApi.getInstance().searchAuthenticatedItems(activity, map));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().searchAuthenticatedItems(activity, map));
             }
 
             @Override
-            protected ReturnMessageVO<List<AuthenticationVO>> parseResponse(String bodyStr) throws IOException {
+            protected ReturnMessageVO<List<AuthenticationVO>> parseBody(String bodyStr) throws IOException {
                 return new Gson().fromJson(bodyStr,
                         new TypeToken<ReturnMessageVO<List<AuthenticationVO>>>() {
                         }.getType());
@@ -269,10 +269,10 @@ public class PartsRequestModel implements PartsModel
     public void submitDraft(BaseActivity mContext, final List<ServiceCItemVO> currentList, String code, final PartsCallback callback) {
         // Searches items by code with searchType "10" and shows progress from onPreExecute until
         // onFinish.
-        new NetworkResultHandler<List<ServiceCItemVO>>(mContext) {
+        new NetworkResultHandler<List<ServiceCItemVO>, ReturnMessageVO<List<ServiceCItemVO>>>(mContext) {
 
             @Override
-            protected ReturnMessageVO<List<ServiceCItemVO>> parseResponse(String bodyStr) throws IOException {
+            protected ReturnMessageVO<List<ServiceCItemVO>> parseBody(String bodyStr) throws IOException {
                 return new Gson().fromJson(bodyStr,
                         new TypeToken<ReturnMessageVO<List<ServiceCItemVO>>>() {
                         }.getType());
@@ -293,7 +293,7 @@ public class PartsRequestModel implements PartsModel
                 map.put("searchKey", code);
                 map.put("language", AppUtils.getHttpLanguage("NEW_HTTP_LANGUAGE"));
 
-                return (ReturnMessageVO) handleResponse(PartsApi.getInstance().searchItems(mContext, map));
+                return (ReturnMessageVO) parseBody(PartsApi.getInstance().searchItems(mContext, map));
             }
 
             @Override

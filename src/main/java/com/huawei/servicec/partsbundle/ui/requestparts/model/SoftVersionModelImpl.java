@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 
 import java.io.IOException;
@@ -17,10 +17,10 @@ public class SoftVersionModelImpl implements SoftVersionModel {
      * optional; with null, the result is dropped.
      */
     public void queryVersionControl(final Context context, final String softVersionCode, final VersionCallback callback) {
-        new LoadingResultHandler<QuerySoftVersionControlVO>(
-                context, (context.getString(AppResources.StringRes2.str_loading_data))) {
+        new LoadingResultHandler<QuerySoftVersionControlVO, ReturnMessageVO<QuerySoftVersionControlVO>>(
+                context, (context.getString(R.string.str_loading_data))) {
             @Override
-            protected ReturnMessageVO<QuerySoftVersionControlVO> parseResponse(String response) throws IOException {
+            protected ReturnMessageVO<QuerySoftVersionControlVO> parseBody(String response) throws IOException {
                 return new Gson()
                         .fromJson(response, new TypeToken<ReturnMessageVO<QuerySoftVersionControlVO>>() {
                         }.getType());
@@ -36,7 +36,7 @@ public class SoftVersionModelImpl implements SoftVersionModel {
 
             @Override
             public ReturnMessageVO<QuerySoftVersionControlVO> call() throws Exception {
-                return parseResponse(PartsApi.getInstance()
+                return parseBody(PartsApi.getInstance()
                         .querySoftVersionControl(context, softVersionCode));
             }
         }.execute();

@@ -32,10 +32,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.icarebaselibrary.BaseResources;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.base.RecyclerActivity;
-import com.huawei.icarebaselibrary.callback.CompletionCallback;
+import com.huawei.icarebaselibrary.callback.ActionCallback;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
 import com.huawei.icarebaselibrary.greendao.ShoppingCartDaoItemVo;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
@@ -53,7 +52,7 @@ import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.icarebaselibrary.widget.slidinguppanel.SlidingUpPanelLayout;
 import com.huawei.icarebaselibrary.widget.slidinguppanel.SlidingUpPanelLayout.PanelState;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.requestparts.EditConsignInfoActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartFragment;
@@ -177,12 +176,12 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         // Each visit starts from a fresh batch number. queryCustomerSites requests another if it
         // is still empty.
         MyPlatform.getInstance().clearBatchNo();
-        PartsApi.requestBatchNo(this, false, null);
+        PartsApi.fetchBatchNo(this, false, null);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_search_parts;
+        return R.layout.activity_search_parts;
     }
 
     @Override
@@ -219,7 +218,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         // this path.
         originList.addAll(result);
         showSearchResults2(result);
-        showSearchTips(getResources().getString(AppResources.StringRes2.conmmen_sr), result.size());
+        showSearchTips(getResources().getString(R.string.conmmen_sr), result.size());
     }
 
     @Override
@@ -234,7 +233,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
             // indices 0-2 are parts, 3 is the sentinel with itemID "5", and 4-8 are the new rows.
             partList.get(originList.size()).setItemID(String.valueOf(result.size()));
         } else {
-            showSearchTips(getResources().getString(AppResources.StringRes2.search_to_haiwei_ware_house), result.size());
+            showSearchTips(getResources().getString(R.string.search_to_haiwei_ware_house), result.size());
         }
         haiweiList.addAll(result);
         adapter4.refreshData(partList);
@@ -342,7 +341,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         originList.clear();
         originList.addAll(result);
         if (result.size() != 0) {
-            showSearchTips(getResources().getString(AppResources.StringRes2.search_to_part_agreement), result.size());
+            showSearchTips(getResources().getString(R.string.search_to_part_agreement), result.size());
             // This sentinel row has an empty code and ID. While showAll is false, getItemViewType
             // turns it into the "more" row, and showCustomerItems later stores the customer-item
             // count in its itemID.
@@ -368,11 +367,11 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
     public void showSearchTips(String fromWhere, int result) {
         searchNumView.setVisibility(result != 0 ? View.VISIBLE : View.GONE);
-        String searchNumUint = getResources().getString(AppResources.StringRes2.search_uint);
+        String searchNumUint = getResources().getString(R.string.search_uint);
         searchNumView.setText(result != 0 ? result + searchNumUint : "");
         // In the template, "%" is replaced by the source name and "*" by the count. A zero count
         // hides the view and yields empty text.
-        String tips = result != 0 ? getResources().getString(AppResources.StringRes2.search_parts_tips).replace("%", fromWhere).replace("*", String.valueOf(result)) : "";
+        String tips = result != 0 ? getResources().getString(R.string.search_parts_tips).replace("%", fromWhere).replace("*", String.valueOf(result)) : "";
         searchNumView.setText(Html.fromHtml(tips));
     }
 
@@ -409,10 +408,10 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             RecyclerView.ViewHolder viewHolder;
             if (viewType == 0) {
-                View itemView = inflater.inflate(AppResources.LayoutRes.recycler_item_search_parts, parent, false);
+                View itemView = inflater.inflate(R.layout.recycler_item_search_parts, parent, false);
                 viewHolder = new PartViewHolder(itemView);
             } else {
-                View itemView = inflater.inflate(AppResources.LayoutRes.recycle_mid_item, parent, false);
+                View itemView = inflater.inflate(R.layout.recycle_mid_item, parent, false);
                 viewHolder = new MoreViewHolder(itemView);
             }
             return viewHolder;
@@ -434,17 +433,17 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
             public PartViewHolder(View itemView) {
                 super(itemView);
-                vendorItemView = (TextView) itemView.findViewById(AppResources.IdRes2.tvItemCode);
-                descView = (TextView) itemView.findViewById(AppResources.IdRes2.tvItemDec);
-                quantityView = (QuantityView) itemView.findViewById(AppResources.IdRes2.quantityView);
-                vendorNameView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_vendor_name);
-                customCodeView = (TextView) itemView.findViewById(AppResources.IdRes2.tv_custom_code);
-                customCodeLayout = itemView.findViewById(AppResources.IdRes2.custom_code_layout);
+                vendorItemView = (TextView) itemView.findViewById(R.id.tvItemCode);
+                descView = (TextView) itemView.findViewById(R.id.tvItemDec);
+                quantityView = (QuantityView) itemView.findViewById(R.id.quantityView);
+                vendorNameView = (TextView) itemView.findViewById(R.id.tv_vendor_name);
+                customCodeView = (TextView) itemView.findViewById(R.id.tv_custom_code);
+                customCodeLayout = itemView.findViewById(R.id.custom_code_layout);
                 // Each row's counter is capped at 100.
                 quantityView.setMaxQuantity(100);
-                modelView = (TextView) itemView.findViewById(AppResources.IdRes2.tvItemModel);
-                arrowView = (ImageView) itemView.findViewById(AppResources.IdRes2.arrowImageView);
-                vendorLayout = itemView.findViewById(AppResources.IdRes2.vendorLayout);
+                modelView = (TextView) itemView.findViewById(R.id.tvItemModel);
+                arrowView = (ImageView) itemView.findViewById(R.id.arrowImageView);
+                vendorLayout = itemView.findViewById(R.id.vendorLayout);
             }
 
             public void bind(int position) {
@@ -462,10 +461,10 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                         public void onClick(View v) {
                             if (descView.getVisibility() == View.VISIBLE) {
                                 descView.setVisibility(View.GONE);
-                                arrowView.setBackgroundResource(AppResources.DrawableRes.arrow_down);
+                                arrowView.setBackgroundResource(R.drawable.arrow_down);
                             } else {
                                 descView.setVisibility(View.VISIBLE);
-                                arrowView.setBackgroundResource(AppResources.DrawableRes.arrow_up);
+                                arrowView.setBackgroundResource(R.drawable.arrow_up);
                             }
                         }
                     });
@@ -591,13 +590,13 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                 // NSP parts ("Y") need confirmation. The reapply choice puts the counter back to 0
                 // and adds nothing. The OK choice adds the part and then offers its matched parts.
                 if (part != null && "Y".equals(part.getIsNspItem())) {
-                    DialogHelper.showTwoButtonDialog(SearchPartsActivity.this, String.format(getResources().getString(AppResources.StringRes2.str_part_is_nsp_item), part.getItemCode()), getString(AppResources.StringRes2.tip),
-                            getString(AppResources.StringRes2.str_part_reapply), new DialogHelper.ActionCallback() {
+                    DialogHelper.showTwoButtonDialog(SearchPartsActivity.this, String.format(getResources().getString(R.string.str_part_is_nsp_item), part.getItemCode()), getString(R.string.tip),
+                            getString(R.string.str_part_reapply), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     quantityView.setQuantity(0); // 数量变回0
                                 }
-                            }, getString(AppResources.StringRes2.ok), new DialogHelper.ActionCallback() {
+                            }, getString(R.string.ok), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     applyQuantity(quantity);
@@ -612,9 +611,9 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
             }
 
             private void showMatchDialog(final ServiceCItemVO part) {
-                new LoadingResultHandler(SearchPartsActivity.this, getResources().getString(AppResources.StringRes2.str_loading_data), true) {
+                new LoadingResultHandler(SearchPartsActivity.this, getResources().getString(R.string.str_loading_data), true) {
                     @Override
-                    protected void onResult(Object result) throws Exception {
+                    protected void onSuccess(Object result) throws Exception {
                         List<ServiceCItemVO> list = (List<ServiceCItemVO>) result;
                         showMatches(list);
                     }
@@ -644,14 +643,14 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             partItems = partItems.substring(0, partItems.length() -1);
                         }
 
-                        final String message = String.format(getResources().getString(AppResources.StringRes2.str_match_parts), part.getItemCode(), partItems);
-                        View root = LayoutInflater.from(SearchPartsActivity.this).inflate(BaseResources.LayoutRes.layout_confirm_dialog, null);
+                        final String message = String.format(getResources().getString(R.string.str_match_parts), part.getItemCode(), partItems);
+                        View root = LayoutInflater.from(SearchPartsActivity.this).inflate(R.layout.layout_confirm_dialog, null);
 
-                        final BottomSheet dialog = new BottomSheet.Builder(SearchPartsActivity.this).a(root).a();
-                        final TextView alertText = (TextView) root.findViewById(BaseResources.IdRes.tv_alertText_confirmDialog);
+                        final BottomSheet dialog = new BottomSheet.Builder(SearchPartsActivity.this).setView(root).create();
+                        final TextView alertText = (TextView) root.findViewById(R.id.tv_alertText_confirmDialog);
 
-                        TextView titleText = (TextView) root.findViewById(BaseResources.IdRes.tv_title_confirmDialog);
-                        titleText.setText(getResources().getString(AppResources.StringRes2.tip));
+                        TextView titleText = (TextView) root.findViewById(R.id.tv_title_confirmDialog);
+                        titleText.setText(getResources().getString(R.string.tip));
 
                         final String finalPartItems = partItems;
                         // Spans are applied after layout. indexOf finds the first occurrence, so
@@ -662,11 +661,11 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                                 SpannableString spannableString = new SpannableString(message);
 
                                 int start = message.indexOf(part.getItemCode());
-                                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.ColorRes.primary_blue)),
+                                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.primary_blue)),
                                         start, start + part.getItemCode().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 int partItemIndex = message.indexOf(finalPartItems);
-                                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.ColorRes.primary_blue)),
+                                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.primary_blue)),
                                         partItemIndex, partItemIndex + finalPartItems.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 alertText.setText(spannableString);
@@ -687,10 +686,10 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             }
                         });
 
-                        Button cancelButton = (Button) root.findViewById(BaseResources.IdRes.btn_cancel_confirmDialog);
-                        cancelButton.setText(getResources().getString(AppResources.StringRes2.str_no));
-                        Button confirmButton = (Button) root.findViewById(BaseResources.IdRes.btn_confirm_confirmDialog);
-                        confirmButton.setText(getResources().getString(AppResources.StringRes2.str_yes));
+                        Button cancelButton = (Button) root.findViewById(R.id.btn_cancel_confirmDialog);
+                        cancelButton.setText(getResources().getString(R.string.str_no));
+                        Button confirmButton = (Button) root.findViewById(R.id.btn_confirm_confirmDialog);
+                        confirmButton.setText(getResources().getString(R.string.str_yes));
                         confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -701,7 +700,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             }
                         });
 
-                        root.findViewById(BaseResources.IdRes.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
+                        root.findViewById(R.id.btn_cancel_confirmDialog).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -744,13 +743,13 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                 if (index + 1 < list.size()) {
                     final ServiceCItemVO item = list.get(index+1);
                     if (item != null && "Y".equals(item.getIsNspItem())) {
-                        DialogHelper.showTwoButtonDialog(SearchPartsActivity.this, String.format(getResources().getString(AppResources.StringRes2.str_part_is_nsp_item), item.getItemCode()), getString(AppResources.StringRes2.tip),
-                                getString(AppResources.StringRes2.str_part_reapply), new DialogHelper.ActionCallback() {
+                        DialogHelper.showTwoButtonDialog(SearchPartsActivity.this, String.format(getResources().getString(R.string.str_part_is_nsp_item), item.getItemCode()), getString(R.string.tip),
+                                getString(R.string.str_part_reapply), new DialogHelper.ActionCallback() {
                                     @Override
                                     public void onConfirm() {
                                         addNextPart(list, index+1);
                                     }
-                                }, getString(AppResources.StringRes2.ok), new DialogHelper.ActionCallback() {
+                                }, getString(R.string.ok), new DialogHelper.ActionCallback() {
                                     @Override
                                     public void onConfirm() {
                                         addToCart(item);
@@ -810,28 +809,28 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
             public MoreViewHolder(View view) {
                 super(view);
-                moreLayout = (LinearLayout) view.findViewById(AppResources.IdRes2.getMoreLayout);
-                moreText = (TextView) view.findViewById(AppResources.IdRes2.showMore);
-                moreArrow = (ImageView) view.findViewById(AppResources.IdRes2.showMoreArrow);
-                haiweiNumView = (TextView) view.findViewById(AppResources.IdRes2.search_haiwei_num);
+                moreLayout = (LinearLayout) view.findViewById(R.id.getMoreLayout);
+                moreText = (TextView) view.findViewById(R.id.showMore);
+                moreArrow = (ImageView) view.findViewById(R.id.showMoreArrow);
+                haiweiNumView = (TextView) view.findViewById(R.id.search_haiwei_num);
             }
 
             public void bind(final int position) {
                 // The count line shows only while the sentinel's itemID holds a count.
                 haiweiNumView.setVisibility(StringUtils.isNotEmpty(partList.get(position).getItemID()) ? View.VISIBLE : View.GONE);
-                String haiweiTips = getString(AppResources.StringRes2.search_parts_tips).replace("%", getResources().getString(AppResources.StringRes2.search_to_haiwei_ware_house)).replace("*", StringUtils.nullToEmpty(partList.get(position).getItemID()));
+                String haiweiTips = getString(R.string.search_parts_tips).replace("%", getResources().getString(R.string.search_to_haiwei_ware_house)).replace("*", StringUtils.nullToEmpty(partList.get(position).getItemID()));
                 haiweiNumView.setText(Html.fromHtml(haiweiTips));
                 moreLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String text = moreText.getText().toString().trim();
-                        String putAway = getResources().getString(AppResources.StringRes2.put_more);
+                        String putAway = getResources().getString(R.string.put_more);
 
                         // The current label decides the direction: the put_more text means the
                         // list is expanded.
                         if (text.equals(putAway)) {
-                            moreText.setText(getResources().getString(AppResources.StringRes2.to_view_more));
-                            moreArrow.setImageResource(AppResources.DrawableRes.arrow_down);
+                            moreText.setText(getResources().getString(R.string.to_view_more));
+                            moreArrow.setImageResource(R.drawable.arrow_down);
                             // Collapsing drops the customer rows and clears the sentinel's itemID,
                             // so the count line hides. The position used here is the one captured
                             // at bind time.
@@ -843,8 +842,8 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             // Expanding refetches the customer items, which showCustomerItems
                             // appends after the sentinel again.
                             presenter.submitDraft(SearchPartsActivity.this, shoppingCart.getItems(), keyword);
-                            moreArrow.setImageResource(AppResources.DrawableRes.arrow_up);
-                            moreText.setText(getResources().getString(AppResources.StringRes2.put_more));
+                            moreArrow.setImageResource(R.drawable.arrow_up);
+                            moreText.setText(getResources().getString(R.string.put_more));
                         }
                     }
                 });
@@ -995,7 +994,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             openScanner();
                             break;
                         case 3:
-                            DialogHelper.showAlertDialog(SearchPartsActivity.this, getString(AppResources.StringRes2.add_image_remind));
+                            DialogHelper.showAlertDialog(SearchPartsActivity.this, getString(R.string.add_image_remind));
                             break;
                         case 4:
                             ActivityCompat.requestPermissions(SearchPartsActivity.this, new String[]{Manifest.permission.CAMERA}, 4);
@@ -1042,9 +1041,9 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         // An empty cart and a cart with nothing checked get different toasts. Only a checked
         // selection reaches queryCustomerSites.
         if (shoppingCart.isEmpty()) {
-            messageToaster.showToastRes(AppResources.StringRes2.toast_add_parts);
+            messageToaster.showToastRes(R.string.toast_add_parts);
         } else if (shoppingCart.getCheckedItems().size() <= 0) {
-            messageToaster.showToastRes(AppResources.StringRes2.not_select_must_choose);
+            messageToaster.showToastRes(R.string.not_select_must_choose);
         } else {
             queryCustomerSites();
         }
@@ -1052,7 +1051,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
     private void openScanner() {
         if (!AppUtils.isCameraAvailable()) {
-            DialogHelper.showAlertDialog(SearchPartsActivity.this, getString(AppResources.StringRes2.add_image_remind));
+            DialogHelper.showAlertDialog(SearchPartsActivity.this, getString(R.string.add_image_remind));
         } else {
             StatisticsUtils.recordLabelEvent(this, "bjsqxz_sm", "选择备件-扫描");
             Intent intent = SNScanActivity.createIntent(this);
@@ -1066,7 +1065,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         List<ServiceCItemVO> selectedItems = shoppingCart.getItems();
         // Nothing happens on an empty cart. After clearing, every listed row is reset to zero.
         if (!selectedItems.isEmpty()) {
-            DialogHelper.showDialogWithCallback(SearchPartsActivity.this, getString(AppResources.StringRes2.clear_choose_part),
+            DialogHelper.showDialogWithCallback(SearchPartsActivity.this, getString(R.string.clear_choose_part),
                     new DialogHelper.ActionCallback() {
                         @Override
                         public void onConfirm() {
@@ -1104,29 +1103,29 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
     }
 
     private void initViews() {
-        findViewById(AppResources.IdRes2.swipe).setEnabled(false);
-        bottomHolderView = findViewById(AppResources.IdRes2.vBottomHolder);
-        itemNumView = (TextView) findViewById(AppResources.IdRes2.tvItemNum);
-        pcNumView = (TextView) findViewById(AppResources.IdRes2.tvPcNum);
-        pcsLabel = (TextView) findViewById(AppResources.IdRes2.tv_pcs);
-        okButton = (Button) findViewById(AppResources.IdRes2.btnOk);
-        busLayout = findViewById(AppResources.IdRes2.busLayout);
-        slidingLayout = (SlidingUpPanelLayout) findViewById(AppResources.IdRes2.slidingLayout);
-        shoppingCart = (ShoppingCartFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes2.shoppingCartFragment);
-        clearView = (TextView) findViewById(AppResources.IdRes2.tvClear);
-        selectAllBox = (AppCompatCheckBox) findViewById(AppResources.IdRes2.cb_select_all);
+        findViewById(R.id.swipe).setEnabled(false);
+        bottomHolderView = findViewById(R.id.vBottomHolder);
+        itemNumView = (TextView) findViewById(R.id.tvItemNum);
+        pcNumView = (TextView) findViewById(R.id.tvPcNum);
+        pcsLabel = (TextView) findViewById(R.id.tv_pcs);
+        okButton = (Button) findViewById(R.id.btnOk);
+        busLayout = findViewById(R.id.busLayout);
+        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.slidingLayout);
+        shoppingCart = (ShoppingCartFragment) getSupportFragmentManager().findFragmentById(R.id.shoppingCartFragment);
+        clearView = (TextView) findViewById(R.id.tvClear);
+        selectAllBox = (AppCompatCheckBox) findViewById(R.id.cb_select_all);
 
-        setTitle(getResources().getString(AppResources.StringRes2.activity_label_edit_consign_info));
-        searchKey = (ClearEditText) findViewById(AppResources.IdRes2.search_key);
-        searchTextView = (TextView) findViewById(AppResources.IdRes2.search_text);
-        searchNumView = (TextView) findViewById(AppResources.IdRes2.search_num);
-        busImageView = (ImageView) findViewById(AppResources.IdRes2.busImageView);
-        triangleView = (ImageView) findViewById(AppResources.IdRes2.triant);
+        setTitle(getResources().getString(R.string.activity_label_edit_consign_info));
+        searchKey = (ClearEditText) findViewById(R.id.search_key);
+        searchTextView = (TextView) findViewById(R.id.search_text);
+        searchNumView = (TextView) findViewById(R.id.search_num);
+        busImageView = (ImageView) findViewById(R.id.busImageView);
+        triangleView = (ImageView) findViewById(R.id.triant);
         partList = new ArrayList<>();
-        super.setEmptyText(getResources().getString(AppResources.StringRes2.no_search_result));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, AppResources.DrawableRes.divider_mileage));
+        super.setEmptyText(getResources().getString(R.string.no_search_result));
+        recyclerView.addItemDecoration(new DividerDecoration(this, 1, R.drawable.divider_mileage));
         // init Shopping cart fragment
-        List<ShoppingCartDaoItemVo> dbItems = ShoppingCartHelper.loadCartItems();
+        List<ServiceCItemVO> dbItems = ShoppingCartHelper.loadCartItems();
         shoppingCart.setItems(dbItems);
         refreshCartSummary();
     }
@@ -1153,7 +1152,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         // calling here.
         final String ids = sb.toString().substring(0, sb.toString().length() - 1);
 
-        new LoadingResultHandler(this, getResources().getString(AppResources.StringRes2.str_loading_data), true) {
+        new LoadingResultHandler(this, getResources().getString(R.string.str_loading_data), true) {
             @Override
             public Object call() throws Exception {
                 return loadData();
@@ -1171,14 +1170,14 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
             }
 
             @Override
-            protected void onResult(Object result) throws Exception {
+            protected void onSuccess(Object result) throws Exception {
                 List<CustomerSiteItemVO> customerSiteItems = (List<CustomerSiteItemVO>) result;
                 applyCustomerSites(customerSiteItems);
             }
 
             // errors are deliberately ignored here
             @Override
-            protected void onError(String code, String message) throws Exception {
+            protected void showError(String message, String code) throws Exception {
             }
 
             protected void applyCustomerSites(List<CustomerSiteItemVO> customerSiteItems) throws Exception {
@@ -1210,7 +1209,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                 // and the consign screen opens once it arrives. With one, presenter.checkStatus
                 // takes over.
                 if (StringUtils.isEmpty(MyPlatform.getInstance().getBatchNo())) {
-                    PartsApi.requestBatchNo(SearchPartsActivity.this, true, new CompletionCallback() {
+                    PartsApi.fetchBatchNo(SearchPartsActivity.this, true, new ActionCallback() {
                         @Override
                         public void onAction() {
                             goToEditConsign();
@@ -1233,7 +1232,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         while (m.find()) {
             int start = m.start();
             int end = m.end();
-            SpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.ColorRes.c_3186c2)),
+            SpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_3186c2)),
                     start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return SpannableString;
@@ -1260,8 +1259,8 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                     openScanner();
                 } else {
                     // Denial offers a shortcut to the app settings.
-                    DialogHelper.showConfirmDialog(SearchPartsActivity.this, getString(AppResources.StringRes2.request_camera_permission_tips),
-                            getResources().getString(AppResources.StringRes2.confirm),
+                    DialogHelper.showConfirmDialog(SearchPartsActivity.this, getString(R.string.request_camera_permission_tips),
+                            getResources().getString(R.string.confirm),
                             new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {

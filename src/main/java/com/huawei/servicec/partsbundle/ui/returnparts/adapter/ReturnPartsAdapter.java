@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.vo.ReturnSrVO;
 
 import java.util.ArrayList;
@@ -39,11 +39,11 @@ public class ReturnPartsAdapter extends BaseRecyclerAdapter<ReturnSrVO, Recycler
     }
 
     /**
-     * setViewType function
+     * setSwitchIndex function
      *
      * @param viewType viewType
      */
-    public void setViewType(int viewType) {
+    public void setSwitchIndex(int viewType) {
         this.viewType = viewType;
     }
 
@@ -93,17 +93,17 @@ public class ReturnPartsAdapter extends BaseRecyclerAdapter<ReturnSrVO, Recycler
         RecyclerView.ViewHolder viewHolder = null;
         // Reads the field rather than the parameter; the two match because getItemViewType returns
         // this field. Only 0, 1 and 2 yield a holder, and any other value returns null, so
-        // setViewType must get one of these before the list is laid out.
+        // setSwitchIndex must get one of these before the list is laid out.
         switch (this.viewType) {
             case 0:
             case 1:
                 // attachToRoot is false because RecyclerView attaches the row itself; passing
                 // parent still gives the row its layout params.
-                View view = inflater.inflate(AppResources.LayoutRes.group_item_returned_parts, parent, false);
+                View view = inflater.inflate(R.layout.group_item_returned_parts, parent, false);
                 viewHolder = new ReturnViewHolder(view);
                 break;
             case 2:
-                View viewM = inflater.inflate(AppResources.LayoutRes.item_child_account_return, parent, false);
+                View viewM = inflater.inflate(R.layout.item_child_account_return, parent, false);
                 // Both layouts share ReturnViewHolder, so the holder copes with views that one
                 // layout lacks.
                 viewHolder = new ReturnViewHolder(viewM);
@@ -140,20 +140,20 @@ public class ReturnPartsAdapter extends BaseRecyclerAdapter<ReturnSrVO, Recycler
             super(itemView);
             // findViewById returns null for ids absent from the inflated layout, so each field
             // below may be null depending on which layout was used.
-            rootView = itemView.findViewById(AppResources.IdRes2.rlRoot);
-            childAccountRequestRow = itemView.findViewById(AppResources.IdRes2.rl_child_account_request);
-            pcsText = itemView.findViewById(AppResources.IdRes2.tv_pcs);
-            dateModeText = itemView.findViewById(AppResources.IdRes2.tv_date_mode);
-            numModeText = itemView.findViewById(AppResources.IdRes2.tv_num_mode);
-            getOrderText = itemView.findViewById(AppResources.IdRes2.tvGetOrder);
-            childQuantityText = itemView.findViewById(AppResources.IdRes2.tv_child_Quantity);
-            requestDateText = itemView.findViewById(AppResources.IdRes2.tvRequestDate);
-            serviceNoText = itemView.findViewById(AppResources.IdRes2.tv_service_no);
-            quantityLayout = itemView.findViewById(AppResources.IdRes2.tvQuantityLayout);
-            returnNumberText = itemView.findViewById(AppResources.IdRes2.tvReturnNumber);
-            submitDateText = itemView.findViewById(AppResources.IdRes2.tvSubmitDate);
-            proposerText = itemView.findViewById(AppResources.IdRes2.tv_proposer);
-            proposerRow = itemView.findViewById(AppResources.IdRes2.rr_proposer);
+            rootView = itemView.findViewById(R.id.rlRoot);
+            childAccountRequestRow = itemView.findViewById(R.id.rl_child_account_request);
+            pcsText = itemView.findViewById(R.id.tv_pcs);
+            dateModeText = itemView.findViewById(R.id.tv_date_mode);
+            numModeText = itemView.findViewById(R.id.tv_num_mode);
+            getOrderText = itemView.findViewById(R.id.tvGetOrder);
+            childQuantityText = itemView.findViewById(R.id.tv_child_Quantity);
+            requestDateText = itemView.findViewById(R.id.tvRequestDate);
+            serviceNoText = itemView.findViewById(R.id.tv_service_no);
+            quantityLayout = itemView.findViewById(R.id.tvQuantityLayout);
+            returnNumberText = itemView.findViewById(R.id.tvReturnNumber);
+            submitDateText = itemView.findViewById(R.id.tvSubmitDate);
+            proposerText = itemView.findViewById(R.id.tv_proposer);
+            proposerRow = itemView.findViewById(R.id.rr_proposer);
             // The listeners are attached only when rootView is found, and they go on
             // returnNumberText, which must then be present too.
             if (rootView != null) {
@@ -223,8 +223,8 @@ public class ReturnPartsAdapter extends BaseRecyclerAdapter<ReturnSrVO, Recycler
                 childQuantityText.setText(returnItem.getWaitingQty());
                 pcsText.setVisibility(View.VISIBLE);
                 // These setText calls pass string resource ids, which the view resolves into text.
-                dateModeText.setText(AppResources.StringRes2.submit_date);
-                numModeText.setText(AppResources.StringRes2.return_num);
+                dateModeText.setText(R.string.submit_date);
+                numModeText.setText(R.string.return_num);
                 requestDateText.setText(returnItem.getReturnDate());
                 serviceNoText.setText(returnItem.getReturnNumber());
             }

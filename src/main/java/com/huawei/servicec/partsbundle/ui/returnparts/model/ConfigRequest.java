@@ -7,7 +7,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.ConfigVO;
 import com.huawei.servicec.partsbundle.vo.ConfigurationVO;
@@ -27,7 +27,7 @@ public class ConfigRequest implements ConfigContract {
      * type.
      */
     public void loadConfig(Context context, final ConfigCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.str_loading_data)) {
+        new LoadingResultHandler(context, context.getString(R.string.str_loading_data)) {
             protected ReturnMessageVO<List<ConfigVO>> parseJson(String body) throws IOException {
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ReturnMessageVO<List<ConfigVO>>>() {

@@ -8,7 +8,7 @@ import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.ParseSerialVO;
 
@@ -25,7 +25,7 @@ public class ParseSerialRequest implements ParseSerialContract {
     public void parseSerial(Context context, String barCode, final ParseSerialCallback callback) {
         // The callback gets the scanned barCode back with either outcome, so a caller can match
         // each result to its scan.
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.progress_msg_parsing)) {
+        new LoadingResultHandler(context, context.getString(R.string.progress_msg_parsing)) {
             protected ReturnMessageVO<ParseSerialVO> parseJson(String json) throws IOException {
                 Gson gson = new Gson();
                 // The anonymous TypeToken subclass keeps the full generic type, so Gson builds

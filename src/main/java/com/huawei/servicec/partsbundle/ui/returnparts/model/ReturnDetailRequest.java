@@ -9,7 +9,7 @@ import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.MyReturnInfoVO;
 import com.huawei.servicec.partsbundle.vo.ReturnDetailVO;
@@ -35,7 +35,7 @@ public class ReturnDetailRequest implements ReturnDetailContract {
     public void getReturnInfo(final Context context, final String returnLineId, final int position, final ReturnDetailCallback callback) {
         // Failures are not overridden here, so they stay with the base handler and the callback
         // hears only about success.
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.progress_msg_searching)) {
+        new LoadingResultHandler(context, context.getString(R.string.progress_msg_searching)) {
             protected ReturnMessageVO<MyReturnInfoVO> parseJson(String json) throws IOException {
                 Gson gson = new Gson();
                 // Without this TypeToken, Gson would lose the generic type and could not build
@@ -76,7 +76,7 @@ public class ReturnDetailRequest implements ReturnDetailContract {
 
     @Override
     public void getReturnDetails(Context context, String returnNumber, final ReturnDetailCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.progress_msg_searching)) {
+        new LoadingResultHandler(context, context.getString(R.string.progress_msg_searching)) {
             protected ReturnMessageVO<List<ReturnItemVO>> parseJson(String json) throws IOException {
                 Gson gson = new Gson();
                 // The element type must be kept, otherwise the list would hold Gson maps and each
@@ -165,7 +165,7 @@ public class ReturnDetailRequest implements ReturnDetailContract {
      */
     @Override
     public void loadReturnInfo(final Context context, final String returnLineId, final ReturnDetailCallback callback) {
-        new LoadingResultHandler(context, context.getString(AppResources.StringRes2.progress_msg_loading)) {
+        new LoadingResultHandler(context, context.getString(R.string.progress_msg_loading)) {
             protected ReturnMessageVO<MyReturnInfoVO> parseJson(String json) throws IOException {
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ReturnMessageVO<MyReturnInfoVO>>() {

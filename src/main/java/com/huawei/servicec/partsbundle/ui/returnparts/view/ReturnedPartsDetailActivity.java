@@ -46,7 +46,7 @@ import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.icarebaselibrary.widget.ImageDisplayer;
+import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageLoader;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
@@ -196,15 +196,15 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
      */
     private void loadLogistics(final Context context, final String srNumber) {
         // The popup is kept in a field so that back dismisses it before leaving the screen.
-        new LoadingResultHandler<List<SrStateVO>>(context, context.getString(R.string.progress_msg_loading)) {
+        new LoadingResultHandler<List<SrStateVO>, ReturnMessageVO<List<SrStateVO>>>(context, context.getString(R.string.progress_msg_loading)) {
 
             @Override
             public ReturnMessageVO<List<SrStateVO>> call() throws Exception {
-                return parse(PartsApi.getInstance().queryReturnLineStatus(context, srNumber));
+                return parseBody(PartsApi.getInstance().queryReturnLineStatus(context, srNumber));
             }
 
             @Override
-            protected ReturnMessageVO<List<SrStateVO>> parse(String responseJson) throws IOException {
+            protected ReturnMessageVO<List<SrStateVO>> parseBody(String responseJson) throws IOException {
                 return new Gson().fromJson(responseJson, new TypeToken<ReturnMessageVO<List<SrStateVO>>>() {
                 }.getType());
             }
@@ -224,15 +224,15 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
     private void saveLocators(final Set<SaveLocatorRequestVO> requestVOs) {
         // On success it reloads the details for returnNumber so the rows show what the server
         // stored. Progress is hidden in onFinish whether or not the save succeeds.
-        new NetworkResultHandler<String>(this) {
+        new NetworkResultHandler<String, ReturnMessageVO<String>>(this) {
             @Override
             public ReturnMessageVO<String> call() throws Exception {
-                return parse(
+                return parseBody(
                         PartsApi.getInstance().saveLocators(ReturnedPartsDetailActivity.this, requestVOs));
             }
 
             @Override
-            protected ReturnMessageVO<String> parse(String responseJson) throws IOException {
+            protected ReturnMessageVO<String> parseBody(String responseJson) throws IOException {
                 return new Gson().fromJson(responseJson, new TypeToken<ReturnMessageVO<String>>() {
                 }.getType());
             }
@@ -377,7 +377,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
                 item.sourcePath = file.getAbsolutePath();
                 Picasso.with(ReturnedPartsDetailActivity.this).load(file)
                         .transform(new ImageTransform((ReturnedPartsDetailActivity.this)))
-                        .a(R.drawable.bg_img)
+                        .placeholder(R.drawable.bg_img)
                         .into(imageView);
             }
         });
@@ -574,7 +574,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
     }
 
     public void loadReturnInfo(String returnNumber) {
-        requester.queryReturnDetails(this, returnNumber);
+        requester.loadReturnInfo(this, returnNumber);
     }
 
     /**
@@ -613,7 +613,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
                                         }
 
                                         @Override
-                                        public void onLoadEnd() {
+                                        public void onLoadFinished() {
                                             hideProgress();
                                         }
 
@@ -626,8 +626,8 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
                                         }
 
                                         @Override
-                                        public void onLoadStart() {
-                                            showProgress(getString(R.string.progress_msg_loading), false);
+                                        public void onLoadCancelled() {
+                                            hideProgress();
                                         }
                                     });
                         }
@@ -675,7 +675,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
      */
     public void submitNote() {
         if (StringUtils.isNotBlank(noteId)) {
-            requester.updateNoteStatus(this, noteId, "N");
+            requester.submitSerial(this, noteId, "N");
         }
     }
 
@@ -683,7 +683,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
      * Queries by the line id from the intent. It is used both at start and for a password refresh.
      */
     public void refreshReturnInfo() {
-        requester.queryReturnInfo(this, returnLineId);
+        requester.cancelReturn(this, returnLineId);
     }
 
     /**
@@ -694,7 +694,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
     @SuppressLint("NewApi")
     public void checkCameraPermission() {
         //根据相机权限检查结果扫码、提示或申请权限
-        int permissionCheckResult = AppUtils.checkPermission(AppUtils.isRuntimePermissionEnabled(), this,
+        int permissionCheckResult = AppUtils.checkPermissionState(this, this,
                 Manifest.permission.CAMERA, 8);
         switch (permissionCheckResult) {
             case 1:
@@ -898,7 +898,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
          * The position is passed along so the answer can be stored and shown at the same row.
          */
         private void loadReturnInfoPage(String returnLineId, int position) {
-            requester.queryReturnInfoAt(ReturnedPartsDetailActivity.this, returnLineId, position);
+            requester.loadReturnInfoPage(ReturnedPartsDetailActivity.this, returnLineId, position);
         }
 
         /**
@@ -1174,16 +1174,16 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
                                             .getAbsolutePath(), value);
                                     Picasso.with(ReturnedPartsDetailActivity.this).load(file)
                                             .transform(new ImageTransform((ReturnedPartsDetailActivity.this)))
-                                            .a(R.drawable.bg_img)
+                                            .placeholder(R.drawable.bg_img)
                                             .into(attachmentImage);
 
                                     // Opens the zoom view with this single image at index 0.
                                     attachmentImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            ImageDisplayer.ImageItem imageItem = new ImageDisplayer.ImageItem();
+                                            ImageItem imageItem = new ImageItem();
                                             imageItem.sourcePath = file.getPath();
-                                            List<ImageDisplayer.ImageItem> displayerList = new ArrayList<>();
+                                            List<ImageItem> displayerList = new ArrayList<>();
                                             displayerList.add(imageItem);
 
                                             Intent intent = new Intent(ReturnedPartsDetailActivity.this,
@@ -1389,7 +1389,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
                 if (getData().size() > position) {
                     final ImageItem item = (ImageItem) getData().get(position);
                     holder.imageView.setTag(position);
-                    ImageDisplayer.Displayer.getInstance(ReturnedPartsDetailActivity.this)
+                    ImageLoader.getInstance(ReturnedPartsDetailActivity.this)
                             .displayImage(holder.imageView, item.thumbnailPath, item.sourcePath);
                     holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.deleteView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.returnparts.model.PendingReturnContract;
 import com.huawei.servicec.partsbundle.vo.ParseSerialVO;
@@ -31,7 +31,7 @@ public class PendingReturnLoader implements PendingReturnContract {
             final Context context, final String serial, final ParseSerialVO parseSerialVO,
             final List<ServiceCPendingReturnVO> alreadyList, final PendingReturnCallback callback) {
         new LoadingResultHandler(context,
-                context.getString(AppResources.StringRes2.progress_msg_searching)) {
+                context.getString(R.string.progress_msg_searching)) {
             @Override
             protected void onSuccess(Object result) throws Exception {
                 // The handler passes in the list held by the ReturnMessageVO that call() returns;

@@ -11,7 +11,7 @@ import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.ServiceCItemVO;
 
@@ -41,7 +41,7 @@ public class SmartBoxModelImpl implements SmartBoxModel {
                             final String searchKey, final Callback2 callback) {
         // Quick search with a progress message. Its results always replace the shown list.
         new LoadingResultHandler(context,
-                context.getString(AppResources.StringRes2.progress_msg_searching)) {
+                context.getString(R.string.progress_msg_searching)) {
             @Override
             protected void onSuccess(Object result) throws Exception {
                 List<ServiceCItemVO> myList = (List<ServiceCItemVO>) result;

@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.ui.smartbox.model.SmartBoxModel;
 import com.huawei.servicec.partsbundle.ui.smartbox.model.SmartBoxModelImpl;
 import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxSearchView;
@@ -47,7 +47,7 @@ public class SmartBoxPresenter implements SmartBoxModel.Callback2 {
 
             result.setSpan(new ForegroundColorSpan(
                             context.getResources().
-                                    getColor(AppResources.ColorRes.c_3186c2)),
+                                    getColor(R.color.c_3186c2)),
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return result;

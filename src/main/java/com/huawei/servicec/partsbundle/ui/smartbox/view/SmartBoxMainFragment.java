@@ -35,7 +35,7 @@ import com.huawei.servicec.icareminemodule.vo.CityVO;
 import com.huawei.servicec.icareminemodule.vo.DistrictVO;
 import com.huawei.servicec.icareminemodule.vo.PersonalInfoVO;
 import com.huawei.servicec.icareminemodule.vo.ProvinceVO;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.smartbox.model.SmartBoxItemVO;
 import com.huawei.servicec.partsbundle.ui.smartbox.model.SmartBoxWheelAdapter;
@@ -123,9 +123,9 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
 
         public SmartBoxItemHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_smart_box_name);
-            addressText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_address);
-            phoneText = (TextView) itemView.findViewById(AppResources.IdRes2.tv_telphoneNo);
+            nameText = (TextView) itemView.findViewById(R.id.tv_smart_box_name);
+            addressText = (TextView) itemView.findViewById(R.id.tv_address);
+            phoneText = (TextView) itemView.findViewById(R.id.tv_telphoneNo);
         }
 
         public void bind(SmartBoxItemVO item) {
@@ -144,7 +144,7 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
         }
 
         public SmartBoxItemHolder createHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(AppResources.LayoutRes.recycler_item_smartbox,
+            View view = inflater.inflate(R.layout.recycler_item_smartbox,
                     parent, false);
             return new SmartBoxItemHolder(view);
         }
@@ -169,7 +169,7 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_smartbox_mainpage;
+        return R.layout.fragment_smartbox_mainpage;
     }
 
     @Override
@@ -190,18 +190,18 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        ((TextView) getActivity().findViewById(AppResources.IdRes2.title)).setText(AppResources.StringRes2.str_select_smart_box);
+        ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.str_select_smart_box);
         // The fragment needs a "headerId" argument. It is only forwarded to the detail screen when
         // an item is clicked.
         headerId = getArguments().getString("headerId");
 
-        this.searchIcon = view.findViewById(AppResources.IdRes2.iv_search_icon);
-        partNoText = (TextView) view.findViewById(AppResources.IdRes2.tv_search_part_no);
-        searchTopArea = (View) view.findViewById(AppResources.IdRes2.ll_search_part_top_area);
+        this.searchIcon = view.findViewById(R.id.iv_search_icon);
+        partNoText = (TextView) view.findViewById(R.id.tv_search_part_no);
+        searchTopArea = (View) view.findViewById(R.id.ll_search_part_top_area);
 
-        provinceText = (TextView) view.findViewById(AppResources.IdRes2.tv_dropdown_province);
-        cityText = (TextView) view.findViewById(AppResources.IdRes2.tv_dropdown_city);
-        countyText = (TextView) view.findViewById(AppResources.IdRes2.tv_dropdown_county);
+        provinceText = (TextView) view.findViewById(R.id.tv_dropdown_province);
+        cityText = (TextView) view.findViewById(R.id.tv_dropdown_city);
+        countyText = (TextView) view.findViewById(R.id.tv_dropdown_county);
 
         provinceText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,14 +261,14 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
         loadPersonalArea();
 
         recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1,
-                getResources().getDimensionPixelSize(AppResources.DimenRes.size_10px),
-                getResources().getColor(AppResources.ColorRes.transparent)));
+                getResources().getDimensionPixelSize(R.dimen.size_10px),
+                getResources().getColor(R.color.transparent)));
         return view;
     }
 
     private void searchParts(String itemId, String provinceStateName, String cityName, String county) {
         // the "all" entry means no county filter
-        if (getResources().getString(AppResources.StringRes2.all).equals(county)) {
+        if (getResources().getString(R.string.all).equals(county)) {
             county = "";
         }
 
@@ -276,11 +276,11 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
         // captures it.
         final String searchCounty = county;
 
-        class SearchPartHandler extends LoadingResultHandler<ReturnMessageVO<List<SmartBoxItemVO>>> {
+        class SearchPartHandler extends LoadingResultHandler<Object, HttpResultVO> {
 
             public SearchPartHandler() {
                 super(SmartBoxMainFragment.this.getActivity(),
-                        SmartBoxMainFragment.this.getString(AppResources.StringRes2.progress_msg_loading));
+                        SmartBoxMainFragment.this.getString(R.string.progress_msg_loading));
             }
 
             protected ReturnMessageVO<List<SmartBoxItemVO>> parseResult(String body) throws IOException {
@@ -350,24 +350,24 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
     private void refreshSearchButtons() {
         if (StringUtils.isEmpty(province.getName())) {
             cityText.setEnabled(false);
-            cityText.setTextColor(getResources().getColor(AppResources.ColorRes.textColorHint));
+            cityText.setTextColor(getResources().getColor(R.color.textColorHint));
         } else {
             cityText.setEnabled(true);
-            cityText.setTextColor(getResources().getColor(AppResources.ColorRes.c_45474b));
+            cityText.setTextColor(getResources().getColor(R.color.c_45474b));
         }
 
         if (!StringUtils.isEmpty(city.getName()) && !StringUtils.isEmpty(province.getName())) {
             countyText.setEnabled(true);
-            countyText.setTextColor(getResources().getColor(AppResources.ColorRes.c_45474b));
+            countyText.setTextColor(getResources().getColor(R.color.c_45474b));
         } else {
             countyText.setEnabled(false);
-            countyText.setTextColor(getResources().getColor(AppResources.ColorRes.textColorHint));
+            countyText.setTextColor(getResources().getColor(R.color.textColorHint));
         }
     }
 
     private void loadPersonalArea() {
 
-        class LoadPersonalAreaHandler extends NetworkResultHandler<ReturnMessageVO<PersonalInfoVO>> {
+        class LoadPersonalAreaHandler extends NetworkResultHandler<Object, HttpResultVO> {
 
             public LoadPersonalAreaHandler() {
                 super(SmartBoxMainFragment.this.getActivity(), false);
@@ -394,16 +394,16 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
                 // At role level "2" the labels read "all" for display only. The names loaded above
                 // are still the ones sent by the search below.
                 if ("2".equals(MyPlatform.getInstance().getRoleLevel())) {
-                    provinceText.setText(getResources().getString(AppResources.StringRes2.all));
-                    cityText.setText(getResources().getString(AppResources.StringRes2.all));
-                    countyText.setText(getResources().getString(AppResources.StringRes2.all));
+                    provinceText.setText(getResources().getString(R.string.all));
+                    cityText.setText(getResources().getString(R.string.all));
+                    countyText.setText(getResources().getString(R.string.all));
                 } else {
                     provinceText.setText(StringUtils.isEmpty(province.getName()) ?
-                            getResources().getString(AppResources.StringRes2.str_please_select_one) : province.getName());
+                            getResources().getString(R.string.str_please_select_one) : province.getName());
                     cityText.setText(StringUtils.isEmpty(city.getName()) ?
-                            getResources().getString(AppResources.StringRes2.str_please_select_one) : city.getName());
+                            getResources().getString(R.string.str_please_select_one) : city.getName());
                     countyText.setText(StringUtils.isEmpty(county.getName()) ?
-                            getResources().getString(AppResources.StringRes2.str_please_select_one) : county.getName());
+                            getResources().getString(R.string.str_please_select_one) : county.getName());
                 }
                 refreshSearchButtons();
 
@@ -441,9 +441,9 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
                 cityText.setEnabled(false);
                 countyText.setEnabled(false);
 
-                provinceText.setTextColor(getResources().getColor(AppResources.ColorRes.textColorHint));
-                cityText.setTextColor(getResources().getColor(AppResources.ColorRes.textColorHint));
-                countyText.setTextColor(getResources().getColor(AppResources.ColorRes.textColorHint));
+                provinceText.setTextColor(getResources().getColor(R.color.textColorHint));
+                cityText.setTextColor(getResources().getColor(R.color.textColorHint));
+                countyText.setTextColor(getResources().getColor(R.color.textColorHint));
             }
         }
 
@@ -452,7 +452,7 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
 
     protected void loadProvinces() {
 
-        class LoadProvinceListHandler extends NetworkResultHandler<ReturnMessageVO<List<ProvinceVO>>> {
+        class LoadProvinceListHandler extends NetworkResultHandler<Object, HttpResultVO> {
             public LoadProvinceListHandler() {
                 super(SmartBoxMainFragment.this.getActivity());
             }
@@ -510,7 +510,7 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
             return;
         }
 
-        class LoadCityListHandler extends NetworkResultHandler<ReturnMessageVO<List<CityVO>>> {
+        class LoadCityListHandler extends NetworkResultHandler<Object, HttpResultVO> {
             public LoadCityListHandler() {
                 super(SmartBoxMainFragment.this.getActivity());
             }
@@ -571,7 +571,7 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
             return;
         }
 
-        class LoadCountyListHandler extends NetworkResultHandler<ReturnMessageVO<List<DistrictVO>>> {
+        class LoadCountyListHandler extends NetworkResultHandler<Object, HttpResultVO> {
             public LoadCountyListHandler() {
                 super(SmartBoxMainFragment.this.getActivity());
             }
@@ -592,7 +592,7 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
                 // is the same string searchParts maps to an empty county filter. This changes the
                 // parsed list in place, so that list must be mutable.
                 DistrictVO all = new DistrictVO();
-                all.setDistrictName(getResources().getString(AppResources.StringRes2.all));
+                all.setDistrictName(getResources().getString(R.string.all));
                 all.setDistrictCode("");
                 districtVOList.add(0, all);
 
@@ -649,18 +649,18 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
      * above where they are known, and the county level needs both.
      */
     public void showWheelPicker(final List<WheelItem> wheelOptions, final WheelState state, final WheelItem currentProvince, final WheelItem currentCity) {
-        wheelDialog = new Dialog(getActivity(), AppResources.StyleRes.ThemeCustomDialog);
+        wheelDialog = new Dialog(getActivity(), R.style.ThemeCustomDialog);
         wheelDialog.setCanceledOnTouchOutside(false);
 
-        View wheelView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.wheel_area_picker, null);
+        View wheelView = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_area_picker, null);
 
-        this.wheelView = (WheelView) wheelView.findViewById(AppResources.IdRes2.wheel);
+        this.wheelView = (WheelView) wheelView.findViewById(R.id.wheel);
         this.wheelView.setVisibleItems(5);
-        this.wheelView.setTextSize(getResources().getDimensionPixelSize(AppResources.DimenRes.small_text_size));
-        this.wheelView.setItemHeight(getResources().getDimensionPixelSize(AppResources.DimenRes.size_70px));
+        this.wheelView.setTextSize(getResources().getDimensionPixelSize(R.dimen.small_text_size));
+        this.wheelView.setItemHeight(getResources().getDimensionPixelSize(R.dimen.size_70px));
 
-        this.okButton = ((View) wheelView.findViewById(AppResources.IdRes2.ok_action));
-        this.cancelButton = ((View) wheelView.findViewById(AppResources.IdRes2.cancel_action));
+        this.okButton = ((View) wheelView.findViewById(R.id.ok_action));
+        this.cancelButton = ((View) wheelView.findViewById(R.id.cancel_action));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -724,9 +724,9 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
         this.wheelView.setCyclic(false);
         this.wheelView.addScrollingListener(wheelListener);
 
-        cancelButton = ((View) wheelView.findViewById(AppResources.IdRes2.cancel_action));
-        okButton = ((View) wheelView.findViewById(AppResources.IdRes2.ok_action));
-        this.wheelView = (WheelView) wheelView.findViewById(AppResources.IdRes2.wheel);
+        cancelButton = ((View) wheelView.findViewById(R.id.cancel_action));
+        okButton = ((View) wheelView.findViewById(R.id.ok_action));
+        this.wheelView = (WheelView) wheelView.findViewById(R.id.wheel);
 
         // The wheel starts at the last confirmed index for this level, taken from the shared
         // static fields.

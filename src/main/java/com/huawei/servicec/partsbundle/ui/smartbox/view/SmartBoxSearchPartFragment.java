@@ -25,7 +25,7 @@ import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
 import com.huawei.icarebaselibrary.widget.DialogUtils;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
-import com.huawei.servicec.partsbundle.AppResources;
+import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.ui.scan.SNScanActivity;
 import com.huawei.servicec.partsbundle.ui.smartbox.presenter.SmartBoxPresenter;
 import com.huawei.servicec.partsbundle.vo.ServiceCItemVO;
@@ -63,7 +63,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_smartbox_search_part;
+        return R.layout.fragment_smartbox_search_part;
     }
 
     @Override
@@ -111,8 +111,8 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
         // call comes first.
         super.onCreateView(inflater, container, savedInstanceState);
         //设置title
-        TextView titleTV= (TextView) getActivity().findViewById(AppResources.IdRes2.title);
-        titleTV.setText(AppResources.StringRes2.str_search_part);
+        TextView titleTV= (TextView) getActivity().findViewById(R.id.title);
+        titleTV.setText(R.string.str_search_part);
 
         ((SearchPartAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -134,15 +134,15 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
         // Created before initViews so that every search listener finds a presenter.
         partAdapter = new SmartBoxPresenter(getActivity(),this);
         initViews();
-        setEmptyText(getString(AppResources.StringRes2.empty_search_result));
+        setEmptyText(getString(R.string.empty_search_result));
         return rootView;
     }
 
     private void initViews()
     {
-        searchEditText = (ClearEditText) rootView.findViewById(AppResources.IdRes2.search_key);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, AppResources.DrawableRes.divider_mileage));
-        searchButton = (TextView) rootView.findViewById(AppResources.IdRes2.search_text);
+        searchEditText = (ClearEditText) rootView.findViewById(R.id.search_key);
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
+        searchButton = (TextView) rootView.findViewById(R.id.search_text);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                         break;
 
                     case 3:
-                        DialogUtils.showMessage(getActivity(), getString(AppResources.StringRes2.add_image_remind));
+                        DialogUtils.showMessage(getActivity(), getString(R.string.add_image_remind));
                         break;
 
                     case 4:
@@ -210,7 +210,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
         // Checked even after permission is granted. Without a camera no scan starts and a message
         // is shown instead.
         if (!SystemUtils.isCameraAvailable()) {
-            DialogUtils.showMessage(getActivity(), getString(AppResources.StringRes2.add_image_remind));
+            DialogUtils.showMessage(getActivity(), getString(R.string.add_image_remind));
             return;
         }
         Intent intent = SNScanActivity.createIntent(getActivity());
@@ -250,17 +250,17 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
 
         public SearchPartViewHolder(View view) {
             super(view);
-            itemCodeView = (TextView) view.findViewById(AppResources.IdRes2.tvItemCode);
-            descView = (TextView) view.findViewById(AppResources.IdRes2.tvItemDec);
-            quantityView = (QuantityView) view.findViewById(AppResources.IdRes2.quantityView);
-            vendorNameView = (TextView) view.findViewById(AppResources.IdRes2.tv_vendor_name);
-            customCodeView = (TextView) view.findViewById(AppResources.IdRes2.tv_custom_code);
-            customCodeLayout = view.findViewById(AppResources.IdRes2.custom_code_layout);
+            itemCodeView = (TextView) view.findViewById(R.id.tvItemCode);
+            descView = (TextView) view.findViewById(R.id.tvItemDec);
+            quantityView = (QuantityView) view.findViewById(R.id.quantityView);
+            vendorNameView = (TextView) view.findViewById(R.id.tv_vendor_name);
+            customCodeView = (TextView) view.findViewById(R.id.tv_custom_code);
+            customCodeLayout = view.findViewById(R.id.custom_code_layout);
             // The quantity widget is always hidden on this screen.
             quantityView.setVisibility(View.GONE);
-            modelView = (TextView) view.findViewById(AppResources.IdRes2.tvItemModel);
-            arrowView = (ImageView) view.findViewById(AppResources.IdRes2.arrowImageView);
-            vendorLayout = view.findViewById(AppResources.IdRes2.vendorLayout);
+            modelView = (TextView) view.findViewById(R.id.tvItemModel);
+            arrowView = (ImageView) view.findViewById(R.id.arrowImageView);
+            vendorLayout = view.findViewById(R.id.vendorLayout);
 
         }
 
@@ -273,10 +273,10 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                 public void onClick(View v) {
                     if (descView.getVisibility() == View.VISIBLE) {
                         descView.setVisibility(View.GONE);
-                        arrowView.setBackgroundResource(AppResources.DrawableRes.arrow_down);
+                        arrowView.setBackgroundResource(R.drawable.arrow_down);
                     } else {
                         descView.setVisibility(View.VISIBLE);
-                        arrowView.setBackgroundResource(AppResources.DrawableRes.arrow_up);
+                        arrowView.setBackgroundResource(R.drawable.arrow_up);
                     }
                 }
             });
@@ -319,7 +319,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    DialogUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes2.request_camera_permission_tips), getResources().getString(AppResources.StringRes2.confirm), new DialogUtils.OnConfirmListener() {
+                    DialogUtils.showConfirmDialog(getActivity(), getString(R.string.request_camera_permission_tips), getResources().getString(R.string.confirm), new DialogUtils.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             SystemUtils.openAppSettings(getActivity());
@@ -334,11 +334,11 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    class SearchPartAdapter extends BaseRecyclerAdapter<SearchPartViewHolder> {
+    class SearchPartAdapter extends BaseRecyclerAdapter<ServiceCItemVO, SearchPartViewHolder> {
 
         @Override
         public SearchPartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.recycler_item_search_parts, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_search_parts, parent, false);
             SearchPartViewHolder viewHolder = new SearchPartViewHolder(v);
             return viewHolder;
         }

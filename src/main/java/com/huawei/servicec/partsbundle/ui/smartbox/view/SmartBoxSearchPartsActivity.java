@@ -471,7 +471,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
         // Dropping the last character removes the trailing comma, so two items give "A,B". It
         // needs at least one checked item, which onBtnOkClick ensures before calling this method.
         final String ids = sb.toString().substring(0, sb.toString().length() - 1);
-        new LoadingResultHandler<List<CustomerSiteItemVO>>(this, getResources().getString(R.string
+        new LoadingResultHandler<List<CustomerSiteItemVO>, ReturnMessageVO<List<CustomerSiteItemVO>>>(this, getResources().getString(R.string
                 .str_loading_data), false) {
 
             @Override
@@ -491,7 +491,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
             }
 
             @Override
-            protected ReturnMessageVO<List<CustomerSiteItemVO>> parseResponse(String body)
+            protected ReturnMessageVO<List<CustomerSiteItemVO>> parseBody(String body)
                     throws IOException {
                 Type type = new TypeToken<ReturnMessageVO<List<CustomerSiteItemVO>>>() {
                 }.getType();
@@ -503,7 +503,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
             public ReturnMessageVO<List<CustomerSiteItemVO>> call() throws Exception {
                 String result = PartsApi.getInstance().queryCustomerSites(SmartBoxSearchPartsActivity.this,
                         ids);
-                return parseResponse(result);
+                return parseBody(result);
             }
 
             @Override

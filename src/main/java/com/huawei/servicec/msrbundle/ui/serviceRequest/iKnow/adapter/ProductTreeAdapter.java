@@ -45,7 +45,7 @@ public class ProductTreeAdapter extends SectionAdapter{
     }
 
     @Override
-    public void bindGroup(SectionViewHolder viewHolder, int section, int relativePosition, int
+    public void bindItem(SectionViewHolder viewHolder, int section, int relativePosition, int
             absolutePosition, Object o) {
         ProductTreeViewHolder holder = (ProductTreeViewHolder) viewHolder;
         // Group rows must carry LocationVO objects; any other type throws ClassCastException here.
@@ -53,7 +53,7 @@ public class ProductTreeAdapter extends SectionAdapter{
     }
 
     @Override
-    public void bindChild(SectionViewHolder viewHolder, int section, int relativePosition, Object o) {
+    public void bindSection(SectionViewHolder viewHolder, int section, int relativePosition, Object o) {
         ProductTreeViewHolder holder = (ProductTreeViewHolder) viewHolder;
         // Child rows must carry Strings; any other type throws ClassCastException.
         holder.titleView.setText((String)o);

@@ -1,0 +1,5 @@
+package com.huawei.hae.mcloud.rt.lib;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

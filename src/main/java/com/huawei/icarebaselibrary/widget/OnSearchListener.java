@@ -1,0 +1,5 @@
+package com.huawei.icarebaselibrary.widget;
+
+public interface OnSearchListener {
+    void onSearch(CharSequence query);
+}

@@ -1,0 +1,5 @@
+package com.huawei.icarebaselibrary.widget;
+
+public interface QueryTextListener {
+    void onQueryChanged(CharSequence text);
+}

@@ -1,0 +1,264 @@
+package com.huawei.livechatbundle.ui.liveChat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.huawei.icarebaselibrary.MyPlatform;
+import com.huawei.icarebaselibrary.SystemConstant;
+import com.huawei.icarebaselibrary.SystemConstant.eChatStartType;
+import com.huawei.icarebaselibrary.utils.EmotionManager;
+import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
+import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
+import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
+import com.huawei.livechatbundle.R;
+import com.huawei.livechatbundle.ui.LivechatUtil;
+import com.huawei.livechatbundle.vo.BaseMessageVO;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static int count;
+    private final String sr = "SR" + System.nanoTime() % 100000000 + count++;
+    private ChatActivity activity;
+    private ActivityController<ChatActivity> screen;
+    private ServiceController<ChatPollingService> polling;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Backend.ensureStarted();
+    }
+
+    /** LeakCanary installs once a process; each test's Application installs it again. */
+    @After
+    public void stop() {
+        LeakCanaryInternals.installedRefWatcher = null;
+        if (polling != null) {
+            polling.destroy();
+        }
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static String http(String path) {
+        try (Scanner s = new Scanner(new URL("http://127.0.0.1:" + Backend.port() + path).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<BaseMessageVO> rows() {
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        return ((BaseRecyclerAdapter<BaseMessageVO, ?>) list.getAdapter()).getItems();
+    }
+
+    private BaseMessageVO row(String content) throws Exception {
+        await(() -> rows().stream().anyMatch(m -> m.getContent().contains(content)));
+        return rows().stream().filter(m -> m.getContent().contains(content)).findFirst().get();
+    }
+
+    private ChatActivity open(eChatStartType type) {
+        LivechatUtil.getInstance().setUserId("u1");
+        LivechatUtil.getInstance().setPortraitImgPath("u1.png");
+        screen = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.createIntent(RuntimeEnvironment.getApplication(), sr, type, null)).setup();
+        return activity = screen.get();
+    }
+
+    /** Opens a chat that creates its call, and runs the polling service that it starts. */
+    private void start() throws Exception {
+        open(eChatStartType.AUTO_CREATE_CALL);
+        await(() -> ChatActivity.tokenIdMap.get(sr) != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        polling = Robolectric.buildService(ChatPollingService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void agent(String action) {
+        http("/agent/livechat/" + action + (action.contains("?") ? "&" : "?") + "srNumber=" + sr);
+    }
+
+    /** Sends a photo picked in the album: the chooser saves the pick, the menu reads it. */
+    private BaseMessageVO sendPhoto() throws Exception {
+        File photo = new File(activity.getCacheDir(), sr + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.getSharedPreferences("iCare", Context.MODE_PRIVATE).edit()
+                .putString("pref_temp_images", "[{\"sourcePath\":\"" + photo.getPath() + "\"}]").commit();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatBottomFragment) {
+                fragment.onActivityResult(2, SystemConstant.IMAGE_CHOOSER_LIMIT, null);
+            }
+        }
+        BaseMessageVO message = row("livechat/" + sr);
+        await(() -> "sended".equals(message.getMessageStatus()));
+        return message;
+    }
+
+    @Test
+    public void startsCallAndQueuesForAgent() throws Exception {
+        start();
+        row("in the queue");
+        assertTrue(http("/agent/livechat/join?srNumber=" + sr).contains("connected"));
+    }
+
+    @Test
+    public void loadsHistoryTwentyAPage() throws Exception {
+        http("/base/resource/createcall?srNumber=" + sr);
+        for (int i = 0; i < 25; i++) {
+            agent("send?msgContent=m" + i);
+        }
+        open(eChatStartType.NO_ACTION);
+        await(() -> rows().size() == 20);
+        row("m24");
+        activity.loadData();
+        await(() -> rows().size() == 25);
+        assertEquals("m0", rows().get(0).getContent());
+    }
+
+    @Test
+    public void pollsAgentMessagesEveryThreeSeconds() throws Exception {
+        start();
+        agent("join");
+        agent("send?msgContent=Please+restart+the+board");
+        assertEquals("1", row("Please restart the board").getMessageUserType());
+    }
+
+    @Test
+    public void sendsTextAndEmoji() throws Exception {
+        start();
+        EditText input = activity.findViewById(R.id.content);
+        input.setText("Hello ");
+        input.setSelection(6);
+        activity.findViewById(R.id.iv_emotions).performClick();
+        ViewPager pages = activity.findViewById(R.id.vp_emotions);
+        await(() -> pages.getChildCount() > 0);
+        ((GridView) pages.getChildAt(0)).performItemClick(null, 0, 0);
+        String text = "Hello " + EmotionManager.getInstance(activity).getEmotionTag(0);
+        assertEquals(text, input.getText().toString());
+        activity.findViewById(R.id.send).performClick();
+        BaseMessageVO message = row(text);
+        await(() -> "sended".equals(message.getMessageStatus()));
+        assertTrue(http("/agent/livechat/events?srNumber=" + sr).contains(text));
+    }
+
+    @Test
+    public void uploadsMediaThenSendsIt() throws Exception {
+        start();
+        BaseMessageVO message = sendPhoto();
+        assertTrue(message.getContent().contains("\"fileType\":\"jpg\""));
+        assertTrue(http("/base/resource/findchatmsg?PageSize=20&curPage=1&srNumber=" + sr).contains("livechat/" + sr));
+    }
+
+    @Test
+    public void withdrawsAndCopiesAMessage() throws Exception {
+        start();
+        ((EditText) activity.findViewById(R.id.content)).setText("wrong text");
+        activity.findViewById(R.id.send).performClick();
+        BaseMessageVO message = row("wrong text");
+        await(() -> "sended".equals(message.getMessageStatus()));
+        activity.onMessage(message, activity.getString(R.string.live_chat_copy), 0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("wrong text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        activity.onMessage(message, activity.getString(R.string.live_chat_withdraw), rows().indexOf(message));
+        await(message::isWithDraw);
+        assertTrue(!http("/base/resource/findchatmsg?PageSize=20&curPage=1&srNumber=" + sr).contains("wrong text"));
+    }
+
+    @Test
+    public void endsTheChat() throws Exception {
+        start();
+        agent("join");
+        agent("end");
+        await(() -> !ChatActivity.tokenIdMap.containsKey(sr));
+        assertTrue(http("/agent/livechat/join?srNumber=" + sr).contains("E_NO_CALL"));
+    }
+
+    @Test
+    public void downloadsAndZoomsAPhoto() throws Exception {
+        start();
+        sendPhoto();
+        screen.pause().stop().destroy();
+        open(eChatStartType.NO_ACTION);
+        BaseMessageVO photo = row("livechat/" + sr);
+        await(() -> new File(photo.getLocalFilePath()).length() > 0);
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        await(() -> list.findViewById(R.id.photo) != null);
+        list.findViewById(R.id.photo).performClick();
+        Intent zoom = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(photo.getLocalFilePath(), ((List<ImageItem>) zoom.getSerializableExtra("image_list")).get(0).sourcePath);
+    }
+
+    @Test
+    public void opensTheMeetingLink() throws Exception {
+        start();
+        agent("join");
+        agent("send?contentType=4");
+        String link = row("https://zoom.us/j/").getContent();
+        ComponentName zoom = new ComponentName("us.zoom.videomeetings", "Join");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(zoom);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("zoomus");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(zoom, filter);
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        await(() -> list.findViewById(R.id.tv_zoom_msg_join_meeting) != null);
+        list.findViewById(R.id.tv_zoom_msg_join_meeting).performClick();
+        String started = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(started, started.startsWith("zoomus://zoom.us/join?uname=")
+                && started.endsWith("confno=" + link.substring(link.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void earnsCoinsWhenAnEngineerJoins() throws Exception {
+        MyPlatform.getInstance().setUserName(sr);
+        start();
+        agent("join");
+        row("connected");
+        await(() -> http("/api/member/icurrency/query/v2?userName=" + sr).contains("LIVECHAT"));
+    }
+}

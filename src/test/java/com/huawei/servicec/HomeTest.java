@@ -1,0 +1,159 @@
+package com.huawei.servicec;
+
+import static com.huawei.servicec.AppTestSupport.account;
+import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.open;
+import static com.huawei.servicec.AppTestSupport.signIn;
+import static com.huawei.servicec.AppTestSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.huawei.servicec.crash.CrashHandler;
+import com.huawei.servicec.ui.banner.BannerActivity;
+import com.huawei.servicec.ui.banner.BannerCache;
+import com.huawei.servicec.ui.home.HomeActivity;
+import com.huawei.servicec.ui.login.LoginActivity;
+import com.huawei.servicec.ui.msgCenter.MsgCenterActivity;
+import com.huawei.servicec.ui.push.JpushReceiver;
+import com.huawei.servicec.ui.push.NotificationReceiver;
+import com.huawei.servicec.ui.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import backend.Store;
+
+/** Jobs 5-7 and 10-13 of the main app: home tabs, banners and image-text, messages, logout, crash, push, parts home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    private HomeActivity home(String uid, String duty) throws Exception {
+        account(uid, duty, true);
+        return open(HomeActivity.class, signIn(uid));
+    }
+
+    private Fragment tab(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void tabsFollowTheDuty() throws Exception {
+        HomeActivity parts = home("tabs2", "2");
+        assertEquals(View.GONE, parts.findViewById(R.id.rb_SR).getVisibility());
+        assertTrue(((RadioButton) parts.findViewById(R.id.rb_part)).isChecked());
+        HomeActivity service = home("tabs1", "1");
+        assertEquals(View.GONE, service.findViewById(R.id.rb_part).getVisibility());
+        assertTrue(tab(service, "homeSRFragment").isVisible());
+        ((RadioButton) service.findViewById(R.id.rb_carrier)).setChecked(true);
+        WebView page = tab(service, "carrierFragment").getView().findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/web/page/cases?userId=tabs1"));
+    }
+
+    @Test
+    public void bannersAndImageTextItems() throws Exception {
+        home("banner2", "2");
+        await(() -> BannerCache.getBannersByType("2").get(0).getPic().endsWith("/web/banner/b2.png"));
+        BannerActivity banner = open(BannerActivity.class, BannerActivity.createIntent(app, "http://127.0.0.1/web/page/parts", "Parts"));
+        WebView page = (WebView) ((ViewGroup) banner.findViewById(R.id.webView_container)).getChildAt(0);
+        await(() -> "http://127.0.0.1/web/page/parts".equals(shadowOf(page).getLastLoadedUrl()));
+
+        HomeActivity service = home("banner1", "1");
+        RecyclerView items = tab(service, "homeSRFragment").getChildFragmentManager()
+                .findFragmentById(R.id.ImageTextListFragment).getView().findViewById(R.id.recycler);
+        await(() -> items.getAdapter().getItemCount() == 2);
+        items.measure(0, 0);
+        items.layout(0, 0, 480, 2000);
+        items.getChildAt(0).findViewById(R.id.delete).performClick();
+        await(() -> items.getAdapter().getItemCount() == 1);
+        assertTrue(Store.first("app_hidden", r -> "banner1".equals(Store.str(r, "user"))) != null);
+    }
+
+    @Test
+    public void messageCentreShowsCounts() throws Exception {
+        HomeActivity parts = home("msg2", "2");
+        tab(parts, "homePartFragment").getView().findViewById(R.id.iv_right).performClick();
+        MsgCenterActivity centre = open(MsgCenterActivity.class, started(MsgCenterActivity.class));
+        centre.updateBadge(3, 4);
+        TabLayout tabs = centre.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        assertTrue(tabs.getTabAt(2).getText().toString().endsWith("(4)"));
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        HomeActivity home = home("logout1", "1");
+        ((RadioButton) home.findViewById(R.id.rb_mine)).setChecked(true);
+        tab(home, "homeMineFragment").getView().findViewById(R.id.llLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_confirmDialog).performClick();
+        started(LoginActivity.class);
+        await(() -> Store.first("session", r -> "logout1".equals(Store.str(r, "uid"))) == null);
+    }
+
+    @Test
+    public void crashIsWrittenToTheCrashLog() throws Exception {
+        CrashHandler.getCrashLogFile().delete();
+        new CrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken screen"));
+        assertTrue(new String(Files.readAllBytes(CrashHandler.getCrashLogFile().toPath()), StandardCharsets.UTF_8)
+                .contains("broken screen"));
+    }
+
+    @Test
+    public void pushShowsNotificationThatOpensTheApp() throws Exception {
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        push.putExtra("cn.jpush.android.EXTRA", "{\"sourceType\":\"msr-worknotes\",\"srNumber\":\"SR42\"}");
+        push.putExtra("cn.jpush.android.MESSAGE", "SR42 has a new note");
+        new JpushReceiver().onReceive(app, push);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification note = shadowOf(manager).getAllNotifications().get(0);
+        new NotificationReceiver().onReceive(app, shadowOf(note.contentIntent).getSavedIntent());
+        Intent launch = started(SplashActivity.class);
+        assertEquals("SR42", launch.getBundleExtra("launchBundle").getString("SRNumber"));
+    }
+
+    @Test
+    public void partsHomeShowsCounts() throws Exception {
+        HomeActivity parts = home("counts2", "2");
+        TextView unhandled = tab(parts, "homePartFragment").getView().findViewById(R.id.tvUnHandle);
+        await(() -> "0".equals(unhandled.getText().toString()) || unhandled.getVisibility() == View.GONE);
+    }
+}

@@ -1,0 +1,132 @@
+package com.huawei.servicec;
+
+import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.open;
+import static com.huawei.servicec.AppTestSupport.signIn;
+import static com.huawei.servicec.AppTestSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.huawei.icarebaselibrary.MyPlatform;
+import com.huawei.servicec.ui.home.HomeActivity;
+import com.huawei.servicec.ui.login.ChangePwdActivity;
+import com.huawei.servicec.ui.login.LoginActivity;
+import com.huawei.servicec.ui.login.ResetPwdActivity;
+import com.huawei.servicec.ui.register.view.MessaegConfirmEmailActivity;
+import com.huawei.servicec.ui.register.view.MessageConfirmPhoneActivity;
+import com.huawei.servicec.ui.register.view.PhoneRegisterActivity;
+import com.huawei.servicec.ui.register.view.SelectDutyActivity;
+import com.huawei.servicec.ui.register.view.SelectModeActivity;
+import com.huawei.servicec.vo.CompanyVO;
+import com.huawei.servicec.vo.CountryVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.AccountEndpoints;
+import backend.Store;
+
+/** Jobs 8 and 9 of the main app: registration by phone and by e-mail, reset and change password. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static WebView web(Activity screen) {
+        return (WebView) ((ViewGroup) screen.findViewById(R.id.webView_container)).getChildAt(0);
+    }
+
+    private static String lastCode(String to) throws Exception {
+        await(() -> !Store.select("app_outbox", r -> to.equals(Store.str(r, "to"))).isEmpty());
+        List<JsonObject> sent = Store.select("app_outbox", r -> to.equals(Store.str(r, "to")));
+        return Store.str(sent.get(sent.size() - 1), "code");
+    }
+
+    @Test
+    public void registerByPhoneThenLogIn() throws Exception {
+        open(SelectDutyActivity.class, new Intent()).findViewById(R.id.iv_msr).performClick();
+        SelectModeActivity mode = open(SelectModeActivity.class, started(SelectModeActivity.class));
+        type(mode, R.id.et_phone, "13700000021");
+        mode.findViewById(R.id.tv_right).performClick();
+
+        PhoneRegisterActivity phone = open(PhoneRegisterActivity.class, started(PhoneRegisterActivity.class));
+        phone.findViewById(R.id.btn_send).performClick();
+        type(phone, R.id.et_email_code, lastCode("+8613700000021"));
+        type(phone, R.id.et_passwd, "Secret@123");
+        type(phone, R.id.et_confirm_passwd, "Secret@123");
+        phone.findViewById(R.id.tv_right).performClick();
+
+        MessageConfirmPhoneActivity confirm = open(MessageConfirmPhoneActivity.class, started(MessageConfirmPhoneActivity.class));
+        confirm.findViewById(R.id.btn_send).performClick();
+        type(confirm, R.id.et_email_code, lastCode("13700000021"));
+        type(confirm, R.id.et_name, "Wang");
+        type(confirm, R.id.edit_email, "wang@customer.example");
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        started(LoginActivity.class);
+        assertEquals("1", Store.str(AccountEndpoints.find("13700000021"), "duty"));
+
+        AppTestSupport.acceptPrivacy("13700000021");
+        assertEquals(HomeActivity.class.getName(), signIn("13700000021").getComponent().getClassName());
+        assertEquals("13700000021", MyPlatform.getInstance().getUserID());
+    }
+
+    @Test
+    public void registerByEmailWithCompanySuffixAndContact() throws Exception {
+        CompanyVO.ResultBean company = new CompanyVO.ResultBean();
+        company.setCustomerId("C1002");
+        company.setCustomerName("Telco Example GmbH");
+        MessaegConfirmEmailActivity confirm = open(MessaegConfirmEmailActivity.class, MessaegConfirmEmailActivity.createIntent(
+                RuntimeEnvironment.getApplication(), new CountryVO("+49", "Germany", "Germany"), "anna@telco.example", "anna@telco.example", ""));
+        confirm.findViewById(R.id.rl_company).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, 101,
+                new Intent().putExtra("country_data", company));
+        await(() -> "Schmidt".equals(((TextView) confirm.findViewById(R.id.et_last_name)).getText().toString()));
+        confirm.findViewById(R.id.btn_send).performClick();
+        type(confirm, R.id.et_email_code, lastCode("anna@telco.example"));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        await(() -> "C1002".equals(Store.str(AccountEndpoints.find("anna@telco.example"), "customerId")));
+    }
+
+    @Test
+    public void resetAndChangePasswordOpenTheirPages() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.findViewById(R.id.tv_forget_pw).performClick();
+        WebView reset = web(open(ResetPwdActivity.class, started(ResetPwdActivity.class)));
+        assertTrue(shadowOf(reset).getLastLoadedUrl().contains("/web/password/reset"));
+        login.findViewById(R.id.tv_changePasswd).performClick();
+        WebView change = web(open(ChangePwdActivity.class, started(ChangePwdActivity.class)));
+        assertTrue(shadowOf(change).getLastLoadedUrl().contains("/web/password/modify"));
+    }
+}

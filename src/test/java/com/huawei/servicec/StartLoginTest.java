@@ -1,0 +1,122 @@
+package com.huawei.servicec;
+
+import static com.huawei.servicec.AppTestSupport.account;
+import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.open;
+import static com.huawei.servicec.AppTestSupport.signIn;
+import static com.huawei.servicec.AppTestSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.huawei.icarebaselibrary.MyPlatform;
+import com.huawei.icarebaselibrary.utils.AppConfig;
+import com.huawei.icarebaselibrary.utils.AppPreferences;
+import com.huawei.servicec.request.ApiProvider;
+import com.huawei.servicec.ui.announcement.AnnouncementActivity;
+import com.huawei.servicec.ui.home.HomeActivity;
+import com.huawei.servicec.ui.login.LoginActivity;
+import com.huawei.servicec.ui.login.LoginTransferActivity;
+import com.huawei.servicec.ui.login.LoginWithPhoneNumberFragment;
+import com.huawei.servicec.ui.login.LoginWithSmsCodeActivity;
+import com.huawei.servicec.ui.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+
+/** Jobs 1-4 and 14 of the main app: start, login, post-login loads, privacy announcement, environment. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLoginTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
+    }
+
+    @Test
+    public void startGoesToLoginThenAutoLoginGoesHome() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        started(LoginActivity.class);
+        account("start1", "1", true);
+        assertEquals(HomeActivity.class.getName(), signIn("start1").getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        started(HomeActivity.class);
+    }
+
+    @Test
+    public void loginWithAccountOrPhoneAndPassword() throws Exception {
+        account("login1", "3", true).addProperty("phone", "13700000011");
+        signIn("login1");
+        assertEquals("login1", MyPlatform.getInstance().getUserID());
+        assertEquals("3", MyPlatform.getInstance().getUserDuty());
+
+        LoginWithSmsCodeActivity tabs = open(LoginWithSmsCodeActivity.class, new Intent());
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginWithPhoneNumberFragment) {
+                ((EditText) f.getView().findViewById(R.id.et_phone_number)).setText("13700000011");
+                ((EditText) f.getView().findViewById(R.id.et_password)).setText("Secret@123");
+                f.getView().findViewById(R.id.btn_login).performClick();
+            }
+        }
+        started(LoginTransferActivity.class);
+    }
+
+    @Test
+    public void postLoginLoadsUserDataThenAsksForPrivacy() throws Exception {
+        account("post1", "1", false);
+        assertEquals(AnnouncementActivity.class.getName(), signIn("post1").getComponent().getClassName());
+        assertEquals("Customer of post1", MyPlatform.getInstance().getCustomerName());
+        assertTrue(MyPlatform.getInstance().getMsrTelphoneList().contains("400-000-0001"));
+        assertTrue(MyPlatform.getInstance().getIsMemberOpen());
+    }
+
+    @Test
+    public void privacyAcceptGoesHomeDeclineGoesToLogin() throws Exception {
+        account("privacy1", "1", false);
+        Intent announcement = signIn("privacy1");
+        open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_cancel).performClick();
+        started(LoginActivity.class);
+        open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_ok).performClick();
+        started(HomeActivity.class);
+        assertEquals("1", Store.str(Store.first("app_user_config", r -> "privacy1".equals(Store.str(r, "userID"))), "secret"));
+    }
+
+    @Test
+    public void environmentAndLanguageChosenOnLoginScreen() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.findViewById(R.id.ll_test_env).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rb_sit)).setChecked(true);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("sit", AppConfig.getInstance().getEnv());
+        AppConfig.getInstance().setEnv("pro");
+        ApiProvider.reset();
+
+        login.findViewById(R.id.ll_test_env).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_english)).setChecked(true);
+        started(LoginActivity.class);
+        await(() -> "en_US".equals(AppPreferences.getInstance().getLanguage()));
+    }
+}

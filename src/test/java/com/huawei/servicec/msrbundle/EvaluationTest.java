@@ -1,0 +1,108 @@
+package com.huawei.servicec.msrbundle;
+
+import static com.huawei.servicec.msrbundle.MsrTestSupport.await;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.click;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.function;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.newSr;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.open;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.row;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.rows;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.sr;
+import static com.huawei.servicec.msrbundle.MsrTestSupport.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.SRAppraiseActivity;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.SelectEngineerFragment;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.AddEvaluateFragment;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.EvaluatePorgressFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.AccountEndpoints;
+import backend.Store;
+
+/** Jobs 7-9 of issue 8: surveys of resolved requests, process and added evaluations, engineers. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MsrTestSupport.signIn();
+    }
+
+    private static int coins() {
+        return AccountEndpoints.find("demo").get("coins").getAsInt();
+    }
+
+    /** Rates, writes a comment and submits; returns once the request is closed. */
+    private void appraise(String number, boolean survey) throws Exception {
+        SRAppraiseActivity screen = open(SRAppraiseActivity.class, SRAppraiseActivity.createIntent(
+                RuntimeEnvironment.getApplication(), number, survey, Store.str(sr(number), "srId")));
+        click(screen.findViewById(R.id.ratingBar).findViewById(R.id.fourth_start));
+        ((EditText) screen.findViewById(R.id.etAppraise1)).setText("Quick and clear");
+        click(screen.findViewById(R.id.btn_submit));
+        await(() -> "CLOSED".equals(Store.str(sr(number), "statusName")));
+    }
+
+    @Test
+    public void surveyOfResolvedRequestsInBothFormsEarnsCoinsOnce() throws Exception {
+        int before = coins();
+        String plain = newSr("RESOLVED");
+        appraise(plain, false);
+        String templated = newSr("RESOLVED");
+        appraise(templated, true);
+        assertEquals(before + 20, coins());
+        assertEquals(2, Store.select("msr_survey", s -> plain.equals(Store.str(s, "srNumber"))
+                || Store.str(sr(templated), "srId").equals(Store.str(s, "srId"))).size());
+    }
+
+    private static Intent evaluate(Class<?> screen, String number) {
+        return new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra("function", screen.getName()).putExtra("srNumber", number);
+    }
+
+    @Test
+    public void progressEvaluationThenAddedEvaluationAreListed() throws Exception {
+        String number = newSr("PROCESS");
+        View progress = function(evaluate(EvaluatePorgressFragment.class, number)).getView();
+        ((EditText) progress.findViewById(R.id.et_advise)).setText("Please hurry");
+        click(progress.findViewById(R.id.btn_submit));
+        await(() -> Store.select("msr_opinion", o -> number.equals(Store.str(o, "srNumber"))).size() == 1);
+        View added = function(evaluate(AddEvaluateFragment.class, number)).getView();
+        await(() -> rows(added, R.id.recycler) == 1);
+        assertEquals("Please hurry", text(row(added, R.id.recycler, 0), R.id.tv_content));
+        ((EditText) added.findViewById(R.id.et_add_evaluate)).setText("Solved now");
+        click(added.findViewById(R.id.btn_submit));
+        await(() -> Store.select("msr_opinion", o -> number.equals(Store.str(o, "srNumber"))
+                && "EVALUATION".equals(Store.str(o, "evaluationType"))).size() == 1);
+    }
+
+    @Test
+    public void pickAndFollowAnEngineerOfTheCategory() throws Exception {
+        Store.delete("msr_focus", f -> "demo".equals(Store.str(f, "userId")));
+        Fragment picker = function(new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra("function", SelectEngineerFragment.class.getName()).putExtra("categoryId", "CAT-RT")
+                .putExtra("categoryName", "Routers").putExtra("from", true).putExtra("lastCheckAgent", ""));
+        await(() -> rows(picker.getView(), R.id.recycler) > 0);
+        View engineer = row(picker.getView(), R.id.recycler, 0);
+        assertEquals("Wang Fang", text(engineer, R.id.tv_agent_name));
+        click(engineer.findViewById(R.id.tv_attention));
+        await(() -> Store.first("msr_focus", f -> "demo".equals(Store.str(f, "userId"))
+                && "wx100001".equalsIgnoreCase(Store.str(f, "engineer"))) != null);
+        click(engineer);
+        await(() -> picker.getActivity().isFinishing());
+        assertEquals("wx100001", ((com.huawei.servicec.msrbundle.vo.AgentInfoVO) org.robolectric.Shadows.shadowOf(
+                picker.getActivity()).getResultIntent().getSerializableExtra("lastCheckAgent")).getEMPLOYEE_NUMBER());
+    }
+}

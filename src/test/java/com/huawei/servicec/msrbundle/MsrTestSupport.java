@@ -1,0 +1,143 @@
+package com.huawei.servicec.msrbundle;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.icarebaselibrary.utils.ClickDebouncer;
+import com.huawei.icarebaselibrary.MyPlatform;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import backend.AccountEndpoints;
+import backend.Backend;
+import backend.Store;
+
+/** Shared steps of the service request tests: the backend, signing in as demo, screens and waiting. */
+final class MsrTestSupport {
+    private MsrTestSupport() {
+    }
+
+    /** Starts the backend and signs demo in: a session of the backend, held by the platform as after login. */
+    static void signIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.huawei.icarebaselibrary.utils.LogUtil.enabled = true; // DEBUG
+        Backend.ensureStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MyPlatform me = MyPlatform.getInstance();
+        me.setUserName("demo");
+        me.setUserID("demo");
+        me.setLoginUserName("demo");
+        me.setCustomerId("C1001");
+        me.setCustomerName("Example Networks Ltd.");
+        me.setCountryCode("CN");
+        me.setSessionID(AccountEndpoints.openSession(AccountEndpoints.find("demo")));
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        boolean ok = false;
+        for (int i = 0; i < 300 && !(ok = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertTrue(ok);
+    }
+
+    /** The next started screen of that class, others skipped. */
+    static Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Opens a fragment the way the app does: in FunctionActivity, named by the "function" extra. */
+    static Fragment function(Intent intent) throws Exception {
+        FunctionActivity host = open(FunctionActivity.class, intent);
+        Fragment[] f = new Fragment[1];
+        await(() -> (f[0] = host.getSupportFragmentManager().findFragmentById(com.huawei.servicec.R.id.fragment_content)) != null
+                && f[0].getView() != null);
+        return f[0];
+    }
+
+    static int rows(View root, int recyclerId) {
+        RecyclerView list = root.findViewById(recyclerId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays a list out and returns its row at position. */
+    static View row(View root, int recyclerId, int position) {
+        RecyclerView list = root.findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks as a user would after a pause: the click debouncer's last click is forgotten first. */
+    static void click(View view) throws Exception {
+        java.lang.reflect.Field last = ClickDebouncer.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    /** A request of demo's like the seeded SR1900001, created now with the given status; returns its number. */
+    static String newSr(String status) {
+        JsonObject sr = sr("SR1900001").deepCopy();
+        long id = Store.nextId();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        sr.remove("id");
+        sr.addProperty("srId", String.valueOf(id));
+        sr.addProperty("srNumber", "SR" + id);
+        sr.addProperty("statusName", status);
+        sr.addProperty("createDate", now);
+        sr.addProperty("lastUpdateDate", now);
+        Store.insert("msr_sr", sr);
+        return "SR" + id;
+    }
+
+    static JsonObject sr(String srNumber) {
+        return Store.first("msr_sr", row -> Store.str(row, "srNumber").equals(srNumber));
+    }
+}

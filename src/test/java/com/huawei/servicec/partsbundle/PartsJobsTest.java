@@ -1,0 +1,421 @@
+package com.huawei.servicec.partsbundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.google.gson.JsonObject;
+import com.huawei.icarebaselibrary.MyPlatform;
+import com.huawei.icarebaselibrary.SystemConstant;
+import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsWithGoogleActivity;
+import com.huawei.servicec.partsbundle.ui.logistics.CheckNodeLogisticsActivity;
+import com.huawei.servicec.partsbundle.ui.logistics.CheckSrStatusActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.AppraiseActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.EditConsignInfoActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.MyRequestActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.RequestDetailActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.RequestSuccessActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartHelper;
+import com.huawei.servicec.partsbundle.ui.requestparts.view.SearchPartsActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.AddReturnPartsActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.ApprovalRequestDetailActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.EditReceiveInfoActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.ReturnSuccessActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.ReturnedPartsActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.UnReturnActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.WaitApproveActivity;
+import com.huawei.servicec.partsbundle.ui.returnparts.view.ReturnedPartsDetailActivity;
+import com.huawei.servicec.partsbundle.ui.scan.SNScanActivity;
+import com.huawei.servicec.partsbundle.ui.scan.ScanLocatorActivity;
+import com.huawei.servicec.partsbundle.ui.scan.ScanReturnActivity;
+import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxMainFragment;
+import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxSearchPartsActivity;
+import com.huawei.servicec.partsbundle.vo.ServiceCItemVO;
+import com.huawei.servicec.partsbundle.vo.ServiceCPendingReturnVO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import backend.AccountEndpoints;
+import backend.Backend;
+import backend.Store;
+
+/** The jobs of the spare parts part, each driven through its screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsJobsTest {
+    private static int count;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Backend.ensureStarted();
+    }
+
+    /** A fresh account, signed in as the app holds it after login; parentUid makes it a sub-account. */
+    private static JsonObject signIn(String parentUid) {
+        JsonObject a = new JsonObject();
+        String uid = "parts" + System.nanoTime() % 100000000 + count++;
+        a.addProperty("uid", uid);
+        a.addProperty("name", "Name " + uid);
+        a.addProperty("phone", "139" + System.nanoTime() % 100000000);
+        a.addProperty("country", "CN");
+        if (parentUid != null) {
+            a.addProperty("parentUid", parentUid);
+        }
+        a = AccountEndpoints.create(a);
+        MyPlatform me = MyPlatform.getInstance();
+        String id = Store.str(a, "id");
+        me.setUserID(id);
+        me.setUserName(uid);
+        me.setSessionID(uid);
+        me.setSpmSessionID(uid);
+        me.setCountryCode("CN");
+        me.setCustomerId(id);
+        me.setContactId(id);
+        me.setRoleLevel(parentUid == null ? "1" : "2");
+        me.setNeedApproveFlag(parentUid == null ? "N" : "Y");
+        me.setBatchNo("");
+        me.setSonCount(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return a;
+    }
+
+    /** Calls the backend as the signed-in user; body null makes a GET. */
+    private static String http(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.port() + path).openConnection();
+        c.setRequestProperty("userID", MyPlatform.getInstance().getUserID());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** A request for the given items, created at the backend; returns it with its lines. */
+    private static JsonObject request(String... itemIds) throws Exception {
+        StringBuilder lines = new StringBuilder();
+        for (String id : itemIds) {
+            lines.append(lines.length() > 0 ? "," : "").append("{\"inventoryItemID\":\"").append(id).append("\",\"quantity\":\"1\"}");
+        }
+        http("/api/spm/servicec/sr/create/v1", "{\"srHeader\":{\"interLocationId\":\"501\"},\"srLineList\":[" + lines + "]}");
+        List<JsonObject> mine = Store.select("parts_sr", sr -> Store.str(sr, "user").equals(MyPlatform.getInstance().getUserName()));
+        return mine.get(mine.size() - 1);
+    }
+
+    private static String line(JsonObject sr, int index, String field) {
+        return Store.str(sr.getAsJsonArray("lines").get(index).getAsJsonObject(), field);
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 300 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+            ok = done.getAsBoolean();
+        }
+        assertTrue(ok);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the next started screen of that class. */
+    private static Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void confirmDialog() throws Exception {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView list(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    private static int rows(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <F extends Fragment> F fragment(FragmentActivity screen, Class<F> type) throws Exception {
+        await(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.recycler);
+    }
+
+    private static ServiceCItemVO part(String id, String code) {
+        ServiceCItemVO item = new ServiceCItemVO();
+        item.setItemID(id);
+        item.setItemCode(code);
+        item.set_qty(1);
+        return item;
+    }
+
+    @Test
+    public void requestPartsFillsTheCart() throws Exception {
+        signIn(null);
+        ShoppingCartHelper.clearCart();
+        SearchPartsActivity screen = open(SearchPartsActivity.class, SearchPartsActivity.newIntent(RuntimeEnvironment.getApplication()));
+        await(() -> !MyPlatform.getInstance().getBatchNo().isEmpty());
+        ((EditText) screen.findViewById(R.id.search_key)).setText("power supply");
+        screen.findViewById(R.id.search_text).performClick();
+        RecyclerView parts = list(screen, R.id.recycler);
+        await(() -> rows(parts) == 2);
+        row(parts, 0).findViewById(R.id.btnPlus).performClick();
+        await(() -> ShoppingCartHelper.loadCartItems().size() == 1);
+        assertEquals("02310KDA", ShoppingCartHelper.loadCartItems().get(0).getItemCode());
+    }
+
+    @Test
+    public void submitRequestOpensSuccess() throws Exception {
+        signIn(null);
+        ArrayList<ServiceCItemVO> items = new ArrayList<>();
+        items.add(part("7005", "34060QFN"));
+        EditConsignInfoActivity screen = open(EditConsignInfoActivity.class, EditConsignInfoActivity.newIntent(
+                RuntimeEnvironment.getApplication(), items, null).putExtra("SHIPMENT", true).putExtra("SELFLEFT", true));
+        RadioGroup severity = screen.findViewById(R.id.rg_severity);
+        await(() -> severity.getChildCount() == 3);
+        severity.check(severity.getChildAt(2).getId());
+        ((android.support.design.widget.TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        await(() -> screen.findViewById(R.id.btnSubmit).isEnabled());
+        screen.findViewById(R.id.btnSubmit).performClick();
+        started(RequestSuccessActivity.class);
+        JsonObject sr = Store.first("parts_sr", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName()));
+        assertEquals("WAITING_FOR_POD", line(sr, 0, "dataType"));
+        assertEquals("MINOR", Store.str(sr, "incidentSeverityId"));
+    }
+
+    @Test
+    public void myRequestsListsEachStatus() throws Exception {
+        signIn(null);
+        request("7001", "7002");
+        MyRequestActivity screen = open(MyRequestActivity.class, MyRequestActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
+        RecyclerView all = list(fragment(screen, com.huawei.servicec.partsbundle.ui.requestparts.MyRequestFragment.class));
+        await(() -> rows(all) == 2);
+    }
+
+    @Test
+    public void requestDetailUrgesAndConfirmsDelivery() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7001");
+        RequestDetailActivity screen = open(RequestDetailActivity.class,
+                RequestDetailActivity.createIntent(RuntimeEnvironment.getApplication(), Store.str(sr, "incidentID"), "WAITING_FOR_POD"));
+        RecyclerView lines = list(screen, R.id.recycler);
+        await(() -> rows(lines) > 0);
+        screen.findViewById(R.id.child_urge_btn).performClick();
+        confirmDialog();
+        await(() -> sr.has("urgeDate"));
+        row(lines, 1).findViewById(R.id.tvPod).performClick();
+        confirmDialog();
+        started(AppraiseActivity.class);
+        assertEquals("WAITING_FOR_APPRAISE", line(sr, 0, "dataType"));
+    }
+
+    @Test
+    public void appraiseClosesTheLine() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7005");
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        com.huawei.servicec.partsbundle.vo.RoInfoVO info = new com.google.gson.Gson().fromJson(
+                sr.getAsJsonArray("lines").get(0), com.huawei.servicec.partsbundle.vo.RoInfoVO.class);
+        AppraiseActivity screen = open(AppraiseActivity.class,
+                AppraiseActivity.createIntent(RuntimeEnvironment.getApplication(), Store.str(sr, "incidentID"), info));
+        ((EditText) screen.findViewById(R.id.etAppraise)).setText("Fast delivery");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        await(() -> "CLOSED".equals(line(sr, 0, "dataType")));
+        assertNotNull(Store.first("parts_appraise", r -> "Fast delivery".equals(Store.str(r, "appraisalContent"))));
+    }
+
+    @Test
+    public void trackShipmentByExpressAndByTruck() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7005", "7003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckSrStatusActivity.class);
+        intent.putExtra(SystemConstant.SR_NUMBER_KEY, Store.str(sr, "incidentNumber"));
+        intent.putExtra("rmaPrCode", line(sr, 0, "repairLineID"));
+        CheckSrStatusActivity screen = open(CheckSrStatusActivity.class, intent);
+        RecyclerView states = list(fragment(screen, com.huawei.servicec.partsbundle.ui.logistics.SrNodeTreeTagFragment.class));
+        await(() -> rows(states) == 6);
+        row(states, 4).findViewById(R.id.tv_node_tag).performClick();
+        RecyclerView pls = list(fragment(screen, com.huawei.servicec.partsbundle.ui.logistics.PlListFragment.class));
+        await(() -> rows(pls) == 2);
+        row(pls, 0).findViewById(R.id.ll_pl_item).performClick();
+        CheckNodeLogisticsActivity express = open(CheckNodeLogisticsActivity.class, started(CheckNodeLogisticsActivity.class));
+        RecyclerView notes = list(fragment(express, com.huawei.servicec.partsbundle.ui.logistics.LogisticsNoteTreeFragment.class));
+        await(() -> rows(notes) == 2);
+        row(pls, 1).findViewById(R.id.ll_pl_item).performClick();
+        CheckMapLogisticsWithGoogleActivity truck = open(CheckMapLogisticsWithGoogleActivity.class,
+                started(CheckMapLogisticsWithGoogleActivity.class));
+        await(() -> truck.findViewById(R.id.tv_driver_call).performClick() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirmDialog();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(call.getDataString().startsWith("tel:139"));
+    }
+
+    @Test
+    public void returnFaultyPartEndsOnSuccess() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7006");
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        UnReturnActivity pending = open(UnReturnActivity.class, UnReturnActivity.newIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView rows = list(pending, R.id.recycler);
+        await(() -> rows(rows) == 1);
+        row(rows, 0).findViewById(R.id.cb_part).performClick();
+        pending.findViewById(R.id.btn_next).performClick();
+        Intent next = started(AddReturnPartsActivity.class);
+        List<ServiceCPendingReturnVO> parts = (List<ServiceCPendingReturnVO>) next.getSerializableExtra("checkedReturnParts");
+        parts.get(0).setServiceCItemVO(part("7006", "02120FAN"));
+        EditReceiveInfoActivity receive = open(EditReceiveInfoActivity.class,
+                EditReceiveInfoActivity.createIntent(RuntimeEnvironment.getApplication(), parts, 2, null));
+        await(() -> receive.findViewById(R.id.btnSubmit).isEnabled());
+        receive.findViewById(R.id.btnSubmit).performClick();
+        started(ReturnSuccessActivity.class);
+        assertNotNull(Store.first("parts_returns", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName())));
+    }
+
+    @Test
+    public void myReturnsListAndDetail() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7001");
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\"},"
+                + "\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID") + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
+        ReturnedPartsActivity screen = open(ReturnedPartsActivity.class, ReturnedPartsActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
+        RecyclerView returns = list(fragment(screen, com.huawei.servicec.partsbundle.ui.returnparts.ReturnedPartsFragment.class));
+        await(() -> rows(returns) == 1);
+        JsonObject ret = Store.first("parts_returns", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName()));
+        String lineId = Store.str(ret.getAsJsonArray("lines").get(0).getAsJsonObject(), "returnLineID");
+        ReturnedPartsDetailActivity detail = open(ReturnedPartsDetailActivity.class,
+                ReturnedPartsDetailActivity.createIntent(RuntimeEnvironment.getApplication(), lineId, "Li"));
+        await(() -> rows(list(detail, R.id.recycler)) == 1);
+    }
+
+    @Test
+    public void approveASubAccountsRequest() throws Exception {
+        JsonObject parent = signIn(null);
+        signIn(Store.str(parent, "uid"));
+        JsonObject sr = request("7005");
+        assertEquals("Approving", Store.str(sr, "approvalStatus"));
+        MyPlatform.getInstance().setUserID(Store.str(parent, "id"));
+        MyPlatform.getInstance().setRoleLevel("1");
+        WaitApproveActivity waiting = open(WaitApproveActivity.class, new Intent(RuntimeEnvironment.getApplication(), WaitApproveActivity.class));
+        RecyclerView approvals = list(waiting, R.id.recycler);
+        await(() -> rows(approvals) == 1);
+        ApprovalRequestDetailActivity detail = open(ApprovalRequestDetailActivity.class,
+                ApprovalRequestDetailActivity.createIntent(RuntimeEnvironment.getApplication(), Store.str(sr, "headerId"), "1", ""));
+        detail.findViewById(R.id.btn_agree).performClick();
+        confirmDialog();
+        await(() -> "Approved".equals(Store.str(sr, "approvalStatus")));
+        await(() -> rows(approvals) == 0);
+        assertEquals("WAITING_FOR_POD", line(sr, 0, "dataType"));
+    }
+
+    @Test
+    public void typedSerialIsParsedAndReturned() throws Exception {
+        signIn(null);
+        Intent intent = SNScanActivity.createIntent(RuntimeEnvironment.getApplication()).putExtra("TYPE", "ChooseItemActivity");
+        SNScanActivity screen = open(SNScanActivity.class, intent);
+        screen.onCodeDecoded("2103030QXN0001");
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("03030QXN", shadowOf(screen).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void scanToReturnFindsThePendingPart() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7001");
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        ScanReturnActivity screen = open(ScanReturnActivity.class, ScanReturnActivity.createIntent(RuntimeEnvironment.getApplication()));
+        screen.onCodeDecoded("2102310KDA7777");
+        await(() -> ((android.widget.TextView) screen.findViewById(R.id.scan_num)).length() > 0);
+        screen.findViewById(R.id.add).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnReturn).getVisibility());
+        screen.findViewById(R.id.btnReturn).performClick();
+        Intent next = started(AddReturnPartsActivity.class);
+        List<ServiceCPendingReturnVO> parts = (List<ServiceCPendingReturnVO>) next.getSerializableExtra("checkedReturnParts");
+        assertEquals(line(sr, 0, "repairLineID"), parts.get(0).getRepairLineID());
+    }
+
+    @Test
+    public void scannedLocatorOpensTheWarehouse() throws Exception {
+        JsonObject me = signIn(null);
+        ScanLocatorActivity screen = open(ScanLocatorActivity.class, ScanLocatorActivity.createIntent(RuntimeEnvironment.getApplication()));
+        screen.onCodeDecoded("SZ01-A-02");
+        await(() -> Store.first("parts_opened", r -> "SZ01-A-02".equals(Store.str(r, "locator"))
+                && Store.str(me, "uid").equals(Store.str(r, "user"))) != null);
+    }
+
+    @Test
+    public void smartBoxPartGoesToTheCart() throws Exception {
+        signIn(null);
+        ShoppingCartHelper.clearCart();
+        FunctionActivity host = open(FunctionActivity.class, new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                .putExtra("function", SmartBoxMainFragment.class.getName()));
+        RecyclerView boxes = list(fragment(host, SmartBoxMainFragment.class));
+        await(() -> rows(boxes) == 3);
+        row(boxes, 0).performClick();
+        SmartBoxSearchPartsActivity box = open(SmartBoxSearchPartsActivity.class, started(SmartBoxSearchPartsActivity.class));
+        RecyclerView parts = list(box, R.id.recycler);
+        await(() -> rows(parts) > 0);
+        row(parts, 1).findViewById(R.id.btnPlus).performClick();
+        await(() -> ShoppingCartHelper.loadCartItems().size() == 1);
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Baidu map SDK, which no registry serves. */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    AddressComponent addressDetail;
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public static class AddressComponent {
+        public String city;
+    }
+}
