@@ -3,6 +3,9 @@ package com.huawei.servicec;
 import com.huawei.servicec.ui.login.LoginActivity;
 import com.huawei.servicec.ui.splash.SplashActivity;
 
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,12 @@ public class LaunchTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend.Backend.ensureStarted();
+    }
+
+    /** The app installs LeakCanary once a process; the next test's Application installs it again. */
+    @After
+    public void endProcess() {
+        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     @Test
