@@ -35,8 +35,9 @@ public class DeviceMain {
         List<String> steps = stepsFile == null ? Collections.<String>emptyList()
                 : Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
         Device device = Device.launch();
+        show(device, "launch", "launch", out);
         device.waitFor(2000);
-        show(device, 0, "start", out);
+        show(device, "step-00", "start", out);
         int number = 0;
         for (String step : steps) {
             String[] words = step.trim().split("\\s+", 3);
@@ -65,15 +66,15 @@ public class DeviceMain {
             } catch (RuntimeException e) {
                 System.out.println("step " + number + " '" + step + "' failed: " + e);
             }
-            show(device, number, step, out);
+            show(device, String.format("step-%02d", number), step, out);
         }
     }
 
-    private static void show(Device device, int number, String step, String out) throws Exception {
-        String png = String.format("%s/step-%02d.png", out, number);
+    private static void show(Device device, String name, String step, String out) throws Exception {
+        String png = out + "/" + name + ".png";
         device.screenshot(png);
         StringBuilder screen = new StringBuilder();
-        screen.append("=== step ").append(number).append(": ").append(step).append('\n')
+        screen.append("=== ").append(name).append(": ").append(step).append('\n')
                 .append("screen: ").append(device.current() == null ? "(none)" : device.current().getClass().getName())
                 .append('\n');
         for (String text : device.texts()) {
@@ -85,7 +86,7 @@ public class DeviceMain {
         screen.append("picture: ").append(png).append('\n');
         System.out.print(screen);
         Files.write(new File(out, "screens.txt").toPath(), screen.toString().getBytes(StandardCharsets.UTF_8),
-                number == 0 ? new java.nio.file.OpenOption[0]
+                "launch".equals(name) ? new java.nio.file.OpenOption[0]
                         : new java.nio.file.OpenOption[] {java.nio.file.StandardOpenOption.APPEND});
     }
 }
