@@ -116,7 +116,7 @@ final class MsrEndpoints {
             if (list != null && list.isJsonArray()) {
                 list.getAsJsonArray().forEach(e -> ids.add(e.getAsString()));
             }
-            return Envelope.ok(rows(ref("engineers")).stream().filter(e -> ids.contains(Store.str(e, "EMPLOYEE_NUMBER"))).map(e -> {
+            return Envelope.ok(rows(ref("engineers")).stream().filter(e -> ids.stream().anyMatch(id -> same(id, Store.str(e, "EMPLOYEE_NUMBER")))).map(e -> {
                 JsonObject state = new JsonObject();
                 state.addProperty("userAccount", Store.str(e, "EMPLOYEE_NUMBER"));
                 state.addProperty("userName", Store.str(e, "userName"));
@@ -345,7 +345,7 @@ final class MsrEndpoints {
                 .ifPresent(s -> sr.addProperty("incidentSeverity", Store.str(s, "serverityName")));
         rows(ref("problemTypes")).stream().filter(p -> Store.str(p, "problemTypeCode").equals(Store.str(b, "problemTypeCode"))).findFirst()
                 .ifPresent(p -> sr.addProperty("problemTypeName", Store.str(p, "problemTypeName")));
-        JsonObject engineer = rows(ref("engineers")).stream().filter(e -> Store.str(e, "EMPLOYEE_NUMBER").equalsIgnoreCase(Store.str(b, "selectEngW3"))
+        JsonObject engineer = rows(ref("engineers")).stream().filter(e -> same(Store.str(e, "EMPLOYEE_NUMBER"), Store.str(b, "selectEngW3"))
                 || Store.str(b, "selectEngW3").isEmpty() && Store.str(e, "categoryId").equals(Store.str(b, "categoryId"))).findFirst().orElse(null);
         if (engineer != null) {
             sr.addProperty("owner", Store.str(engineer, "userName"));
@@ -511,8 +511,8 @@ final class MsrEndpoints {
     }
 
     private static Object employerInfo(Request req) {
-        List<String> ids = Arrays.asList(req.param("eng_id", "").toLowerCase().split(","));
-        List<JsonObject> found = rows(ref("engineers")).stream().filter(e -> ids.contains(Store.str(e, "EMPLOYEE_NUMBER").toLowerCase()))
+        List<String> ids = Arrays.asList(req.param("eng_id", "").split(","));
+        List<JsonObject> found = rows(ref("engineers")).stream().filter(e -> ids.stream().anyMatch(id -> same(id, Store.str(e, "EMPLOYEE_NUMBER"))))
                 .collect(Collectors.toList());
         found.forEach(e -> e.addProperty("isFocused", isFocused(uid(req), Store.str(e, "EMPLOYEE_NUMBER"))));
         return Envelope.ok(bi(found));
@@ -522,7 +522,7 @@ final class MsrEndpoints {
         List<JsonObject> result = new ArrayList<>();
         Store.select(FOCUS, f -> Store.str(f, "userId").equals(uid(req))
                 && (req.param("categoryId", "").isEmpty() || req.param("categoryId").equals(Store.str(f, "categoryId")))).forEach(f ->
-                rows(ref("engineers")).stream().filter(e -> Store.str(e, "EMPLOYEE_NUMBER").equalsIgnoreCase(Store.str(f, "engineer")))
+                rows(ref("engineers")).stream().filter(e -> same(Store.str(e, "EMPLOYEE_NUMBER"), Store.str(f, "engineer")))
                         .findFirst().ifPresent(e -> {
                             JsonObject vo = new JsonObject();
                             vo.addProperty("userId", uid(req));
@@ -608,7 +608,14 @@ final class MsrEndpoints {
     }
 
     private static boolean focused(JsonObject f, String user, String engineer) {
-        return Store.str(f, "userId").equals(user) && Store.str(f, "engineer").equalsIgnoreCase(engineer);
+        return Store.str(f, "userId").equals(user) && same(Store.str(f, "engineer"), engineer);
+    }
+
+    /** Engineer ids match with or without the letter that w3 accounts put in front of them. */
+    private static boolean same(String a, String b) {
+        String x = a.toLowerCase();
+        String y = b.toLowerCase();
+        return !x.isEmpty() && !y.isEmpty() && (x.endsWith(y) || y.endsWith(x));
     }
 
     /** The uid of the caller's account, else the userName it sends. */

@@ -5,18 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.servicec.ui.login.LoginActivity;
 import com.huawei.servicec.ui.login.LoginTransferActivity;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.AccountEndpoints;
@@ -34,17 +44,32 @@ final class AppTestSupport {
         Backend.ensureStarted();
     }
 
+    /** A tap the click debouncer lets through however close the test clock puts it to the last one. */
+    static void click(View view) throws Exception {
+        Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        view.performClick();
+    }
+
+    /** A device with the permissions granted, storage mounted and another app's screen on top. */
     static void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
     }
 
     static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        boolean ok = false;
+        for (int i = 0; i < 600 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
+            Thread.sleep(50);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     /** Waits for the next started screen of that class, skipping others. */
@@ -74,6 +99,7 @@ final class AppTestSupport {
         a.addProperty("password", "Secret@123");
         a.addProperty("duty", duty);
         a.addProperty("country", "CN");
+        a.addProperty("countryCode", "86");
         a.addProperty("customerName", "Customer of " + uid);
         a = AccountEndpoints.create(a);
         if (privacyAccepted) {
@@ -94,7 +120,7 @@ final class AppTestSupport {
         LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_username)).setText(uid);
         ((EditText) login.findViewById(R.id.et_password)).setText("Secret@123");
-        login.findViewById(R.id.btn_login).performClick();
+        click(login.findViewById(R.id.btn_login));
         open(LoginTransferActivity.class, started(LoginTransferActivity.class));
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

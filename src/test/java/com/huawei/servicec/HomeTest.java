@@ -2,6 +2,7 @@ package com.huawei.servicec;
 
 import static com.huawei.servicec.AppTestSupport.account;
 import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.click;
 import static com.huawei.servicec.AppTestSupport.open;
 import static com.huawei.servicec.AppTestSupport.signIn;
 import static com.huawei.servicec.AppTestSupport.started;
@@ -23,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.huawei.servicec.crash.CrashHandler;
 import com.huawei.servicec.ui.banner.BannerActivity;
 import com.huawei.servicec.ui.banner.BannerCache;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,7 +75,9 @@ public class HomeTest {
         return open(HomeActivity.class, signIn(uid));
     }
 
-    private Fragment tab(HomeActivity home, String tag) {
+    private Fragment tab(HomeActivity home, String tag) throws Exception {
+        await(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
@@ -103,7 +108,7 @@ public class HomeTest {
         await(() -> items.getAdapter().getItemCount() == 2);
         items.measure(0, 0);
         items.layout(0, 0, 480, 2000);
-        items.getChildAt(0).findViewById(R.id.delete).performClick();
+        click(items.getChildAt(0).findViewById(R.id.delete));
         await(() -> items.getAdapter().getItemCount() == 1);
         assertTrue(Store.first("app_hidden", r -> "banner1".equals(Store.str(r, "user"))) != null);
     }
@@ -111,7 +116,7 @@ public class HomeTest {
     @Test
     public void messageCentreShowsCounts() throws Exception {
         HomeActivity parts = home("msg2", "2");
-        tab(parts, "homePartFragment").getView().findViewById(R.id.iv_right).performClick();
+        click(tab(parts, "homePartFragment").getView().findViewById(R.id.iv_right));
         MsgCenterActivity centre = open(MsgCenterActivity.class, started(MsgCenterActivity.class));
         centre.updateBadge(3, 4);
         TabLayout tabs = centre.findViewById(R.id.tabLayout);
@@ -120,13 +125,14 @@ public class HomeTest {
     }
 
     @Test
-    public void logoutEndsTheSession() throws Exception {
+    public void logoutEndsTheSessionSoStartAsksToLogIn() throws Exception {
         HomeActivity home = home("logout1", "1");
         ((RadioButton) home.findViewById(R.id.rb_mine)).setChecked(true);
-        tab(home, "homeMineFragment").getView().findViewById(R.id.llLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_confirmDialog).performClick();
+        click(tab(home, "homeMineFragment").getView().findViewById(R.id.llLogout));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_confirmDialog));
         started(LoginActivity.class);
-        await(() -> Store.first("session", r -> "logout1".equals(Store.str(r, "uid"))) == null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        started(LoginActivity.class);
     }
 
     @Test
@@ -151,9 +157,12 @@ public class HomeTest {
     }
 
     @Test
-    public void partsHomeShowsCounts() throws Exception {
-        HomeActivity parts = home("counts2", "2");
-        TextView unhandled = tab(parts, "homePartFragment").getView().findViewById(R.id.tvUnHandle);
-        await(() -> "0".equals(unhandled.getText().toString()) || unhandled.getVisibility() == View.GONE);
+    public void partsHomeShowsCountsOfTheUsersRequests() throws Exception {
+        Store.insert("parts_sr", JsonParser.parseString("{'user':'counts2','lines':[{'dataType':'WAITING_FOR_PRO'},"
+                + "{'dataType':'WAITING_FOR_PRO'},{'dataType':'WAITING_FOR_SHIP'}]}").getAsJsonObject());
+        View part = tab(home("counts2", "2"), "homePartFragment").getView();
+        await(() -> "2".equals(((TextView) part.findViewById(R.id.tvUnHandle)).getText().toString()));
+        assertEquals("1", ((TextView) part.findViewById(R.id.tvUnDeliver)).getText().toString());
+        assertEquals(View.GONE, part.findViewById(R.id.tvUnSign).getVisibility());
     }
 }

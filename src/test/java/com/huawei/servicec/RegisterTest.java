@@ -1,6 +1,7 @@
 package com.huawei.servicec;
 
 import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.click;
 import static com.huawei.servicec.AppTestSupport.open;
 import static com.huawei.servicec.AppTestSupport.signIn;
 import static com.huawei.servicec.AppTestSupport.started;
@@ -76,24 +77,24 @@ public class RegisterTest {
 
     @Test
     public void registerByPhoneThenLogIn() throws Exception {
-        open(SelectDutyActivity.class, new Intent()).findViewById(R.id.iv_msr).performClick();
+        click(open(SelectDutyActivity.class, new Intent()).findViewById(R.id.iv_msr));
         SelectModeActivity mode = open(SelectModeActivity.class, started(SelectModeActivity.class));
         type(mode, R.id.et_phone, "13700000021");
-        mode.findViewById(R.id.tv_right).performClick();
+        click(mode.findViewById(R.id.tv_right));
 
         PhoneRegisterActivity phone = open(PhoneRegisterActivity.class, started(PhoneRegisterActivity.class));
-        phone.findViewById(R.id.btn_send).performClick();
+        click(phone.findViewById(R.id.btn_send));
         type(phone, R.id.et_email_code, lastCode("+8613700000021"));
         type(phone, R.id.et_passwd, "Secret@123");
         type(phone, R.id.et_confirm_passwd, "Secret@123");
-        phone.findViewById(R.id.tv_right).performClick();
+        click(phone.findViewById(R.id.tv_right));
 
         MessageConfirmPhoneActivity confirm = open(MessageConfirmPhoneActivity.class, started(MessageConfirmPhoneActivity.class));
-        confirm.findViewById(R.id.btn_send).performClick();
+        click(confirm.findViewById(R.id.btn_send));
         type(confirm, R.id.et_email_code, lastCode("13700000021"));
         type(confirm, R.id.et_name, "Wang");
         type(confirm, R.id.edit_email, "wang@customer.example");
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        click(confirm.findViewById(R.id.btn_confirm));
         started(LoginActivity.class);
         assertEquals("1", Store.str(AccountEndpoints.find("13700000021"), "duty"));
 
@@ -109,23 +110,23 @@ public class RegisterTest {
         company.setCustomerName("Telco Example GmbH");
         MessaegConfirmEmailActivity confirm = open(MessaegConfirmEmailActivity.class, MessaegConfirmEmailActivity.createIntent(
                 RuntimeEnvironment.getApplication(), new CountryVO("+49", "Germany", "Germany"), "anna@telco.example", "anna@telco.example", ""));
-        confirm.findViewById(R.id.rl_company).performClick();
+        click(confirm.findViewById(R.id.rl_company));
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, 101,
                 new Intent().putExtra("country_data", company));
         await(() -> "Schmidt".equals(((TextView) confirm.findViewById(R.id.et_last_name)).getText().toString()));
-        confirm.findViewById(R.id.btn_send).performClick();
+        click(confirm.findViewById(R.id.btn_send));
         type(confirm, R.id.et_email_code, lastCode("anna@telco.example"));
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        click(confirm.findViewById(R.id.btn_confirm));
         await(() -> "C1002".equals(Store.str(AccountEndpoints.find("anna@telco.example"), "customerId")));
     }
 
     @Test
     public void resetAndChangePasswordOpenTheirPages() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
-        login.findViewById(R.id.tv_forget_pw).performClick();
+        click(login.findViewById(R.id.tv_forget_pw));
         WebView reset = web(open(ResetPwdActivity.class, started(ResetPwdActivity.class)));
         assertTrue(shadowOf(reset).getLastLoadedUrl().contains("/web/password/reset"));
-        login.findViewById(R.id.tv_changePasswd).performClick();
+        click(login.findViewById(R.id.tv_changePasswd));
         WebView change = web(open(ChangePwdActivity.class, started(ChangePwdActivity.class)));
         assertTrue(shadowOf(change).getLastLoadedUrl().contains("/web/password/modify"));
     }

@@ -2,6 +2,7 @@ package com.huawei.servicec;
 
 import static com.huawei.servicec.AppTestSupport.account;
 import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.click;
 import static com.huawei.servicec.AppTestSupport.open;
 import static com.huawei.servicec.AppTestSupport.signIn;
 import static com.huawei.servicec.AppTestSupport.started;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -24,6 +26,7 @@ import com.huawei.servicec.ui.login.LoginActivity;
 import com.huawei.servicec.ui.login.LoginTransferActivity;
 import com.huawei.servicec.ui.login.LoginWithPhoneNumberFragment;
 import com.huawei.servicec.ui.login.LoginWithSmsCodeActivity;
+import com.huawei.servicec.ui.login.LoginWithSmsCodeFragment;
 import com.huawei.servicec.ui.splash.SplashActivity;
 
 import org.junit.After;
@@ -66,20 +69,29 @@ public class StartLoginTest {
     }
 
     @Test
-    public void loginWithAccountOrPhoneAndPassword() throws Exception {
+    public void loginWithAccountPhoneOrSmsCode() throws Exception {
         account("login1", "3", true).addProperty("phone", "13700000011");
         signIn("login1");
         assertEquals("login1", MyPlatform.getInstance().getUserID());
         assertEquals("3", MyPlatform.getInstance().getUserDuty());
 
-        LoginWithSmsCodeActivity tabs = open(LoginWithSmsCodeActivity.class, new Intent());
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginWithPhoneNumberFragment) {
-                ((EditText) f.getView().findViewById(R.id.et_phone_number)).setText("13700000011");
-                ((EditText) f.getView().findViewById(R.id.et_password)).setText("Secret@123");
-                f.getView().findViewById(R.id.btn_login).performClick();
-            }
+        View phone = null;
+        View sms = null;
+        for (Fragment f : open(LoginWithSmsCodeActivity.class, new Intent()).getSupportFragmentManager().getFragments()) {
+            phone = f instanceof LoginWithPhoneNumberFragment ? f.getView() : phone;
+            sms = f instanceof LoginWithSmsCodeFragment ? f.getView() : sms;
         }
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText("13700000011");
+        ((EditText) phone.findViewById(R.id.et_password)).setText("Secret@123");
+        click(phone.findViewById(R.id.btn_login));
+        started(LoginTransferActivity.class);
+
+        ((EditText) sms.findViewById(R.id.et_phone_number)).setText("13700000011");
+        click(sms.findViewById(R.id.btn_send));
+        await(() -> Store.first("runtime_sms", r -> "login1".equals(Store.str(r, "uid"))) != null);
+        ((EditText) sms.findViewById(R.id.et_sms_code)).setText(
+                Store.str(Store.first("runtime_sms", r -> "login1".equals(Store.str(r, "uid"))), "code"));
+        click(sms.findViewById(R.id.btn_login));
         started(LoginTransferActivity.class);
     }
 
@@ -96,9 +108,9 @@ public class StartLoginTest {
     public void privacyAcceptGoesHomeDeclineGoesToLogin() throws Exception {
         account("privacy1", "1", false);
         Intent announcement = signIn("privacy1");
-        open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_cancel).performClick();
+        click(open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_cancel));
         started(LoginActivity.class);
-        open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_ok).performClick();
+        click(open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_ok));
         started(HomeActivity.class);
         assertEquals("1", Store.str(Store.first("app_user_config", r -> "privacy1".equals(Store.str(r, "userID"))), "secret"));
     }
@@ -106,15 +118,15 @@ public class StartLoginTest {
     @Test
     public void environmentAndLanguageChosenOnLoginScreen() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
-        login.findViewById(R.id.ll_test_env).performClick();
+        click(login.findViewById(R.id.ll_test_env));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.rb_sit)).setChecked(true);
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        click(dialog.findViewById(R.id.btn_confirm));
         assertEquals("sit", AppConfig.getInstance().getEnv());
         AppConfig.getInstance().setEnv("pro");
         ApiProvider.reset();
 
-        login.findViewById(R.id.ll_test_env).performClick();
+        click(login.findViewById(R.id.ll_test_env));
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_english)).setChecked(true);
         started(LoginActivity.class);
         await(() -> "en_US".equals(AppPreferences.getInstance().getLanguage()));

@@ -63,6 +63,7 @@ import com.huawei.servicec.icareminemodule.vo.DistrictVO;
 import com.huawei.servicec.icareminemodule.vo.ProvinceVO;
 import com.huawei.servicec.icareminemodule.vo.UserAddressVO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +87,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import de.greenrobot.event.EventBus;
 
 /** One test per job of the personal centre, each through its screens against the backend stand-in. */
@@ -112,6 +114,12 @@ public class PersonalCentreTest {
         me.setCountryName("中国");
         me.setRoleLevel("1");
         me.setUserDuty("2");
+    }
+
+    /** LeakCanary installs once a process; each test's Application installs it again. */
+    @After
+    public void leakCanary() {
+        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     static String http(String path, String json) throws Exception {

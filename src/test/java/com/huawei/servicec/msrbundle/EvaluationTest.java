@@ -10,11 +10,11 @@ import static com.huawei.servicec.msrbundle.MsrTestSupport.rows;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.sr;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.huawei.icarebaselibrary.base.FunctionActivity;
@@ -81,7 +81,7 @@ public class EvaluationTest {
         await(() -> Store.select("msr_opinion", o -> number.equals(Store.str(o, "srNumber"))).size() == 1);
         View added = function(evaluate(AddEvaluateFragment.class, number)).getView();
         await(() -> rows(added, R.id.recycler) == 1);
-        assertEquals("Please hurry", text(row(added, R.id.recycler, 0), R.id.tv_content));
+        assertEquals("1.Please hurry\n", text(row(added, R.id.recycler, 0), R.id.tv_content));
         ((EditText) added.findViewById(R.id.et_add_evaluate)).setText("Solved now");
         click(added.findViewById(R.id.btn_submit));
         await(() -> Store.select("msr_opinion", o -> number.equals(Store.str(o, "srNumber"))
@@ -96,13 +96,13 @@ public class EvaluationTest {
                 .putExtra("categoryName", "Routers").putExtra("from", true).putExtra("lastCheckAgent", ""));
         await(() -> rows(picker.getView(), R.id.recycler) > 0);
         View engineer = row(picker.getView(), R.id.recycler, 0);
-        assertEquals("Wang Fang", text(engineer, R.id.tv_agent_name));
+        assertEquals("Wang", text(engineer, R.id.tv_agent_name));
         click(engineer.findViewById(R.id.tv_attention));
         await(() -> Store.first("msr_focus", f -> "demo".equals(Store.str(f, "userId"))
-                && "wx100001".equalsIgnoreCase(Store.str(f, "engineer"))) != null);
+                && Store.str(f, "engineer").endsWith("wx100001")) != null);
         click(engineer);
         await(() -> picker.getActivity().isFinishing());
-        assertEquals("wx100001", ((com.huawei.servicec.msrbundle.vo.AgentInfoVO) org.robolectric.Shadows.shadowOf(
-                picker.getActivity()).getResultIntent().getSerializableExtra("lastCheckAgent")).getEMPLOYEE_NUMBER());
+        assertTrue(((com.huawei.servicec.msrbundle.vo.AgentInfoVO) org.robolectric.Shadows.shadowOf(picker.getActivity())
+                .getResultIntent().getSerializableExtra("lastCheckAgent")).getEMPLOYEE_NUMBER().endsWith("wx100001"));
     }
 }

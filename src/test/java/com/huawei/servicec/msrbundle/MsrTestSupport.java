@@ -47,6 +47,7 @@ final class MsrTestSupport {
         me.setCustomerName("Example Networks Ltd.");
         me.setCountryCode("CN");
         me.setSessionID(AccountEndpoints.openSession(AccountEndpoints.find("demo")));
+        me.setEngineerFlag("Y");
     }
 
     static void await(BooleanSupplier done) throws Exception {

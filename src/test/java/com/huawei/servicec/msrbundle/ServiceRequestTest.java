@@ -167,16 +167,17 @@ public class ServiceRequestTest {
 
     @Test
     public void searchFindsRequestsByKeyword() throws Exception {
-        String number = newSr("PROCESS");
+        String summary = "Fan noise " + newSr("PROCESS");
+        Store.first("msr_sr", r -> summary.endsWith(Store.str(r, "srNumber"))).addProperty("summary", summary);
         SRSearchActivity search = open(SRSearchActivity.class);
-        ((EditText) search.findViewById(R.id.search_key)).setText(number);
+        ((EditText) search.findViewById(R.id.search_key)).setText(summary);
         click(search.findViewById(R.id.search_text));
         Fragment[] tab = new Fragment[1];
         await(() -> (tab[0] = search.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SRSearchFragment && f.getView() != null && rows(f.getView(), R.id.recycler) > 0)
                 .findFirst().orElse(null)) != null);
         assertEquals(1, rows(tab[0].getView(), R.id.recycler));
-        assertEquals(number, text(row(tab[0].getView(), R.id.recycler, 0), R.id.tv_sr_no));
+        assertEquals(summary, text(row(tab[0].getView(), R.id.recycler, 0), R.id.tvSummary));
     }
 
     @Test
@@ -189,6 +190,7 @@ public class ServiceRequestTest {
         await(() -> (head[0] = detail.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SRDetailBaseFrament && f.getView() != null).findFirst().orElse(null)) != null
                 && number.equals(text(head[0].getView(), R.id.tvSRNO)));
+        await(() -> "Follow".equals(text(head[0].getView(), R.id.tv_attention)));
         click(head[0].getView().findViewById(R.id.tv_attention));
         await(() -> Store.first("msr_focus", f -> "wx100001".equals(Store.str(f, "engineer"))
                 && "demo".equals(Store.str(f, "userId"))) != null);
@@ -209,7 +211,7 @@ public class ServiceRequestTest {
         click(feedback.findViewById(R.id.tvOK));
         await(() -> sr(number).getAsJsonArray("notes").size() == 2);
         assertEquals("Log attached by mail", Store.str(sr(number).getAsJsonArray("notes").get(1).getAsJsonObject(), "notesDetail"));
-        assertTrue(feedback.isFinishing());
+        await(feedback::isFinishing);
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxSearchPartsActiv
 import com.huawei.servicec.partsbundle.vo.ServiceCItemVO;
 import com.huawei.servicec.partsbundle.vo.ServiceCPendingReturnVO;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,12 @@ public class PartsJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         Backend.ensureStarted();
+    }
+
+    /** The Application installs LeakCanary, which refuses a second install in the same JVM. */
+    @After
+    public void uninstallLeakCanary() {
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
     }
 
     /** A fresh account, signed in as the app holds it after login; parentUid makes it a sub-account. */
@@ -406,7 +413,6 @@ public class PartsJobsTest {
     @Test
     public void smartBoxPartGoesToTheCart() throws Exception {
         signIn(null);
-        ShoppingCartHelper.clearCart();
         FunctionActivity host = open(FunctionActivity.class, new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra("function", SmartBoxMainFragment.class.getName()));
         RecyclerView boxes = list(fragment(host, SmartBoxMainFragment.class));
@@ -415,7 +421,10 @@ public class PartsJobsTest {
         SmartBoxSearchPartsActivity box = open(SmartBoxSearchPartsActivity.class, started(SmartBoxSearchPartsActivity.class));
         RecyclerView parts = list(box, R.id.recycler);
         await(() -> rows(parts) > 0);
-        row(parts, 1).findViewById(R.id.btnPlus).performClick();
-        await(() -> ShoppingCartHelper.loadCartItems().size() == 1);
+        row(parts, 0).findViewById(R.id.btnPlus).performClick();
+        com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartFragment cart =
+                fragment(box, com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartFragment.class);
+        await(() -> cart.getItems().size() == 1);
+        assertEquals("02310KDA", cart.getItems().get(0).getItemCode());
     }
 }

@@ -69,8 +69,8 @@ public class AppraiseActivity extends BackActivity {
     }
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void onBackClick() {
+        super.onBackClick();
         StatisticsUtils.recordLabelEvent(this, "bjsqxq_pjfh", "评价-返回");
     }
 

@@ -74,8 +74,8 @@ public class ChooseHaiWeiPointActivity extends RecyclerActivity {
     }
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void onBackClick() {
+        super.onBackClick();
         StatisticsUtils.recordLabelEvent(this, "bjsqps_ztlbfh", "自提-自提点列表-返回");
     }
 

@@ -175,8 +175,8 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
     }
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void onBackClick() {
+        super.onBackClick();
         StatisticsUtils.recordLabelEvent(this, "bjsqps_fwfh","选择配送方式-返回");
     }
 

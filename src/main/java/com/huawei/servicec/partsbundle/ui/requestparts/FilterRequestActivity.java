@@ -131,8 +131,8 @@ public class FilterRequestActivity extends SwipeTabActivity {
 
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void onBackClick() {
+        super.onBackClick();
         StatisticsUtils.recordLabelEvent(this, "bjsqlb_ssfh", "我的申请-搜索页-返回");
     }
 

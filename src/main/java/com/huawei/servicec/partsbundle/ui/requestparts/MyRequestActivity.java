@@ -38,8 +38,8 @@ public class MyRequestActivity extends BaseSwitchAccountActivity {
     }
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void onBackClick() {
+        super.onBackClick();
         StatisticsUtils.recordLabelEvent(this, "bjsqlb_fh", "我的申请-返回");
     }
 

@@ -150,8 +150,8 @@ public class RequestDetailActivity extends RecyclerActivity {
                 });
     }
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void onBackClick() {
+        super.onBackClick();
         //埋点
         if ("WAITING_FOR_RETURN".equals(srType)) {
             StatisticsUtils.recordLabelEvent(this, "bjghxz_xqfh", "借用件申请详情-返回");

@@ -49,7 +49,7 @@ public class SiteEditActivity extends SwipeRecyclerActivity implements SiteActio
      * Closes the screen with the same result as onBackPressed.
      */
     @Override
-    protected void preInit() {
+    protected void onBackClick() {
         Intent intent = new Intent();
         intent.putExtra("isAdd_modify", isModified);
         setResult(234, intent);

@@ -203,8 +203,8 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
     }
 
     @Override
-    protected void preInit() {
-        super.preInit();
+    protected void onBackClick() {
+        super.onBackClick();
         StatisticsUtils.recordLabelEvent(this, "bjsqxq_fh", "返回");
     }
 

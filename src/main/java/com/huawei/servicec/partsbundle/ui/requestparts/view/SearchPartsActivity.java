@@ -154,7 +154,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
     }
 
     @Override
-    protected void preInit() {
+    protected void onBackClick() {
         onBackPressed();
     }
 

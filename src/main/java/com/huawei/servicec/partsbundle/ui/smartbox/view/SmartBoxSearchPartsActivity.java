@@ -103,7 +103,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
     }
 
     @Override
-    protected void preInit() {
+    protected void onBackClick() {
         onBackPressed();
     }
 
