@@ -364,6 +364,7 @@ final class AppEndpoints {
         account.addProperty("email".equals(type) ? "email" : "phone", name);
         account.addProperty("countryCode", digits(req.param("countryCode")));
         account.addProperty("password", req.param("password", ""));
+        account.addProperty("userType", "CUSTOMER");
         account.addProperty("duty", "0");
         return AccountEndpoints.create(account) == null ? Envelope.fail("E_EXISTS", "the account exists") : Envelope.ok(null);
     }
@@ -386,6 +387,7 @@ final class AppEndpoints {
             account = new JsonObject();
             account.addProperty("uid", user);
             account.addProperty("email", req.param("email", ""));
+            account.addProperty("userType", "CUSTOMER");
             account.addProperty("duty", "0");
             if (AccountEndpoints.create(account) == null) {
                 return Envelope.fail("E_EXISTS", "the e-mail is taken");

@@ -166,6 +166,7 @@ final class MsrEndpoints {
             }
             JsonObject a = AppEndpoints.me(req);
             r.addProperty("authorizeStatus", "COMPLETE");
+            r.addProperty("authorizedStatusId", "3");
             r.addProperty("approveResult", req.param("approveResult"));
             r.addProperty("approveDesc", req.param("approveDesc"));
             r.addProperty("approveDate", now());

@@ -1,15 +1,15 @@
 /*
  * Backend stand-in: the endpoints of the spare parts part. Requests (SRs), returns, sites,
- * approvals, appraisals and work notes are kept in Store; items, warehouses, smart boxes,
- * areas and configuration are reference data (stubs/server/data/parts_*.json). A stand-in
- * warehouse ships each approved line at once when the item is in stock.
+ * approvals, appraisals and work notes are kept in Store; items, warehouses, smart boxes and
+ * configuration are reference data (stubs/server/data/parts_*.json). Addresses and regions are the
+ * personal centre's (Store table mine_address, data mine_regions). A stand-in warehouse ships each
+ * approved line at once when the item is in stock.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,9 +96,7 @@ final class PartsEndpoints {
         routes.add(SPM + "iSupportBaseDesktop/user/siteNameInfor/query/v1", r -> {
             List<JsonObject> sites = Store.select(SITES, site -> s(site, "customerId").equals(r.param("customerId", ""))
                     && (s(site, "siteName") + s(site, "address")).toLowerCase().contains(r.param("searchKey", "").toLowerCase()));
-            int from = r.intParam("startRn", 1);
-            return Envelope.ok(Envelope.page(sites, 1, r.intParam("endRn", sites.size()) - from + 1 + from - 1)
-                    .subList(Math.min(Math.max(from - 1, 0), sites.size()), Math.min(r.intParam("endRn", sites.size()), sites.size())));
+            return Envelope.ok(range(sites, r.intParam("startRn", 1), r.intParam("endRn", sites.size())));
         });
         routes.add(SPM + "iSupportBaseDesktop/user/siteNameManage/v1", PartsEndpoints::manageSite);
         routes.add(SPM + "warehouse/location/query/v1", r -> Envelope.ok(warehouses(w -> s(w, "countryCode").equals(r.param("countryCode", ""))
@@ -357,8 +355,7 @@ final class PartsEndpoints {
                     found.add(i);
                 }
             }
-            int from = r.intParam("fromRownum", 1);
-            return Envelope.ok(found.subList(Math.min(from - 1, found.size()), Math.min(r.intParam("toRownum", found.size()), found.size())));
+            return Envelope.ok(range(found, r.intParam("fromRownum", 1), r.intParam("toRownum", found.size())));
         });
         routes.add(SPM + "config/getCityList/query/v1", r -> {
             String province = regions("provinces").stream().filter(p -> s(p, "provinceName").equals(r.param("provinceaName")))
@@ -668,8 +665,8 @@ final class PartsEndpoints {
         JsonObject l = returnLine(lineId);
         return pick(l, "rmaCode", "vendorItem", "vendorName", "itemModel", "customerItem", "returnType", "comments", "returnNumber=",
                 s(x, "returnNumber"), "address=", s(x, "address"), "tel=", s(x, "tel"), "contactPerson=", s(x, "contactPersion"),
-                "returnDate=", s(x, "returnDate"), "returnItemCode=", s(l, "returnItem"), "returnItemDesc=", s(l, "returnDesc"), "returnVendorItem=", s(l, "vendorItem"), "returnVendorName=", s(l, "vendorName"),
-                "returnItemModel=", s(l, "itemModel"), "failureSymptom=", s(l, "detailFailureSymptom"),
+                "returnDate=", s(x, "returnDate"), "returnItemCode=", s(l, "returnItem"), "returnItemDesc=", s(l, "returnDesc"),
+                "returnVendorItem=", s(l, "vendorItem"), "returnVendorName=", s(l, "vendorName"), "returnItemModel=", s(l, "itemModel"), "failureSymptom=", s(l, "detailFailureSymptom"),
                 "quantity=", s(l, "requestQuantity"), "requestQuantity=", s(l, "requestQuantity"), "partStatus=", s(l, "returnStatus"),
                 "returnSerialNumber=", s(l, "sn"), "failureDescription=", s(l, "failureSymptomDescription"), "wheterPacked=",
                 s(x, "attribute4"), "unmanflag=", "N");
@@ -700,6 +697,12 @@ final class PartsEndpoints {
             }
         }
         return out;
+    }
+
+    /** Rows from..to, counted from 1. */
+    private static List<JsonObject> range(List<JsonObject> rows, int from, int to) {
+        int end = Math.min(to, rows.size());
+        return from < 1 || from > end ? new ArrayList<>() : new ArrayList<>(rows.subList(from - 1, end));
     }
 
     static JsonArray arr(List<JsonObject> rows) {
@@ -874,9 +877,5 @@ final class PartsEndpoints {
         } catch (java.text.ParseException e) {
             return false;
         }
-    }
-
-    static JsonElement json(String text) {
-        return JsonParser.parseString(text);
     }
 }

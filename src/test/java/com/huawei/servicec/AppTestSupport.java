@@ -100,6 +100,7 @@ final class AppTestSupport {
         a.addProperty("duty", duty);
         a.addProperty("country", "CN");
         a.addProperty("countryCode", "86");
+        a.addProperty("userType", "CUSTOMER");
         a.addProperty("customerName", "Customer of " + uid);
         a = AccountEndpoints.create(a);
         if (privacyAccepted) {

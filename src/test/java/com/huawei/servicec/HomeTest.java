@@ -31,6 +31,7 @@ import com.huawei.servicec.ui.banner.BannerCache;
 import com.huawei.servicec.ui.home.HomeActivity;
 import com.huawei.servicec.ui.login.LoginActivity;
 import com.huawei.servicec.ui.msgCenter.MsgCenterActivity;
+import com.huawei.servicec.ui.msgCenter.SpmWorkNotesFragment;
 import com.huawei.servicec.ui.push.JpushReceiver;
 import com.huawei.servicec.ui.push.NotificationReceiver;
 import com.huawei.servicec.ui.splash.SplashActivity;
@@ -114,14 +115,26 @@ public class HomeTest {
     }
 
     @Test
-    public void messageCentreShowsCounts() throws Exception {
-        HomeActivity parts = home("msg2", "2");
-        click(tab(parts, "homePartFragment").getView().findViewById(R.id.iv_right));
+    public void messageCentreCountsAndDeletesWorkNotes() throws Exception {
+        Store.insert("parts_notes", JsonParser.parseString("{'user':'msg2','noteId':'N1','noteType':'SR','sourceType':'spm-request',"
+                + "'itemCode':'02310ABC','readerFlag':'N','creationDate':'2019-01-20 10:00:00'}").getAsJsonObject());
+        View part = tab(home("msg2", "2"), "homePartFragment").getView();
+        await(() -> "1".equals(((TextView) part.findViewById(R.id.tv_title_badge)).getText().toString()));
+        click(part.findViewById(R.id.iv_right));
         MsgCenterActivity centre = open(MsgCenterActivity.class, started(MsgCenterActivity.class));
-        centre.updateBadge(3, 4);
         TabLayout tabs = centre.findViewById(R.id.tabLayout);
-        assertEquals(3, tabs.getTabCount());
-        assertTrue(tabs.getTabAt(2).getText().toString().endsWith("(4)"));
+        assertTrue(tabs.getTabAt(0).getText().toString().endsWith("(1)"));
+        RecyclerView notes = null;
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            notes = f instanceof SpmWorkNotesFragment ? (RecyclerView) f.getView().findViewById(R.id.recycler) : notes;
+        }
+        RecyclerView list = notes;
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        click(list.getChildAt(0).findViewById(R.id.cart_delete));
+        await(() -> "Y".equals(Store.str(Store.first("parts_notes", n -> "N1".equals(Store.str(n, "noteId"))), "deleted")));
+        await(() -> !tabs.getTabAt(0).getText().toString().contains("("));
     }
 
     @Test

@@ -68,6 +68,16 @@ public class StartLoginTest {
         started(HomeActivity.class);
     }
 
+    /** A tab of a new SMS-or-phone login screen (a login finishes the screen). */
+    private static View loginTab(Class<?> tab) {
+        for (Fragment f : open(LoginWithSmsCodeActivity.class, new Intent()).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void loginWithAccountPhoneOrSmsCode() throws Exception {
         account("login1", "3", true).addProperty("phone", "13700000011");
@@ -75,17 +85,13 @@ public class StartLoginTest {
         assertEquals("login1", MyPlatform.getInstance().getUserID());
         assertEquals("3", MyPlatform.getInstance().getUserDuty());
 
-        View phone = null;
-        View sms = null;
-        for (Fragment f : open(LoginWithSmsCodeActivity.class, new Intent()).getSupportFragmentManager().getFragments()) {
-            phone = f instanceof LoginWithPhoneNumberFragment ? f.getView() : phone;
-            sms = f instanceof LoginWithSmsCodeFragment ? f.getView() : sms;
-        }
+        View phone = loginTab(LoginWithPhoneNumberFragment.class);
         ((EditText) phone.findViewById(R.id.et_phone_number)).setText("13700000011");
         ((EditText) phone.findViewById(R.id.et_password)).setText("Secret@123");
         click(phone.findViewById(R.id.btn_login));
         started(LoginTransferActivity.class);
 
+        View sms = loginTab(LoginWithSmsCodeFragment.class);
         ((EditText) sms.findViewById(R.id.et_phone_number)).setText("13700000011");
         click(sms.findViewById(R.id.btn_send));
         await(() -> Store.first("runtime_sms", r -> "login1".equals(Store.str(r, "uid"))) != null);

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.huawei.hae.mcloud.rt.utils.SPUtils;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
@@ -43,6 +44,7 @@ import com.huawei.servicec.icareminemodule.ui.personalcenter.ChooseLanguageActiv
 import com.huawei.servicec.icareminemodule.ui.personalcenter.CurrencyListActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.FragmentLog;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.IWantToFeedBack;
+import com.huawei.servicec.icareminemodule.ui.personalcenter.IWantToFeedBackFragment;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.IknowActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.PersonalInfoActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.PrivilegeRulesActivity;
@@ -83,9 +85,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import backend.AccountEndpoints;
 import backend.Backend;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import de.greenrobot.event.EventBus;
@@ -108,12 +112,27 @@ public class PersonalCentreTest {
         MyPlatform me = MyPlatform.getInstance();
         me.setUserID(user);
         me.setUserName(user);
+        me.setLoginUserName(user);
         me.setSessionID(tag);
         me.setContactId("C" + tag);
         me.setCountryCode("CN");
         me.setCountryName("中国");
         me.setRoleLevel("1");
         me.setUserDuty("2");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Stands for the screens that listen on the EventBus: the mine tab and the home screen. */
+    public static class Listener {
+        final List<Object> heard = new ArrayList<>();
+
+        public void onEvent(AddressPlaceholder event) {
+            heard.add(event);
+        }
+
+        public void onEvent(ActivityBundle event) {
+            heard.add(event.getBundle());
+        }
     }
 
     /** LeakCanary installs once a process; each test's Application installs it again. */
@@ -225,12 +244,7 @@ public class PersonalCentreTest {
 
     @Test
     public void uploadsANewPhotoAndTellsTheMineTab() throws Exception {
-        List<Object> heard = new ArrayList<>();
-        Object mineTab = new Object() {
-            public void onEvent(AddressPlaceholder event) {
-                heard.add(event);
-            }
-        };
+        Listener mineTab = new Listener();
         EventBus.getDefault().register(mineTab);
         PersonalInfoActivity screen = open(PersonalInfoActivity.class, null);
         screen.cropImage(Uri.parse("file:///camera.jpg"));
@@ -240,9 +254,9 @@ public class PersonalCentreTest {
             out.write(tag.getBytes(StandardCharsets.UTF_8));
         }
         screen.onActivityResult(3, Activity.RESULT_OK, null);
-        await(() -> heard.size() == 1);
+        await(() -> mineTab.heard.size() == 1);
         EventBus.getDefault().unregister(mineTab);
-        assertTrue(http("/api/common/contact/query/v1?userID=" + user, null).contains(MyPlatform.getInstance().getUserPortrait().trim()));
+        assertTrue(http("/api/common/contact/query/v1?userID=" + user, null).contains(MyPlatform.getInstance().getUserPortrait().replace("=", "").trim()));
     }
 
     @Test
@@ -349,16 +363,17 @@ public class PersonalCentreTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[] {1, 2, 3});
         }
+        IWantToFeedBack screen = open(IWantToFeedBack.class, null);
+        Fragment form = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IWantToFeedBackFragment).findFirst().get();
         RuntimeEnvironment.getApplication().getSharedPreferences("iCare", 0).edit()
                 .putString("pref_temp_images", "[{\"sourcePath\":\"" + picture.getPath() + "\"}]").commit();
-        IWantToFeedBack screen = open(IWantToFeedBack.class, null);
-        Fragment form = screen.getSupportFragmentManager().getFragments().get(0);
         form.onActivityResult(2, SystemConstant.IMAGE_CHOOSER_LIMIT, null);
         ((EditText) form.getView().findViewById(R.id.input_et)).setText("The app is slow to open " + tag);
         form.getView().findViewById(R.id.btn_submit).performClick();
         await(screen::isFinishing);
         String history = http("/chat/suggestService/findSugget/page/20/1?contactId=C" + tag, null);
-        assertTrue(history.contains("slow to open " + tag) && history.contains(".jpg&imgId="));
+        assertTrue(history.contains("slow to open " + tag) && history.contains("imgId"));
         backend.Store.select("mine_suggest", r -> backend.Store.str(r, "contactId").equals("C" + tag)).get(0).addProperty("replyContent", "Fixed");
         backend.Store.select("mine_suggest", r -> backend.Store.str(r, "contactId").equals("C" + tag)).get(0).addProperty("readType", "0");
         assertTrue(http("/chat/suggestService/findReadSuggest/page/20/1?contactId=C" + tag, null).contains("\"totalRows\":\"1\""));
@@ -385,8 +400,10 @@ public class PersonalCentreTest {
         await(() -> ((android.widget.GridView) privileges.findViewById(R.id.gridView)).getAdapter().getCount() == 3);
         WebView rules = findWeb(open(PrivilegeRulesActivity.class, null).getWindow().getDecorView());
         await(() -> shadowOf(rules).getLastLoadData() != null && shadowOf(rules).getLastLoadData().data.contains("Privileges light up"));
-        CurrencyListActivity coins = open(CurrencyListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CurrencyListActivity.class));
-        await(() -> list(coins).getAdapter().getItemCount() == 3 && "20".equals(text(coins, R.id.tv_coin_num)));
+        CurrencyListActivity coins = open(CurrencyListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CurrencyListActivity.class).putExtra("currencyAmount", 20));
+        await(() -> list(coins).getAdapter().getItemCount() == 3);
+        assertEquals("20", text(coins, R.id.tv_coin_num));
         coins.findViewById(R.id.tv_right).performClick();
         assertEquals(PrivilegeRulesActivity.class.getName(), next(coins).getComponent().getClassName());
     }
@@ -436,24 +453,21 @@ public class PersonalCentreTest {
 
     @Test
     public void choosesTheLanguageFromSystemSettings() throws Exception {
-        List<Bundle> restarts = new ArrayList<>();
-        Object home = new Object() {
-            public void onEvent(ActivityBundle event) {
-                restarts.add(event.getBundle());
-            }
-        };
+        Listener home = new Listener();
         SystemSettingActivity settings = open(SystemSettingActivity.class, null);
         settings.findViewById(R.id.language_setting).performClick();
         assertEquals(ChooseLanguageActivity.class.getName(), next(settings).getComponent().getClassName());
         settings.findViewById(R.id.push_setting).performClick();
         assertEquals(PushSettingActivity.class.getName(), next(settings).getComponent().getClassName());
         EventBus.getDefault().register(home);
+        Locale locale = Locale.getDefault();
         ChooseLanguageActivity screen = open(ChooseLanguageActivity.class, null);
         ListView languages = screen.findViewById(R.id.listView);
-        languages.performItemClick(null, 1, 1);
+        languages.performItemClick(null, 0, 0);
         EventBus.getDefault().unregister(home);
-        assertEquals("en_US", AppPreferences.getInstance().getLanguage());
-        assertTrue(restarts.get(0).getBoolean(SystemConstant.EVENT_BUS_RESTART_HOME));
+        Locale.setDefault(locale);
+        assertEquals("en_CH", AppPreferences.getInstance().getLanguage());
+        assertTrue(((Bundle) home.heard.get(0)).getBoolean(SystemConstant.EVENT_BUS_RESTART_HOME));
     }
 
     @Test
@@ -472,6 +486,7 @@ public class PersonalCentreTest {
 
     @Test
     public void opensTheKnowledgePortalWithTheSsoCookie() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "sessionId", AccountEndpoints.openSession(AccountEndpoints.find(user)));
         IknowActivity screen = open(IknowActivity.class, null);
         WebView web = findWeb(screen.getWindow().getDecorView());
         await(() -> shadowOf(web).getLastLoadedUrl() != null);

@@ -53,8 +53,9 @@ public class ConsultTest {
 
     @Test
     public void robotAsksAHotQuestionThenRecordsTheSolvedRequestAndCloses() throws Exception {
-        String session = new JsonParser().parse(CacheHolder.getInstance().requestSessionId(RuntimeEnvironment.getApplication()))
-                .getAsJsonObject().get("returnData").getAsString();
+        String body = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> CacheHolder.getInstance()
+                .requestSessionId(RuntimeEnvironment.getApplication())).get();
+        String session = new JsonParser().parse(body).getAsJsonObject().get("returnData").getAsString();
         ActivityController<IKnowActivity2> controller = Robolectric.buildActivity(IKnowActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), IKnowActivity2.class).putExtra("sessionId", session)).setup();
         IKnowActivity2 robot = controller.get();

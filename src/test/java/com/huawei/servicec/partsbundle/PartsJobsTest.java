@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -27,6 +28,7 @@ import com.huawei.servicec.partsbundle.ui.logistics.CheckNodeLogisticsActivity;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckSrStatusActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.AppraiseActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.EditConsignInfoActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.FilterRequestActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.MyRequestActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.RequestDetailActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.RequestSuccessActivity;
@@ -250,12 +252,19 @@ public class PartsJobsTest {
     }
 
     @Test
-    public void myRequestsListsEachStatus() throws Exception {
+    public void myRequestsListAndSearch() throws Exception {
         signIn(null);
-        request("7001", "7002");
+        JsonObject sr = request("7001", "7002");
+        request("7005");
         MyRequestActivity screen = open(MyRequestActivity.class, MyRequestActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
         RecyclerView all = list(fragment(screen, com.huawei.servicec.partsbundle.ui.requestparts.MyRequestFragment.class));
-        await(() -> rows(all) == 2);
+        await(() -> rows(all) == 3);
+        FilterRequestActivity search = open(FilterRequestActivity.class, FilterRequestActivity.createIntent(RuntimeEnvironment.getApplication()));
+        EditText key = search.findViewById(R.id.search_key);
+        key.setText(Store.str(sr, "incidentNumber"));
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = list(fragment(search, com.huawei.servicec.partsbundle.ui.requestparts.FilterRequestFragment.class));
+        await(() -> rows(found) == 2);
     }
 
     @Test
@@ -367,7 +376,7 @@ public class PartsJobsTest {
         await(() -> rows(approvals) == 1);
         ApprovalRequestDetailActivity detail = open(ApprovalRequestDetailActivity.class,
                 ApprovalRequestDetailActivity.createIntent(RuntimeEnvironment.getApplication(), Store.str(sr, "headerId"), "1", ""));
-        detail.findViewById(R.id.btn_agree).performClick();
+        await(() -> detail.findViewById(R.id.btn_agree).performClick() && ShadowAlertDialog.getLatestAlertDialog() != null);
         confirmDialog();
         await(() -> "Approved".equals(Store.str(sr, "approvalStatus")));
         await(() -> rows(approvals) == 0);

@@ -184,7 +184,7 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getResources().getString(R.string.str_rfc_network_change));
-        viewPager2 = (ViewPager) findViewById(R.id.pager);
+        viewPager2 = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 4 keeps every page alive when there are at most four tabs, so switching tabs
         // does not rebuild them.
         viewPager2.setOffscreenPageLimit(4);
