@@ -43,7 +43,9 @@ public final class Request {
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         this.method = exchange.getRequestMethod();
-        this.path = exchange.getRequestURI().getPath();
+        String path = exchange.getRequestURI().getPath();
+        // endpoint_app_soa names the gateway's /soa folder; the paths below it are the same
+        this.path = path.startsWith("/soa/") ? path.substring(4) : path;
         this.body = readAll(exchange.getRequestBody());
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = header("Content-Type");
