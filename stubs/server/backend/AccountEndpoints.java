@@ -26,13 +26,19 @@ public final class AccountEndpoints {
         }
     }
 
-    /** The account whose uid, phone or e-mail is the given name, or null. */
+    /** The account whose uid, phone, e-mail or numeric id (the userID that login answers) is the given name, or null. */
     public static JsonObject find(String name) {
         if (name == null || name.isEmpty()) {
             return null;
         }
-        return Store.first(ACCOUNTS, row -> name.equalsIgnoreCase(Store.str(row, "uid"))
+        return Store.first(ACCOUNTS, row -> name.equalsIgnoreCase(Store.str(row, "uid")) || name.equals(Store.str(row, "id"))
                 || name.equals(Store.str(row, "phone")) || name.equalsIgnoreCase(Store.str(row, "email")));
+    }
+
+    /** The uid of the account that the name finds, else the name itself: the key of the user's rows. */
+    public static String uid(String name) {
+        JsonObject account = find(name);
+        return account == null ? name : Store.str(account, "uid");
     }
 
     /** Creates an account; null when its uid, phone or e-mail is taken. */

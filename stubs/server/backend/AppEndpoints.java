@@ -53,8 +53,8 @@ final class AppEndpoints {
                     && Store.str(row, "bannerCountry").equals(Store.str(p, "bannerCountry")))));
         });
         routes.add("/api/mobileService/findPubContents", req -> Envelope.ok(filter("app_contents",
-                row -> !hidden(req.param("requestParam"), "content", Store.str(row, "id")))));
-        routes.add("/api/mobileService/deleteContent", req -> hide(req.param("appUserId"), "content", req.param("contentId")));
+                row -> !hidden(AccountEndpoints.uid(req.param("requestParam")), "content", Store.str(row, "id")))));
+        routes.add("/api/mobileService/deleteContent", req -> hide(AccountEndpoints.uid(req.param("appUserId")), "content", req.param("contentId")));
         routes.add("/api/spm/servicec/rma/serviceCHome/query/v1", req -> withUser(req, AppEndpoints::partsHome));
         routes.add("/api/messageBox/query/v1", req -> withUser(req, a -> srMessages(a, req)));
         routes.add("/base/resource/findsrnolastmsg", AppEndpoints::lastChatMessages);
@@ -144,7 +144,7 @@ final class AppEndpoints {
         String session = AccountEndpoints.openSession(account);
         JsonObject vo = new JsonObject();
         vo.addProperty("userName", Store.str(account, "uid"));
-        vo.addProperty("userID", Store.str(account, "uid"));
+        vo.addProperty("userID", Store.str(account, "id"));
         vo.addProperty("duty", Store.str(account, "duty").isEmpty() ? "0" : Store.str(account, "duty"));
         vo.addProperty("countryCode", Store.str(account, "country"));
         vo.addProperty("countryName", Store.str(account, "countryName"));
@@ -164,7 +164,7 @@ final class AppEndpoints {
             vo.addProperty(key, Store.str(a, key));
         }
         vo.addProperty("userName", Store.str(a, "name"));
-        vo.addProperty("userID", Store.str(a, "uid"));
+        vo.addProperty("userID", Store.str(a, "id"));
         vo.addProperty("custtomerId", Store.str(a, "customerId"));
         vo.addProperty("cellphoneNumber", Store.str(a, "phone"));
         vo.addProperty("sonCount", String.valueOf(Store.select(AccountEndpoints.ACCOUNTS,
@@ -305,17 +305,17 @@ final class AppEndpoints {
 
     /** Per SR of the user's chats: the last message and how many agent messages followed the user's last one. */
     private static Object lastChatMessages(Request req) {
-        String user = req.param("userId", "");
+        String user = AccountEndpoints.uid(req.param("userId", ""));
         String business = req.param("srBusiness", "");
         List<JsonObject> answer = new ArrayList<>();
-        Store.select(LiveChatEndpoints.CALLS, row -> Store.str(row, "userId").equals(user)
+        Store.select(LiveChatEndpoints.CALLS, row -> AccountEndpoints.uid(Store.str(row, "userId")).equals(user)
                 && (business.isEmpty() || Store.str(row, "srBusiness").equals(business)))
                 .stream().map(row -> Store.str(row, "srNumber")).distinct().filter(sr -> !hidden(user, "chat", sr)).forEach(sr -> {
                     List<JsonObject> msgs = Store.select(LiveChatEndpoints.MESSAGES, m -> Store.str(m, "srNumber").equals(sr));
                     if (!msgs.isEmpty()) {
                         int unread = 0;
                         for (JsonObject m : msgs) {
-                            unread = Store.str(m, "msgUserId").equals(user) ? 0 : unread + 1;
+                            unread = AccountEndpoints.uid(Store.str(m, "msgUserId")).equals(user) ? 0 : unread + 1;
                         }
                         JsonObject last = msgs.get(msgs.size() - 1);
                         JsonObject item = new JsonObject();

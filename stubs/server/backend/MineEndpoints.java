@@ -258,7 +258,8 @@ final class MineEndpoints {
 
     /** The sub-account uid (any when null) of the parent account. */
     private static Predicate<JsonObject> child(String parent, String uid) {
-        return row -> Store.str(row, "parentUid").equals(parent) && (uid == null || Store.str(row, "uid").equals(uid));
+        String parentUid = AccountEndpoints.uid(parent);
+        return row -> Store.str(row, "parentUid").equals(parentUid) && (uid == null || Store.str(row, "uid").equals(uid));
     }
 
     private static JsonObject childVO(JsonObject account) {
@@ -291,7 +292,7 @@ final class MineEndpoints {
         account.addProperty("phone", arg(r, "cellphoneNumber"));
         account.addProperty("name", arg(r, "contactName"));
         account.addProperty("password", "Init@" + Store.nextId());
-        account.addProperty("parentUid", arg(r, "userId"));
+        account.addProperty("parentUid", AccountEndpoints.uid(arg(r, "userId")));
         account.addProperty("parentContactName", Store.str(parent, "name"));
         account.addProperty("needApproveFlag", arg(r, "needApproveFlag"));
         account.addProperty("roleLevel", "2");

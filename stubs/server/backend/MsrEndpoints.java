@@ -270,7 +270,7 @@ final class MsrEndpoints {
         });
         // favourite articles
         routes.add("/manage/PAInfo/queryPraiseAndForword", req -> {
-            String user = Store.str(obj(req.json(), "requestParam"), "userId");
+            String user = AccountEndpoints.uid(Store.str(obj(req.json(), "requestParam"), "userId"));
             return Envelope.ok(rows(ref("favorites")).stream().filter(f -> Store.str(f, "userId").equals(user)
                     && Store.first(UNFAVORED, u -> Store.str(u, "userId").equals(user) && Store.str(u, "id").equals(Store.str(f, "id"))) == null)
                     .collect(Collectors.toList()));
@@ -279,7 +279,7 @@ final class MsrEndpoints {
             JsonObject p = obj(req.json(), "requestParam");
             p.getAsJsonArray("articleIds").forEach(id -> {
                 JsonObject row = new JsonObject();
-                row.addProperty("userId", Store.str(p, "userId"));
+                row.addProperty("userId", AccountEndpoints.uid(Store.str(p, "userId")));
                 row.addProperty("id", id.getAsString());
                 Store.insert(UNFAVORED, row);
             });

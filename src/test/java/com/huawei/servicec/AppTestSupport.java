@@ -34,18 +34,18 @@ import backend.Backend;
 import backend.Store;
 
 /** Shared steps of the main-app tests: the backend, waiting, started screens and signing in. */
-final class AppTestSupport {
+public final class AppTestSupport {
     private AppTestSupport() {
     }
 
     /** LeakCanary installs once a process; each test's Application installs it again. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         LeakCanaryInternals.installedRefWatcher = null;
         Backend.ensureStarted();
     }
 
     /** A tap the click debouncer lets through however close the test clock puts it to the last one. */
-    static void click(View view) throws Exception {
+    public static void click(View view) throws Exception {
         Field lastClick = ClickDebouncer.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
@@ -53,7 +53,7 @@ final class AppTestSupport {
     }
 
     /** A device with the permissions granted, storage mounted and another app's screen on top. */
-    static void setUp() {
+    public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -63,7 +63,7 @@ final class AppTestSupport {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
     }
 
-    static void await(BooleanSupplier done) throws Exception {
+    public static void await(BooleanSupplier done) throws Exception {
         boolean ok = false;
         for (int i = 0; i < 600 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +73,7 @@ final class AppTestSupport {
     }
 
     /** Waits for the next started screen of that class, skipping others. */
-    static Intent started(Class<?> screen) throws Exception {
+    public static Intent started(Class<?> screen) throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next;
@@ -88,12 +88,12 @@ final class AppTestSupport {
         return found[0];
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** An account of its own for a test: uid, password "Secret@123", the given duty, privacy accepted or not. */
-    static JsonObject account(String uid, String duty, boolean privacyAccepted) {
+    public static JsonObject account(String uid, String duty, boolean privacyAccepted) {
         JsonObject a = new JsonObject();
         a.addProperty("uid", uid);
         a.addProperty("password", "Secret@123");
@@ -109,15 +109,21 @@ final class AppTestSupport {
         return a;
     }
 
-    static void acceptPrivacy(String uid) {
+    /** Privacy accepted, kept under the numeric userID that login answers. */
+    public static void acceptPrivacy(String uid) {
         JsonObject config = new JsonObject();
-        config.addProperty("userID", uid);
+        config.addProperty("userID", id(uid));
         config.addProperty("secret", "1");
         Store.insert("app_user_config", config);
     }
 
+    /** The account's numeric id, the userID of the app after login. */
+    public static String id(String uid) {
+        return Store.str(AccountEndpoints.find(uid), "id");
+    }
+
     /** Signs in through the login screen and the transfer screen; returns where the transfer went. */
-    static Intent signIn(String uid) throws Exception {
+    public static Intent signIn(String uid) throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_username)).setText(uid);
         ((EditText) login.findViewById(R.id.et_password)).setText("Secret@123");

@@ -30,6 +30,7 @@ import com.huawei.servicec.ui.banner.BannerActivity;
 import com.huawei.servicec.ui.banner.BannerCache;
 import com.huawei.servicec.ui.home.HomeActivity;
 import com.huawei.servicec.ui.login.LoginActivity;
+import com.huawei.servicec.ui.msgCenter.MsgBoxFragment;
 import com.huawei.servicec.ui.msgCenter.MsgCenterActivity;
 import com.huawei.servicec.ui.msgCenter.SpmWorkNotesFragment;
 import com.huawei.servicec.ui.push.JpushReceiver;
@@ -92,7 +93,7 @@ public class HomeTest {
         assertTrue(tab(service, "homeSRFragment").isVisible());
         ((RadioButton) service.findViewById(R.id.rb_carrier)).setChecked(true);
         WebView page = tab(service, "carrierFragment").getView().findViewById(R.id.webView);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/web/page/cases?userId=tabs1"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/web/page/cases?userId=" + AppTestSupport.id("tabs1")));
     }
 
     @Test
@@ -138,12 +139,39 @@ public class HomeTest {
     }
 
     @Test
+    public void messageCentreShowsAndDeletesSrAndChatMessages() throws Exception {
+        account("msg3", "2", true);
+        Store.insert("msr_sr", JsonParser.parseString("{'srNumber':'SRM3','userName':'msg3','summary':'Link down',"
+                + "'noteList':[{'notes':'Send the log','createDate':'2019-01-20 10:00:00'}]}").getAsJsonObject());
+        Store.insert("livechat_call", JsonParser.parseString("{'srNumber':'SRC3','srBusiness':'SPM','userId':'"
+                + AppTestSupport.id("msg3") + "'}").getAsJsonObject());
+        Store.insert("livechat_msg", JsonParser.parseString("{'srNumber':'SRC3','msgUserId':'agent1','msgContent':'Hello'}").getAsJsonObject());
+        click(tab(open(HomeActivity.class, signIn("msg3")), "homePartFragment").getView().findViewById(R.id.iv_right));
+        MsgCenterActivity centre = open(MsgCenterActivity.class, started(MsgCenterActivity.class));
+        TabLayout tabs = centre.findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabAt(3).getText().toString().endsWith("(1)") && tabs.getTabAt(4).getText().toString().endsWith("(1)"));
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MsgBoxFragment) {
+                RecyclerView list = f.getView().findViewById(R.id.recycler);
+                await(() -> list.getAdapter().getItemCount() == 1);
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 2000);
+                click(list.getChildAt(0).findViewById(R.id.cart_delete));
+            }
+        }
+        await(() -> Store.first("msr_sr", r -> "SRM3".equals(Store.str(r, "srNumber"))).getAsJsonArray("noteList").size() == 0
+                && Store.first("app_hidden", r -> "msg3".equals(Store.str(r, "user")) && "SRC3".equals(Store.str(r, "key"))) != null);
+        await(() -> !tabs.getTabAt(3).getText().toString().contains("(") && !tabs.getTabAt(4).getText().toString().contains("("));
+    }
+
+    @Test
     public void logoutEndsTheSessionSoStartAsksToLogIn() throws Exception {
         HomeActivity home = home("logout1", "1");
         ((RadioButton) home.findViewById(R.id.rb_mine)).setChecked(true);
         click(tab(home, "homeMineFragment").getView().findViewById(R.id.llLogout));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_confirmDialog));
         started(LoginActivity.class);
+        await(() -> Store.select("session", r -> "logout1".equals(Store.str(r, "uid"))).isEmpty());
         Robolectric.buildActivity(SplashActivity.class).setup();
         started(LoginActivity.class);
     }

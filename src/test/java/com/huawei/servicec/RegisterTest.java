@@ -100,7 +100,7 @@ public class RegisterTest {
 
         AppTestSupport.acceptPrivacy("13700000021");
         assertEquals(HomeActivity.class.getName(), signIn("13700000021").getComponent().getClassName());
-        assertEquals("13700000021", MyPlatform.getInstance().getUserID());
+        assertEquals(AppTestSupport.id("13700000021"), MyPlatform.getInstance().getUserID());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class StartLoginTest {
     public void loginWithAccountPhoneOrSmsCode() throws Exception {
         account("login1", "3", true).addProperty("phone", "13700000011");
         signIn("login1");
-        assertEquals("login1", MyPlatform.getInstance().getUserID());
+        assertEquals(AppTestSupport.id("login1"), MyPlatform.getInstance().getUserID());
         assertEquals("3", MyPlatform.getInstance().getUserDuty());
 
         View phone = loginTab(LoginWithPhoneNumberFragment.class);
@@ -118,7 +118,7 @@ public class StartLoginTest {
         started(LoginActivity.class);
         click(open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_ok));
         started(HomeActivity.class);
-        assertEquals("1", Store.str(Store.first("app_user_config", r -> "privacy1".equals(Store.str(r, "userID"))), "secret"));
+        assertEquals("1", Store.str(Store.first("app_user_config", r -> AppTestSupport.id("privacy1").equals(Store.str(r, "userID"))), "secret"));
     }
 
     @Test

@@ -24,19 +24,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.huawei.hae.mcloud.rt.utils.SPUtils;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
 import com.huawei.icarebaselibrary.event.ActivityBundle;
-import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.vo.PhoneVO;
 import com.huawei.icarebaselibrary.widget.NormalWebViewActivity;
 import com.huawei.servicec.icareminemodule.address.AddressPlaceholder;
 import com.huawei.servicec.icareminemodule.dialog.PhoneListDialog;
-import com.huawei.servicec.icareminemodule.network.AddressService;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.AboutActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.AddSubAccountActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.ChildAccountManagerActivity;
@@ -256,7 +255,8 @@ public class PersonalCentreTest {
         screen.onActivityResult(3, Activity.RESULT_OK, null);
         await(() -> mineTab.heard.size() == 1);
         EventBus.getDefault().unregister(mineTab);
-        assertTrue(http("/api/common/contact/query/v1?userID=" + user, null).contains(MyPlatform.getInstance().getUserPortrait().replace("=", "").trim()));
+        assertEquals(MyPlatform.getInstance().getUserPortrait(), JsonParser.parseString(http("/api/common/contact/query/v1?userID=" + user, null))
+                .getAsJsonObject().getAsJsonObject("returnData").get("userPortrait").getAsString());
     }
 
     @Test
@@ -428,18 +428,6 @@ public class PersonalCentreTest {
     @Test
     public void offersAndDownloadsAnUpgrade() throws Exception {
         MyPlatform.getInstance().setUserDuty("3");
-        AppConfig.getInstance().setSoaEnabled("false");
-        AddressService.reset();
-        try {
-            upgrade();
-        } finally {
-            AppConfig.getInstance().setSoaEnabled("true");
-            AddressService.reset();
-        }
-    }
-
-    private void upgrade() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutActivity about = open(AboutActivity.class, null);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
 import com.huawei.icarebaselibrary.utils.ClickDebouncer;
+import com.huawei.hae.mcloud.rt.utils.SPUtils;
 import com.huawei.icarebaselibrary.MyPlatform;
 
 import org.robolectric.Robolectric;
@@ -35,7 +36,6 @@ final class MsrTestSupport {
 
     /** Starts the backend and signs demo in: a session of the backend, held by the platform as after login. */
     static void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.huawei.icarebaselibrary.utils.LogUtil.enabled = true; // DEBUG
         Backend.ensureStarted();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -47,6 +47,7 @@ final class MsrTestSupport {
         me.setCustomerName("Example Networks Ltd.");
         me.setCountryCode("CN");
         me.setSessionID(AccountEndpoints.openSession(AccountEndpoints.find("demo")));
+        SPUtils.put(RuntimeEnvironment.getApplication(), "sessionId", me.getSessionID());
         me.setEngineerFlag("Y");
     }
 

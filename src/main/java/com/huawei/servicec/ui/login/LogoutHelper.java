@@ -27,12 +27,18 @@ import java.util.Map;
  */
 public class LogoutHelper {
     public static void logout() {
-        LoginVO loginVO = new LoginVO();
+        final LoginVO loginVO = new LoginVO();
         // User and resp IDs are read before clearDate runs further down, so the server logout
         // still carries this session's values.
         loginVO.setUserID(MyPlatform.getInstance().getUserID());
         loginVO.setRespID(MyPlatform.getInstance().getRespId());
-        ApiProvider.getMemberApi().logout(AppContext.getInstance(), loginVO);
+        // MBus refuses synchronous calls on the main thread, so the log call runs on its own.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiProvider.getMemberApi().logout(AppContext.getInstance(), loginVO);
+            }
+        }).start();
         // Neither MBus callback uses its result, so the local cleanup below never waits for or
         // depends on the remote logout.
         LoginService.LoginServiceImpl.getInstance().logout(new Callback() {

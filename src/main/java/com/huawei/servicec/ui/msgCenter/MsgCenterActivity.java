@@ -12,11 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message centre of the parts home: work notes (badge slot 2), appraisal notices (slot 4) and
- * suggestions (slot 3); each tab title carries its count.
+ * Message centre: work notes (badge slot 2), appraisal notices (slot 4), suggestions (slot 3),
+ * service-request messages (slot 0) and the live chats of the source's business (slot 1); each tab
+ * title carries its count.
  */
 public class MsgCenterActivity extends SwipeTabActivity {
-    private static final int[] SLOTS = {2, 4, 3};
+    private static final int[] SLOTS = {2, 4, 3, 0, 1};
     private String[] titles;
 
     public static Intent newIntent(Context context, int systemCount, int orderCount, int appraiseCount, String source) {
@@ -40,6 +41,10 @@ public class MsgCenterActivity extends SwipeTabActivity {
         items.add(new PagerItem(titles[0], SpmWorkNotesFragment.class, notes, 0, 0));
         items.add(new PagerItem(titles[1], SpmNoticeFragment.class, new Bundle(), 0, 0));
         items.add(new PagerItem(titles[2], FindSuggestFragment.class, new Bundle(), 0, 0));
+        items.add(new PagerItem(titles[3], MsgBoxFragment.class, new Bundle(), 0, 0));
+        Bundle chats = new Bundle();
+        chats.putString("source", getIntent().getStringExtra("source"));
+        items.add(new PagerItem(titles[4], MsgBoxFragment.class, chats, 0, 0));
         return items;
     }
 
@@ -47,8 +52,9 @@ public class MsgCenterActivity extends SwipeTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.msg_center));
+        viewPager.setOffscreenPageLimit(SLOTS.length - 1);
         int[] counts = getIntent().getIntArrayExtra("counts");
-        for (int i = 0; i < SLOTS.length; i++) {
+        for (int i = 0; i < counts.length; i++) {
             updateBadge(SLOTS[i], counts[i]);
         }
     }
