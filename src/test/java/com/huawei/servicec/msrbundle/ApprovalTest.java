@@ -31,6 +31,7 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.ServiceReportActivity
 import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.WorkOrderAppraiseActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.WorkOrderFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class ApprovalTest {
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        MsrTestSupport.endProcess();
     }
 
     /** A seeded row copied with fresh values in the given fields, so that each test changes its own; returns the row. */

@@ -27,6 +27,7 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.ArticleFragment
 import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.FavoritesActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.ImageTextDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ConsultTest {
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        MsrTestSupport.endProcess();
     }
 
     private static WebView web(android.app.Activity screen) {

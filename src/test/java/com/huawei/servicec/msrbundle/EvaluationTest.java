@@ -23,6 +23,7 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.SelectEngineerFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.AddEvaluateFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.EvaluatePorgressFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class EvaluationTest {
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        MsrTestSupport.endProcess();
     }
 
     private static int coins() {

@@ -51,6 +51,11 @@ final class MsrTestSupport {
         me.setEngineerFlag("Y");
     }
 
+    /** The app installs LeakCanary once a process; the next test's Application installs it again. */
+    static void endProcess() {
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+    }
+
     static void await(BooleanSupplier done) throws Exception {
         boolean ok = false;
         for (int i = 0; i < 300 && !(ok = done.getAsBoolean()); i++) {

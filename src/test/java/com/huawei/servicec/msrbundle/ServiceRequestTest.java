@@ -43,6 +43,7 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.ProblemTypeAct
 import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.SearchSiteNameAcctivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.SeverityActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class ServiceRequestTest {
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        MsrTestSupport.endProcess();
     }
 
     /** Picks the first product in the product list that the form opens. */
