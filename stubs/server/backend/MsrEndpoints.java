@@ -255,7 +255,7 @@ final class MsrEndpoints {
         routes.add("/robot/createSession", req -> {
             JsonObject s = new JsonObject();
             s.addProperty("sessionId", "RS" + Store.nextId());
-            s.addProperty("userId", Store.str(obj(req.json(), "requestParam"), "userId"));
+            s.addProperty("userId", AccountEndpoints.uid(Store.str(obj(req.json(), "requestParam"), "userId")));
             return Envelope.ok(Store.str(Store.insert(ROBOT, s), "sessionId"));
         });
         routes.add("/robot/closeSession", req -> {

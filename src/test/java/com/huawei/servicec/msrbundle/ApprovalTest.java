@@ -1,11 +1,12 @@
 package com.huawei.servicec.msrbundle;
 
-import static com.huawei.servicec.msrbundle.MsrTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.open;
+import static com.huawei.servicec.AppTestSupport.started;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.click;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.open;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.row;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.rows;
-import static com.huawei.servicec.msrbundle.MsrTestSupport.started;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
@@ -31,6 +32,8 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.ServiceReportActivity
 import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.WorkOrderAppraiseActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.WorkOrderFragment;
 
+import com.huawei.servicec.AppTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +56,8 @@ public class ApprovalTest {
     }
 
     @After
-    public void tearDown() {
-        MsrTestSupport.endProcess();
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
     }
 
     /** A seeded row copied with fresh values in the given fields, so that each test changes its own; returns the row. */

@@ -1,12 +1,13 @@
 package com.huawei.servicec.msrbundle;
 
-import static com.huawei.servicec.msrbundle.MsrTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.open;
+import static com.huawei.servicec.AppTestSupport.started;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.click;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.function;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.open;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.row;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.rows;
-import static com.huawei.servicec.msrbundle.MsrTestSupport.started;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.iKnow.IKnowActivity2;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.ArticleFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.FavoritesActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.ImageTextDetailActivity;
+
+import com.huawei.servicec.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +52,8 @@ public class ConsultTest {
     }
 
     @After
-    public void tearDown() {
-        MsrTestSupport.endProcess();
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
     }
 
     private static WebView web(android.app.Activity screen) {

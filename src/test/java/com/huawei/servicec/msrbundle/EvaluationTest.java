@@ -1,10 +1,10 @@
 package com.huawei.servicec.msrbundle;
 
-import static com.huawei.servicec.msrbundle.MsrTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.open;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.click;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.function;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.newSr;
-import static com.huawei.servicec.msrbundle.MsrTestSupport.open;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.row;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.rows;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.sr;
@@ -22,6 +22,8 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.SRAppraiseActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SelectEngineerFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.AddEvaluateFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.EvaluatePorgressFragment;
+
+import com.huawei.servicec.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +45,8 @@ public class EvaluationTest {
     }
 
     @After
-    public void tearDown() {
-        MsrTestSupport.endProcess();
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
     }
 
     private static int coins() {

@@ -1,6 +1,5 @@
 package com.huawei.servicec.msrbundle;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,16 +13,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
-import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.hae.mcloud.rt.utils.SPUtils;
 import com.huawei.icarebaselibrary.MyPlatform;
+import com.huawei.servicec.AppTestSupport;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import backend.AccountEndpoints;
 import backend.Backend;
@@ -41,7 +38,7 @@ final class MsrTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MyPlatform me = MyPlatform.getInstance();
         me.setUserName("demo");
-        me.setUserID("demo");
+        me.setUserID(AppTestSupport.id("demo"));
         me.setLoginUserName("demo");
         me.setCustomerId("C1001");
         me.setCustomerName("Example Networks Ltd.");
@@ -51,49 +48,15 @@ final class MsrTestSupport {
         me.setEngineerFlag("Y");
     }
 
-    /** The app installs LeakCanary once a process; the next test's Application installs it again. */
-    static void endProcess() {
-        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        boolean ok = false;
-        for (int i = 0; i < 300 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        assertTrue(ok);
-    }
-
-    /** The next started screen of that class, others skipped. */
-    static Intent started(Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        return AppTestSupport.open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
     /** Opens a fragment the way the app does: in FunctionActivity, named by the "function" extra. */
     static Fragment function(Intent intent) throws Exception {
-        FunctionActivity host = open(FunctionActivity.class, intent);
+        FunctionActivity host = AppTestSupport.open(FunctionActivity.class, intent);
         Fragment[] f = new Fragment[1];
-        await(() -> (f[0] = host.getSupportFragmentManager().findFragmentById(com.huawei.servicec.R.id.fragment_content)) != null
+        AppTestSupport.await(() -> (f[0] = host.getSupportFragmentManager().findFragmentById(com.huawei.servicec.R.id.fragment_content)) != null
                 && f[0].getView() != null);
         return f[0];
     }
@@ -120,13 +83,10 @@ final class MsrTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Clicks as a user would after a pause: the click debouncer's last click is forgotten first. */
+    /** Clicks as a user would after a pause, once what the screen posted has run. */
     static void click(View view) throws Exception {
-        java.lang.reflect.Field last = ClickDebouncer.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
+        AppTestSupport.click(view);
     }
 
     /** A request of demo's like the seeded SR1900001, created now with the given status; returns its number. */

@@ -1,6 +1,8 @@
 package com.huawei.servicec.msrbundle;
 
-import static com.huawei.servicec.msrbundle.MsrTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.open;
+import static com.huawei.servicec.AppTestSupport.started;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.click;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.function;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.newSr;
@@ -8,7 +10,6 @@ import static com.huawei.servicec.msrbundle.MsrTestSupport.open;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.row;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.rows;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.sr;
-import static com.huawei.servicec.msrbundle.MsrTestSupport.started;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,8 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.ProblemTypeAct
 import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.SearchSiteNameAcctivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.SeverityActivity;
 
+import com.huawei.servicec.AppTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.Store;
 
@@ -63,8 +69,8 @@ public class ServiceRequestTest {
     }
 
     @After
-    public void tearDown() {
-        MsrTestSupport.endProcess();
+    public void tearDown() throws Exception {
+        AppTestSupport.reset();
     }
 
     /** Picks the first product in the product list that the form opens. */
@@ -171,19 +177,26 @@ public class ServiceRequestTest {
         throw new AssertionError("no button " + text);
     }
 
+    private static List<SRSearchFragment> tabs(SRSearchActivity search) {
+        return search.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SRSearchFragment
+                && f.getView() != null).map(f -> (SRSearchFragment) f).collect(Collectors.toList());
+    }
+
+    /** The tabs ignore a keyword while they load, so the search waits for their first load. */
     @Test
     public void searchFindsRequestsByKeyword() throws Exception {
-        String summary = "Fan noise " + newSr("PROCESS");
-        Store.first("msr_sr", r -> summary.endsWith(Store.str(r, "srNumber"))).addProperty("summary", summary);
+        newSr("PROCESS");
+        String number = newSr("PROCESS");
+        String summary = "Fan noise " + number;
+        sr(number).addProperty("summary", summary);
         SRSearchActivity search = open(SRSearchActivity.class);
+        await(() -> !tabs(search).isEmpty() && tabs(search).stream().noneMatch(SRSearchFragment::isRefreshing));
         ((EditText) search.findViewById(R.id.search_key)).setText(summary);
         click(search.findViewById(R.id.search_text));
-        Fragment[] tab = new Fragment[1];
-        await(() -> (tab[0] = search.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SRSearchFragment && f.getView() != null && rows(f.getView(), R.id.recycler) > 0)
-                .findFirst().orElse(null)) != null);
-        assertEquals(1, rows(tab[0].getView(), R.id.recycler));
-        assertEquals(summary, text(row(tab[0].getView(), R.id.recycler, 0), R.id.tvSummary));
+        await(() -> tabs(search).stream().noneMatch(SRSearchFragment::isRefreshing));
+        View tab = tabs(search).get(0).getView();
+        assertEquals(1, rows(tab, R.id.recycler));
+        assertEquals(summary, text(row(tab, R.id.recycler, 0), R.id.tvSummary));
     }
 
     @Test

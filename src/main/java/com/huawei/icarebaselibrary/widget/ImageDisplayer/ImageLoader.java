@@ -21,7 +21,7 @@ public class ImageLoader {
     };
     private int screenWidth;
 
-    protected ImageLoader() {
+    private ImageLoader() {
     }
 
     public static synchronized ImageLoader getInstance(Context context) {

@@ -52,7 +52,7 @@ import com.huawei.icarebaselibrary.utils.FileUtils2;
 import com.huawei.icarebaselibrary.utils.FragmentUtils;
 import com.huawei.icarebaselibrary.utils.LogUtil;
 import com.huawei.icarebaselibrary.utils.MessageManager;
-import com.huawei.icarebaselibrary.utils.NetworkUtils;
+import com.huawei.hae.mcloud.rt.utils.NetworkUtils;
 import com.huawei.icarebaselibrary.utils.ScreenUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.callback.ActionCallback;
-import com.huawei.icarebaselibrary.network.DefaultNetworkResultHandler;
+import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 
@@ -43,7 +43,7 @@ public class PartsApi {
      * 获取零配件批号，保存后回调
      */
     public static void fetchBatchNo(final Context ctx, boolean loading, final ActionCallback callback){
-        new DefaultNetworkResultHandler(ctx, loading){
+        new NetworkResultHandler<Object, HttpResultVO>(ctx, loading){
             // Each request sends the fixed source code and the current session ID read from
             // MyPlatform at call time.
             public ReturnMessageVO<String> requestBatchNo() throws Exception {

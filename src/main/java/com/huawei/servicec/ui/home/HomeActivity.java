@@ -36,7 +36,7 @@ import com.huawei.icarebaselibrary.utils.BackPressUtils;
 import com.huawei.icarebaselibrary.utils.FileUtils2;
 import com.huawei.icarebaselibrary.utils.LogUtil;
 import com.huawei.icarebaselibrary.utils.MessageManager;
-import com.huawei.icarebaselibrary.utils.NetworkUtils;
+import com.huawei.hae.mcloud.rt.utils.NetworkUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.EdmFileUploadResultVO;
@@ -99,7 +99,7 @@ public class HomeActivity extends BackActivity implements RadioGroup.OnCheckedCh
             switch (msg.what) {
                 case 999:
 
-                    if (NetworkUtils.isConnected(AppContext.getInstance())) {
+                    if (NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
 
                         // The timer is stopped before uploading and never restarted here, so ticks
                         // stop while an upload is pending. Each timer start yields at most one

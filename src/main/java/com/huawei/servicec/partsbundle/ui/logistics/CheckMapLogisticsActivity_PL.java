@@ -16,7 +16,7 @@ import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.BackActivity;
 import com.huawei.icarebaselibrary.callback.ActionCallback;
 import com.huawei.icarebaselibrary.callback.ValueListener;
-import com.huawei.icarebaselibrary.network.DefaultLoadingResultHandler;
+import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
@@ -168,7 +168,7 @@ public class CheckMapLogisticsActivity_PL extends BackActivity {
      * 根据pl加载物流运输方式
      */
     private void loadTransportation(final String plNo){
-        new DefaultLoadingResultHandler(this, getString(R.string.progress_msg_loading)){
+        new LoadingResultHandler<Object, HttpResultVO>(this, getString(R.string.progress_msg_loading)){
             public ReturnMessageVO<List<TransportationTypeVO>> fetchTransportations() throws Exception {
 
                 return parseReturnMessage(PartsApi.getInstance().getTransportationTypes(CheckMapLogisticsActivity_PL.this, plNo));

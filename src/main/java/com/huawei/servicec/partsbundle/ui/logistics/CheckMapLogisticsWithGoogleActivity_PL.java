@@ -18,7 +18,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.BackActivity;
 import com.huawei.icarebaselibrary.callback.ActionCallback;
-import com.huawei.icarebaselibrary.callback.ValueCallback;
+import com.huawei.icarebaselibrary.callback.ValueListener;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.utils.MessageManager;
@@ -254,7 +254,7 @@ public class CheckMapLogisticsWithGoogleActivity_PL extends BackActivity impleme
             @Override
             public void run() {
                 // 查询在途的PL列表
-                plListFragment.loadPlList("GOOD_PART_INTRANSIT", new ValueCallback<PlListItemVO>() {
+                plListFragment.loadPlList("GOOD_PART_INTRANSIT", new ValueListener<PlListItemVO>() {
                     @Override
                     public void onValue(PlListItemVO plListItemVO) {
                         // 默认查询第一个PL号

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.BackActivity;
-import com.huawei.icarebaselibrary.callback.ValueCallback;
+import com.huawei.icarebaselibrary.callback.ValueListener;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
@@ -59,7 +59,7 @@ public class CheckSrStatusActivity extends BackActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                srNodeTreeFragment.loadStateTags(srNumber, new ValueCallback<List<SrStateVO>>() {
+                srNodeTreeFragment.loadStateTags(srNumber, new ValueListener<List<SrStateVO>>() {
                     @Override
                     public void onValue(List<SrStateVO> detailList) {
                         // The first state whose pendingNum is non-empty and not "0" is checked and
@@ -68,7 +68,7 @@ public class CheckSrStatusActivity extends BackActivity {
                         // loaded.
                         for (SrStateVO state : detailList) {
                             if (StringUtils.isNotEmpty(state.getPendingNum()) && !"0".equals(state.getPendingNum())) {
-                                plListFragment.loadPlList(state.getNode(), new ValueCallback<PlListItemVO>() {
+                                plListFragment.loadPlList(state.getNode(), new ValueListener<PlListItemVO>() {
                                     @Override
                                     public void onValue(PlListItemVO plListItemVO) {
                                         // The PL list container is revealed only once a list
@@ -90,7 +90,7 @@ public class CheckSrStatusActivity extends BackActivity {
             @Override
             public void onNodeSelected(String node) {
                 // A manual node selection reloads the same PL list fragment with that node.
-                plListFragment.loadPlList(node, new ValueCallback<PlListItemVO>() {
+                plListFragment.loadPlList(node, new ValueListener<PlListItemVO>() {
                     @Override
                     public void onValue(PlListItemVO plListItemVO) {
                         plListContainer.setVisibility(View.VISIBLE);

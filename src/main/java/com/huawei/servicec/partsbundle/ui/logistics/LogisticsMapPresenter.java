@@ -34,9 +34,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.base.BaseActivity;
 import com.huawei.icarebaselibrary.callback.ActionCallback;
-import com.huawei.icarebaselibrary.callback.ValueCallback;
+import com.huawei.icarebaselibrary.callback.ValueListener;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
-import com.huawei.icarebaselibrary.utils.ToastUtils;
+import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
@@ -120,7 +120,7 @@ public class LogisticsMapPresenter implements OnGetGeoCoderResultListener, OnGet
                 // Hides any "no route" message left from the previous search.
                 if (snackbar != null) snackbar.dismiss();
                 if (vo == null) {
-                    ToastUtils.getInstance().showToastRes(R.string.default_empty_list_tip);
+                    MessageManager.getInstance().showToastRes(R.string.default_empty_list_tip);
                     return;
                 }
 
@@ -128,7 +128,7 @@ public class LogisticsMapPresenter implements OnGetGeoCoderResultListener, OnGet
                     firstSearch = true;
                     // The line bounds use startPoint and endPoint, which are assigned below after
                     // execute() is called.
-                    new RouteLineTask(vo.getLatLngList(), new ValueCallback<List<LatLng>>() {
+                    new RouteLineTask(vo.getLatLngList(), new ValueListener<List<LatLng>>() {
 
                         @Override
                         public void onValue(List<LatLng> data) {
@@ -208,9 +208,9 @@ public class LogisticsMapPresenter implements OnGetGeoCoderResultListener, OnGet
 
         List<LatLngItem> latLngItems;
 
-        ValueCallback callback;
+        ValueListener callback;
 
-        public RouteLineTask(List<LatLngItem> latLngItems, ValueCallback callback) {
+        public RouteLineTask(List<LatLngItem> latLngItems, ValueListener callback) {
             this.latLngItems = latLngItems;
             this.callback = callback;
         }

@@ -62,7 +62,7 @@ import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ConfirmDialogFragment;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
-import com.huawei.icarebaselibrary.widget.ImageDisplayer.BitmapCache;
+import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageLoader;
 import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
 import com.huawei.livechatbundle.ui.remote.ChatCallbacks;
@@ -820,7 +820,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 }
                 if (item != null) {
                     try {
-                        attachmentImage.setImageBitmap(BitmapCache.getInstance(itemView.getContext()).getBitmap(item.sourcePath, true));
+                        attachmentImage.setImageBitmap(ImageLoader.getInstance(itemView.getContext()).getBitmap(item.sourcePath, true));
                         attachmentImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         cancelImage.setVisibility(View.VISIBLE);
                     } catch (Exception e) {

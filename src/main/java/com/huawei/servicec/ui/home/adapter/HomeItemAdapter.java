@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.huawei.icarebaselibrary.network.AddIcurrencyRequester;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.icarebaselibrary.widget.CommonPopupWindow;
+import com.huawei.icarebaselibrary.widget.BubblePopupWindow;
 import com.huawei.servicec.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ActionPresenter;
 
@@ -19,7 +19,7 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ActionPresenter;
 public class HomeItemAdapter extends BaseRecyclerAdapter<SrRfcItemVO, RecyclerView.ViewHolder> {
     private Context mContext;
     private ActionPresenter serviceRequestHelper;
-    private CommonPopupWindow popupWindow;
+    private BubblePopupWindow popupWindow;
     private AddIcurrencyRequester baseHelper;
 
     public HomeItemAdapter(Context context) {
@@ -27,7 +27,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<SrRfcItemVO, RecyclerVi
         serviceRequestHelper = new ActionPresenter();
        // The popup can be dismissed by a tap outside only because a background drawable is set
        // alongside setOutsideTouchable; focusable lets it take key events such as back.
-       popupWindow=new CommonPopupWindow(this.mContext);
+       popupWindow=new BubblePopupWindow(this.mContext);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setFocusable(true);

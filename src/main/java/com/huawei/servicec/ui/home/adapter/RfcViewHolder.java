@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.icarebaselibrary.widget.CommonPopupWindow;
+import com.huawei.icarebaselibrary.widget.BubblePopupWindow;
 import com.huawei.servicec.R;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.AuthorizationDetailActivity;
 
@@ -42,12 +42,12 @@ public class RfcViewHolder extends RecyclerView.ViewHolder {
     private TextView operationModeText;
     private Context context;
 
-    private CommonPopupWindow popupWindow;
+    private BubblePopupWindow popupWindow;
 
     public RfcViewHolder(Context itemContext, View itemView) {
         super(itemView);
         this.context = itemContext;
-       popupWindow=new CommonPopupWindow(this.context);
+       popupWindow=new BubblePopupWindow(this.context);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setFocusable(true);

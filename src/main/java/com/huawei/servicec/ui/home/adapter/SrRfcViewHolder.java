@@ -17,7 +17,7 @@ import com.huawei.icarebaselibrary.base.BaseActivity;
 import com.huawei.icarebaselibrary.utils.ClickDebouncer;
 import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
-import com.huawei.icarebaselibrary.widget.PopupMenuWindow;
+import com.huawei.icarebaselibrary.widget.BubblePopupWindow;
 import com.huawei.livechatbundle.ui.remote.ChatCallbacks;
 import com.huawei.livechatbundle.ui.remote.ChatRemoteSource;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
@@ -42,7 +42,7 @@ public class SrRfcViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout buttonList;
     private Context context;
     private TextView moreButton;
-    private PopupMenuWindow popup;
+    private BubblePopupWindow popup;
     private TextView productView;
     private TextView srNoView;
     private TextView statusView;
@@ -59,7 +59,7 @@ public class SrRfcViewHolder extends RecyclerView.ViewHolder {
     public SrRfcViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        this.popup = new PopupMenuWindow(this.context);
+        this.popup = new BubblePopupWindow(this.context);
         this.popup.setOutsideTouchable(true);
         this.popup.setBackgroundDrawable(new ColorDrawable());
         this.popup.setFocusable(true);
@@ -118,7 +118,7 @@ public class SrRfcViewHolder extends RecyclerView.ViewHolder {
             count = 3;
         }
         int height = (count) * (this.context.getResources().getDimensionPixelOffset(R.dimen.size_60px) + this.context.getResources().getDimensionPixelOffset(R.dimen.size_20px));
-        this.popup.setContent(listView);
+        this.popup.setBubbleContent(listView);
         // A left edge under 200 is used as it is. At 200 or more, the offset becomes 200 minus
         // half the anchor width: for example, a width of 100 gives 150.
         int offset = v.getLeft();
@@ -126,7 +126,7 @@ public class SrRfcViewHolder extends RecyclerView.ViewHolder {
             offset = 200 - v.getWidth() / 2;
         }
         this.popup.setSize(400, height);
-        this.popup.showAtAnchor(v, 80, offset, offset + v.getWidth() / 2);
+        this.popup.showWithOrientation(v, 80, offset, offset + v.getWidth() / 2);
     }
 
     /**

@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.base.RecyclerFragment;
-import com.huawei.icarebaselibrary.callback.OnDataChangedListener;
-import com.huawei.icarebaselibrary.utils.AnalyticsUtils;
+import com.huawei.icarebaselibrary.callback.IndexCallback;
+import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.icarebaselibrary.utils.SystemUtils;
+import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
-import com.huawei.icarebaselibrary.widget.DialogUtils;
+import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.DividerDecoration;
 import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.ui.scan.SNScanActivity;
@@ -96,7 +96,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
      * 按关键字搜索配件
      */
     private void doSearch() {
-        AnalyticsUtils.onEvent(getActivity(), "ezbjssy_ss", "E站备件搜索按钮");
+        StatisticsUtils.onEvent(getActivity(), "ezbjssy_ss", "E站备件搜索按钮");
         //搜索之前清空结果
         keyword = searchEditText.getText().toString().trim();
         ((SearchPartAdapter) adapter).getDataList().clear();
@@ -147,7 +147,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
             @Override
             public void onClick(View v) {
                 //收起键盘
-                SystemUtils.hideSoftInput(searchEditText, getActivity());
+                AppUtils.hideSoftKeyboard(searchEditText, getActivity());
                 doSearch();
             }
         });
@@ -158,7 +158,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                 // is treated as a search too.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
                     //收起键盘
-                    SystemUtils.hideSoftInput(searchEditText, getActivity());
+                    AppUtils.hideSoftKeyboard(searchEditText, getActivity());
                     doSearch();
                     // Returning true consumes the action so the keyboard does not handle it again.
                     return true;
@@ -167,15 +167,15 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
             }
         });
 
-        searchEditText.setOnDataChangedListener(new OnDataChangedListener() {
+        searchEditText.setOnDataChangedListener(new IndexCallback() {
             @Override
             public void onIndex(int index) {
                 //扫码
-                AnalyticsUtils.onEvent(getActivity(), "ezbjssy_sm", "E站备件扫码按钮");
+                StatisticsUtils.onEvent(getActivity(), "ezbjssy_sm", "E站备件扫码按钮");
                 // The request code 4 here must match the one passed to requestPermissions below
                 // and the case in onRequestPermissionsResult. Results 1 and 2 open the scanner, 3
                 // shows a message, and 4 and 5 ask for the permission.
-                int result2 = SystemUtils.checkPermission(getActivity(), getActivity(),
+                int result2 = AppUtils.checkPermissionState(getActivity(), getActivity(),
                         Manifest.permission.CAMERA, 4);
                 switch (result2) {
 
@@ -188,7 +188,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                         break;
 
                     case 3:
-                        DialogUtils.showMessage(getActivity(), getString(R.string.add_image_remind));
+                        DialogHelper.showAlertDialog(getActivity(), getString(R.string.add_image_remind));
                         break;
 
                     case 4:
@@ -209,8 +209,8 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
     private void openScanner() {
         // Checked even after permission is granted. Without a camera no scan starts and a message
         // is shown instead.
-        if (!SystemUtils.isCameraAvailable()) {
-            DialogUtils.showMessage(getActivity(), getString(R.string.add_image_remind));
+        if (!AppUtils.isCameraAvailable()) {
+            DialogHelper.showAlertDialog(getActivity(), getString(R.string.add_image_remind));
             return;
         }
         Intent intent = SNScanActivity.createIntent(getActivity());
@@ -298,7 +298,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
     public void onPause() {
         super.onPause();
         // Ends the page timing that onResume starts under the same name.
-        AnalyticsUtils.onPageEnd(getActivity(), "ezbjssy");
+        StatisticsUtils.onPageEnd(getActivity(), "ezbjssy");
     }
 
     @Override
@@ -319,10 +319,10 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    DialogUtils.showConfirmDialog(getActivity(), getString(R.string.request_camera_permission_tips), getResources().getString(R.string.confirm), new DialogUtils.OnConfirmListener() {
+                    DialogHelper.showConfirmDialog(getActivity(), getString(R.string.request_camera_permission_tips), getResources().getString(R.string.confirm), new DialogHelper.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            SystemUtils.openAppSettings(getActivity());
+                            AppUtils.openAppSettings(getActivity());
                         }
                     });
                 }
@@ -355,6 +355,6 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
     public void onResume() {
         super.onResume();
         // Pairs with onPageEnd in onPause under the same page name.
-        AnalyticsUtils.onPageStart(getActivity(), "ezbjssy");
+        StatisticsUtils.onPageStart(getActivity(), "ezbjssy");
     }
 }

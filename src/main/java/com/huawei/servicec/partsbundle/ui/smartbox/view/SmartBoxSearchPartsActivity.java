@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.base.SwipeRecyclerActivity;
 import com.huawei.icarebaselibrary.callback.IndexCallback;
-import com.huawei.icarebaselibrary.callback.SimpleCallback;
+import com.huawei.icarebaselibrary.callback.ActionCallback;
 import com.huawei.icarebaselibrary.greendao.ShoppingCartDaoItemVo;
 import com.huawei.icarebaselibrary.network.LoadingResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
@@ -518,7 +518,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
             protected void onFinish() throws RuntimeException {
                 super.onFinish();
                 if (StringUtils.isEmpty(MyPlatform.getInstance().getBatchNo())) {
-                    PartsApi.fetchBatchNo(SmartBoxSearchPartsActivity.this, true, new SimpleCallback() {
+                    PartsApi.fetchBatchNo(SmartBoxSearchPartsActivity.this, true, new ActionCallback() {
                         @Override
                         public void onAction() {
                             openConsignInfo();
