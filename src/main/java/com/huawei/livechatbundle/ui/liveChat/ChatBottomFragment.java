@@ -389,18 +389,11 @@ public class ChatBottomFragment extends RecyclerFragment {
                 // check.
                 String video_path = data.getStringExtra("video_path");
                 File file = new File(video_path);
-                Uri mUri;
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    mUri = getImageUri(getActivity(), file);
-                } else {
-                    mUri = Uri.fromFile(file);
-                }
                 baseMessageVO = new BaseMessageVO();
                 baseMessageVO.setCreationDate(DateUtils.formatCurrentTime("yyyy-MM-dd HH:mm"));
                 baseMessageVO.setContentType(5);// 文件类型
                 baseMessageVO.setMessageUserType("2");// 用户类型，由客户发起
                 baseMessageVO.setFilePathType(ChatUtils.ChatFileTypeEnum.enum_Video);
-                baseMessageVO.setLocalFilePath(mUri.getPath());
 
                 content = new JsonObject();
                 content.addProperty("fileUrl", video_path);

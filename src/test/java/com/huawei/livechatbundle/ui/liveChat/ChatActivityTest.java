@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -129,12 +130,17 @@ public class ChatActivityTest {
         }
         activity.getSharedPreferences("iCare", Context.MODE_PRIVATE).edit()
                 .putString("pref_temp_images", "[{\"sourcePath\":\"" + photo.getPath() + "\"}]").commit();
+        return send(2, SystemConstant.IMAGE_CHOOSER_LIMIT, null, "livechat/" + sr);
+    }
+
+    /** Hands the menu what the chooser or recorder returns; waits until the row that holds {@code sent} is sent. */
+    private BaseMessageVO send(int request, int result, Intent data, String sent) throws Exception {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ChatBottomFragment) {
-                fragment.onActivityResult(2, SystemConstant.IMAGE_CHOOSER_LIMIT, null);
+                fragment.onActivityResult(request, result, data);
             }
         }
-        BaseMessageVO message = row("livechat/" + sr);
+        BaseMessageVO message = row(sent);
         await(() -> "sended".equals(message.getMessageStatus()));
         return message;
     }
@@ -191,7 +197,12 @@ public class ChatActivityTest {
         start();
         BaseMessageVO message = sendPhoto();
         assertTrue(message.getContent().contains("\"fileType\":\"jpg\""));
-        assertTrue(http("/base/resource/findchatmsg?PageSize=20&curPage=1&srNumber=" + sr).contains("livechat/" + sr));
+        File video = new File(activity.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24});
+        message = send(3, 1, new Intent().putExtra("video_path", video.getPath()), "\"fileName\":\"clip.mp4\"");
+        assertTrue(message.getContent().contains("\"fileType\":\"mp4\""));
+        String history = http("/base/resource/findchatmsg?PageSize=20&curPage=1&srNumber=" + sr);
+        assertTrue(history.contains("livechat/" + sr) && history.contains("clip.mp4"));
     }
 
     @Test
