@@ -22,14 +22,12 @@ import com.huawei.icarebaselibrary.LoginPresenter;
 import com.huawei.icarebaselibrary.ToolBundleService;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.it.hwa.android.mobstat.HwaService;
+import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.ConfigService;
 import com.huawei.servicec.LoginService;
 import com.huawei.servicec.ui.login.service.SmsService;
 import com.huawei.servicec.ui.login.service.SmsServiceImpl;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,20 +50,9 @@ import backend.Store;
 
 /** Jobs of the runtime, each through MBus from the app's own Application (AppContext). */
 @RunWith(RobolectricTestRunner.class)
-public class RuntimeBundlesTest {
+public class RuntimeBundlesTest extends AppTestCase {
     private static final String HOST = "http://127.0.0.1:" + Backend.port();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.ensureStarted();
-    }
-
-    /** Each test's Application installs LeakCanary again, which it allows once a process. */
-    @After
-    public void tearDown() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     /** Runs the call off the main thread (sync MBus calls are refused there) while the main looper idles. */
     private static <T> T off(Callable<T> call) throws Exception {

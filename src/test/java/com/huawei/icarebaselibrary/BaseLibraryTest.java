@@ -55,9 +55,9 @@ import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
 import com.huawei.icarebaselibrary.widget.NormalWebViewActivity;
 import com.huawei.icarebaselibrary.widget.audio.MediaAudioRecorder;
+import com.huawei.servicec.AppTestCase;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,28 +79,18 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
-
 import backend.AccountEndpoints;
-import backend.Backend;
 import de.greenrobot.event.EventBus;
 
 /** The jobs of the base library, each driven through its real classes against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseLibraryTest {
+public class BaseLibraryTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityBundle event;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.ensureStarted();
-    }
-
-    /** Each test's Application installs LeakCanary again, which it allows once a process. */
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     public void onEvent(ActivityBundle bundle) {

@@ -37,9 +37,7 @@ import com.huawei.servicec.ui.push.JpushReceiver;
 import com.huawei.servicec.ui.push.NotificationReceiver;
 import com.huawei.servicec.ui.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,22 +52,12 @@ import backend.Store;
 
 /** Jobs 5-7 and 10-13 of the main app: home tabs, banners and image-text, messages, logout, crash, push, parts home. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.reset();
-    }
 
     @Before
     public void setUp() {
         AppTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
     }
 
     private HomeActivity home(String uid, String duty) throws Exception {

@@ -30,9 +30,7 @@ import com.huawei.servicec.ui.register.view.SelectModeActivity;
 import com.huawei.servicec.vo.CompanyVO;
 import com.huawei.servicec.vo.CountryVO;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,20 +43,11 @@ import backend.Store;
 
 /** Jobs 8 and 9 of the main app: registration by phone and by e-mail, reset and change password. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.reset();
-    }
+public class RegisterTest extends AppTestCase {
 
     @Before
     public void setUp() {
         AppTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -29,9 +29,7 @@ import com.huawei.servicec.ui.login.LoginWithSmsCodeActivity;
 import com.huawei.servicec.ui.login.LoginWithSmsCodeFragment;
 import com.huawei.servicec.ui.splash.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,20 +40,11 @@ import backend.Store;
 
 /** Jobs 1-4 and 14 of the main app: start, login, post-login loads, privacy announcement, environment. */
 @RunWith(RobolectricTestRunner.class)
-public class StartLoginTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.reset();
-    }
+public class StartLoginTest extends AppTestCase {
 
     @Before
     public void setUp() {
         AppTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
     }
 
     @Test

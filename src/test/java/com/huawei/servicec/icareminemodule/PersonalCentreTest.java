@@ -34,6 +34,7 @@ import com.huawei.icarebaselibrary.utils.AppPreferences;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.vo.PhoneVO;
 import com.huawei.icarebaselibrary.widget.NormalWebViewActivity;
+import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.icareminemodule.address.AddressPlaceholder;
 import com.huawei.servicec.icareminemodule.dialog.PhoneListDialog;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.AboutActivity;
@@ -64,9 +65,7 @@ import com.huawei.servicec.icareminemodule.vo.DistrictVO;
 import com.huawei.servicec.icareminemodule.vo.ProvinceVO;
 import com.huawei.servicec.icareminemodule.vo.UserAddressVO;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,21 +89,15 @@ import java.util.function.BooleanSupplier;
 
 import backend.AccountEndpoints;
 import backend.Backend;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import de.greenrobot.event.EventBus;
 
 /** One test per job of the personal centre, each through its screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCentreTest {
+public class PersonalCentreTest extends AppTestCase {
     private static int count;
     /** The demo account of stubs/server/data/accounts.json; the tag keeps each test's rows apart. */
     private final String user = "demo";
     private final String tag = "t" + System.nanoTime() % 1000000 + count++;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.ensureStarted();
-    }
 
     @Before
     public void signIn() {
@@ -132,12 +125,6 @@ public class PersonalCentreTest {
         public void onEvent(ActivityBundle event) {
             heard.add(event.getBundle());
         }
-    }
-
-    /** LeakCanary installs once a process; each test's Application installs it again. */
-    @After
-    public void leakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     static String http(String path, String json) throws Exception {

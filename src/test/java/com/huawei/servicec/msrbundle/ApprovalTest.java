@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.approval.ActivityApprovalDetail;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.approval.ActivityApprovalList;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.approval.ApprovalAttachmentActivity;
@@ -34,7 +35,6 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.rfc.WorkOrderFragment;
 
 import com.huawei.servicec.AppTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +48,11 @@ import backend.Store;
 
 /** Jobs 10-13 of issue 8: access approvals, change authorizations, service reports and work orders. */
 @RunWith(RobolectricTestRunner.class)
-public class ApprovalTest {
+public class ApprovalTest extends AppTestCase {
 
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
     }
 
     /** A seeded row copied with fresh values in the given fields, so that each test changes its own; returns the row. */

@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 
 import com.google.gson.JsonParser;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.iKnow.IKnowActivity2;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.ArticleFragment;
@@ -30,7 +31,6 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.imageText.ImageTextDetail
 
 import com.huawei.servicec.AppTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +44,11 @@ import backend.Store;
 
 /** Jobs 14 and 15 of issue 8: the robot consultation and favourite articles. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultTest {
+public class ConsultTest extends AppTestCase {
 
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
     }
 
     private static WebView web(android.app.Activity screen) {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRAppraiseActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SelectEngineerFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.AddEvaluateFragment;
@@ -25,7 +26,6 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.EvaluatePorgress
 
 import com.huawei.servicec.AppTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +37,11 @@ import backend.Store;
 
 /** Jobs 7-9 of issue 8: surveys of resolved requests, process and added evaluations, engineers. */
 @RunWith(RobolectricTestRunner.class)
-public class EvaluationTest {
+public class EvaluationTest extends AppTestCase {
 
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
     }
 
     private static int coins() {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.msrbundle.ui.HomeSRActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.ChatSRListFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.ProductSelectActivity;
@@ -46,7 +47,6 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.SeverityActivi
 
 import com.huawei.servicec.AppTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,16 +61,11 @@ import backend.Store;
 
 /** Jobs 1-6 and 16 of issue 8: creating, listing, searching, reading and completing service requests. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceRequestTest {
+public class ServiceRequestTest extends AppTestCase {
 
     @Before
     public void setUp() throws Exception {
         MsrTestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
     }
 
     /** Picks the first product in the product list that the form opens. */

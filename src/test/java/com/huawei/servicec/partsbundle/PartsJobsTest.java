@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsWithGoogleActivity;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckNodeLogisticsActivity;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckSrStatusActivity;
@@ -53,8 +54,6 @@ import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxSearchPartsActiv
 import com.huawei.servicec.partsbundle.vo.ServiceCItemVO;
 import com.huawei.servicec.partsbundle.vo.ServiceCPendingReturnVO;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,19 +73,8 @@ import backend.Store;
 
 /** The jobs of the spare parts part, each driven through its screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PartsJobsTest {
+public class PartsJobsTest extends AppTestCase {
     private static int count;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.ensureStarted();
-    }
-
-    /** The Application installs LeakCanary, which refuses a second install in the same JVM. */
-    @After
-    public void uninstallLeakCanary() {
-        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     /** A fresh account, signed in as the app holds it after login; parentUid makes it a sub-account. */
     private static JsonObject signIn(String parentUid) {

@@ -27,10 +27,9 @@ import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
 import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.ui.LivechatUtil;
 import com.huawei.livechatbundle.vo.BaseMessageVO;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
+import com.huawei.servicec.AppTestCase;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,22 +51,15 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
+public class ChatActivityTest extends AppTestCase {
     private static int count;
     private final String sr = "SR" + System.nanoTime() % 100000000 + count++;
     private ChatActivity activity;
     private ActivityController<ChatActivity> screen;
     private ServiceController<ChatPollingService> polling;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Backend.ensureStarted();
-    }
-
-    /** LeakCanary installs once a process; each test's Application installs it again. */
     @After
     public void stop() {
-        LeakCanaryInternals.installedRefWatcher = null;
         if (polling != null) {
             polling.destroy();
         }
