@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,13 +39,16 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<Activity> stopped = new HashSet<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the manifest's launcher Activity, on a phone whose external storage is mounted. */
@@ -83,6 +87,7 @@ public final class Device {
         }
         if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
             stack.peek().pause().stop();
+            stopped.add(stack.peek().get());
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
     }
@@ -108,17 +113,36 @@ public final class Device {
                 start(next);
                 changed = true;
             }
-            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                Activity child = done.get();
-                done.pause().stop().destroy();
-                if (!stack.isEmpty()) {
-                    Activity parent = stack.peek().get();
-                    shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                            shadowOf(child).getResultIntent());
-                    stack.peek().restart().resume();
+            for (ActivityController<? extends Activity> done : new ArrayList<>(stack)) {
+                if (done.get().isFinishing()) {
+                    destroy(done);
+                    changed = true;
                 }
-                changed = true;
+            }
+        }
+    }
+
+    /** Destroys a finished Activity wherever it sits; the one below gets its result and, if it was on top, resumes. */
+    private void destroy(ActivityController<? extends Activity> done) {
+        boolean top = done == stack.peek();
+        List<ActivityController<? extends Activity>> order = new ArrayList<>(stack);
+        int below = order.indexOf(done) + 1;
+        stack.remove(done);
+        Activity child = done.get();
+        if (!stopped.remove(child)) {
+            done.pause().stop();
+        }
+        done.destroy();
+        if (below < order.size()) {
+            ActivityController<? extends Activity> parent = order.get(below);
+            try {
+                shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                        shadowOf(child).getResultIntent());
+            } catch (NullPointerException notStartedByIt) {
+                // the app did not start this screen from the one below (the launcher did): no result goes back
+            }
+            if (top && stopped.remove(parent.get())) {
+                parent.restart().resume();
             }
         }
     }
@@ -162,22 +186,52 @@ public final class Device {
         return current().getWindow().getDecorView();
     }
 
-    /** The shown view with this id name, or else with this text; null when none. */
+    /**
+     * The view with this id name, or else with this text; a shown one before a hidden one. "NAME#N" names
+     * the Nth shown one (rows of a list share their ids). Null when none.
+     */
     public View find(String idOrText) {
+        int hash = idOrText.lastIndexOf('#');
+        int nth = 1;
+        if (hash > 0 && idOrText.substring(hash + 1).matches("\\d+")) {
+            nth = Integer.parseInt(idOrText.substring(hash + 1));
+            idOrText = idOrText.substring(0, hash);
+        }
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
-        View view = id == 0 ? null : root().findViewById(id);
-        if (view == null || !view.isShown()) {
-            List<View> views = new ArrayList<>();
-            collect(root(), views);
-            view = null;
-            for (View candidate : views) {
-                if (candidate instanceof TextView && idOrText.contentEquals(((TextView) candidate).getText())) {
-                    view = candidate;
-                    break;
-                }
+        List<View> views = new ArrayList<>();
+        collect(root(), views, false);
+        List<View> byId = new ArrayList<>();
+        List<View> byText = new ArrayList<>();
+        for (View view : views) {
+            if (id != 0 && view.getId() == id) {
+                byId.add(view);
+            } else if (view instanceof TextView && idOrText.contentEquals(((TextView) view).getText())) {
+                byText.add(view);
             }
         }
-        return view;
+        for (List<View> matches : Arrays.asList(byId, byText)) {
+            List<View> seen = new ArrayList<>();
+            List<View> shown = new ArrayList<>();
+            for (View view : matches) {
+                if (view.isShown()) {
+                    (onScreen(view) ? seen : shown).add(view);
+                }
+            }
+            if (!seen.isEmpty() || !shown.isEmpty()) {
+                seen.addAll(shown);
+                return seen.size() >= nth ? seen.get(nth - 1) : null;
+            }
+        }
+        if (nth > 1) {
+            return null;
+        }
+        return byId.isEmpty() ? byText.isEmpty() ? null : byText.get(0) : byId.get(0);
+    }
+
+    /** Whether some of the view lies within the screen (not scrolled away, not on another page). */
+    private static boolean onScreen(View view) {
+        Rect visible = new Rect();
+        return view.getGlobalVisibleRect(visible) && !visible.isEmpty();
     }
 
     private View need(String idOrText) {
@@ -188,14 +242,42 @@ public final class Device {
         return view;
     }
 
+    /** The view, if a user could reach it: shown, enabled and of some size on the screen. */
+    private View reachable(String idOrText) {
+        View view = need(idOrText);
+        usable(view, idOrText);
+        return view;
+    }
+
+    /** Fails unless a user could touch the view; one scrolled out of sight is scrolled in, as a user would. */
+    private void usable(View view, String name) {
+        if (!view.isShown()) {
+            throw new IllegalStateException("'" + name + "' is not shown");
+        }
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("'" + name + "' is disabled");
+        }
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new IllegalStateException("'" + name + "' has no size on the screen (" + view.getWidth() + "x"
+                    + view.getHeight() + ")");
+        }
+        if (!onScreen(view)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!onScreen(view)) {
+                throw new IllegalStateException("'" + name + "' is outside the screen");
+            }
+        }
+    }
+
     public void type(String idOrText, String text) {
-        ((EditText) need(idOrText)).setText(text);
+        ((EditText) reachable(idOrText)).setText(text);
         settle();
     }
 
     /** Taps the view, or its nearest clickable parent, or the list row that holds it. */
     public void tap(String idOrText) {
-        View view = need(idOrText);
+        View view = reachable(idOrText);
         for (View at = view; at != null; ) {
             ViewParent parent = at.getParent();
             if (parent instanceof AdapterView) {
@@ -205,6 +287,7 @@ public final class Device {
                 break;
             }
             if (at.isClickable() || at.hasOnClickListeners()) {
+                usable(at, idOrText);
                 at.performClick();
                 break;
             }
@@ -226,7 +309,7 @@ public final class Device {
     /** The texts a user sees now: the top dialog or Activity, and the latest toast. */
     public List<String> texts() {
         List<View> views = new ArrayList<>();
-        collect(root(), views);
+        collect(root(), views, true);
         List<String> texts = new ArrayList<>();
         for (View view : views) {
             if (view instanceof TextView) {
@@ -245,14 +328,15 @@ public final class Device {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void collect(View view, List<View> into) {
-        if (!view.isShown()) {
+    /** The view and those inside it, in the order of the screen; only the shown ones if asked. */
+    private static void collect(View view, List<View> into, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
             return;
         }
         into.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
+                collect(((ViewGroup) view).getChildAt(i), into, shownOnly);
             }
         }
     }

@@ -1,11 +1,8 @@
 /*
  * The start command's entry (run by ./start, never by the test command): starts the backend
  * stand-in, launches the app on the Device, then carries out the steps in the file that
- * DEVICE_STEPS names, one a line, printing the screen's texts and saving a PNG after each:
- *   type ID TEXT     type TEXT into the field with that id name
- *   tap ID_OR_TEXT   tap the view with that id name, or that shows that text
- *   back             press back
- *   wait [MS]        let the app run (default 2000 ms)
+ * DEVICE_STEPS names, one a line, as they come (the file may grow until DEVICE_STEPS_DONE exists),
+ * printing the screen's texts and saving a PNG after each. The steps are listed in README.md.
  */
 package device;
 
@@ -18,8 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,14 +27,12 @@ public class DeviceMain {
         String stepsFile = System.getenv("DEVICE_STEPS");
         String out = System.getenv().getOrDefault("DEVICE_OUT", "target/device");
         new File(out).mkdirs();
-        List<String> steps = stepsFile == null ? Collections.<String>emptyList()
-                : Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
         Device device = Device.launch();
         show(device, "launch", "launch", out);
         device.waitFor(2000);
         show(device, "step-00", "start", out);
         int number = 0;
-        for (String step : steps) {
+        for (String step; stepsFile != null && (step = next(device, stepsFile)) != null; ) {
             String[] words = step.trim().split("\\s+", 3);
             if (words[0].isEmpty()) {
                 continue;
@@ -70,6 +63,34 @@ public class DeviceMain {
         }
     }
 
+    private static int read;
+
+    /**
+     * The next step of the file, waiting while the app runs until a whole line is there; null at the end.
+     * The file may still grow (./start - writes each line as it is typed); it is whole once the file
+     * DEVICE_STEPS_DONE names exists, or at once when no such name is given.
+     */
+    private static String next(Device device, String stepsFile) throws Exception {
+        String done = System.getenv("DEVICE_STEPS_DONE");
+        while (true) {
+            boolean whole = done == null || new File(done).exists();
+            byte[] bytes = Files.readAllBytes(new File(stepsFile).toPath());
+            for (int i = read; i < bytes.length; i++) {
+                if (bytes[i] == '\n') {
+                    String line = new String(bytes, read, i - read, StandardCharsets.UTF_8);
+                    read = i + 1;
+                    return line;
+                }
+            }
+            if (whole) {
+                String rest = new String(bytes, read, bytes.length - read, StandardCharsets.UTF_8);
+                read = bytes.length;
+                return rest.isEmpty() ? null : rest;
+            }
+            device.waitFor(100);
+        }
+    }
+
     private static void show(Device device, String name, String step, String out) throws Exception {
         String png = out + "/" + name + ".png";
         device.screenshot(png);
@@ -85,6 +106,7 @@ public class DeviceMain {
         }
         screen.append("picture: ").append(png).append('\n');
         System.out.print(screen);
+        System.out.flush();
         Files.write(new File(out, "screens.txt").toPath(), screen.toString().getBytes(StandardCharsets.UTF_8),
                 "launch".equals(name) ? new java.nio.file.OpenOption[0]
                         : new java.nio.file.OpenOption[] {java.nio.file.StandardOpenOption.APPEND});
