@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,12 +185,16 @@ public class BaseLibraryTest extends AppTestCase {
         await(() -> uploaded.size() == 1);
         assertEquals("b.jpg", uploaded.get(0).getFileName());
 
+        final int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
         Query offline = new Query(activity, "/x") {
             @Override
             public Object call() throws Exception {
-                HashMap<String, Object> response = new HashMap<>();
-                response.put("code", 4936);
-                return parseResponse(response);
+                URL edm = new URL(AppConfig.getInstance().getEdmEndpoint());
+                return parseResponse(NetworkBundleUtils.httpGet2(context, new HashMap<String, Object>(), new HashMap<String, Object>(),
+                        false, false, new URL(edm.getProtocol(), edm.getHost(), closedPort, "/x").toString()));
             }
         };
         offline.execute();

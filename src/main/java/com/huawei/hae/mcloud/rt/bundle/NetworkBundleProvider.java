@@ -107,7 +107,13 @@ public class NetworkBundleProvider extends BaseServiceProvider {
         return request("POST", url, headers, "multipart/form-data; boundary=" + boundary, out.toByteArray());
     }
 
-    /** One HTTP exchange; the whole answer body is read before the connection closes. */
+    /** Code of the answer to a connection that fails, which the callers read as "no network". */
+    static final int NETWORK_ERROR = 4936;
+
+    /**
+     * One HTTP exchange; the whole answer body is read before the connection closes. A connection that
+     * fails answers {"code": NETWORK_ERROR} with an empty body.
+     */
     public static HashMap<String, Object> request(String method, String url, Map<String, ?> headers, String type, byte[] body)
             throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -151,6 +157,12 @@ public class NetworkBundleProvider extends BaseServiceProvider {
             result.put("code", code);
             result.put("result", new ByteArrayInputStream(data.toByteArray()));
             result.put("header", header);
+            return result;
+        } catch (IOException e) {
+            HashMap<String, Object> result = new HashMap<String, Object>();
+            result.put("code", NETWORK_ERROR);
+            result.put("result", new ByteArrayInputStream(new byte[0]));
+            result.put("header", new HashMap<String, List<String>>());
             return result;
         } finally {
             conn.disconnect();
