@@ -9,39 +9,58 @@ package device;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +68,16 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<Activity> stopped = new HashSet<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<ServiceConnection> connections = new HashSet<>();
+    private final Map<WebView, String> pages = new WeakHashMap<>();
+    private int startId;
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the manifest's launcher Activity, on a phone whose external storage is mounted. */
     public static Device launch() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("robolectric.bindRealServices", "true");
         Device device = new Device();
         Intent main = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
         device.start(main);
@@ -119,6 +143,195 @@ public final class Device {
                     changed = true;
                 }
             }
+            changed |= serve() | render();
+        }
+    }
+
+    /**
+     * Runs the services the app starts (create, onStartCommand) and ends those it stops or that stop
+     * themselves (onDestroy). Bound services are bound for real by Robolectric (create, onBind), which
+     * launch() turns on; their intents, which Robolectric also lists as started, are left to it.
+     */
+    private boolean serve() {
+        boolean changed = false;
+        List<ServiceConnection> binds = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
+        binds.addAll(shadowOf(app).getUnboundServiceConnections());
+        binds.removeAll(connections);
+        connections.addAll(binds);
+        int newBinds = binds.size();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+            ComponentName component = service(intent);
+            if (component == null) {
+                continue;
+            }
+            if (newBinds > 0 && boundForReal(component)) {
+                newBinds--;
+                continue;
+            }
+            ServiceController<? extends Service> running = services.get(component);
+            if (running == null) {
+                try {
+                    running = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class),
+                            intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(component, running);
+                System.out.println("(service " + component.getClassName() + " runs)");
+            }
+            running.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+            ServiceController<? extends Service> running = services.remove(service(intent));
+            if (running != null) {
+                running.destroy();
+                System.out.println("(service " + intent.getComponent() + " stopped)");
+            }
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> running = it.next();
+            if (shadowOf(running.get()).isStoppedBySelf()) {
+                it.remove();
+                running.destroy();
+                System.out.println("(service " + running.get().getClass().getName() + " stopped itself)");
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The app's service that the intent names, or null for another app's. */
+    private ComponentName service(Intent intent) {
+        if (intent.getComponent() != null) {
+            return app.getPackageName().equals(intent.getComponent().getPackageName()) ? intent.getComponent() : null;
+        }
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        return info == null || !app.getPackageName().equals(info.serviceInfo.packageName) ? null
+                : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    /** Whether Robolectric's real binding holds an instance of this service. */
+    private static boolean boundForReal(ComponentName component) {
+        try {
+            Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Field real = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+            real.setAccessible(true);
+            Object bound = real.get(shadow);
+            Field records = bound.getClass().getDeclaredField("records");
+            records.setAccessible(true);
+            return ((Map<?, ?>) records.get(bound)).containsKey(component);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The web renderer's plain stand-in: for each page the app loads, the device fetches it (every web
+     * host is reached through the backend stand-in, which serves this machine's pages) and tells the
+     * page's client that it started and finished, or that it failed when the fetch does. Draws nothing.
+     */
+    private boolean render() {
+        boolean changed = false;
+        List<View> views = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : stack) {
+            collect(screen.get().getWindow().getDecorView(), views, false);
+        }
+        for (View view : views) {
+            if (!(view instanceof WebView)) {
+                continue;
+            }
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || url.equals(pages.put(web, url))) {
+                continue;
+            }
+            changed = true;
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(web, url, null);
+            }
+            String failure = fetch(url);
+            if (client != null && failure != null) {
+                client.onReceivedError(web, new PageRequest(url), new PageError(failure));
+            } else {
+                if (shadowOf(web).getWebChromeClient() != null) {
+                    shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                }
+                if (client != null) {
+                    client.onPageFinished(web, url);
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** Fetches a page as the renderer would; null when it came, else why not. */
+    private String fetch(String url) {
+        try {
+            Uri uri = Uri.parse(url);
+            if ("file".equals(uri.getScheme()) && uri.getPath().startsWith("/android_asset/")) {
+                app.getAssets().open(uri.getPath().substring("/android_asset/".length())).close();
+            } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+                URL local = new URL("http", "127.0.0.1", backend.Backend.port(), new URL(url).getFile());
+                HttpURLConnection connection = (HttpURLConnection) local.openConnection();
+                connection.setConnectTimeout(3000);
+                connection.setReadTimeout(10000);
+                connection.getResponseCode();
+                connection.disconnect();
+            }
+            return null;
+        } catch (IOException e) {
+            return e.toString();
+        }
+    }
+
+    /** The request of a page that failed, as the renderer reports it. */
+    private static final class PageRequest implements WebResourceRequest {
+        private final Uri url;
+
+        PageRequest(String url) {
+            this.url = Uri.parse(url);
+        }
+
+        @Override public Uri getUrl() {
+            return url;
+        }
+
+        @Override public boolean isForMainFrame() {
+            return true;
+        }
+
+        @Override public boolean isRedirect() {
+            return false;
+        }
+
+        @Override public boolean hasGesture() {
+            return false;
+        }
+
+        @Override public String getMethod() {
+            return "GET";
+        }
+
+        @Override public Map<String, String> getRequestHeaders() {
+            return new HashMap<>();
+        }
+    }
+
+    /** Why a page failed, as the renderer reports it: no connection to its host. */
+    private static final class PageError extends WebResourceError {
+        private final String description;
+
+        PageError(String description) {
+            this.description = description;
+        }
+
+        @Override public int getErrorCode() {
+            return WebViewClient.ERROR_CONNECT;
+        }
+
+        @Override public CharSequence getDescription() {
+            return description;
         }
     }
 
@@ -178,7 +391,12 @@ public final class Device {
         return waitUntil(() -> type.isInstance(current()), millis);
     }
 
+    /** The window on top: the latest popup or dialog while it shows, else the top Activity's. */
     private View root() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -297,8 +515,11 @@ public final class Device {
     }
 
     public void back() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         } else {
             current().onBackPressed();
@@ -324,8 +545,32 @@ public final class Device {
         return texts;
     }
 
+    /** The latest toast's text; for a toast that draws its own view, the texts in that view. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (toast == null || text != null && !text.isEmpty() || toast.getView() == null) {
+            return text;
+        }
+        List<View> views = new ArrayList<>();
+        collect(toast.getView(), views, false);
+        List<String> texts = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof TextView && isVisible(view) && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return String.join(" / ", texts);
+    }
+
+    /** Whether the view and every parent up to its root are VISIBLE (a toast's view is in no window here). */
+    private static boolean isVisible(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The view and those inside it, in the order of the screen; only the shown ones if asked. */

@@ -6,11 +6,14 @@
  */
 package device;
 
+import android.widget.Toast;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +67,8 @@ public class DeviceMain {
     }
 
     private static int read;
+    /** The toast printed last: a toast is printed with the screen of the step that showed it. */
+    private static Toast lastToast;
 
     /**
      * The next step of the file, waiting while the app runs until a whole line is there; null at the end.
@@ -101,7 +106,8 @@ public class DeviceMain {
         for (String text : device.texts()) {
             screen.append("  ").append(text).append('\n');
         }
-        if (device.toast() != null) {
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
             screen.append("toast: ").append(device.toast()).append('\n');
         }
         screen.append("picture: ").append(png).append('\n');
