@@ -17,6 +17,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 final class LiveChatEndpoints {
     static final String CALLS = "livechat_call";
@@ -47,6 +49,20 @@ final class LiveChatEndpoints {
             });
         }
         routes.add("/agent/livechat/*", LiveChatEndpoints::agent);
+        Store.table(MsrEndpoints.SR).forEach(sr -> sr.addProperty("liveChatFlag", liveChatFlag(sr)));
+    }
+
+    /** "Y" for an open SR while an online agent serves service requests (MSR): the app shows its chat. */
+    static String liveChatFlag(JsonObject sr) {
+        boolean open = !"CLOSED".equals(Store.str(sr, "statusName")) && !"CANCELLED".equals(Store.str(sr, "statusName"));
+        return open && agents("MSR").findAny().isPresent() ? "Y" : "N";
+    }
+
+    /** The online agents that serve a business (MSR or SPM). */
+    private static Stream<JsonObject> agents(String business) {
+        return StreamSupport.stream(Store.data("livechat_agents").getAsJsonArray().spliterator(), false)
+                .map(JsonElement::getAsJsonObject)
+                .filter(row -> Store.str(row, "srBusiness").contains(business) && "online".equals(Store.str(row, "state")));
     }
 
     private static void both(Routes routes, String old, String soa, Handler handler) {
@@ -60,12 +76,10 @@ final class LiveChatEndpoints {
         JsonObject last = active(sr);
         endCalls(sr);
         JsonObject agent = null;
-        for (JsonElement element : Store.data("livechat_agents").getAsJsonArray()) {
-            JsonObject row = element.getAsJsonObject();
-            boolean serves = Store.str(row, "srBusiness").contains(business) && "online".equals(Store.str(row, "state"));
+        for (JsonObject row : (Iterable<JsonObject>) agents(business)::iterator) {
             boolean transferred = "transfer".equals(req.param("followUp")) && last != null
                     && Store.str(row, "agentId").equals(Store.str(last, "agentId"));
-            if (serves && !transferred && (agent == null || Store.str(row, "agentId").equals(req.param("selectAgentId")))) {
+            if (!transferred && (agent == null || Store.str(row, "agentId").equals(req.param("selectAgentId")))) {
                 agent = row;
             }
         }

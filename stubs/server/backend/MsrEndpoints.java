@@ -356,9 +356,10 @@ final class MsrEndpoints {
         sr.addProperty("statusName", closed ? "CLOSED" : "PROCESS");
         sr.addProperty("createDate", now());
         sr.addProperty("lastUpdateDate", now());
-        for (String flag : new String[] {"overdueFlag", "surveyFlag", "liveChatFlag", "closingFlag"}) {
+        for (String flag : new String[] {"overdueFlag", "surveyFlag", "closingFlag"}) {
             sr.addProperty(flag, "N");
         }
+        sr.addProperty("liveChatFlag", LiveChatEndpoints.liveChatFlag(sr));
         sr.addProperty("domesticFlag", a != null && "CN".equals(Store.str(a, "country")) ? "Y" : "N");
         sr.addProperty("custUnReadNum", 0);
         sr.add("flowChartList", new JsonArray());
@@ -374,7 +375,7 @@ final class MsrEndpoints {
         vo.addProperty("srNumber", Store.str(sr, "srNumber"));
         vo.addProperty("srId", Store.str(sr, "srId"));
         vo.addProperty("addIcurrency", "0");
-        vo.addProperty("liveChatFlag", "N");
+        vo.addProperty("liveChatFlag", Store.str(sr, "liveChatFlag"));
         return Envelope.ok(vo);
     }
 

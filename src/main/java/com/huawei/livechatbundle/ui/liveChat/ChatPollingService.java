@@ -13,6 +13,7 @@ import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.livechatbundle.request.ChatRequestHolder;
+import com.huawei.livechatbundle.vo.AgentStateVO;
 import com.huawei.livechatbundle.vo.GetEventVO;
 
 import de.greenrobot.event.EventBus;
@@ -126,6 +127,13 @@ public class ChatPollingService extends Service {
                     }
 
                         protected void dispatchEvents(List<GetEventVO> events) throws Exception {
+                            for (GetEventVO event : events) {
+                                if (event.getEventType() == ChatEventTypeEnum.WECC_WEBM_CALL_CONNECTED) {
+                                    AgentStateVO state = new AgentStateVO();
+                                    state.setAgentState("online");
+                                    EventBus.getDefault().post(state);
+                                }
+                            }
                             EventBus.getDefault().post(events);
                         }
                     };

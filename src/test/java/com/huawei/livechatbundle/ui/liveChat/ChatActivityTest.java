@@ -14,8 +14,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
@@ -28,6 +31,9 @@ import com.huawei.livechatbundle.R;
 import com.huawei.livechatbundle.ui.LivechatUtil;
 import com.huawei.livechatbundle.vo.BaseMessageVO;
 import com.huawei.servicec.AppTestCase;
+import com.huawei.servicec.AppTestSupport;
+import com.huawei.servicec.msrbundle.ui.HomeSRActivity;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.ChatSRListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +54,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import backend.AccountEndpoints;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +261,41 @@ public class ChatActivityTest extends AppTestCase {
         String started = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(started, started.startsWith("zoomus://zoom.us/join?uname=")
                 && started.endsWith("confno=" + link.substring(link.lastIndexOf('/') + 1)));
+    }
+
+    /** The SR list shows the chat button of an open SR while an engineer serves SRs; it opens the SR's chat. */
+    @Test
+    public void opensTheChatOfAServiceRequestFromTheList() throws Exception {
+        MyPlatform me = MyPlatform.getInstance();
+        me.setUserName("demo");
+        me.setUserID(AppTestSupport.id("demo"));
+        me.setSessionID(AccountEndpoints.openSession(AccountEndpoints.find("demo")));
+        HomeSRActivity home = AppTestSupport.open(HomeSRActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeSRActivity.class));
+        View[] chat = new View[1];
+        await(() -> (chat[0] = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatSRListFragment && f.getView() != null)
+                .map(f -> chatButton(f.getView().findViewById(R.id.recycler), "SR1900001")).filter(b -> b != null)
+                .findFirst().orElse(null)) != null);
+        AppTestSupport.click(chat[0]);
+        assertEquals("SR1900001", AppTestSupport.started(ChatActivity.class).getStringExtra(ChatActivity.SR_NUMBER_EXTRA));
+    }
+
+    private static View chatButton(RecyclerView list, String srNumber) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView number = row.findViewById(R.id.tv_sr_no);
+            ViewGroup buttons = row.findViewById(R.id.ll_btn_list);
+            for (int j = 0; number != null && srNumber.equals(number.getText().toString()) && j < buttons.getChildCount(); j++) {
+                TextView label = buttons.getChildAt(j).findViewById(R.id.tv_btn);
+                if (label != null && label.getText().toString().equals(list.getContext().getString(R.string.live_chat_button))) {
+                    return buttons.getChildAt(j);
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -613,7 +613,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                if(message.isWithDraw()){
                    userLayout.setVisibility(View.GONE);
                    promptText.setVisibility(View.VISIBLE);
-                   promptText.setText(context.getResources().getString(R.string.live_chat_with_draw_message));
+                   promptText.setText(context.getResources().getString(R.string.live_chat_withdrawn_message));
                }
                break;
            default:
