@@ -40,6 +40,8 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.SRSubmitSucccessAvtivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRSearchFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRDetailBaseFrament;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRDetailHandRecordFrament;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.approval.ActivityApprovalList;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.ContactInformationActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.OverseasCreateSrActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.ProblemTypeActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.overseassr.SearchSiteNameAcctivity;
@@ -137,9 +139,24 @@ public class ServiceRequestTest extends AppTestCase {
         assertTrue(Store.first("msr_site", s -> "Hall 7".equals(Store.str(s, "siteName"))) != null);
     }
 
+    /** The overseas form's Next opens the contact step with the primary contact; back hands the contacts to the form. */
     @Test
-    public void listUrgeAndResolveMyRequests() throws Exception {
-        String number = newSr("PROCESS");
+    public void overseasNextOpensContactsAndBackReturnsThem() throws Exception {
+        OverseasCreateSrActivity form = open(OverseasCreateSrActivity.class);
+        await(() -> !text(form, R.id.tv_company).isEmpty());
+        pickProduct(form.findViewById(R.id.rr_product));
+        click(form.findViewById(R.id.rr_severity));
+        pick(form, SeverityActivity.class, 99);
+        ((EditText) form.findViewById(R.id.et_summary)).setText("Board alarm");
+        click(form.findViewById(R.id.btn_next));
+        ContactInformationActivity contacts = open(ContactInformationActivity.class, started(ContactInformationActivity.class));
+        await(() -> rows(contacts.getWindow().getDecorView(), R.id.recycler) == 1);
+        contacts.onBackPressed();
+        assertEquals(93, shadowOf(contacts).getResultCode());
+    }
+
+    /** The row of one of demo's requests in the first tab of the list screen. */
+    private static ViewGroup buttonsOf(String number) throws Exception {
         HomeSRActivity home = open(HomeSRActivity.class);
         Fragment[] mine = new Fragment[1];
         await(() -> (mine[0] = home.getSupportFragmentManager().getFragments().stream()
@@ -152,7 +169,22 @@ public class ServiceRequestTest extends AppTestCase {
                 item = candidate;
             }
         }
-        ViewGroup buttons = item.findViewById(R.id.ll_btn_list);
+        return item.findViewById(R.id.ll_btn_list);
+    }
+
+    /** A row awaiting the customer's approval has a full button row: More holds the rest, Authorize opens the approvals. */
+    @Test
+    public void rowAwaitingApprovalOpensTheApprovals() throws Exception {
+        String number = newSr("PROCESS");
+        sr(number).addProperty("authorizeStatus", "1");
+        click(button(buttonsOf(number), R.string.str_msr_authorize));
+        assertEquals(number, started(ActivityApprovalList.class).getStringExtra("SrNumber"));
+    }
+
+    @Test
+    public void listUrgeAndResolveMyRequests() throws Exception {
+        String number = newSr("PROCESS");
+        ViewGroup buttons = buttonsOf(number);
         click(button(buttons, R.string.str_urged));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_confirmDialog));
         await(() -> sr(number).getAsJsonArray("notes").size() == 2);

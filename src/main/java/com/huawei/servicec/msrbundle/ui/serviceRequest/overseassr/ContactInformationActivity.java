@@ -366,8 +366,8 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     }
 
     @Override
-    protected void preInit() {
-        // Runs on back press as well. With no primary contact only the toast is shown and the
+    public void onBackPressed() {
+        // With no primary contact only the toast is shown and the
         // activity stays open, because onBackPressed doesn't call super. Otherwise it returns the
         // list to the create form with result code 93.
         if (validatePrimaryContact()) {
@@ -440,11 +440,6 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     @Override
     public void setProgressAnimating(boolean animating) {
 
-    }
-
-    @Override
-    public void onBackPressed() {
-        preInit();
     }
 
     protected ContactAdapter newContactAdapter() {
