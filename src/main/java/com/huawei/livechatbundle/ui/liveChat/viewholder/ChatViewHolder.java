@@ -248,6 +248,8 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 serviceLayout.setVisibility(View.GONE);
                 userLayout.setVisibility(View.GONE);
                 withDrawLayout.setVisibility(View.GONE);
+                leftTime.setVisibility(View.GONE);
+                rightTime.setVisibility(View.GONE);
                 if (StringUtils.isNotEmpty(messageVO.getContent())) {
                     promptText.setVisibility(View.VISIBLE);
                     promptText.setText(Html.fromHtml(messageVO.getContent()));
