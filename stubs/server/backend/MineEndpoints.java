@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -27,6 +28,7 @@ final class MineEndpoints {
     private static final String IMAGES = "mine_image";
     private static final String COINS = "mine_coin";
     private static final String PUSH = "mine_push";
+    private static final List<String> SERVER_FIELDS = Arrays.asList("id", "scAddressID", "modifyPermissions");
 
     private MineEndpoints() {
     }
@@ -214,7 +216,10 @@ final class MineEndpoints {
             return Envelope.fail("E_NO_ADDRESS", "no such address");
         }
         for (Map.Entry<String, JsonElement> field : body.entrySet()) {
-            row.add(field.getKey(), field.getValue());
+            // The server owns the row's id and whether the user may change it.
+            if (!SERVER_FIELDS.contains(field.getKey())) {
+                row.add(field.getKey(), field.getValue());
+            }
         }
         if (create) {
             row.addProperty("scAddressID", String.valueOf(Store.nextId()));
