@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -47,7 +48,9 @@ final class PartsEndpoints {
                 r.intParam("pageIndex", 1), r.intParam("pageSize", 0))));
         routes.add(SPM + "common/queryRelatedItemList", r -> {
             JsonObject item = item(r.param("itemId"));
-            return Envelope.ok(items(i -> item != null && s(i, "group").equals(s(item, "group")) && !i.equals(item)));
+            List<JsonObject> related = items(i -> item != null && s(i, "group").equals(s(item, "group")) && !i.equals(item));
+            related.forEach(i -> i.addProperty("qty", "1"));
+            return Envelope.ok(related);
         });
         routes.add("/api/spm/config/customerSite/lineControl/query/v1", r -> Envelope.ok(
                 items(i -> Arrays.asList(r.param("itemId", "").split(",")).contains(s(i, "itemID"))).stream()
@@ -88,7 +91,7 @@ final class PartsEndpoints {
                     .stream().findFirst().orElse(null);
             JsonObject answer = new JsonObject();
             JsonArray versions = item == null ? new JsonArray() : item.getAsJsonArray("softVersions");
-            answer.addProperty("versionControl", versions.size() > 0 ? "Y" : "N");
+            answer.addProperty("versionControl", versions.size() > 0 ? "Yes" : "No");
             answer.add("returnList", versions);
             return Envelope.ok(answer);
         });
@@ -99,9 +102,12 @@ final class PartsEndpoints {
             return Envelope.ok(range(sites, r.intParam("startRn", 1), r.intParam("endRn", sites.size())));
         });
         routes.add(SPM + "iSupportBaseDesktop/user/siteNameManage/v1", PartsEndpoints::manageSite);
-        routes.add(SPM + "warehouse/location/query/v1", r -> Envelope.ok(warehouses(w -> s(w, "countryCode").equals(r.param("countryCode", ""))
-                && (s(w, "interLocationCode") + s(w, "interContactAddress")).toLowerCase().contains(r.param("locationCode", "").toLowerCase()))
-                .stream().map(PartsEndpoints::location).collect(Collectors.toList())));
+        routes.add(SPM + "warehouse/location/query/v1", r -> {
+            String key = "null".equals(r.param("locationCode")) ? "" : r.param("locationCode", "").toLowerCase();
+            return Envelope.ok(warehouses(w -> s(w, "countryCode").equals(r.param("countryCode", ""))
+                    && (s(w, "interLocationCode") + s(w, "interContactAddress")).toLowerCase().contains(key))
+                    .stream().map(PartsEndpoints::location).collect(Collectors.toList()));
+        });
         // my requests and their detail
         routes.add(SPM + "rma/sr/myRequest/query/v2", r -> Envelope.ok(lineRows(r, srType(r.param("srType")))));
         routes.add(SPM + "rma/sr/query/v2", r -> {
@@ -162,7 +168,9 @@ final class PartsEndpoints {
             for (String node : STAGES) {
                 long n = sr == null ? 0 : lines(sr).stream().filter(l -> stage(l).equals(node)).count();
                 reached &= sr != null && lines(sr).stream().anyMatch(l -> STAGES.indexOf(stage(l)) >= STAGES.indexOf(node));
-                JsonObject state = node(node, reached ? s(sr, "user") : "");
+                String date = !reached ? "" : lines(sr).stream().map(l -> l.has("stageDates") ? s(l.getAsJsonObject("stageDates"), node) : "")
+                        .filter(d -> !d.isEmpty()).sorted().findFirst().orElse("");
+                JsonObject state = node(node, reached ? s(sr, "user") : "", date);
                 state.addProperty("handleStatus", n > 0 ? "1" : reached ? "2" : "");
                 state.addProperty("pendingNum", String.valueOf(n));
                 nodes.add(state);
@@ -225,9 +233,13 @@ final class PartsEndpoints {
         routes.add(SPM + "iSupportBaseDesktop/failureSymptom/suggest/query/v1", r -> Envelope.ok(config("badTypes")));
         routes.add(SPM + "returnSr/default/query/v1", r -> Envelope.ok(null));
         routes.add(SPM + "returnSr/ReturnSRRequest/create/v2", PartsEndpoints::createReturn);
-        routes.add(SPM + "warehouse/defaultLocation/query/v1", r -> Envelope.ok(warehouses(w -> s(w, "unmanflag")
-                .equals("1".equals(r.param("unmannedType")) ? "Y" : "N") && s(w, "countryCode").equals(country(r)))
-                .stream().map(PartsEndpoints::location).collect(Collectors.toList())));
+        routes.add(SPM + "warehouse/defaultLocation/query/v1", r -> {
+            // Type "1" lists the unmanned warehouses; type "2" answers the one default manned warehouse.
+            boolean unmanned = "1".equals(r.param("unmannedType"));
+            List<JsonObject> found = warehouses(w -> s(w, "unmanflag").equals(unmanned ? "Y" : "N") && s(w, "countryCode").equals(country(r)))
+                    .stream().map(PartsEndpoints::location).collect(Collectors.toList());
+            return unmanned ? Envelope.ok(found) : Envelope.ok(found.isEmpty() ? null : found.get(0));
+        });
         // my returns
         routes.add(SPM + "returnSr/myReturns/query/v4", r -> Envelope.ok(returns(r, l -> true)));
         routes.add(SPM + "returnSr/pendingApproval/query/v1", r -> Envelope.ok(returns(r, l -> "PROCESSING".equals(s(l, "returnStatus")))));
@@ -252,7 +264,7 @@ final class PartsEndpoints {
                 l.addProperty("locator", s(e.getAsJsonObject(), "locator"));
                 l.addProperty("edocId", s(e.getAsJsonObject(), "edocId"));
                 l.addProperty("returnStatus", "PENDING_WRITE_OFF");
-                l.getAsJsonArray("history").add(node("Stored at " + s(e.getAsJsonObject(), "locator"), user(r)));
+                l.getAsJsonArray("history").add(node("Stored at " + s(e.getAsJsonObject(), "locator"), user(r), now()));
             }
             return Envelope.ok(null);
         };
@@ -265,6 +277,7 @@ final class PartsEndpoints {
                     row.addProperty("consignee", s(x, "contactPersion"));
                     row.addProperty("createdBy", s(x, "user"));
                     row.addProperty("creationDate", s(x, "returnDate"));
+                    row.addProperty("returnStatus", shownStatus(l));
                     return row;
                 })).filter(l -> (s(l, "returnItem") + s(l, "rmaCode") + s(l, "returnDesc")).toLowerCase()
                         .contains(r.param("searchContent", "").toLowerCase()) && recent(s(l, "creationDate"), r.param("lastDate")))
@@ -330,7 +343,7 @@ final class PartsEndpoints {
                 return Envelope.fail("E_LOCATOR", "unknown locator: " + locator);
             }
             Store.insert("parts_opened", pick(new JsonObject(), "locator=", locator, "user=", r.param("accountNo", ""), "date=", now()));
-            return Envelope.ok(locator);
+            return Envelope.ok("200");
         });
         // smart boxes and areas
         routes.add(SPM + "smartbox/smartboxlist/query/v1", r -> Envelope.ok(boxes(b -> s(b, "countryCode").equals(r.param("countryCode", ""))
@@ -370,8 +383,10 @@ final class PartsEndpoints {
             title.addProperty("customerId", r.param("customerId", ""));
             return Envelope.ok(title);
         });
-        Handler parents = r -> Envelope.ok(Store.select(AccountEndpoints.ACCOUNTS, a -> s(account(r), "parentUid").equals(s(a, "uid"))
-                && !s(a, "uid").isEmpty()).stream().map(a -> pick(new JsonObject(), "ownerAccout=", s(a, "name"), "ownerAccoutId=",
+        // A sub-account's main accounts, the current one (parentUid) first.
+        Handler parents = r -> Envelope.ok(Store.select(AccountEndpoints.ACCOUNTS, a -> mainAccounts(account(r)).contains(s(a, "uid"))
+                && !s(a, "uid").isEmpty()).stream().sorted((a, b) -> Boolean.compare(!s(account(r), "parentUid").equals(s(a, "uid")),
+                !s(account(r), "parentUid").equals(s(b, "uid")))).map(a -> pick(new JsonObject(), "ownerAccout=", s(a, "name"), "ownerAccoutId=",
                 s(a, "id"), "cellphoneNumber=", s(a, "phone"))).collect(Collectors.toList()));
         routes.add(SPM + "account/getParentAccountList/v1", parents);
         routes.add(SPM + "subaccount/getParentAccountList/v1", parents);
@@ -439,6 +454,9 @@ final class PartsEndpoints {
             if (item == null) {
                 return Envelope.fail("E_ITEM", "unknown item " + s(line, "inventoryItemID"));
             }
+            if (num(s(line, "quantity")) < 1) {
+                return Envelope.fail("E_QTY", "quantity of " + s(item, "itemCode") + " must be at least 1");
+            }
             for (String f : new String[] {"itemCode", "itemModel", "vendorItem", "vendorName", "customerItem", "ship"}) {
                 line.addProperty(f, s(item, f));
             }
@@ -450,6 +468,7 @@ final class PartsEndpoints {
             line.addProperty("consignee", s(sr, "consignees"));
             line.addProperty("address", s(sr, "address"));
             line.addProperty("city", s(sr, "siteName").isEmpty() ? "Shenzhen" : s(sr, "siteName"));
+            reached(line);
             lines.add(line);
         }
         sr.add("lines", lines);
@@ -476,6 +495,7 @@ final class PartsEndpoints {
             l.addProperty("repairNumber", "RO" + s(l, "repairLineID"));
             l.addProperty("dataType", stock ? "WAITING_FOR_POD" : "WAITING_FOR_SHIP");
             l.addProperty("dueDate", now());
+            reached(l);
             if (stock) {
                 l.addProperty("plNO", "PL" + s(l, "repairLineID"));
                 l.addProperty("waybill", "EXPRESS".equals(s(l, "ship")) ? "WB" + s(l, "repairLineID") : "");
@@ -516,6 +536,18 @@ final class PartsEndpoints {
                 "summary=", s(sr, "remarkVal"), "creator=", s(sr, "user"), "userName=", s(sr, "user"));
     }
 
+    /** Keeps when a line reached its stage and the stages before it, for the state tree. */
+    private static void reached(JsonObject l) {
+        if (!l.has("stageDates")) {
+            l.add("stageDates", new JsonObject());
+        }
+        for (String stage : STAGES.subList(0, STAGES.indexOf(stage(l)) + 1)) {
+            if (!l.getAsJsonObject("stageDates").has(stage)) {
+                l.getAsJsonObject("stageDates").addProperty(stage, now());
+            }
+        }
+    }
+
     /** The stage of a line in the request's state tree. */
     private static String stage(JsonObject l) {
         String type = s(l, "dataType");
@@ -533,6 +565,7 @@ final class PartsEndpoints {
             for (JsonObject l : lines(sr)) {
                 if (which.test(l)) {
                     l.addProperty("dataType", dataType);
+                    reached(l);
                     n++;
                 }
             }
@@ -591,6 +624,12 @@ final class PartsEndpoints {
                             "waitingReturnItemDesc=", s(l, "itemDescription"), "waitingReturnQty=", s(l, "quantity"), "requestDate=",
                             s(l, "creationDate"), "serialControlFlag=", s(item, "serialControlFlag"), "lineSiteName=", s(l, "siteName"),
                             "userName=", s(sr, "user"), "customerID=", s(account(r), "id"), "inboundOrgID=", "301");
+                    // A faulty part asks for its fault type (required) and description.
+                    String faulty = "FAULTY".equals(s(item, "returnType")) ? "Y" : "N";
+                    for (String f : new String[] {"faultyTypeFlag", "faultyDescFlag", "faultyTypeNeed"}) {
+                        row.addProperty(f, faulty);
+                    }
+                    row.addProperty("faultyDescNeed", "N");
                     rows.add(row);
                 }
             }
@@ -627,7 +666,7 @@ final class PartsEndpoints {
                 l.addProperty(f[0], f[1]);
             }
             l.add("history", new JsonArray());
-            l.getAsJsonArray("history").add(node("Return submitted", user(r)));
+            l.getAsJsonArray("history").add(node("Return submitted", user(r), now()));
             lines.add(l);
         }
         if (lines.size() == 0) {
@@ -649,7 +688,11 @@ final class PartsEndpoints {
 
     private static List<JsonObject> returnLines(Request r, Predicate<JsonObject> line) {
         JsonObject x = Store.first(RETURNS, ret -> s(ret, "returnNumber").equals(r.param("returnNumber")) && s(ret, "user").equals(user(r)));
-        return x == null ? new ArrayList<>() : lines(x).stream().filter(line).collect(Collectors.toList());
+        return x == null ? new ArrayList<>() : lines(x).stream().filter(line).map(l -> {
+            JsonObject row = l.deepCopy();
+            row.addProperty("returnStatus", shownStatus(l));
+            return row;
+        }).collect(Collectors.toList());
     }
 
     private static JsonObject returnLine(String id) {
@@ -667,9 +710,30 @@ final class PartsEndpoints {
                 s(x, "returnNumber"), "address=", s(x, "address"), "tel=", s(x, "tel"), "contactPerson=", s(x, "contactPersion"),
                 "returnDate=", s(x, "returnDate"), "returnItemCode=", s(l, "returnItem"), "returnItemDesc=", s(l, "returnDesc"),
                 "returnVendorItem=", s(l, "vendorItem"), "returnVendorName=", s(l, "vendorName"), "returnItemModel=", s(l, "itemModel"), "failureSymptom=", s(l, "detailFailureSymptom"),
-                "quantity=", s(l, "requestQuantity"), "requestQuantity=", s(l, "requestQuantity"), "partStatus=", s(l, "returnStatus"),
+                "quantity=", s(l, "requestQuantity"), "requestQuantity=", s(l, "requestQuantity"), "partStatus=", shownStatus(l),
                 "returnSerialNumber=", s(l, "sn"), "failureDescription=", s(l, "failureSymptomDescription"), "wheterPacked=",
-                s(x, "attribute4"), "unmanflag=", "N");
+                s(x, "attribute4"), "unmanflag=", unmanned(x) ? "U" : "N");
+    }
+
+    /** The uids of an account's main accounts: its current parent and those of its list "mainAccounts". */
+    private static List<String> mainAccounts(JsonObject a) {
+        List<String> uids = new ArrayList<>(Arrays.asList(s(a, "parentUid")));
+        if (a != null && a.has("mainAccounts")) {
+            a.getAsJsonArray("mainAccounts").forEach(e -> uids.add(e.getAsString()));
+        }
+        return uids;
+    }
+
+    /** A return line's status in the words the app compares: processing waits for approval, then for receiving. */
+    private static String shownStatus(JsonObject l) {
+        String status = s(l, "returnStatus");
+        return "PROCESSING".equals(status) ? "Waiting for Approval" : "PENDING_WRITE_OFF".equals(status) ? "Waiting for Receiving" : status;
+    }
+
+    /** Whether a return goes to an unmanned warehouse (a good part's header swaps the org and subinventory). */
+    private static boolean unmanned(JsonObject ret) {
+        return !warehouses(w -> "Y".equals(s(w, "unmanflag")) && Arrays.asList(s(ret, "inboundOrgID"), s(ret, "returnSubinv"))
+                .contains(s(w, "organizationId"))).isEmpty();
     }
 
     // ---- helpers ----
@@ -699,10 +763,11 @@ final class PartsEndpoints {
         return out;
     }
 
-    /** Rows from..to, counted from 1. */
+    /** Rows from..to, counted from 1; a start of 0 is the first row. */
     private static List<JsonObject> range(List<JsonObject> rows, int from, int to) {
+        int start = Math.max(from, 1);
         int end = Math.min(to, rows.size());
-        return from < 1 || from > end ? new ArrayList<>() : new ArrayList<>(rows.subList(from - 1, end));
+        return start > end ? new ArrayList<>() : new ArrayList<>(rows.subList(start - 1, end));
     }
 
     static JsonArray arr(List<JsonObject> rows) {
@@ -823,8 +888,8 @@ final class PartsEndpoints {
                 .filter(l -> s(l, "repairLineID").equals(repairLineId)).findFirst().orElse(null);
     }
 
-    private static JsonObject node(String status, String by) {
-        return pick(new JsonObject(), "node=", status, "handleStatus=", status, "handleBy=", by, "handleDate=", now(), "roType=", "SR",
+    private static JsonObject node(String status, String by, String date) {
+        return pick(new JsonObject(), "node=", status, "handleStatus=", status, "handleBy=", by, "handleDate=", date, "roType=", "SR",
                 "pendingNum=", "0");
     }
 
@@ -864,8 +929,11 @@ final class PartsEndpoints {
         return out;
     }
 
+    /** Server times are China time, as the app reads them (DateUtils.convertToLocalTime). */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format.format(new Date());
     }
 
     /** Whether a date lies within LASTWEEK, LASTMONTH, LAST3MONTH or LAST6MONTH of today; any other range keeps all. */

@@ -310,16 +310,18 @@ public class PartsJobsTest extends AppTestCase {
         signIn(null);
         JsonObject sr = request("7001");
         http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
-        http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\"},"
-                + "\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID") + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
+        http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\",\"returnType\":"
+                + "\"Self Return\",\"inboundOrgID\":\"303\"},\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID")
+                + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
         ReturnedPartsActivity screen = open(ReturnedPartsActivity.class, ReturnedPartsActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
         RecyclerView returns = list(fragment(screen, com.huawei.servicec.partsbundle.ui.returnparts.ReturnedPartsFragment.class));
         await(() -> rows(returns) == 1);
-        JsonObject ret = Store.first("parts_returns", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName()));
-        String lineId = Store.str(ret.getAsJsonArray("lines").get(0).getAsJsonObject(), "returnLineID");
-        ReturnedPartsDetailActivity detail = open(ReturnedPartsDetailActivity.class,
-                ReturnedPartsDetailActivity.createIntent(RuntimeEnvironment.getApplication(), lineId, "Li"));
+        row(returns, 0).performClick();
+        ReturnedPartsDetailActivity detail = open(ReturnedPartsDetailActivity.class, started(ReturnedPartsDetailActivity.class));
         await(() -> rows(list(detail, R.id.recycler)) == 1);
+        View part = row(list(detail, R.id.recycler), 0);
+        assertEquals(detail.getString(R.string.un_approve), ((android.widget.TextView) part.findViewById(R.id.tvProcessStatus)).getText().toString());
+        assertEquals(View.VISIBLE, part.findViewById(R.id.rl_warehouse_scan).getVisibility());
     }
 
     @Test
