@@ -1,8 +1,9 @@
 /*
  * Backend stand-in: the endpoints of the main app part: spm account login and user data, the
  * post-login loads, privacy user config, banners, home contents, parts-home counts, message box,
- * sign-in coins, logout log, error reports and registration (uniportal and MSR). Reference data:
- * stubs/server/data/app_*.json.
+ * sign-in coins, logout log, error reports and registration (uniportal and MSR), and the web pages
+ * that the data names (/web/page/NAME, from app_pages.json). Codes sent are printed in the log.
+ * Reference data: stubs/server/data/app_*.json.
  */
 package backend;
 
@@ -77,6 +78,7 @@ final class AppEndpoints {
                 && Store.str(c, "customerId").equals(req.param("customerId", Store.str(c, "customerId")))).stream().findFirst().orElse(null)));
         routes.add("/api/common/customer/query/v2", AppEndpoints::customers);
         routes.add("/msrApi/composer/emailSuffix/query", AppEndpoints::emailSuffixes);
+        routes.add("/web/page/*", AppEndpoints::page);
     }
 
     interface UserHandler {
@@ -167,6 +169,8 @@ final class AppEndpoints {
         vo.addProperty("userID", Store.str(a, "id"));
         vo.addProperty("custtomerId", Store.str(a, "customerId"));
         vo.addProperty("cellphoneNumber", Store.str(a, "phone"));
+        vo.addProperty("relPartyId", Store.str(a, "contactId"));
+        vo.addProperty("contactPartyId", Store.str(a, "contactId"));
         vo.addProperty("sonCount", String.valueOf(Store.select(AccountEndpoints.ACCOUNTS,
                 row -> Store.str(a, "uid").equals(Store.str(row, "parentUid"))).size()));
         return Envelope.ok(vo);
@@ -330,7 +334,7 @@ final class AppEndpoints {
     }
 
     /** Keeps a code sent to a phone or e-mail (the outbox stands in for SMS and mail); makes one when the app sends none. */
-    private static Object send(String to, String code) {
+    static Object send(String to, String code) {
         if (to == null || to.isEmpty()) {
             return Envelope.fail("E_PARAM", "no phone or e-mail");
         }
@@ -338,7 +342,20 @@ final class AppEndpoints {
         row.addProperty("to", to);
         row.addProperty("code", code != null ? code : String.format("%06d", RANDOM.nextInt(1000000)));
         Store.insert(OUTBOX, row);
+        System.out.println("backend: verification code for " + to + ": " + Store.str(row, "code"));
         return Envelope.ok(null);
+    }
+
+    /** Whether the code is the last one sent to the phone or e-mail. */
+    static boolean codeSent(String to, String code) {
+        List<JsonObject> sent = Store.select(OUTBOX, row -> Store.str(row, "to").equals(to));
+        return !sent.isEmpty() && Store.str(sent.get(sent.size() - 1), "code").equals(code);
+    }
+
+    /** The customer of the account in the reference data (customerId, customerAccount, customerName), else an empty row. */
+    static JsonObject customer(JsonObject account) {
+        List<JsonObject> found = filter("app_customers", row -> Store.str(row, "customerId").equals(Store.str(account, "customerId")));
+        return found.isEmpty() ? new JsonObject() : found.get(0);
     }
 
     private static String digits(String s) {
@@ -355,8 +372,7 @@ final class AppEndpoints {
         String type = req.param("accountType", "phone");
         String name = req.param("phoneNumber", "");
         String to = "email".equals(type) ? name : req.param("countryCode", "") + name;
-        List<JsonObject> sent = Store.select(OUTBOX, row -> Store.str(row, "to").equals(to));
-        if (sent.isEmpty() || !Store.str(sent.get(sent.size() - 1), "code").equals(req.param("smsCode"))) {
+        if (!codeSent(to, req.param("smsCode"))) {
             return Envelope.fail("E_CODE", "wrong verification code");
         }
         JsonObject account = new JsonObject();
@@ -448,5 +464,20 @@ final class AppEndpoints {
         JsonObject vo = new JsonObject();
         vo.add("emailSuffix", bean);
         return Envelope.ok(vo);
+    }
+
+    /** A page that the data names (/web/page/NAME): its title and paragraphs from app_pages.json. */
+    private static Object page(Request req) {
+        JsonObject pages = Store.data("app_pages").getAsJsonObject();
+        String name = req.path.substring("/web/page/".length());
+        if (!pages.has(name)) {
+            return Routes.notFound(req.path);
+        }
+        JsonObject page = pages.getAsJsonObject(name);
+        StringBuilder body = new StringBuilder();
+        for (JsonElement line : page.getAsJsonArray("lines")) {
+            body.append("<p>").append(line.getAsString()).append("</p>");
+        }
+        return Routes.page(Store.str(page, "title"), body.toString());
     }
 }

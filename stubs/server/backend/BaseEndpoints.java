@@ -2,12 +2,15 @@
  * Backend stand-in: the endpoints of the base library part. Files sent to the EDM upload
  * (/edm/fileupload) and the picture upload (/api/picture/upload/v1) are kept in the table
  * base_files and served back by /edm/filedownload/{id} and by /base/resource/d?fileUrl=...
- * Uploads need the session of a signed-in user (header sessionID).
+ * Uploads need the session of a signed-in user (header sessionID). The reference pictures that the
+ * data names by a path of this server (/web/banner/b1.png) are files below stubs/server/data, served
+ * there and by /base/resource/d, which answers 404 for a file or picture that isn't there.
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -43,11 +46,22 @@ final class BaseEndpoints {
             }
             return Envelope.ok(pics);
         });
-        routes.add("/edm/filedownload/*", r -> serve(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        routes.add("/edm/filedownload/*", r -> {
+            String id = r.path.substring(r.path.lastIndexOf('/') + 1);
+            return serve(id, Envelope.fail("E_NOT_FOUND", "no such file: " + id));
+        });
         routes.add("/base/resource/d", r -> {
             String url = r.param("fileUrl", "");
-            return serve(url.substring(url.lastIndexOf('/') + 1));
+            String path = url.replaceFirst("^\\w+://[^/]*", "");
+            return path.startsWith("/web/") ? picture(path) : serve(url.substring(url.lastIndexOf('/') + 1), Routes.notFound(url));
         });
+        routes.add("/web/banner/*", r -> picture(r.path));
+    }
+
+    /** A reference picture that the data names by its path on this server (/web/...), from stubs/server/data. */
+    private static Object picture(String path) throws IOException {
+        byte[] data = Store.file(path);
+        return data == null ? Routes.notFound(path) : new Routes.Raw("image/png", data, null);
     }
 
     /** Keeps each uploaded file; null when the session is unknown. */
@@ -70,10 +84,11 @@ final class BaseEndpoints {
         return answer;
     }
 
-    private static Object serve(String id) {
+    /** The uploaded file of that id, else the answer for a missing file. */
+    private static Object serve(String id, Object missing) {
         JsonObject file = Store.first(FILES, row -> Store.str(row, "id").equals(id));
         if (file == null) {
-            return Envelope.fail("E_NOT_FOUND", "no such file: " + id);
+            return missing;
         }
         return new Routes.Raw("application/octet-stream", Base64.getDecoder().decode(Store.str(file, "data")),
                 Collections.singletonMap("Content-Disposition", "attachment; filename=" + Store.str(file, "fileName")));

@@ -173,12 +173,16 @@ final class MineEndpoints {
             row = new JsonObject();
             row.addProperty("userID", user(r));
             long id = Store.nextId();
-            row.addProperty("contactId", "C" + id);
+            row.addProperty("contactId", Store.str(account, "contactId"));
             row.addProperty("locationId", "L" + id);
             row.addProperty("name", Store.str(account, "name"));
             row.addProperty("phoneNumber", Store.str(account, "phone"));
             row.addProperty("email", Store.str(account, "email"));
-            for (String field : new String[] {"birthday", "survey", "address", "provice", "city", "county", "customerName"}) {
+            JsonObject customer = AppEndpoints.customer(account);
+            for (String field : new String[] {"customerId", "customerAccount", "customerName"}) {
+                row.addProperty(field, Store.str(customer, field));
+            }
+            for (String field : new String[] {"birthday", "survey", "address", "provice", "city", "county"}) {
                 row.addProperty(field, "");
             }
             Store.insert(CONTACTS, row);
@@ -292,6 +296,9 @@ final class MineEndpoints {
         account.addProperty("phone", arg(r, "cellphoneNumber"));
         account.addProperty("name", arg(r, "contactName"));
         account.addProperty("password", "Init@" + Store.nextId());
+        for (String field : new String[] {"countryCode", "country", "countryName", "customerId", "customerName"}) {
+            account.addProperty(field, Store.str(parent, field));
+        }
         account.addProperty("parentUid", AccountEndpoints.uid(arg(r, "userId")));
         account.addProperty("parentContactName", Store.str(parent, "name"));
         account.addProperty("needApproveFlag", arg(r, "needApproveFlag"));
@@ -300,6 +307,7 @@ final class MineEndpoints {
         if (parent == null || arg(r, "userName") == null || AccountEndpoints.create(account) == null) {
             return Envelope.fail("E_ACCOUNT_EXISTS", "this phone already has an account");
         }
+        System.out.println("backend: initial password for " + Store.str(account, "uid") + ": " + Store.str(account, "password"));
         return Envelope.ok(null);
     }
 

@@ -25,12 +25,26 @@ public final class Routes implements HttpHandler {
         final String contentType;
         final byte[] data;
         final Map<String, String> headers;
+        int status = 200;
 
         public Raw(String contentType, byte[] data, Map<String, String> headers) {
             this.contentType = contentType;
             this.data = data;
             this.headers = headers;
         }
+    }
+
+    /** A plain web page with its title as a heading over the body. */
+    public static Raw page(String title, String body) {
+        return new Raw("text/html;charset=UTF-8", ("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
+                + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    /** Status 404 with a line of text, for a file or page that isn't there. */
+    public static Raw notFound(String what) {
+        Raw raw = new Raw("text/plain;charset=UTF-8", ("not found: " + what).getBytes(StandardCharsets.UTF_8), null);
+        raw.status = 404;
+        return raw;
     }
 
     public void add(String path, Handler handler) {
@@ -63,7 +77,8 @@ public final class Routes implements HttpHandler {
             Request request = new Request(exchange);
             Handler handler = find(request.path);
             System.out.println("backend: " + request.method + " " + request.path + " " + request.params
-                    + (request.body.length > 0 && request.files.isEmpty() ? " " + request.text() : ""));
+                    + (request.body.length > 0 && request.files.isEmpty() && !"application/zip".equals(request.header("Content-Type"))
+                    ? " " + request.text() : ""));
             if (handler == null) {
                 status = 404;
                 answer = Envelope.fail("E_NOT_FOUND", "no such path: " + request.path);
@@ -81,6 +96,7 @@ public final class Routes implements HttpHandler {
             Raw raw = (Raw) answer;
             data = raw.data;
             type = raw.contentType;
+            status = raw.status;
             if (raw.headers != null) {
                 raw.headers.forEach((key, value) -> exchange.getResponseHeaders().add(key, value));
             }

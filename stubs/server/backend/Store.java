@@ -82,12 +82,22 @@ public final class Store {
     /** Reference data: stubs/server/data/NAME.json, read once. */
     public static JsonElement data(String name) {
         return DATA.computeIfAbsent(name, key -> {
-            Path path = Paths.get(System.getProperty("backend.data", "stubs/server/data"), key + ".json");
+            Path path = dataFile(key + ".json");
             try {
                 return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new IllegalStateException("missing reference data " + path, e);
             }
         });
+    }
+
+    private static Path dataFile(String name) {
+        return Paths.get(System.getProperty("backend.data", "stubs/server/data"), name);
+    }
+
+    /** A file that this server serves at /web/PATH, such as a picture: stubs/server/data/web/PATH, or null when there is none. */
+    public static byte[] file(String path) throws IOException {
+        Path file = dataFile(path.replaceFirst("^/+", "")).normalize();
+        return file.startsWith(dataFile("web").normalize()) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 }
