@@ -131,7 +131,7 @@ public class AnnouncementActivity extends BaseActivity {
                         MyPlatform.getInstance().setPrivacyPolicyFlag(true);
                         UserDateHelper.insert(MyPlatform.getInstance());
                         hideProgress();
-                        Intent intent = HomeActivity.createIntent(AppUtils.getAppContext(), getClass().getSimpleName());
+                        Intent intent = HomeActivity.createIntent(AppUtils.getAppContext(), AnnouncementActivity.class.getSimpleName());
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         finish();
@@ -140,7 +140,7 @@ public class AnnouncementActivity extends BaseActivity {
                     @Override
                     public void onDecline() {
                         hideProgress();
-                        Intent intent = HomeActivity.createIntent(AppUtils.getAppContext(), getClass().getSimpleName());
+                        Intent intent = HomeActivity.createIntent(AppUtils.getAppContext(), AnnouncementActivity.class.getSimpleName());
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         finish();
