@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -27,6 +28,7 @@ final class MineEndpoints {
     private static final String IMAGES = "mine_image";
     private static final String COINS = "mine_coin";
     private static final String PUSH = "mine_push";
+    private static final List<String> SERVER_FIELDS = Arrays.asList("id", "scAddressID", "modifyPermissions");
 
     private MineEndpoints() {
     }
@@ -173,12 +175,16 @@ final class MineEndpoints {
             row = new JsonObject();
             row.addProperty("userID", user(r));
             long id = Store.nextId();
-            row.addProperty("contactId", "C" + id);
+            row.addProperty("contactId", Store.str(account, "contactId"));
             row.addProperty("locationId", "L" + id);
             row.addProperty("name", Store.str(account, "name"));
             row.addProperty("phoneNumber", Store.str(account, "phone"));
             row.addProperty("email", Store.str(account, "email"));
-            for (String field : new String[] {"birthday", "survey", "address", "provice", "city", "county", "customerName"}) {
+            JsonObject customer = AppEndpoints.customer(account);
+            for (String field : new String[] {"customerId", "customerAccount", "customerName"}) {
+                row.addProperty(field, Store.str(customer, field));
+            }
+            for (String field : new String[] {"birthday", "survey", "address", "provice", "city", "county"}) {
                 row.addProperty(field, "");
             }
             Store.insert(CONTACTS, row);
@@ -214,7 +220,10 @@ final class MineEndpoints {
             return Envelope.fail("E_NO_ADDRESS", "no such address");
         }
         for (Map.Entry<String, JsonElement> field : body.entrySet()) {
-            row.add(field.getKey(), field.getValue());
+            // The server owns the row's id and whether the user may change it.
+            if (!SERVER_FIELDS.contains(field.getKey())) {
+                row.add(field.getKey(), field.getValue());
+            }
         }
         if (create) {
             row.addProperty("scAddressID", String.valueOf(Store.nextId()));
@@ -292,6 +301,9 @@ final class MineEndpoints {
         account.addProperty("phone", arg(r, "cellphoneNumber"));
         account.addProperty("name", arg(r, "contactName"));
         account.addProperty("password", "Init@" + Store.nextId());
+        for (String field : new String[] {"countryCode", "country", "countryName", "customerId", "customerName"}) {
+            account.addProperty(field, Store.str(parent, field));
+        }
         account.addProperty("parentUid", AccountEndpoints.uid(arg(r, "userId")));
         account.addProperty("parentContactName", Store.str(parent, "name"));
         account.addProperty("needApproveFlag", arg(r, "needApproveFlag"));
@@ -300,6 +312,7 @@ final class MineEndpoints {
         if (parent == null || arg(r, "userName") == null || AccountEndpoints.create(account) == null) {
             return Envelope.fail("E_ACCOUNT_EXISTS", "this phone already has an account");
         }
+        System.out.println("backend: initial password for " + Store.str(account, "uid") + ": " + Store.str(account, "password"));
         return Envelope.ok(null);
     }
 
