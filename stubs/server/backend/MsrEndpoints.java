@@ -142,7 +142,11 @@ final class MsrEndpoints {
                 return Envelope.fail("E_NOT_FOUND", "no such authorization");
             }
             req.json().entrySet().forEach(e -> a.add(e.getKey(), e.getValue()));
-            a.addProperty("authorizeStatus", "SUBMIT".equals(req.param("action")) ? "COMPLETE" : "PROCESS");
+            a.addProperty("authorizeStatus", "SUBMIT".equals(req.param("action")) ? "02" : "01");
+            String sr = Store.str(a, "srNumber");
+            if (Store.select(APPROVAL, row -> Store.str(row, "srNumber").equals(sr) && "01".equals(Store.str(row, "authorizeStatus"))).isEmpty()) {
+                Store.select(SR, row -> Store.str(row, "srNumber").equals(sr)).forEach(row -> row.addProperty("authorizeStatus", "2"));
+            }
             return Envelope.ok(null);
         });
         routes.add("/api/msrAttachmentService/localById/query/v1", req -> {

@@ -99,7 +99,7 @@ public class ApprovalTest extends AppTestCase {
         Dialog decide = ShadowDialog.getLatestDialog();
         ((EditText) decide.findViewById(R.id.et_edit)).setText("Granted for one day");
         click(decide.findViewById(R.id.btn_submit));
-        await(() -> "COMPLETE".equals(Store.str(find("msr_approval", "authorizeCode", code), "authorizeStatus")));
+        await(() -> "02".equals(Store.str(find("msr_approval", "authorizeCode", code), "authorizeStatus")));
         assertEquals("01", Store.str(find("msr_approval", "authorizeCode", code), "authorizeResult"));
     }
 

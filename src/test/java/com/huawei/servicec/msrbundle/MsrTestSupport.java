@@ -89,12 +89,13 @@ final class MsrTestSupport {
         AppTestSupport.click(view);
     }
 
-    /** A request of demo's like the seeded SR1900001, created now with the given status; returns its number. */
+    /** A request of demo's like the seeded SR1900001, created now with the given status and no access approval; returns its number. */
     static String newSr(String status) {
         JsonObject sr = sr("SR1900001").deepCopy();
         long id = Store.nextId();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         sr.remove("id");
+        sr.remove("authorizeStatus");
         sr.addProperty("srId", String.valueOf(id));
         sr.addProperty("srNumber", "SR" + id);
         sr.addProperty("statusName", status);
