@@ -273,6 +273,10 @@ final class MsrEndpoints {
                     .collect(Collectors.toList()));
         });
         // favourite articles
+        // the article page that endpoint_app_image_text opens; its button calls the app's share bridge
+        routes.add("/article/detail", req -> rows(ref("favorites")).stream().filter(f -> Store.str(f, "id").equals(req.param("id"))).findFirst()
+                .<Object>map(f -> Routes.page(Store.str(f, "title"), "<p>" + Store.str(f, "content") + "</p><button onclick=\"Android"
+                        + ".app_shareArticleToWeChat('{}')\">Share</button>")).orElse(Routes.notFound(req.path)));
         routes.add("/manage/PAInfo/queryPraiseAndForword", req -> {
             String user = AccountEndpoints.uid(Store.str(obj(req.json(), "requestParam"), "userId"));
             return Envelope.ok(rows(ref("favorites")).stream().filter(f -> Store.str(f, "userId").equals(user)

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.huawei.icarebaselibrary.base.FunctionActivity;
@@ -52,7 +53,10 @@ public class EvaluationTest extends AppTestCase {
     private void appraise(String number, boolean survey) throws Exception {
         SRAppraiseActivity screen = open(SRAppraiseActivity.class, SRAppraiseActivity.createIntent(
                 RuntimeEnvironment.getApplication(), number, survey, Store.str(sr(number), "srId")));
-        click(screen.findViewById(R.id.ratingBar).findViewById(R.id.fourth_start));
+        View star = screen.findViewById(R.id.ratingBar).findViewById(R.id.fourth_start);
+        ViewGroup reasons = screen.findViewById(R.id.flow_layout);
+        // The survey's reasons show once its template has come
+        await(() -> star.performClick() && (!survey || reasons.getChildCount() > 0));
         ((EditText) screen.findViewById(R.id.etAppraise1)).setText("Quick and clear");
         click(screen.findViewById(R.id.btn_submit));
         await(() -> "CLOSED".equals(Store.str(sr(number), "statusName")));
