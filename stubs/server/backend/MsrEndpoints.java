@@ -142,7 +142,11 @@ final class MsrEndpoints {
                 return Envelope.fail("E_NOT_FOUND", "no such authorization");
             }
             req.json().entrySet().forEach(e -> a.add(e.getKey(), e.getValue()));
-            a.addProperty("authorizeStatus", "SUBMIT".equals(req.param("action")) ? "COMPLETE" : "PROCESS");
+            a.addProperty("authorizeStatus", "SUBMIT".equals(req.param("action")) ? "02" : "01");
+            String sr = Store.str(a, "srNumber");
+            if (Store.select(APPROVAL, row -> Store.str(row, "srNumber").equals(sr) && "01".equals(Store.str(row, "authorizeStatus"))).isEmpty()) {
+                Store.select(SR, row -> Store.str(row, "srNumber").equals(sr)).forEach(row -> row.addProperty("authorizeStatus", "2"));
+            }
             return Envelope.ok(null);
         });
         routes.add("/api/msrAttachmentService/localById/query/v1", req -> {
@@ -269,6 +273,10 @@ final class MsrEndpoints {
                     .collect(Collectors.toList()));
         });
         // favourite articles
+        // the article page that endpoint_app_image_text opens; its button calls the app's share bridge
+        routes.add("/article/detail", req -> rows(ref("favorites")).stream().filter(f -> Store.str(f, "id").equals(req.param("id"))).findFirst()
+                .<Object>map(f -> Routes.page(Store.str(f, "title"), "<p>" + Store.str(f, "content") + "</p><button onclick=\"Android"
+                        + ".app_shareArticleToWeChat('{}')\">Share</button>")).orElse(Routes.notFound(req.path)));
         routes.add("/manage/PAInfo/queryPraiseAndForword", req -> {
             String user = AccountEndpoints.uid(Store.str(obj(req.json(), "requestParam"), "userId"));
             return Envelope.ok(rows(ref("favorites")).stream().filter(f -> Store.str(f, "userId").equals(user)
@@ -356,9 +364,10 @@ final class MsrEndpoints {
         sr.addProperty("statusName", closed ? "CLOSED" : "PROCESS");
         sr.addProperty("createDate", now());
         sr.addProperty("lastUpdateDate", now());
-        for (String flag : new String[] {"overdueFlag", "surveyFlag", "liveChatFlag", "closingFlag"}) {
+        for (String flag : new String[] {"overdueFlag", "surveyFlag", "closingFlag"}) {
             sr.addProperty(flag, "N");
         }
+        sr.addProperty("liveChatFlag", LiveChatEndpoints.liveChatFlag(sr));
         sr.addProperty("domesticFlag", a != null && "CN".equals(Store.str(a, "country")) ? "Y" : "N");
         sr.addProperty("custUnReadNum", 0);
         sr.add("flowChartList", new JsonArray());
@@ -374,7 +383,7 @@ final class MsrEndpoints {
         vo.addProperty("srNumber", Store.str(sr, "srNumber"));
         vo.addProperty("srId", Store.str(sr, "srId"));
         vo.addProperty("addIcurrency", "0");
-        vo.addProperty("liveChatFlag", "N");
+        vo.addProperty("liveChatFlag", Store.str(sr, "liveChatFlag"));
         return Envelope.ok(vo);
     }
 
