@@ -9,6 +9,7 @@ import android.widget.TextView;
 public class RiseNumberTextView extends TextView {
     private int number;
     private long duration = 1000L;
+    private ValueAnimator animator;
 
     public RiseNumberTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,13 +31,23 @@ public class RiseNumberTextView extends TextView {
             setText(String.valueOf(number));
             return;
         }
-        ValueAnimator animator = ValueAnimator.ofInt(0, number).setDuration(duration);
+        animator = ValueAnimator.ofInt(0, number).setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator a) {
-                setText(String.valueOf(a.getAnimatedValue()));
+                RiseNumberTextView.super.setText(String.valueOf(a.getAnimatedValue()), BufferType.NORMAL);
             }
         });
         animator.start();
+    }
+
+    /** A text set from outside ends the count, which would otherwise overwrite it. */
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        super.setText(text, type);
     }
 }

@@ -568,7 +568,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                         // Tabs without a custom view keep their label in TabLayout's private field
                         Field mTextViewField;
                         try {
-                            mTextViewField = view.getClass().getDeclaredField("mTextView");
+                            mTextViewField = view.getClass().getDeclaredField("textView");
                             mTextViewField.setAccessible(true);
                             TextView mTextView = (TextView) mTextViewField.get(view);
                             mTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

@@ -159,7 +159,7 @@ public class FavoritesActivity extends BackActivity {
                     try {
                         // The text view is read through a private field by name. If reading it
                         // fails, that tab's text width stays 0.
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
                         mTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

@@ -51,10 +51,10 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
                     View view = tabLayoutTabStrip.getChildAt(i);
 
                     try {
-                        // The tab's text view is reached through its private mTextView field. If
+                        // The tab's text view is reached through its private textView field. If
                         // the field is absent, that tab's measured width stays 0 and the loop
                         // continues.
-                        Field field = view.getClass().getDeclaredField("mTextView");
+                        Field field = view.getClass().getDeclaredField("textView");
                         field.setAccessible(true);
 
                         TextView mTextView = (TextView) field.get(view);
