@@ -17,6 +17,8 @@ public final class Backend {
 
     /** Set in the JVM once a server listens, so that every class loader shares one server. */
     private static final String RUNNING = "backend.running";
+    private static Routes routes;
+    private static HttpServer server;
 
     private Backend() {
     }
@@ -31,7 +33,7 @@ public final class Backend {
         if (System.getProperty(RUNNING) != null) {
             return;
         }
-        Routes routes = new Routes();
+        routes = new Routes();
         AccountEndpoints.register(routes);
         RuntimeEndpoints.register(routes);
         BaseEndpoints.register(routes);
@@ -40,7 +42,18 @@ public final class Backend {
         PartsEndpoints.register(routes);
         MineEndpoints.register(routes);
         LiveChatEndpoints.register(routes);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        listen(true);
+        System.setProperty(RUNNING, "true");
+    }
+
+    /** Listens, or stops listening while keeping what it holds (the device's `network off|on`). */
+    public static synchronized void listen(boolean on) throws IOException {
+        if (!on) {
+            server.stop(0);
+            System.out.println("backend: stopped listening");
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         server.createContext("/", routes);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend");
@@ -48,7 +61,6 @@ public final class Backend {
             return thread;
         }));
         server.start();
-        System.setProperty(RUNNING, "true");
         System.out.println("backend: listening on 127.0.0.1:" + port());
     }
 

@@ -7,21 +7,41 @@
 package device;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebResourceError;
@@ -33,6 +53,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,22 +65,31 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -72,12 +104,22 @@ public final class Device {
     private final Set<ServiceConnection> connections = new HashSet<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
     private int startId;
+    /** The connection's state while the network is off, to give back when it comes on. */
+    private NetworkInfo[] connected;
+    private Network lostNetwork;
+    /** What the camera shoots next: the latest picture and video put on the phone. */
+    private File latestPicture;
+    private File latestVideo;
+    /** Each video the device plays: its path and the clock when it last moved on. */
+    private final Map<VideoView, Object[]> videos = new WeakHashMap<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the manifest's launcher Activity, on a phone whose external storage is mounted. */
     public static Device launch() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("robolectric.bindRealServices", "true");
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        ShadowMediaPlayer.setMediaInfoProvider(Media::info);
         Device device = new Device();
         Intent main = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
         device.start(main);
@@ -92,6 +134,11 @@ public final class Device {
     private void start(Intent intent) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             allow(intent);
+            return;
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
+            shoot(intent);
             return;
         }
         ComponentName component = intent.getComponent();
@@ -145,6 +192,18 @@ public final class Device {
             }
             changed |= serve() | render();
         }
+        play();
+        tasks();
+    }
+
+    /** Tells the app, as a phone's ActivityManager does, which of its screens is on top, or that another app is. */
+    private void tasks() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = current() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+                : current().getComponentName();
+        task.baseActivity = stack.isEmpty() ? task.topActivity : stack.peekLast().get().getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /**
@@ -200,14 +259,17 @@ public final class Device {
         return changed;
     }
 
-    /** The app's service that the intent names, or null for another app's. */
+    /**
+     * The app's service that the intent names; null for another app's, or for one that runs in another
+     * process of the app (LeakCanary's heap analysis): the device runs the app's main process only.
+     */
     private ComponentName service(Intent intent) {
-        if (intent.getComponent() != null) {
-            return app.getPackageName().equals(intent.getComponent().getPackageName()) ? intent.getComponent() : null;
-        }
         ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-        return info == null || !app.getPackageName().equals(info.serviceInfo.packageName) ? null
-                : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)
+                || info.serviceInfo.processName != null && !info.serviceInfo.processName.equals(app.getPackageName())) {
+            return null;
+        }
+        return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
     }
 
     /** Whether Robolectric's real binding holds an instance of this service. */
@@ -263,6 +325,50 @@ public final class Device {
             }
         }
         return changed;
+    }
+
+    /**
+     * The video player: a VideoView given a file learns its length (read from the file) and is
+     * prepared; while started, its position follows the clock, and at the end it completes.
+     */
+    private void play() {
+        if (current() == null) {
+            return;
+        }
+        List<View> views = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), views, false);
+        long now = SystemClock.uptimeMillis();
+        for (View view : views) {
+            if (!(view instanceof VideoView)) {
+                continue;
+            }
+            VideoView video = (VideoView) view;
+            ShadowVideoView player = shadowOf(video);
+            String path = player.getVideoPath() != null ? player.getVideoPath() : player.getVideoURIString();
+            Object[] known = videos.get(video);
+            if (path == null) {
+                continue;
+            }
+            if (known == null || !path.equals(known[0])) {
+                videos.put(video, new Object[] {path, now});
+                player.setDuration(Math.max(0, Media.length(path)));
+                if (player.getOnPreparedListener() != null) {
+                    player.getOnPreparedListener().onPrepared(new MediaPlayer());
+                }
+                continue;
+            }
+            long elapsed = now - (long) known[1];
+            known[1] = now;
+            if (player.getCurrentVideoState() == ShadowVideoView.START && video.getCurrentPosition() < video.getDuration()) {
+                video.seekTo((int) Math.min(video.getDuration(), video.getCurrentPosition() + elapsed));
+                if (video.getCurrentPosition() >= video.getDuration()) {
+                    video.pause();
+                    if (player.getOnCompletionListener() != null) {
+                        player.getOnCompletionListener().onCompletion(new MediaPlayer());
+                    }
+                }
+            }
+        }
     }
 
     /** Fetches a page as the renderer would; null when it came, else why not. */
@@ -354,7 +460,7 @@ public final class Device {
             } catch (NullPointerException notStartedByIt) {
                 // the app did not start this screen from the one below (the launcher did): no result goes back
             }
-            if (top && stopped.remove(parent.get())) {
+            if (top && !parent.get().isFinishing() && stopped.remove(parent.get())) {
                 parent.restart().resume();
             }
         }
@@ -394,14 +500,23 @@ public final class Device {
     /** The window on top: the latest popup or dialog while it shows, else the top Activity's. */
     private View root() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+        if (popup != null && popup.isShowing() && popup.getContentView() != null
+                && onTop(popup.getContentView().getContext())) {
             return popup.getContentView().getRootView();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && onTop(dialog.getContext())) {
             return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
+    }
+
+    /** Whether a window of this context shows over the top screen (a closed screen's windows went with it). */
+    private boolean onTop(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == current();
     }
 
     /**
@@ -514,6 +629,251 @@ public final class Device {
         settle();
     }
 
+    /**
+     * Presses the view's centre and holds it for the time, or as long as a long press takes, then lets
+     * go: real touch events through its window, so the app's own gesture code runs.
+     */
+    public void hold(String idOrText, long millis) {
+        View view = reachable(idOrText);
+        Rect area = area(view);
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, area.exactCenterX(), area.exactCenterY());
+        waitFor(millis > 0 ? millis : ViewConfiguration.getLongPressTimeout() + 100);
+        touch(view, down, MotionEvent.ACTION_UP, area.exactCenterX(), area.exactCenterY());
+        settle();
+    }
+
+    /** Drags a finger across most of the view's shown part in the direction (left, right, up, down), then lets go. */
+    public void swipe(String idOrText, String direction) {
+        View view = reachable(idOrText);
+        Rect area = area(view);
+        float x = area.exactCenterX();
+        float y = area.exactCenterY();
+        float dx = 0;
+        float dy = 0;
+        switch (direction) {
+            case "left":
+                x = area.left + area.width() * 0.9f;
+                dx = -area.width() * 0.8f;
+                break;
+            case "right":
+                x = area.left + area.width() * 0.1f;
+                dx = area.width() * 0.8f;
+                break;
+            case "up":
+                y = area.top + area.height() * 0.9f;
+                dy = -area.height() * 0.8f;
+                break;
+            case "down":
+                y = area.top + area.height() * 0.1f;
+                dy = area.height() * 0.8f;
+                break;
+            default:
+                throw new IllegalArgumentException("swipe left, right, up or down");
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(view, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle();
+    }
+
+    /** The part of the view that shows, in its window's coordinates. */
+    private static Rect area(View view) {
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        int[] onScreen = new int[2];
+        int[] inWindow = new int[2];
+        view.getLocationOnScreen(onScreen);
+        view.getLocationInWindow(inWindow);
+        area.offset(inWindow[0] - onScreen[0], inWindow[1] - onScreen[1]);
+        return area;
+    }
+
+    /** One touch event, dispatched to the window that holds the view as the touch screen would. */
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Closes the app's screens, as a user who leaves it, and opens it again from the launcher in the same process. */
+    public void restart() {
+        for (ActivityController<? extends Activity> screen : stack) {
+            screen.get().finish();
+        }
+        settle();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+    }
+
+    /**
+     * Puts a picture or a video on the phone: a copy in the camera's folder, listed in the media store
+     * (the gallery), and the camera answers the next shot of its kind with it.
+     */
+    public void photo(File file) throws IOException {
+        if (!file.isFile()) {
+            throw new IllegalArgumentException("no file " + file);
+        }
+        boolean video = file.getName().toLowerCase(Locale.ROOT).matches(".*\\.(mp4|3gp|mov|webm|mkv)");
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File copy = new File(camera, file.getName());
+        Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        long now = System.currentTimeMillis();
+        ContentValues row = new ContentValues();
+        row.put("_data", copy.getAbsolutePath());
+        row.put("_display_name", copy.getName());
+        row.put("title", copy.getName().replaceFirst("\\.[^.]*$", ""));
+        row.put("bucket_id", String.valueOf(camera.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
+        row.put("bucket_display_name", camera.getName());
+        row.put("date_added", now / 1000);
+        row.put("date_modified", now / 1000);
+        row.put("datetaken", now);
+        row.put("_size", copy.length());
+        if (video) {
+            row.put("mime_type", "video/" + copy.getName().replaceFirst(".*\\.", ""));
+            row.put("duration", Media.length(copy.getPath()));
+            app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+            latestVideo = copy;
+        } else {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(copy.getPath(), bounds);
+            row.put("mime_type", bounds.outMimeType);
+            row.put("width", bounds.outWidth);
+            row.put("height", bounds.outHeight);
+            Uri image = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            ContentValues thumbnail = new ContentValues();
+            thumbnail.put("_data", copy.getAbsolutePath());
+            thumbnail.put("image_id", ContentUris.parseId(image));
+            thumbnail.put("kind", MediaStore.Images.Thumbnails.MINI_KIND);
+            app.getContentResolver().insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbnail);
+            latestPicture = copy;
+        }
+        System.out.println("(on the phone: " + copy + ")");
+        settle();
+    }
+
+    /**
+     * The camera app: answers a shot with the latest picture (or video) put on the phone, written where
+     * the app asked, or cancels when the phone holds none.
+     */
+    private void shoot(Intent request) {
+        boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction());
+        File shot = video ? latestVideo : latestPicture;
+        Intent result = new Intent();
+        if (shot != null) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(shot.toPath(), out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                result.setData(output);
+            } else if (video) {
+                result.setData(Uri.fromFile(shot));
+            } else {
+                BitmapFactory.Options small = new BitmapFactory.Options();
+                small.inSampleSize = 8;
+                result.putExtra("data", BitmapFactory.decodeFile(shot.getPath(), small));
+            }
+        }
+        System.out.println(shot == null ? "(camera: the phone holds no " + (video ? "video" : "picture") + " to shoot; see `photo`)"
+                : "(camera shot " + shot.getName() + ")");
+        shadowOf(current()).receiveResult(request, shot == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+    }
+
+    /** A push message arrives through the JPush stand-in, as the SDK delivers one (JSON: msg_content, title, extras). */
+    public void push(String json) {
+        JPushInterface.receive(app, json);
+        settle();
+    }
+
+    /** Taps the latest notification: sends its content intent, and clears it if it cancels itself. */
+    public void notification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification latest = latestNotification();
+        if (latest == null) {
+            throw new IllegalStateException("no notification");
+        }
+        if (latest.getNotification().contentIntent == null) {
+            throw new IllegalStateException("the notification opens nothing");
+        }
+        try {
+            latest.getNotification().contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(latest.getTag(), latest.getId());
+        }
+        settle();
+    }
+
+    /** The latest notification's texts, for the screen's print; null when none shows. */
+    public String notificationText() {
+        StatusBarNotification latest = latestNotification();
+        if (latest == null) {
+            return null;
+        }
+        Bundle extras = latest.getNotification().extras;
+        return (extras.getCharSequence(Notification.EXTRA_TITLE, "") + " " + extras.getCharSequence(Notification.EXTRA_TEXT, "")).trim();
+    }
+
+    private StatusBarNotification latestNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification latest = null;
+        for (StatusBarNotification shown : shadowOf(manager).getActiveNotifications()) {
+            if (latest == null || shown.getPostTime() >= latest.getPostTime()) {
+                latest = shown;
+            }
+        }
+        return latest;
+    }
+
+    /**
+     * The phone loses or gets back its connection: ConnectivityManager's state and broadcast, its
+     * callbacks, and the backend stand-in stops or starts listening, so calls fail while it is off.
+     */
+    public void network(boolean on) throws IOException {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = on ? lostNetwork : manager.getActiveNetwork();
+        if (on && connected != null) {
+            shadowOf(manager).setActiveNetworkInfo(connected[0]);
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected[1]);
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, connected[2]);
+            connected = null;
+            backend.Backend.listen(true);
+        } else if (!on && connected == null) {
+            connected = new NetworkInfo[] {manager.getActiveNetworkInfo(),
+                    manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI), manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)};
+            lostNetwork = network;
+            shadowOf(manager).setActiveNetworkInfo(null);
+            for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+                shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                        type, 0, true, NetworkInfo.State.DISCONNECTED));
+            }
+            backend.Backend.listen(false);
+        } else {
+            return;
+        }
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            if (network != null && on) {
+                callback.onAvailable(network);
+            } else if (network != null) {
+                callback.onLost(network);
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
     public void back() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -527,13 +887,13 @@ public final class Device {
         settle();
     }
 
-    /** The texts a user sees now: the top dialog or Activity, and the latest toast. */
+    /** The texts a user sees now on the window on top (not those scrolled or paged out of the screen). */
     public List<String> texts() {
         List<View> views = new ArrayList<>();
         collect(root(), views, true);
         List<String> texts = new ArrayList<>();
         for (View view : views) {
-            if (view instanceof TextView) {
+            if (view instanceof TextView && onScreen(view)) {
                 TextView text = (TextView) view;
                 if (text.getText().length() > 0) {
                     texts.add(text.getText().toString());

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -23,6 +24,11 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceMain {
+    /** How much of the steps file has been read. */
+    private static int read;
+    /** The toast and notification printed last: each is printed with the screen of the step that showed it. */
+    private static Toast lastToast;
+    private static String lastNotification;
 
     @Test
     public void run() throws Exception {
@@ -47,7 +53,7 @@ public class DeviceMain {
                         device.type(words[1], words.length > 2 ? words[2] : "");
                         break;
                     case "tap":
-                        device.tap(step.trim().substring(4).trim());
+                        device.tap(rest(step));
                         break;
                     case "back":
                         device.back();
@@ -55,20 +61,48 @@ public class DeviceMain {
                     case "wait":
                         device.waitFor(words.length > 1 ? Long.parseLong(words[1]) : 2000);
                         break;
+                    case "hold":
+                        String held = rest(step);
+                        boolean timed = held.matches(".*\\s\\d+");
+                        device.hold(timed ? held.substring(0, held.lastIndexOf(' ')).trim() : held,
+                                timed ? Long.parseLong(held.substring(held.lastIndexOf(' ') + 1)) : 0);
+                        break;
+                    case "swipe":
+                        String swiped = rest(step);
+                        device.swipe(swiped.substring(0, swiped.lastIndexOf(' ')).trim(),
+                                swiped.substring(swiped.lastIndexOf(' ') + 1));
+                        break;
+                    case "photo":
+                        device.photo(new File(rest(step)));
+                        break;
+                    case "restart":
+                        device.restart();
+                        break;
+                    case "push":
+                        device.push(rest(step));
+                        break;
+                    case "notification":
+                        device.notification();
+                        break;
+                    case "network":
+                        device.network("on".equals(words[1]));
+                        break;
                     default:
                         throw new IllegalArgumentException("unknown step");
                 }
                 device.waitFor(300);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println("step " + number + " '" + step + "' failed: " + e);
             }
             show(device, String.format("step-%02d", number), step, out);
         }
     }
 
-    private static int read;
-    /** The toast printed last: a toast is printed with the screen of the step that showed it. */
-    private static Toast lastToast;
+    /** What follows the step's first word. */
+    private static String rest(String step) {
+        String[] words = step.trim().split("\\s+", 2);
+        return words.length > 1 ? words[1].trim() : "";
+    }
 
     /**
      * The next step of the file, waiting while the app runs until a whole line is there; null at the end.
@@ -106,6 +140,11 @@ public class DeviceMain {
         for (String text : device.texts()) {
             screen.append("  ").append(text).append('\n');
         }
+        String notification = device.notificationText();
+        if (notification != null && !notification.equals(lastNotification)) {
+            screen.append("notification: ").append(notification).append('\n');
+        }
+        lastNotification = notification;
         if (ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
             screen.append("toast: ").append(device.toast()).append('\n');
