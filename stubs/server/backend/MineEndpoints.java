@@ -296,7 +296,7 @@ final class MineEndpoints {
         account.addProperty("phone", arg(r, "cellphoneNumber"));
         account.addProperty("name", arg(r, "contactName"));
         account.addProperty("password", "Init@" + Store.nextId());
-        for (String field : new String[] {"countryCode", "country", "countryName", "customerId", "customerName"}) {
+        for (String field : new String[] {"countryCode", "country", "countryName", "customerId", "customerName", "duty"}) {
             account.addProperty(field, Store.str(parent, field));
         }
         account.addProperty("parentUid", AccountEndpoints.uid(arg(r, "userId")));
