@@ -195,7 +195,7 @@ final class AppEndpoints {
         vo.addProperty("customerName", Store.str(a, "customerName"));
         vo.addProperty("partynumber", Store.str(a, "customerId"));
         vo.addProperty("robotFlag", Store.str(a, "robotFlag"));
-        vo.addProperty("icurrency", String.valueOf(a.has("coins") ? a.get("coins").getAsInt() : 0));
+        vo.addProperty("icurrency", String.valueOf(MineEndpoints.coins(Store.str(a, "uid"))));
         vo.addProperty("sign", today().equals(Store.str(a, "signDate")) ? "Y" : "N");
         return Envelope.ok(vo);
     }
@@ -210,7 +210,7 @@ final class AppEndpoints {
             int days = yesterday.equals(Store.str(a, "signDate")) && a.has("signDays") ? a.get("signDays").getAsInt() + 1 : 1;
             a.addProperty("signDate", today());
             a.addProperty("signDays", days);
-            a.addProperty("coins", (a.has("coins") ? a.get("coins").getAsInt() : 0) + 5);
+            MineEndpoints.credit(Store.str(a, "uid"), "SIGN", 5, null, "ISUPPORT_APP");
             JsonObject vo = new JsonObject();
             vo.addProperty("addIcurrency", "5");
             vo.addProperty("signDays", String.valueOf(days));

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 final class MineEndpoints {
@@ -111,7 +112,7 @@ final class MineEndpoints {
         routes.add("/api/member/rule/query/v1", r -> Envelope.ok(Collections.singletonMap("ruleContent", member().get("rules").getAsString())));
         routes.add("/api/member/addicurrency/query/v1", MineEndpoints::addCoins);
         routes.add("/api/member/icurrency/query/v2", r -> {
-            List<JsonObject> rows = Store.select(COINS, row -> Store.str(row, "userName").equals(arg(r, "userName")));
+            List<JsonObject> rows = coinRows(arg(r, "userName"));
             Collections.reverse(rows);
             JsonObject list = new JsonObject();
             list.addProperty("iCursCount", String.valueOf(coins(arg(r, "userName"))));
@@ -339,7 +340,10 @@ final class MineEndpoints {
             return Envelope.fail("E_SUGGEST", "content and contact are required");
         }
         row.addProperty("suggestId", String.valueOf(Store.nextId()));
-        row.addProperty("creationDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        // Server times are China time, as the app reads them (DateUtils.convertToLocalTime).
+        SimpleDateFormat china = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        china.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        row.addProperty("creationDate", china.format(new Date()));
         row.addProperty("replyContent", "");
         row.addProperty("readType", "1");
         Store.insert(SUGGESTS, row);
@@ -364,32 +368,62 @@ final class MineEndpoints {
         return Envelope.ok(answer);
     }
 
-    private static int coins(String userName) {
+    /**
+     * The user's coin rows: the one coin store, which sign-in, the mine tab's header, the history
+     * and the privileges read and write. The coins of the account's seed data open it as one row.
+     */
+    private static synchronized List<JsonObject> coinRows(String userName) {
+        String uid = AccountEndpoints.uid(userName);
+        JsonObject account = AccountEndpoints.find(userName);
+        if (account != null && !account.has("coinsOpened")) {
+            account.addProperty("coinsOpened", true);
+            if (account.has("coins") && account.get("coins").getAsInt() != 0) {
+                credit(uid, "BALANCE", account.get("coins").getAsInt(), null, "ISUPPORT_APP");
+            }
+        }
+        return Store.select(COINS, row -> Store.str(row, "userName").equals(uid));
+    }
+
+    /** The user's coins: the sum of their coin rows. */
+    static int coins(String userName) {
         int total = 0;
-        for (JsonObject row : Store.select(COINS, row -> Store.str(row, "userName").equals(userName))) {
+        for (JsonObject row : coinRows(userName)) {
             total += Integer.parseInt(Store.str(row, "icurrency"));
         }
         return total;
     }
 
+    /** Adds a coin row for one action; the history shows the action's and the channel's names. */
+    static synchronized void credit(String userName, String action, int amount, String remark, String channel) {
+        JsonObject row = new JsonObject();
+        row.addProperty("userName", AccountEndpoints.uid(userName));
+        row.addProperty("action", action);
+        row.addProperty("sourceDesc", name("actions", action));
+        row.addProperty("icurrency", String.valueOf(amount));
+        row.addProperty("description", remark == null ? "" : remark);
+        row.addProperty("channelDesc", name("channels", channel));
+        row.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Store.insert(COINS, row);
+    }
+
+    /** The name that mine_member.json gives a code, else the code. */
+    private static String name(String list, String code) {
+        JsonElement name = code == null ? null : member().getAsJsonObject(list).get(code);
+        return name != null ? name.getAsString() : code == null ? "" : code;
+    }
+
     /** Credits the coins of one action (once for a first login) and answers how many were added. */
     private static synchronized Object addCoins(Request r) {
         String action = arg(r, "sourceDesc");
+        String user = arg(r, "userName");
         JsonElement amount = member().getAsJsonObject("coins").get(action == null ? "" : action);
-        boolean once = "FIRST_LOGIN".equals(action) && Store.first(COINS, row -> Store.str(row, "userName").equals(arg(r, "userName"))
-                && action.equals(Store.str(row, "sourceDesc"))) != null;
+        boolean once = "FIRST_LOGIN".equals(action) && coinRows(user).stream().anyMatch(row -> action.equals(Store.str(row, "action")));
         JsonObject answer = new JsonObject();
         answer.addProperty("addIcurrency", amount == null || once ? "0" : amount.getAsString());
         if (amount != null && !once) {
-            JsonObject row = new JsonObject();
-            row.addProperty("userName", arg(r, "userName"));
-            row.addProperty("sourceDesc", action);
-            row.addProperty("icurrency", amount.getAsString());
-            row.addProperty("description", action);
-            row.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            Store.insert(COINS, row);
+            credit(user, action, amount.getAsInt(), arg(r, "srNumber"), arg(r, "platformCode"));
         }
-        answer.addProperty("icurrency", String.valueOf(coins(arg(r, "userName"))));
+        answer.addProperty("icurrency", String.valueOf(coins(user)));
         return Envelope.ok(answer);
     }
 

@@ -381,7 +381,7 @@ public class PersonalCentreTest extends AppTestCase {
         String name = "coin" + tag;
         MyPlatform.getInstance().setUserName(name);
         for (String action : new String[] {"FIRST_LOGIN", "FIRST_LOGIN", "RESOLVED_SR", "PLATFORM_SUGGEST"}) {
-            http("/api/member/addicurrency/query/v1?userName=" + name + "&sourceDesc=" + action, null);
+            http("/api/member/addicurrency/query/v1?platformCode=ISUPPORT_APP&userName=" + name + "&sourceDesc=" + action, null);
         }
         PrivilegesActivity privileges = open(PrivilegesActivity.class, null);
         await(() -> ((android.widget.GridView) privileges.findViewById(R.id.gridView)).getAdapter().getCount() == 3);
@@ -391,8 +391,23 @@ public class PersonalCentreTest extends AppTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), CurrencyListActivity.class).putExtra("currencyAmount", 20));
         await(() -> list(coins).getAdapter().getItemCount() == 3);
         assertEquals("20", text(coins, R.id.tv_coin_num));
+        assertTrue(texts(list(coins)).contains("(iCare app)"));
         coins.findViewById(R.id.tv_right).performClick();
         assertEquals(PrivilegeRulesActivity.class.getName(), next(coins).getComponent().getClassName());
+    }
+
+    @Test
+    public void signingInAddsCoinsToTheOneStoreThatHeaderAndHistoryRead() throws Exception {
+        http("/api/member/addicurrency/query/v1?userName=" + user + "&sourceDesc=FIRST_LOGIN", null);
+        http("/api/member/sign/create/v1?userName=" + user, "{}");
+        String header = http("/api/member/basicinfo/query/v1?userName=" + user, null);
+        String history = http("/api/member/icurrency/query/v2?userName=" + user + "&pageSize=50", null);
+        int total = 0;
+        for (String amount : history.split("\"icurrency\":\"")) {
+            total += amount.matches("(?s)-?[0-9]+\".*") ? Integer.parseInt(amount.substring(0, amount.indexOf('"'))) : 0;
+        }
+        assertTrue(history.contains("Daily sign-in") && header.contains("\"icurrency\":\"" + total + "\""));
+        assertTrue(history.contains("\"iCursCount\":\"" + total + "\""));
     }
 
     @Test
