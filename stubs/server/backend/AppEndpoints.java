@@ -417,6 +417,12 @@ final class AppEndpoints {
                     account.add(key, vo.get(key));
                 }
             }
+            // a phone registration sends no customer: the contact that the phone names in the data has it
+            String phone = Store.str(account, "customerId").isEmpty() ? req.param("phone", "") : "";
+            for (JsonObject contact : filter("app_contacts", c -> !phone.isEmpty() && Store.str(c, "mobile").equals(phone))) {
+                account.addProperty("customerId", Store.str(contact, "customerId"));
+            }
+            account.addProperty("customerName", Store.str(customer(account), "customerName"));
             account.addProperty("name", (req.param("firstName", "") + " " + req.param("lastName", "")).trim());
             account.addProperty("duty", "2".equals(Store.str(account, "duty")) ? "3" : "1");
             account.addProperty("country", account.has("country") ? Store.str(account, "country") : "CN");
