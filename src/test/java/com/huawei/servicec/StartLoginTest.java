@@ -106,7 +106,8 @@ public class StartLoginTest extends AppTestCase {
         click(open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_cancel));
         started(LoginActivity.class);
         click(open(AnnouncementActivity.class, announcement).findViewById(R.id.btn_ok));
-        started(HomeActivity.class);
+        // Home skips the post-login load it was just given only when told where it came from.
+        assertEquals(AnnouncementActivity.class.getSimpleName(), started(HomeActivity.class).getStringExtra("formActivity"));
         assertEquals("1", Store.str(Store.first("app_user_config", r -> AppTestSupport.id("privacy1").equals(Store.str(r, "userID"))), "secret"));
     }
 
