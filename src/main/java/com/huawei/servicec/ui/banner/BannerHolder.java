@@ -21,6 +21,7 @@ public class BannerHolder implements Holder<BannerItem> {
     @Override
     public View makeView(Context context) {
         imageView = new ImageView(context);
+        imageView.setId(R.id.banner_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
     }
