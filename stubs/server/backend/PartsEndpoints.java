@@ -706,13 +706,19 @@ final class PartsEndpoints {
             return null;
         }
         JsonObject l = returnLine(lineId);
+        // An unmanned warehouse's locker opens with a password that lasts three days; a read after that gives a new one.
+        if (unmanned(x) && !recent(s(x, "passwordDate"), "LAST3DAYS")) {
+            x.addProperty("returnPassword", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+            x.addProperty("passwordDate", now());
+        }
         return pick(l, "rmaCode", "vendorItem", "vendorName", "itemModel", "customerItem", "returnType", "comments", "returnNumber=",
                 s(x, "returnNumber"), "address=", s(x, "address"), "tel=", s(x, "tel"), "contactPerson=", s(x, "contactPersion"),
                 "returnDate=", s(x, "returnDate"), "returnItemCode=", s(l, "returnItem"), "returnItemDesc=", s(l, "returnDesc"),
                 "returnVendorItem=", s(l, "vendorItem"), "returnVendorName=", s(l, "vendorName"), "returnItemModel=", s(l, "itemModel"), "failureSymptom=", s(l, "detailFailureSymptom"),
                 "quantity=", s(l, "requestQuantity"), "requestQuantity=", s(l, "requestQuantity"), "partStatus=", shownStatus(l),
                 "returnSerialNumber=", s(l, "sn"), "failureDescription=", s(l, "failureSymptomDescription"), "wheterPacked=",
-                s(x, "attribute4"), "unmanflag=", unmanned(x) ? "U" : "N");
+                s(x, "attribute4"), "unmanflag=", unmanned(x) ? "U" : "N", "returnPassword=", s(x, "returnPassword"), "passwordDate=",
+                s(x, "passwordDate"));
     }
 
     /** The uids of an account's main accounts: its current parent and those of its list "mainAccounts". */
@@ -936,12 +942,14 @@ final class PartsEndpoints {
         return format.format(new Date());
     }
 
-    /** Whether a date lies within LASTWEEK, LASTMONTH, LAST3MONTH or LAST6MONTH of today; any other range keeps all. */
+    /** Whether a date lies within LAST3DAYS, LASTWEEK, LASTMONTH, LAST3MONTH or LAST6MONTH of today; any other range keeps all. */
     private static boolean recent(String date, String range) {
-        int days = "LASTWEEK".equals(range) ? 7 : "LASTMONTH".equals(range) ? 31 : "LAST3MONTH".equals(range) ? 92
+        int days = "LAST3DAYS".equals(range) ? 3 : "LASTWEEK".equals(range) ? 7 : "LASTMONTH".equals(range) ? 31 : "LAST3MONTH".equals(range) ? 92
                 : "LAST6MONTH".equals(range) ? 183 : -1;
         try {
-            return days < 0 || new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() > System.currentTimeMillis() - days * 86400000L;
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            return days < 0 || format.parse(date).getTime() > System.currentTimeMillis() - days * 86400000L;
         } catch (java.text.ParseException e) {
             return false;
         }
