@@ -299,11 +299,12 @@ public class ChatActivityTest extends AppTestCase {
     }
 
     @Test
-    public void earnsCoinsWhenAnEngineerJoins() throws Exception {
+    public void engineerJoiningShowsHisStateAndEarnsCoins() throws Exception {
         MyPlatform.getInstance().setUserName(sr);
         start();
         agent("join");
         row("connected");
+        await(() -> shadowOf(activity.findViewById(R.id.status).getBackground()).getCreatedFromResId() == R.drawable.green_round_bg);
         await(() -> http("/api/member/icurrency/query/v2?userName=" + sr).contains("LIVECHAT"));
     }
 }
