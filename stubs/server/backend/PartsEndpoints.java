@@ -391,11 +391,15 @@ final class PartsEndpoints {
         routes.add(SPM + "account/getParentAccountList/v1", parents);
         routes.add(SPM + "subaccount/getParentAccountList/v1", parents);
         Handler setDefault = r -> {
+            // subUserId is the caller, userId the main account it chooses.
             JsonObject parent = Store.first(AccountEndpoints.ACCOUNTS, a -> s(a, "id").equals(r.param("userId")));
-            if (parent == null || account(r) == null) {
+            JsonObject sub = Store.first(AccountEndpoints.ACCOUNTS, a -> s(a, "id").equals(r.param("subUserId")));
+            if (parent == null || sub == null) {
                 return Envelope.fail("E_NOT_FOUND", "no such account");
             }
-            account(r).addProperty("parentUid", s(parent, "uid"));
+            sub.addProperty("parentUid", s(parent, "uid"));
+            sub.addProperty("parentContactName", s(parent, "name"));
+            sub.addProperty("parentCellphoneNumber", s(parent, "phone"));
             return Envelope.ok(null);
         };
         routes.add(SPM + "account/setDefaultAccount/v1", setDefault);

@@ -27,6 +27,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
 import com.huawei.servicec.AppTestCase;
+import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsWithGoogleActivity;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckNodeLogisticsActivity;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckSrStatusActivity;
@@ -342,6 +343,20 @@ public class PartsJobsTest extends AppTestCase {
         await(() -> "Approved".equals(Store.str(sr, "approvalStatus")));
         await(() -> rows(approvals) == 0);
         assertEquals("WAITING_FOR_POD", line(sr, 0, "dataType"));
+    }
+
+    @Test
+    public void subAccountSwitchesItsMainAccount() throws Exception {
+        JsonObject first = signIn(null);
+        JsonObject second = signIn(null);
+        JsonObject sub = signIn(Store.str(first, "uid"));
+        sub.add("mainAccounts", new com.google.gson.JsonParser().parse("[\"" + Store.str(second, "uid") + "\"]"));
+        PartsApi api = PartsApi.getInstance();
+        java.util.concurrent.ExecutorService net = java.util.concurrent.Executors.newSingleThreadExecutor();
+        String mains = net.submit(() -> api.getMainAccounts(RuntimeEnvironment.getApplication())).get();
+        assertTrue(mains, mains.indexOf(Store.str(first, "name")) > 0 && mains.indexOf(Store.str(second, "name")) > mains.indexOf(Store.str(first, "name")));
+        net.submit(() -> api.switchMainAccount(RuntimeEnvironment.getApplication(), Store.str(second, "id"))).get();
+        assertTrue(net.submit(() -> api.getMainAccountOwner(RuntimeEnvironment.getApplication())).get().contains("\"" + Store.str(second, "name") + "\""));
     }
 
     @Test
