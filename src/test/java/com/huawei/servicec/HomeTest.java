@@ -93,6 +93,9 @@ public class HomeTest extends AppTestCase {
         await(() -> "http://127.0.0.1/web/page/parts".equals(shadowOf(page).getLastLoadedUrl()));
 
         HomeActivity service = home("banner1", "1");
+        await(() -> BannerCache.getBannersByType("1").get(0).getPic().endsWith("/web/banner/b1.png"));
+        click(tab(service, "homeSRFragment").getView().findViewById(R.id.banner_image));
+        assertTrue(started(BannerActivity.class).getStringExtra("url").endsWith("/web/page/service"));
         RecyclerView items = tab(service, "homeSRFragment").getChildFragmentManager()
                 .findFragmentById(R.id.ImageTextListFragment).getView().findViewById(R.id.recycler);
         await(() -> items.getAdapter().getItemCount() == 2);
