@@ -45,7 +45,7 @@ public class WheelView extends View {
         if (currentItem >= getCount()) {
             currentItem = Math.max(0, getCount() - 1);
         }
-        invalidate();
+        requestLayout();
     }
 
     public void setAdapter(final WheelViewAdapter adapter) {
@@ -106,7 +106,7 @@ public class WheelView extends View {
 
     public void setLabel(String label) {
         this.label = label;
-        invalidate();
+        requestLayout();
     }
 
     public void setTextSize(int px) {
@@ -127,10 +127,14 @@ public class WheelView extends View {
         scrollingListeners.add(listener);
     }
 
+    /** As wide as the longest item with its label, so wheels side by side keep their labels apart. */
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthSpec),
-                resolveSize(itemHeight * visibleItems, heightSpec));
+        float width = 0;
+        for (int i = 0; i < getCount(); i++) {
+            width = Math.max(width, paint.measureText(getItemText(i) + (label == null ? "" : " " + label)));
+        }
+        setMeasuredDimension(resolveSize((int) width + itemHeight / 2, widthSpec), resolveSize(itemHeight * visibleItems, heightSpec));
     }
 
     @Override
