@@ -352,7 +352,7 @@ final class AppEndpoints {
         return !sent.isEmpty() && Store.str(sent.get(sent.size() - 1), "code").equals(code);
     }
 
-    /** The customer of the account in the reference data (customerId, customerAccount, customerName), else an empty row. */
+    /** The account's customer in the reference data (customerId, customerAccount, customerName), else an empty row. */
     static JsonObject customer(JsonObject account) {
         List<JsonObject> found = filter("app_customers", row -> Store.str(row, "customerId").equals(Store.str(account, "customerId")));
         return found.isEmpty() ? new JsonObject() : found.get(0);

@@ -181,10 +181,9 @@ final class MineEndpoints {
             row.addProperty("name", Store.str(account, "name"));
             row.addProperty("phoneNumber", Store.str(account, "phone"));
             row.addProperty("email", Store.str(account, "email"));
-            JsonObject customer = AppEndpoints.customer(account);
-            for (String field : new String[] {"customerId", "customerAccount", "customerName"}) {
-                row.addProperty(field, Store.str(customer, field));
-            }
+            row.addProperty("customerId", Store.str(account, "customerId"));
+            row.addProperty("customerName", Store.str(account, "customerName"));
+            row.addProperty("customerAccount", Store.str(AppEndpoints.customer(account), "customerAccount"));
             for (String field : new String[] {"birthday", "survey", "address", "provice", "city", "county"}) {
                 row.addProperty(field, "");
             }
