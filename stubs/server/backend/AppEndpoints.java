@@ -422,7 +422,9 @@ final class AppEndpoints {
             for (JsonObject contact : filter("app_contacts", c -> !phone.isEmpty() && Store.str(c, "mobile").equals(phone))) {
                 account.addProperty("customerId", Store.str(contact, "customerId"));
             }
-            account.addProperty("customerName", Store.str(customer(account), "customerName"));
+            if (Store.str(account, "customerName").isEmpty()) {
+                account.addProperty("customerName", Store.str(customer(account), "customerName"));
+            }
             account.addProperty("name", (req.param("firstName", "") + " " + req.param("lastName", "")).trim());
             account.addProperty("duty", "2".equals(Store.str(account, "duty")) ? "3" : "1");
             account.addProperty("country", account.has("country") ? Store.str(account, "country") : "CN");
