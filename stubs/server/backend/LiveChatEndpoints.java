@@ -2,7 +2,8 @@
  * Backend stand-in: the endpoints of the live chat part. A chat is a call on an SR: createcall puts it
  * in an agent's queue, the agent side (the /agent/livechat/* paths, standing in for the engineers'
  * console) joins, writes and ends it. Each side reads the events meant for it; the messages of an SR
- * are kept for the history. Agents come from stubs/server/data/livechat_agents.json.
+ * are kept for the history. Agents come from stubs/server/data/livechat_agents.json; an open SR's
+ * liveChatFlag is "Y" while one of them is online for SRs.
  */
 package backend;
 
