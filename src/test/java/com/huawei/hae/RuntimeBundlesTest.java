@@ -104,7 +104,12 @@ public class RuntimeBundlesTest extends AppTestCase {
     @Test
     public void routesSyncAndAsyncCallsAndStoresConfig() throws Exception {
         final String pkg = app.getPackageName();
-        assertEquals("1", off(() -> MBusAccess.getInstance().callServiceSync("ConfigBundle", "getValue", pkg, "mcloud_login_type")));
+        // AppContext stores the login type through an asynchronous call: wait until it has landed.
+        Object loginType = null;
+        for (int i = 0; i < 100 && !"1".equals(loginType); i++) {
+            loginType = off(() -> MBusAccess.getInstance().callServiceSync("ConfigBundle", "getValue", pkg, "mcloud_login_type"));
+        }
+        assertEquals("1", loginType);
         final BlockingQueue<Boolean> stored = new ArrayBlockingQueue<>(1);
         ConfigService.ConfigServiceImpl.getInstance().setValue(new Callback<Boolean>() {
             public void callResult(boolean ok, Boolean res) {
