@@ -195,7 +195,7 @@ final class AppEndpoints {
         vo.addProperty("customerName", Store.str(a, "customerName"));
         vo.addProperty("partynumber", Store.str(a, "customerId"));
         vo.addProperty("robotFlag", Store.str(a, "robotFlag"));
-        vo.addProperty("icurrency", String.valueOf(a.has("coins") ? a.get("coins").getAsInt() : 0));
+        vo.addProperty("icurrency", String.valueOf(MineEndpoints.coins(Store.str(a, "uid"))));
         vo.addProperty("sign", today().equals(Store.str(a, "signDate")) ? "Y" : "N");
         return Envelope.ok(vo);
     }
@@ -210,7 +210,7 @@ final class AppEndpoints {
             int days = yesterday.equals(Store.str(a, "signDate")) && a.has("signDays") ? a.get("signDays").getAsInt() + 1 : 1;
             a.addProperty("signDate", today());
             a.addProperty("signDays", days);
-            a.addProperty("coins", (a.has("coins") ? a.get("coins").getAsInt() : 0) + 5);
+            MineEndpoints.credit(Store.str(a, "uid"), "SIGN", 5, null, "ISUPPORT_APP");
             JsonObject vo = new JsonObject();
             vo.addProperty("addIcurrency", "5");
             vo.addProperty("signDays", String.valueOf(days));
@@ -352,7 +352,7 @@ final class AppEndpoints {
         return !sent.isEmpty() && Store.str(sent.get(sent.size() - 1), "code").equals(code);
     }
 
-    /** The customer of the account in the reference data (customerId, customerAccount, customerName), else an empty row. */
+    /** The account's customer in the reference data (customerId, customerAccount, customerName), else an empty row. */
     static JsonObject customer(JsonObject account) {
         List<JsonObject> found = filter("app_customers", row -> Store.str(row, "customerId").equals(Store.str(account, "customerId")));
         return found.isEmpty() ? new JsonObject() : found.get(0);
@@ -416,6 +416,14 @@ final class AppEndpoints {
                 if (!Store.str(vo, key).isEmpty() && (!key.equals("email") || Store.str(account, "email").isEmpty())) {
                     account.add(key, vo.get(key));
                 }
+            }
+            // a phone registration sends no customer: the contact that the phone names in the data has it
+            String phone = Store.str(account, "customerId").isEmpty() ? req.param("phone", "") : "";
+            for (JsonObject contact : filter("app_contacts", c -> !phone.isEmpty() && Store.str(c, "mobile").equals(phone))) {
+                account.addProperty("customerId", Store.str(contact, "customerId"));
+            }
+            if (Store.str(account, "customerName").isEmpty()) {
+                account.addProperty("customerName", Store.str(customer(account), "customerName"));
             }
             account.addProperty("name", (req.param("firstName", "") + " " + req.param("lastName", "")).trim());
             account.addProperty("duty", "2".equals(Store.str(account, "duty")) ? "3" : "1");
