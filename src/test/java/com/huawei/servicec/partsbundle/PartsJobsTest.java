@@ -393,6 +393,7 @@ public class PartsJobsTest extends AppTestCase {
         screen.onCodeDecoded("SZ01-A-02");
         await(() -> Store.first("parts_opened", r -> "SZ01-A-02".equals(Store.str(r, "locator"))
                 && Store.str(me, "uid").equals(Store.str(r, "user"))) != null);
+        await(() -> screen.getString(R.string.open_warehouse_success).equals(((android.widget.TextView) screen.findViewById(R.id.sn)).getText().toString()));
     }
 
     @Test
