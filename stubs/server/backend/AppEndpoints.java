@@ -352,7 +352,7 @@ final class AppEndpoints {
         return !sent.isEmpty() && Store.str(sent.get(sent.size() - 1), "code").equals(code);
     }
 
-    /** The customer of the account in the reference data (customerId, customerAccount, customerName), else an empty row. */
+    /** The account's customer in the reference data (customerId, customerAccount, customerName), else an empty row. */
     static JsonObject customer(JsonObject account) {
         List<JsonObject> found = filter("app_customers", row -> Store.str(row, "customerId").equals(Store.str(account, "customerId")));
         return found.isEmpty() ? new JsonObject() : found.get(0);
@@ -416,6 +416,14 @@ final class AppEndpoints {
                 if (!Store.str(vo, key).isEmpty() && (!key.equals("email") || Store.str(account, "email").isEmpty())) {
                     account.add(key, vo.get(key));
                 }
+            }
+            // a phone registration sends no customer: the contact that the phone names in the data has it
+            String phone = Store.str(account, "customerId").isEmpty() ? req.param("phone", "") : "";
+            for (JsonObject contact : filter("app_contacts", c -> !phone.isEmpty() && Store.str(c, "mobile").equals(phone))) {
+                account.addProperty("customerId", Store.str(contact, "customerId"));
+            }
+            if (Store.str(account, "customerName").isEmpty()) {
+                account.addProperty("customerName", Store.str(customer(account), "customerName"));
             }
             account.addProperty("name", (req.param("firstName", "") + " " + req.param("lastName", "")).trim());
             account.addProperty("duty", "2".equals(Store.str(account, "duty")) ? "3" : "1");
