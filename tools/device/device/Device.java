@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -120,6 +121,7 @@ public final class Device {
         System.setProperty("robolectric.bindRealServices", "true");
         Robolectric.buildContentProvider(Gallery.class).create("media");
         ShadowMediaPlayer.setMediaInfoProvider(Media::info);
+        ShadowAudioRecord.setSourceProvider(Media::microphone);
         Device device = new Device();
         Intent main = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
         device.start(main);
@@ -244,7 +246,7 @@ public final class Device {
             ServiceController<? extends Service> running = services.remove(service(intent));
             if (running != null) {
                 running.destroy();
-                System.out.println("(service " + intent.getComponent() + " stopped)");
+                System.out.println("(service " + running.get().getClass().getName() + " stopped)");
             }
         }
         for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {

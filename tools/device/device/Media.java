@@ -1,18 +1,24 @@
 /*
- * The phone's media decoder, as far as a player needs it: the length of a sound or video file, read
+ * The phone's sound and video, as far as the app needs them: the length of a sound or video file, read
  * from the file itself (WAV, AMR, MP4/3GP/M4A/MOV), so that Robolectric's MediaPlayer and the
- * device's VideoView play each file the app plays for as long as it lasts. Decodes no sample.
+ * device's VideoView play each file the app plays for as long as it lasts (no sample is decoded); and a
+ * quiet microphone that gives silence at the recording's real rate, as a phone's does.
  */
 package device;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 final class Media {
     /** AMR-NB frame sizes by frame type, without the one-byte frame header; each frame lasts 20 ms. */
@@ -33,17 +39,53 @@ final class Media {
         }
     }
 
+    /** A microphone for the recording: silence, delivered no faster than the recording's rate. */
+    static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord recording) {
+        int sampleBytes = recording.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1
+                : recording.getAudioFormat() == AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2;
+        long bytesPerSecond = (long) recording.getSampleRate() * recording.getChannelCount() * sampleBytes;
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                listen(size, 1);
+                Arrays.fill(audio, offset, offset + size, (byte) 0);
+                return size;
+            }
+
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean blocking) {
+                listen(size, 2);
+                Arrays.fill(audio, offset, offset + size, (short) 0);
+                return size;
+            }
+
+            private void listen(int size, int bytes) {
+                try {
+                    Thread.sleep(Math.max(1, size * bytes * 1000L / Math.max(1, bytesPerSecond)));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+    }
+
     /** The file's length in milliseconds; 0 when its format tells none, -1 when there is no such file. */
     static int length(String path) {
+        File file = new File(path.startsWith("file://") ? path.substring(7) : path);
         byte[] data;
-        try {
-            data = Files.readAllBytes(Paths.get(path.startsWith("file://") ? path.substring(7) : path));
-        } catch (IOException | RuntimeException e) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            // the headers that tell the length sit at the start, or (an MP4's) at the end
+            int part = (int) Math.min(in.length(), 4 << 20);
+            data = new byte[in.length() > 2 * part ? 2 * part : (int) in.length()];
+            in.readFully(data, 0, part);
+            in.seek(in.length() - (data.length - part));
+            in.readFully(data, part, data.length - part);
+        } catch (IOException e) {
             return -1;
         }
         String head = new String(data, 0, Math.min(data.length, 12), StandardCharsets.ISO_8859_1);
         if (head.startsWith("RIFF") && head.endsWith("WAVE")) {
-            return wav(data);
+            return wav(data, file.length());
         }
         if (head.startsWith("#!AMR\n")) {
             long millis = 0;
@@ -63,7 +105,7 @@ final class Media {
     }
 
     /** A WAV file's length: its data bytes over the byte rate of its format chunk. */
-    private static int wav(byte[] data) {
+    private static int wav(byte[] data, long fileLength) {
         long rate = 0;
         for (int at = 12; at + 8 <= data.length; ) {
             String chunk = new String(data, at, 4, StandardCharsets.ISO_8859_1);
@@ -71,7 +113,7 @@ final class Media {
             if ("fmt ".equals(chunk) && at + 16 <= data.length) {
                 rate = little(data, at + 16);
             } else if ("data".equals(chunk)) {
-                long bytes = size == 0 || size > data.length - at - 8 ? data.length - at - 8 : size;
+                long bytes = size == 0 || size > fileLength - at - 8 ? fileLength - at - 8 : size;
                 return rate == 0 ? 0 : (int) (bytes * 1000 / rate);
             }
             at += 8 + size + (size & 1);
