@@ -192,8 +192,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                         popupMenu.dismiss();
                     }
                 });
-                // False means the long press is not reported as consumed.
-                return false;
+                // Consumed, so lifting the finger doesn't also tap the media open over the menu.
+                return true;
             }
         });
     }
