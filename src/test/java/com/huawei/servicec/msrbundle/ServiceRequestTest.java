@@ -108,13 +108,19 @@ public class ServiceRequestTest extends AppTestCase {
         assertEquals("demo", Store.str(sr, "userName"));
     }
 
-    @Test
-    public void createOverseasWithCompanySeveritySiteAndProblemType() throws Exception {
+    /** The overseas form once its company has come, with the first product and severity picked. */
+    private OverseasCreateSrActivity overseasForm() throws Exception {
         OverseasCreateSrActivity form = open(OverseasCreateSrActivity.class);
         await(() -> !text(form, R.id.tv_company).isEmpty());
         pickProduct(form.findViewById(R.id.rr_product));
         click(form.findViewById(R.id.rr_severity));
         pick(form, SeverityActivity.class, 99);
+        return form;
+    }
+
+    @Test
+    public void createOverseasWithCompanySeveritySiteAndProblemType() throws Exception {
+        OverseasCreateSrActivity form = overseasForm();
         click(form.findViewById(R.id.rr_problem_type));
         pick(form, ProblemTypeActivity.class, 97);
         click(form.findViewById(R.id.rr_site_name));
@@ -142,11 +148,7 @@ public class ServiceRequestTest extends AppTestCase {
     /** The overseas form's Next opens the contact step with the primary contact; back hands the contacts to the form. */
     @Test
     public void overseasNextOpensContactsAndBackReturnsThem() throws Exception {
-        OverseasCreateSrActivity form = open(OverseasCreateSrActivity.class);
-        await(() -> !text(form, R.id.tv_company).isEmpty());
-        pickProduct(form.findViewById(R.id.rr_product));
-        click(form.findViewById(R.id.rr_severity));
-        pick(form, SeverityActivity.class, 99);
+        OverseasCreateSrActivity form = overseasForm();
         ((EditText) form.findViewById(R.id.et_summary)).setText("Board alarm");
         click(form.findViewById(R.id.btn_next));
         ContactInformationActivity contacts = open(ContactInformationActivity.class, started(ContactInformationActivity.class));
