@@ -3,9 +3,9 @@ package com.huawei.servicec.ui.home;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.EditConsignInfoActivity;
 
 /**
  * Parts-home entry of the online consultation: opens a live chat and leaves its host.
@@ -14,8 +14,9 @@ public class ChatTransferFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(ChatActivity.createIntent(getActivity(), "", SystemConstant.eChatStartType.AUTO_CREATE_CALL,
-                MyPlatform.getInstance().getSessionID()));
+        // The parts consultation's chat, as the parts request screen opens it: its VSR number and business.
+        startActivity(ChatActivity.createIntentWithHistory(getActivity(), EditConsignInfoActivity.buildSrTypeCode(), null,
+                SystemConstant.eChatStartType.AUTO_CREATE_CALL, "SPM"));
         getActivity().finish();
     }
 }

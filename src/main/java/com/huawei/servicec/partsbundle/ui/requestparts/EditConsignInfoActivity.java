@@ -1519,7 +1519,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
      * Builds the chat type code from the environment and user id. Env "pro" with user "123" gives
      * "VSRP123"; any other env gives "VSRS123".
      */
-    private static String buildSrTypeCode() {
+    public static String buildSrTypeCode() {
         String sign;
         switch (AppConfig.getInstance().getEnv()) {
             case "pro":
