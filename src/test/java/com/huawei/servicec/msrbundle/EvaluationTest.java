@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.AccountEndpoints;
 import backend.Store;
@@ -49,14 +50,20 @@ public class EvaluationTest extends AppTestCase {
         return AccountEndpoints.find("demo").get("coins").getAsInt();
     }
 
-    /** Rates, writes a comment and submits; returns once the request is closed. */
-    private void appraise(String number, boolean survey) throws Exception {
+    /** Opens the appraisal of a request and gives it the star of that id. */
+    private static SRAppraiseActivity rate(String number, boolean survey, int star) throws Exception {
         SRAppraiseActivity screen = open(SRAppraiseActivity.class, SRAppraiseActivity.createIntent(
                 RuntimeEnvironment.getApplication(), number, survey, Store.str(sr(number), "srId")));
-        View star = screen.findViewById(R.id.ratingBar).findViewById(R.id.fourth_start);
+        View tap = screen.findViewById(R.id.ratingBar).findViewById(star);
         ViewGroup reasons = screen.findViewById(R.id.flow_layout);
         // The survey's reasons show once its template has come
-        await(() -> star.performClick() && (!survey || reasons.getChildCount() > 0));
+        await(() -> tap.performClick() && (!survey || reasons.getChildCount() > 0));
+        return screen;
+    }
+
+    /** Rates, writes a comment and submits; returns once the request is closed. */
+    private void appraise(String number, boolean survey) throws Exception {
+        SRAppraiseActivity screen = rate(number, survey, R.id.fourth_start);
         ((EditText) screen.findViewById(R.id.etAppraise1)).setText("Quick and clear");
         click(screen.findViewById(R.id.btn_submit));
         await(() -> "CLOSED".equals(Store.str(sr(number), "statusName")));
@@ -72,6 +79,19 @@ public class EvaluationTest extends AppTestCase {
         assertEquals(before + 20, coins());
         assertEquals(2, Store.select("msr_survey", s -> plain.equals(Store.str(s, "srNumber"))
                 || Store.str(sr(templated), "srId").equals(Store.str(s, "srId"))).size());
+    }
+
+    /** In the survey form a low score needs a reason or a comment: the app says so and submits nothing until one is chosen. */
+    @Test
+    public void surveyAsksAReasonForALowScore() throws Exception {
+        String number = newSr("RESOLVED");
+        SRAppraiseActivity screen = rate(number, true, R.id.first_start);
+        click(screen.findViewById(R.id.btn_submit));
+        assertEquals(screen.getString(R.string.msr_appraise_select_at_least_one_reason), ShadowToast.getTextOfLatestToast());
+        assertEquals("RESOLVED", Store.str(sr(number), "statusName"));
+        click(((ViewGroup) screen.findViewById(R.id.flow_layout)).getChildAt(0));
+        click(screen.findViewById(R.id.btn_submit));
+        await(() -> "CLOSED".equals(Store.str(sr(number), "statusName")));
     }
 
     private static Intent evaluate(Class<?> screen, String number) {
