@@ -74,6 +74,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -141,6 +142,10 @@ public final class Device {
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
                 || MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
             shoot(intent);
+            return;
+        }
+        if ("com.android.camera.action.CROP".equals(intent.getAction())) {
+            crop(intent);
             return;
         }
         ComponentName component = intent.getComponent();
@@ -789,6 +794,28 @@ public final class Device {
         System.out.println(shot == null ? "(camera: the phone holds no " + (video ? "video" : "picture") + " to shoot; see `photo`)"
                 : "(camera shot " + shot.getName() + ")");
         shadowOf(current()).receiveResult(request, shot == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+    }
+
+    /** The gallery's crop screen, as a user who keeps the whole picture: it is written where the app asked. */
+    private void crop(Intent request) {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent().setData(output != null ? output : request.getData());
+        try (InputStream in = app.getContentResolver().openInputStream(request.getData())) {
+            if (output != null) {
+                try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            } else {
+                result.putExtra("data", BitmapFactory.decodeStream(in));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("(cropped: the whole picture)");
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     /** A push message arrives through the JPush stand-in, as the SDK delivers one (JSON: msg_content, title, extras). */
