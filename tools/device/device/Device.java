@@ -114,6 +114,8 @@ public final class Device {
     private File latestVideo;
     /** Each video the device plays: its path and the clock when it last moved on. */
     private final Map<VideoView, Object[]> videos = new WeakHashMap<>();
+    /** What the display shows, drawn when the window on top asks for it. */
+    private Bitmap display;
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts the manifest's launcher Activity, on a phone whose external storage is mounted. */
@@ -496,7 +498,23 @@ public final class Device {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            frame();
         }
+    }
+
+    /**
+     * Draws the window on top when it asks to be drawn again, as a phone's display does each frame:
+     * scrolls that settle and rows that slide (computeScroll) move on only as their view is drawn.
+     */
+    private void frame() {
+        View screen = current() == null ? null : root();
+        if (screen == null || !screen.isDirty() || screen.getWidth() == 0 || screen.getHeight() == 0) {
+            return;
+        }
+        if (display == null || display.getWidth() != screen.getWidth() || display.getHeight() != screen.getHeight()) {
+            display = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.draw(new Canvas(display));
     }
 
     /** Waits until an Activity of the given class is on top. */

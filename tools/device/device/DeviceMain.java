@@ -6,8 +6,6 @@
  */
 package device;
 
-import android.widget.Toast;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +24,8 @@ import java.nio.file.Files;
 public class DeviceMain {
     /** How much of the steps file has been read. */
     private static int read;
-    /** The toast and notification printed last: each is printed with the screen of the step that showed it. */
-    private static Toast lastToast;
+    /** The toasts shown and the notification printed so far: each is printed with the screen of the step that showed it. */
+    private static int toasts;
     private static String lastNotification;
 
     @Test
@@ -145,8 +143,8 @@ public class DeviceMain {
             screen.append("notification: ").append(notification).append('\n');
         }
         lastNotification = notification;
-        if (ShadowToast.getLatestToast() != lastToast) {
-            lastToast = ShadowToast.getLatestToast();
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
             screen.append("toast: ").append(device.toast()).append('\n');
         }
         screen.append("picture: ").append(png).append('\n');
