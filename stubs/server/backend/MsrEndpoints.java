@@ -204,8 +204,6 @@ final class MsrEndpoints {
                 return Envelope.fail("E_NOT_FOUND", "no such report");
             }
             boolean signed = "01".equals(req.param("approveResult"));
-            r.addProperty("dataStatus", signed ? "Completed" : "Rejected");
-            r.addProperty("signingDate", signed ? now() : "");
             JsonObject approve = new JsonObject();
             approve.addProperty("approveResult", req.param("approveResult"));
             approve.addProperty("approveDescription", req.param("approveDescription"));
@@ -216,6 +214,9 @@ final class MsrEndpoints {
                 evaluations.add(req.json().get("evaluationVO"));
             }
             r.add("evaluationList", evaluations);
+            // The status last: whoever reads a signed report finds its approval and evaluations with it.
+            r.addProperty("dataStatus", signed ? "Completed" : "Rejected");
+            r.addProperty("signingDate", signed ? now() : "");
             return Envelope.ok(null);
         });
         // overseas request form
