@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +126,9 @@ public final class Device {
         Robolectric.buildContentProvider(Gallery.class).create("media");
         ShadowMediaPlayer.setMediaInfoProvider(Media::info);
         ShadowAudioRecord.setSourceProvider(Media::microphone);
+        // view animations run as the display draws them (frame()), not on Robolectric's own timer,
+        // which never ends them through View.onAnimationEnd
+        ShadowView.setUseRealViewAnimations(true);
         Device device = new Device();
         Intent main = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
         device.start(main);
@@ -503,8 +507,10 @@ public final class Device {
     }
 
     /**
-     * Draws the window on top when it asks to be drawn again, as a phone's display does each frame:
-     * scrolls that settle and rows that slide (computeScroll) move on only as their view is drawn.
+     * Draws the window on top when it asks to be drawn again, as a phone's display does each frame, at
+     * the frame's time: scrolls that settle and rows that slide (computeScroll) move on only as their
+     * view is drawn, and a view's animation runs as it is drawn and ends there (View.onAnimationEnd:
+     * the pull-to-refresh spinner calls its refresh listener from it).
      */
     private void frame() {
         View screen = current() == null ? null : root();
@@ -513,6 +519,16 @@ public final class Device {
         }
         if (display == null || display.getWidth() != screen.getWidth() || display.getHeight() != screen.getHeight()) {
             display = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(screen);
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         screen.draw(new Canvas(display));
     }
