@@ -91,6 +91,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -507,30 +508,41 @@ public final class Device {
     }
 
     /**
-     * Draws the window on top when it asks to be drawn again, as a phone's display does each frame, at
-     * the frame's time: scrolls that settle and rows that slide (computeScroll) move on only as their
-     * view is drawn, and a view's animation runs as it is drawn and ends there (View.onAnimationEnd:
-     * the pull-to-refresh spinner calls its refresh listener from it).
+     * Draws the screen, and the dialog or popup on top of it, when they ask to be drawn again, as a
+     * phone's display does each frame, at the frame's time: scrolls that settle and rows that slide
+     * (computeScroll) move on only as their view is drawn, and a view's animation runs as it is drawn
+     * and ends there (View.onAnimationEnd: the pull-to-refresh spinner calls its refresh listener).
      */
     private void frame() {
-        View screen = current() == null ? null : root();
-        if (screen == null || !screen.isDirty() || screen.getWidth() == 0 || screen.getHeight() == 0) {
+        if (current() == null) {
+            return;
+        }
+        View screen = current().getWindow().getDecorView();
+        if (screen.getWidth() == 0 || screen.getHeight() == 0) {
             return;
         }
         if (display == null || display.getWidth() != screen.getWidth() || display.getHeight() != screen.getHeight()) {
             display = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        try {
-            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-            attachInfo.setAccessible(true);
-            Object info = attachInfo.get(screen);
-            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-            drawingTime.setAccessible(true);
-            drawingTime.setLong(info, SystemClock.uptimeMillis());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (View window : new LinkedHashSet<>(Arrays.asList(screen, root()))) {
+            if (!window.isDirty()) {
+                continue;
+            }
+            try {
+                Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+                attachInfo.setAccessible(true);
+                Object info = attachInfo.get(window);
+                if (info == null) {
+                    continue;
+                }
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            window.draw(new Canvas(display));
         }
-        screen.draw(new Canvas(display));
     }
 
     /** Waits until an Activity of the given class is on top. */
