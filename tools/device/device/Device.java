@@ -343,7 +343,8 @@ public final class Device {
 
     /**
      * The video player: a VideoView given a file learns its length (read from the file) and is
-     * prepared; while started, its position follows the clock, and at the end it completes.
+     * prepared; while started, its position follows the clock, and at the end it completes (started
+     * again, it plays from the start).
      */
     private void play() {
         if (current() == null) {
@@ -373,6 +374,9 @@ public final class Device {
             }
             long elapsed = now - (long) known[1];
             known[1] = now;
+            if (player.getCurrentVideoState() == ShadowVideoView.START && video.getCurrentPosition() >= video.getDuration()) {
+                video.seekTo(0);
+            }
             if (player.getCurrentVideoState() == ShadowVideoView.START && video.getCurrentPosition() < video.getDuration()) {
                 video.seekTo((int) Math.min(video.getDuration(), video.getCurrentPosition() + elapsed));
                 if (video.getCurrentPosition() >= video.getDuration()) {
