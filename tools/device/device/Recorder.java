@@ -38,11 +38,11 @@ public class Recorder extends ShadowMediaRecorder {
                 seen = cursor.getString(0);
             }
         }
+        if (seen == null) {
+            System.out.println("(camera: the phone holds no video to record; see `photo`)");
+            return;
+        }
         try {
-            if (seen == null) {
-                System.out.println("(camera: the phone holds no video to record; see `photo`)");
-                return;
-            }
             Files.copy(new File(seen).toPath(), new File(getOutputPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             System.out.println("(camera recorded " + new File(seen).getName() + ")");
         } catch (IOException e) {
