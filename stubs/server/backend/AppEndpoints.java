@@ -56,7 +56,7 @@ final class AppEndpoints {
         routes.add("/api/mobileService/findPubContents", req -> Envelope.ok(filter("app_contents",
                 row -> !hidden(AccountEndpoints.uid(req.param("requestParam")), "content", Store.str(row, "id")))));
         routes.add("/api/mobileService/deleteContent", req -> hide(AccountEndpoints.uid(req.param("appUserId")), "content", req.param("contentId")));
-        routes.add("/api/spm/servicec/rma/serviceCHome/query/v1", req -> withUser(req, AppEndpoints::partsHome));
+        routes.add("/api/spm/servicec/rma/serviceCHome/query/v1", req -> withUser(req, a -> partsHome(a, req)));
         routes.add("/api/messageBox/query/v1", req -> withUser(req, a -> srMessages(a, req)));
         routes.add("/base/resource/findsrnolastmsg", AppEndpoints::lastChatMessages);
         routes.add("/base/resource/delMsg", req -> withUser(req, a -> hide(Store.str(a, "uid"), "chat", req.param("srNumber"))));
@@ -265,32 +265,15 @@ final class AppEndpoints {
     }
 
     /** Counts of the user's parts requests by line state, approvals and returns by state. */
-    private static Object partsHome(JsonObject a) {
+    private static Object partsHome(JsonObject a, Request req) {
         String uid = Store.str(a, "uid");
         List<JsonObject> srs = Store.select(PartsEndpoints.SR, row -> uid.equals(Store.str(row, "user")));
         JsonObject vo = new JsonObject();
         vo.addProperty("waitingForApprovalCount", String.valueOf(srs.stream().filter(sr -> "Approving".equals(Store.str(sr, "approvalStatus"))).count()));
         vo.addProperty("approvingSrCount", String.valueOf(Store.select(PartsEndpoints.SR, sr -> uid.equals(Store.str(sr, "approver"))
                 && "Approving".equals(Store.str(sr, "approvalStatus"))).size()));
-        String[][] lines = {{"waitingForProCount", "WAITING_FOR_PRO"}, {"waitingForShipCount", "WAITING_FOR_SHIP"},
-            {"waitingForPodCount", "WAITING_FOR_POD"}, {"waitingForAppraiseCount", "WAITING_FOR_APPRAISE"}};
-        for (String[] c : lines) {
-            vo.addProperty(c[0], String.valueOf(count(srs, "lines", "dataType", c[1])));
-        }
-        List<JsonObject> returns = Store.select(PartsEndpoints.RETURNS, row -> uid.equals(Store.str(row, "user")));
-        vo.addProperty("waitingForReturnCount", String.valueOf(count(returns, "lines", "returnStatus", "PROCESSING")));
-        vo.addProperty("waitingForConsumeCount", String.valueOf(count(returns, "lines", "returnStatus", "PENDING_WRITE_OFF")));
+        PartsEndpoints.addCounts(vo, req);
         return Envelope.ok(vo);
-    }
-
-    private static int count(List<JsonObject> rows, String array, String field, String value) {
-        int n = 0;
-        for (JsonObject row : rows) {
-            for (JsonElement e : row.has(array) ? row.getAsJsonArray(array) : new JsonArray()) {
-                n += value.equals(Store.str(e.getAsJsonObject(), field)) ? 1 : 0;
-            }
-        }
-        return n;
     }
 
     /** SRs of the user that have notes, newest first, one page. */

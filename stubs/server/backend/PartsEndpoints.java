@@ -30,7 +30,21 @@ final class PartsEndpoints {
     private static final List<String> STAGES = Arrays.asList("SUBMISSION", "VALIDATION", "DISPATCH", "WAITING_FOR_SHIP",
             "GOOD_PART_INTRANSIT", "POD_CONFIRMED", "WAITING_FOR_FAULTY_RETURN");
 
+    private static final Predicate<JsonObject> WRITE_OFF = l -> "PENDING_WRITE_OFF".equals(s(l, "returnStatus"));
+
     private PartsEndpoints() {
+    }
+
+    /** The parts tab's to-do counts, each the number of rows of the list that its entry opens. */
+    static void addCounts(JsonObject vo, Request r) {
+        String[][] tabs = {{"waitingForProCount", "WAITINGPROCESS"}, {"waitingForShipCount", "SHIP"}, {"waitingForPodCount", "POD"},
+            {"waitingForAppraiseCount", "APPRAISE"}};
+        for (String[] tab : tabs) {
+            vo.addProperty(tab[0], String.valueOf(lineRows(requests(r), srType(tab[1])).size()));
+        }
+        // "To return" opens the parts waiting to be returned, "Cross-account" the returns waiting for write-off.
+        vo.addProperty("waitingForConsumeCount", String.valueOf(pending(r, null).size()));
+        vo.addProperty("waitingForReturnCount", String.valueOf(returns(r, WRITE_OFF).size()));
     }
 
     static void register(Routes routes) {
@@ -109,7 +123,7 @@ final class PartsEndpoints {
                     .stream().map(PartsEndpoints::location).collect(Collectors.toList()));
         });
         // my requests and their detail
-        routes.add(SPM + "rma/sr/myRequest/query/v2", r -> Envelope.ok(lineRows(r, srType(r.param("srType")))));
+        routes.add(SPM + "rma/sr/myRequest/query/v2", r -> Envelope.ok(lineRows(requests(r), srType(r.param("srType")))));
         routes.add(SPM + "rma/sr/query/v2", r -> {
             JsonObject sr = sr(r.param("incidentID"));
             if (sr == null) {
@@ -119,9 +133,9 @@ final class PartsEndpoints {
             info.add("roInfoVos", sr.get("lines"));
             return Envelope.ok(info);
         });
-        Handler srList = r -> Envelope.ok(lineRows(r, null).stream().filter(l -> (s(l, "incidentNumber") + s(l, "itemCode"))
-                .toLowerCase().contains(r.param("itemOrIncidentNum", "").toLowerCase()) && recent(s(l, "creationDate"), r.param("lastDate")))
-                .collect(Collectors.toList()));
+        Handler srList = r -> Envelope.ok(lineRows(sr -> s(sr, "user").equals(user(r)) && recent(s(sr, "creationDate"), r.param("lastDate")),
+                null).stream().filter(l -> (s(l, "incidentNumber") + s(l, "itemCode")).toLowerCase()
+                .contains(r.param("itemOrIncidentNum", "").toLowerCase())).collect(Collectors.toList()));
         routes.add(SPM + "rma/sr/v1", srList);
         routes.add(SPM + "rma/sr/unread/v1", srList);
         routes.add(SPM + "rma/urgentEmail/query/v1", r -> {
@@ -243,7 +257,7 @@ final class PartsEndpoints {
         // my returns
         routes.add(SPM + "returnSr/myReturns/query/v4", r -> Envelope.ok(returns(r, l -> true)));
         routes.add(SPM + "returnSr/pendingApproval/query/v1", r -> Envelope.ok(returns(r, l -> "PROCESSING".equals(s(l, "returnStatus")))));
-        routes.add(SPM + "returnSr/pendingOffset/query/v2", r -> Envelope.ok(returns(r, l -> "PENDING_WRITE_OFF".equals(s(l, "returnStatus")))));
+        routes.add(SPM + "returnSr/pendingOffset/query/v2", r -> Envelope.ok(returns(r, WRITE_OFF)));
         routes.add(SPM + "returnSr/returnRo/query/v1", r -> Envelope.ok(returnLines(r, l -> true)));
         routes.add(SPM + "returnSr/pendingApprovalLine/query/v2", r -> Envelope.ok(returnLines(r, l -> "PROCESSING".equals(s(l, "returnStatus")))));
         routes.add(SPM + "returnSr/pendingOffsetSr/query/v1", r -> Envelope.ok(returnLines(r, l -> "PENDING_WRITE_OFF".equals(s(l, "returnStatus")))));
@@ -514,9 +528,18 @@ final class PartsEndpoints {
         }
     }
 
-    private static List<JsonObject> lineRows(Request r, String dataType) {
+    /** The requests a list asks for: queryType "2" those of the caller's sub-accounts, else the caller's own. */
+    private static Predicate<JsonObject> requests(Request r) {
+        String me = user(r);
+        List<String> subs = Store.select(AccountEndpoints.ACCOUNTS, a -> s(a, "parentUid").equals(me)).stream().map(a -> s(a, "uid"))
+                .collect(Collectors.toList());
+        return "2".equals(r.param("queryType")) ? sr -> subs.contains(s(sr, "user")) : sr -> s(sr, "user").equals(me);
+    }
+
+    /** The lines of the numbered requests that srs keeps, of the given state (null: all), one row each. */
+    private static List<JsonObject> lineRows(Predicate<JsonObject> srs, String dataType) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject sr : Store.select(SR, x -> s(x, "user").equals(user(r)) && !s(x, "incidentNumber").isEmpty())) {
+        for (JsonObject sr : Store.select(SR, x -> srs.test(x) && !s(x, "incidentNumber").isEmpty())) {
             for (JsonObject l : lines(sr)) {
                 if (dataType == null || dataType.equals(s(l, "dataType"))) {
                     JsonObject row = header(sr);
@@ -535,7 +558,7 @@ final class PartsEndpoints {
     }
 
     private static JsonObject header(JsonObject sr) {
-        return pick(sr, "incidentID", "incidentNumber", "creationDate", "consignees", "address", "mobileNumber", "interLocationCode",
+        return pick(sr, "incidentID", "incidentNumber", "creationDate=", phoneTime(s(sr, "creationDate")), "consignees", "address", "mobileNumber", "interLocationCode",
                 "siteName", "approveNotes", "customerTicketNo=", s(sr, "customerTitickNo"), "delieveryType=", s(sr, "delieverType"),
                 "summary=", s(sr, "remarkVal"), "creator=", s(sr, "user"), "userName=", s(sr, "user"));
     }
@@ -944,6 +967,19 @@ final class PartsEndpoints {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date());
+    }
+
+    /** A stored (China) time in the phone's zone, for the times the app shows as they come (the stand-in runs on the phone's machine). */
+    private static String phoneTime(String chinaTime) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            Date date = format.parse(chinaTime);
+            format.setTimeZone(TimeZone.getDefault());
+            return format.format(date);
+        } catch (java.text.ParseException e) {
+            return chinaTime;
+        }
     }
 
     /** Whether a date lies within LAST3DAYS, LASTWEEK, LASTMONTH, LAST3MONTH or LAST6MONTH of today; any other range keeps all. */
