@@ -56,7 +56,7 @@ final class AppEndpoints {
         routes.add("/api/mobileService/findPubContents", req -> Envelope.ok(filter("app_contents",
                 row -> !hidden(AccountEndpoints.uid(req.param("requestParam")), "content", Store.str(row, "id")))));
         routes.add("/api/mobileService/deleteContent", req -> hide(AccountEndpoints.uid(req.param("appUserId")), "content", req.param("contentId")));
-        routes.add("/api/spm/servicec/rma/serviceCHome/query/v1", req -> withUser(req, a -> partsHome(a, req)));
+        routes.add("/api/spm/servicec/rma/serviceCHome/query/v1", req -> withUser(req, a -> PartsEndpoints.home(req)));
         routes.add("/api/messageBox/query/v1", req -> withUser(req, a -> srMessages(a, req)));
         routes.add("/base/resource/findsrnolastmsg", AppEndpoints::lastChatMessages);
         routes.add("/base/resource/delMsg", req -> withUser(req, a -> hide(Store.str(a, "uid"), "chat", req.param("srNumber"))));
@@ -262,18 +262,6 @@ final class AppEndpoints {
         row.addProperty("time", System.currentTimeMillis());
         Store.insert(HIDDEN, row);
         return Envelope.ok(null);
-    }
-
-    /** Counts of the user's parts requests by line state, approvals and returns by state. */
-    private static Object partsHome(JsonObject a, Request req) {
-        String uid = Store.str(a, "uid");
-        List<JsonObject> srs = Store.select(PartsEndpoints.SR, row -> uid.equals(Store.str(row, "user")));
-        JsonObject vo = new JsonObject();
-        vo.addProperty("waitingForApprovalCount", String.valueOf(srs.stream().filter(sr -> "Approving".equals(Store.str(sr, "approvalStatus"))).count()));
-        vo.addProperty("approvingSrCount", String.valueOf(Store.select(PartsEndpoints.SR, sr -> uid.equals(Store.str(sr, "approver"))
-                && "Approving".equals(Store.str(sr, "approvalStatus"))).size()));
-        PartsEndpoints.addCounts(vo, req);
-        return Envelope.ok(vo);
     }
 
     /** SRs of the user that have notes, newest first, one page. */

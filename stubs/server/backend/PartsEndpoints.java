@@ -36,7 +36,12 @@ final class PartsEndpoints {
     }
 
     /** The parts tab's to-do counts, each the number of rows of the list that its entry opens. */
-    static void addCounts(JsonObject vo, Request r) {
+    static Object home(Request r) {
+        JsonObject vo = new JsonObject();
+        // The approvals entry opens the requests the caller approves or, a sub-account, waits for.
+        vo.addProperty("approvingSrCount", String.valueOf(Store.select(SR, approvals(user(r))).size()));
+        vo.addProperty("waitingForApprovalCount", String.valueOf(Store.select(SR, sr -> s(sr, "user").equals(user(r))
+                && "Approving".equals(s(sr, "approvalStatus"))).size()));
         String[][] tabs = {{"waitingForProCount", "WAITINGPROCESS"}, {"waitingForShipCount", "SHIP"}, {"waitingForPodCount", "POD"},
             {"waitingForAppraiseCount", "APPRAISE"}};
         for (String[] tab : tabs) {
@@ -45,6 +50,7 @@ final class PartsEndpoints {
         // "To return" opens the parts waiting to be returned, "Cross-account" the returns waiting for write-off.
         vo.addProperty("waitingForConsumeCount", String.valueOf(pending(r, null).size()));
         vo.addProperty("waitingForReturnCount", String.valueOf(returns(r, WRITE_OFF).size()));
+        return Envelope.ok(vo);
     }
 
     static void register(Routes routes) {
@@ -130,7 +136,13 @@ final class PartsEndpoints {
                 return Envelope.fail("E_NOT_FOUND", "no such request");
             }
             JsonObject info = header(sr);
-            info.add("roInfoVos", sr.get("lines"));
+            JsonArray lines = new JsonArray();
+            for (JsonObject l : lines(sr)) {
+                JsonObject row = l.deepCopy();
+                row.addProperty("dueDate", phoneTime(s(l, "dueDate")));
+                lines.add(row);
+            }
+            info.add("roInfoVos", lines);
             return Envelope.ok(info);
         });
         Handler srList = r -> Envelope.ok(lineRows(sr -> s(sr, "user").equals(user(r)) && recent(s(sr, "creationDate"), r.param("lastDate")),
@@ -297,10 +309,8 @@ final class PartsEndpoints {
                         .contains(r.param("searchContent", "").toLowerCase()) && recent(s(l, "creationDate"), r.param("lastDate")))
                 .collect(Collectors.toList())));
         // approvals
-        routes.add(SPM + "rma/sr/approving/query/v1", r -> Envelope.ok(Store.select(SR, sr -> !s(sr, "approvalStatus").isEmpty()
-                && (s(sr, "approver").equals(user(r)) && "Approving".equals(s(sr, "approvalStatus"))
-                || s(sr, "user").equals(user(r)) && !"Approved".equals(s(sr, "approvalStatus")))).stream()
-                .map(sr -> pick(sr, "headerId", "creationDate", "approvalStatus", "smartbox=", s(sr, "smartBox"), "creator=", s(sr, "user"),
+        routes.add(SPM + "rma/sr/approving/query/v1", r -> Envelope.ok(Store.select(SR, approvals(user(r))).stream()
+                .map(sr -> pick(sr, "headerId", "approvalStatus", "creationDate=", phoneTime(s(sr, "creationDate")), "smartbox=", s(sr, "smartBox"), "creator=", s(sr, "user"),
                         "qty=", String.valueOf(lines(sr).stream().mapToInt(l -> num(s(l, "quantity"))).sum())))
                 .collect(Collectors.toList())));
         routes.add(SPM + "rma/dr/query/v2", r -> {
@@ -310,7 +320,7 @@ final class PartsEndpoints {
             }
             JsonObject detail = pick(sr, "headerId", "address", "comments", "approveNotes", "delieverType", "locationCode=",
                     s(sr, "interLocationCode"), "contactName=", s(sr, "consignees"), "phoneNumber=", s(sr, "mobileNumber"), "creator=",
-                    s(sr, "user"), "createdDate=", s(sr, "creationDate"), "approveStatus=", s(sr, "approvalStatus"), "approver=", s(sr, "approver"));
+                    s(sr, "user"), "createdDate=", phoneTime(s(sr, "creationDate")), "approveStatus=", s(sr, "approvalStatus"), "approver=", s(sr, "approver"));
             detail.add("xList", arr(lines(sr).stream().map(l -> pick(l, "itemCode", "vendorItem", "vendorName", "softVersion",
                     "hardVersion", "itemModel", "customerItem", "remark", "qty=", s(l, "quantity"), "lineId=", s(l, "repairLineID"),
                     "descrption=", s(l, "itemDescription"), "invertoryItemId=", s(l, "inventoryItemID"))).collect(Collectors.toList())));
@@ -598,6 +608,12 @@ final class PartsEndpoints {
             }
         }
         return n;
+    }
+
+    /** The approvals list of a user: the requests waiting for the user's approval and the user's own ones not approved. */
+    private static Predicate<JsonObject> approvals(String user) {
+        return sr -> !s(sr, "approvalStatus").isEmpty() && (s(sr, "approver").equals(user) && "Approving".equals(s(sr, "approvalStatus"))
+                || s(sr, "user").equals(user) && !"Approved".equals(s(sr, "approvalStatus")));
     }
 
     private static JsonObject approving(Request r, String who) {
