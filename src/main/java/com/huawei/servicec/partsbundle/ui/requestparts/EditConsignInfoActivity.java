@@ -315,7 +315,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
 
         // Runs after layout so the tab strip has a real width. Each tab is sized to its text plus
         // padding, and whatever width is left becomes equal side margins. If the private
-        // "mTextView" field cannot be read, that tab counts as zero text width.
+        // "textView" field cannot be read, that tab counts as zero text width.
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -328,7 +328,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                     try {
                         // The field is read by reflection. The typeface is reset to NORMAL before
                         // measuring, so the measured width matches the drawn text.
-                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                         mTextViewField.setAccessible(true);
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
                         mTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

@@ -439,10 +439,10 @@ public class AddReturnPartsActivity extends RecyclerActivity {
                     View child = linearLayout.getChildAt(i);
 
                     try {
-                        // The text view is reached through the tab view's private field mTextView.
+                        // The text view is reached through the tab view's private field textView.
                         // If that field is absent, the exception is only printed and that tab's
                         // natural width stays 0.
-                        Field mTextView = child.getClass().getDeclaredField("mTextView");
+                        Field mTextView = child.getClass().getDeclaredField("textView");
                         mTextView.setAccessible(true);
                         TextView textView = (TextView) mTextView.get(child);
 
