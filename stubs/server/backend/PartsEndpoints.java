@@ -658,8 +658,8 @@ final class PartsEndpoints {
         for (JsonObject sr : Store.select(SR, x -> s(x, "user").equals(user(r)))) {
             for (JsonObject l : lines(sr)) {
                 JsonObject item = item(s(l, "inventoryItemID"));
-                if (item.get("returnable").getAsBoolean() && !returned.contains(s(l, "repairLineID"))
-                        && Arrays.asList("WAITING_FOR_APPRAISE", "CLOSED").contains(s(l, "dataType"))
+                if (Arrays.asList("WAITING_FOR_APPRAISE", "CLOSED").contains(s(l, "dataType"))
+                        && item.get("returnable").getAsBoolean() && !returned.contains(s(l, "repairLineID"))
                         && (itemCode == null || itemCode.equalsIgnoreCase(s(l, "itemCode")))) {
                     JsonObject row = pick(l, "repairLineID", "vendorItem", "vendorName", "itemModel", "customerItem", "consignee",
                             "siteName", "rmaCode=", s(sr, "incidentNumber"), "sr=", s(sr, "incidentNumber"), "incidentID=", s(sr, "incidentID"),

@@ -190,7 +190,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void partsHomeShowsCountsOfTheUsersRequests() throws Exception {
-        Store.insert("parts_sr", JsonParser.parseString("{'user':'counts2','lines':[{'dataType':'WAITING_FOR_PRO'},"
+        Store.insert("parts_sr", JsonParser.parseString("{'user':'counts2','incidentNumber':'900009001','lines':[{'dataType':'WAITING_FOR_PRO'},"
                 + "{'dataType':'WAITING_FOR_PRO'},{'dataType':'WAITING_FOR_SHIP'}]}").getAsJsonObject());
         View part = tab(home("counts2", "2"), "homePartFragment").getView();
         await(() -> "2".equals(((TextView) part.findViewById(R.id.tvUnHandle)).getText().toString()));
