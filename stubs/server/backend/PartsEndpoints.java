@@ -302,7 +302,7 @@ final class PartsEndpoints {
                             "vendorName", "itemModel", "customerItem");
                     row.addProperty("consignee", s(x, "contactPersion"));
                     row.addProperty("createdBy", s(x, "user"));
-                    row.addProperty("creationDate", s(x, "returnDate"));
+                    row.addProperty("creationDate", phoneTime(s(x, "returnDate")));
                     row.addProperty("returnStatus", shownStatus(l));
                     return row;
                 })).filter(l -> (s(l, "returnItem") + s(l, "rmaCode") + s(l, "returnDesc")).toLowerCase()
@@ -665,7 +665,7 @@ final class PartsEndpoints {
                             "siteName", "rmaCode=", s(sr, "incidentNumber"), "sr=", s(sr, "incidentNumber"), "incidentID=", s(sr, "incidentID"),
                             "waitingReturnItemID=", s(l, "inventoryItemID"), "waitingReturnItemCode=", s(l, "itemCode"),
                             "waitingReturnItemDesc=", s(l, "itemDescription"), "waitingReturnQty=", s(l, "quantity"), "requestDate=",
-                            s(l, "creationDate"), "serialControlFlag=", s(item, "serialControlFlag"), "lineSiteName=", s(l, "siteName"),
+                            phoneTime(s(l, "creationDate")), "serialControlFlag=", s(item, "serialControlFlag"), "lineSiteName=", s(l, "siteName"),
                             "userName=", s(sr, "user"), "customerID=", s(account(r), "id"), "inboundOrgID=", "301");
                     // A faulty part asks for its fault type (required) and description.
                     String faulty = "FAULTY".equals(s(item, "returnType")) ? "Y" : "N";
@@ -725,7 +725,7 @@ final class PartsEndpoints {
 
     private static List<JsonObject> returns(Request r, Predicate<JsonObject> line) {
         return Store.select(RETURNS, x -> s(x, "user").equals(user(r)) && lines(x).stream().anyMatch(line)).stream()
-                .map(x -> pick(x, "address", "contactPersion", "returnDate", "returnNumber", "tel", "userName=", s(x, "user"),
+                .map(x -> pick(x, "address", "contactPersion", "returnDate=", phoneTime(s(x, "returnDate")), "returnNumber", "tel", "userName=", s(x, "user"),
                         "waitingQty=", String.valueOf(lines(x).stream().filter(line).count()))).collect(Collectors.toList());
     }
 
@@ -756,12 +756,12 @@ final class PartsEndpoints {
         }
         return pick(l, "rmaCode", "vendorItem", "vendorName", "itemModel", "customerItem", "returnType", "comments", "returnNumber=",
                 s(x, "returnNumber"), "address=", s(x, "address"), "tel=", s(x, "tel"), "contactPerson=", s(x, "contactPersion"),
-                "returnDate=", s(x, "returnDate"), "returnItemCode=", s(l, "returnItem"), "returnItemDesc=", s(l, "returnDesc"),
+                "returnDate=", phoneTime(s(x, "returnDate")), "returnItemCode=", s(l, "returnItem"), "returnItemDesc=", s(l, "returnDesc"),
                 "returnVendorItem=", s(l, "vendorItem"), "returnVendorName=", s(l, "vendorName"), "returnItemModel=", s(l, "itemModel"), "failureSymptom=", s(l, "detailFailureSymptom"),
                 "quantity=", s(l, "requestQuantity"), "requestQuantity=", s(l, "requestQuantity"), "partStatus=", shownStatus(l),
                 "returnSerialNumber=", s(l, "sn"), "failureDescription=", s(l, "failureSymptomDescription"), "wheterPacked=",
                 s(x, "attribute4"), "unmanflag=", unmanned(x) ? "U" : "N", "returnPassword=", s(x, "returnPassword"), "passwordDate=",
-                s(x, "passwordDate"));
+                phoneTime(s(x, "passwordDate")));
     }
 
     /** The uids of an account's main accounts: its current parent and those of its list "mainAccounts". */
