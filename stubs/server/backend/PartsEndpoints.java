@@ -320,7 +320,7 @@ final class PartsEndpoints {
             }
             JsonObject detail = pick(sr, "headerId", "address", "comments", "approveNotes", "delieverType", "locationCode=",
                     s(sr, "interLocationCode"), "contactName=", s(sr, "consignees"), "phoneNumber=", s(sr, "mobileNumber"), "creator=",
-                    s(sr, "user"), "createdDate=", phoneTime(s(sr, "creationDate")), "approveStatus=", s(sr, "approvalStatus"), "approver=", s(sr, "approver"));
+                    s(sr, "user"), "createdDate=", phoneTime(s(sr, "creationDate")), "approveStatus=", s(sr, "approvalStatus"), "approver=", s(sr, "approver"), "customer=", s(sr, "customerName"));
             detail.add("xList", arr(lines(sr).stream().map(l -> pick(l, "itemCode", "vendorItem", "vendorName", "softVersion",
                     "hardVersion", "itemModel", "customerItem", "remark", "qty=", s(l, "quantity"), "lineId=", s(l, "repairLineID"),
                     "descrption=", s(l, "itemDescription"), "invertoryItemId=", s(l, "inventoryItemID"))).collect(Collectors.toList())));
@@ -469,6 +469,7 @@ final class PartsEndpoints {
         sr.addProperty("headerId", id);
         sr.addProperty("user", user(r));
         sr.addProperty("creationDate", now());
+        sr.addProperty("customerName", s(account, "customerName"));
         JsonObject address = contact(r);
         sr.addProperty("consignees", s(address, "contactName"));
         sr.addProperty("mobileNumber", s(address, "cellphoneNumber"));
@@ -568,7 +569,7 @@ final class PartsEndpoints {
     }
 
     private static JsonObject header(JsonObject sr) {
-        return pick(sr, "incidentID", "incidentNumber", "creationDate=", phoneTime(s(sr, "creationDate")), "consignees", "address", "mobileNumber", "interLocationCode",
+        return pick(sr, "incidentID", "incidentNumber", "creationDate=", phoneTime(s(sr, "creationDate")), "customerName", "consignees", "address", "mobileNumber", "interLocationCode",
                 "siteName", "approveNotes", "customerTicketNo=", s(sr, "customerTitickNo"), "delieveryType=", s(sr, "delieverType"),
                 "summary=", s(sr, "remarkVal"), "creator=", s(sr, "user"), "userName=", s(sr, "user"));
     }
