@@ -203,7 +203,7 @@ public class PartsJobsTest extends AppTestCase {
         await(() -> severity.getChildCount() == 3);
         severity.check(severity.getChildAt(2).getId());
         ((android.support.design.widget.TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        await(() -> screen.findViewById(R.id.btnSubmit).isEnabled());
+        await(() -> screen.findViewById(R.id.btnSubmit).isEnabled() && screen.collectLines().size() == 1);
         screen.findViewById(R.id.btnSubmit).performClick();
         started(RequestSuccessActivity.class);
         JsonObject sr = Store.first("parts_sr", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName()));
