@@ -90,8 +90,7 @@ final class PartsEndpoints {
             return Envelope.ok(sla);
         });
         routes.add(SPM + "warehouse/lastLocation/query/v1", r -> {
-            List<JsonObject> mine = Store.select(SR, sr -> s(sr, "user").equals(user(r)) && !s(sr, "interLocationId").isEmpty());
-            String last = mine.isEmpty() ? null : s(mine.get(mine.size() - 1), "interLocationId");
+            String last = lastLocationId(r);
             List<JsonObject> found = warehouses(w -> last != null ? s(w, "interLocationId").equals(last)
                     : s(w, "countryCode").equals(r.param("countryCode")) && "N".equals(s(w, "unmanflag")));
             return Envelope.ok(found.isEmpty() ? null : location(found.get(0)));
@@ -126,7 +125,14 @@ final class PartsEndpoints {
             String key = "null".equals(r.param("locationCode")) ? "" : r.param("locationCode", "").toLowerCase();
             return Envelope.ok(warehouses(w -> s(w, "countryCode").equals(r.param("countryCode", ""))
                     && (s(w, "interLocationCode") + s(w, "interContactAddress")).toLowerCase().contains(key))
-                    .stream().map(PartsEndpoints::location).collect(Collectors.toList()));
+                    .stream().map(w -> {
+                        // the app marks a point as last used whenever the flag is present
+                        JsonObject l = location(w);
+                        if (s(w, "interLocationId").equals(lastLocationId(r))) {
+                            l.addProperty("lastLocationFlag", "Y");
+                        }
+                        return l;
+                    }).collect(Collectors.toList()));
         });
         // my requests and their detail
         routes.add(SPM + "rma/sr/myRequest/query/v2", r -> Envelope.ok(lineRows(requests(r), srType(r.param("srType")))));
@@ -896,8 +902,13 @@ final class PartsEndpoints {
     private static JsonObject location(JsonObject w) {
         JsonObject l = pick(w, "interLocationId", "interLocationCode", "interContactName", "interContactPhone", "interContactAddress",
                 "organizationId", "subinventoryCode", "unmanflag");
-        l.addProperty("lastLocationFlag", "N");
         return l;
+    }
+
+    /** The pick-up point of the user's latest request that had one, or null. */
+    private static String lastLocationId(Request r) {
+        List<JsonObject> mine = Store.select(SR, sr -> s(sr, "user").equals(user(r)) && !s(sr, "interLocationId").isEmpty());
+        return mine.isEmpty() ? null : s(mine.get(mine.size() - 1), "interLocationId");
     }
 
     private static List<JsonObject> boxes(Predicate<JsonObject> keep) {
