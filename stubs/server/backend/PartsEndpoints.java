@@ -123,12 +123,13 @@ final class PartsEndpoints {
         routes.add(SPM + "iSupportBaseDesktop/user/siteNameManage/v1", PartsEndpoints::manageSite);
         routes.add(SPM + "warehouse/location/query/v1", r -> {
             String key = "null".equals(r.param("locationCode")) ? "" : r.param("locationCode", "").toLowerCase();
+            String last = lastLocationId(r);
             return Envelope.ok(warehouses(w -> s(w, "countryCode").equals(r.param("countryCode", ""))
                     && (s(w, "interLocationCode") + s(w, "interContactAddress")).toLowerCase().contains(key))
                     .stream().map(w -> {
                         // the app marks a point as last used whenever the flag is present
                         JsonObject l = location(w);
-                        if (s(w, "interLocationId").equals(lastLocationId(r))) {
+                        if (s(w, "interLocationId").equals(last)) {
                             l.addProperty("lastLocationFlag", "Y");
                         }
                         return l;
@@ -278,7 +279,7 @@ final class PartsEndpoints {
         routes.add(SPM + "returnSr/pendingOffset/query/v2", r -> Envelope.ok(returns(r, WRITE_OFF)));
         routes.add(SPM + "returnSr/returnRo/query/v1", r -> Envelope.ok(returnLines(r, l -> true)));
         routes.add(SPM + "returnSr/pendingApprovalLine/query/v2", r -> Envelope.ok(returnLines(r, l -> "PROCESSING".equals(s(l, "returnStatus")))));
-        routes.add(SPM + "returnSr/pendingOffsetSr/query/v1", r -> Envelope.ok(returnLines(r, l -> "PENDING_WRITE_OFF".equals(s(l, "returnStatus")))));
+        routes.add(SPM + "returnSr/pendingOffsetSr/query/v1", r -> Envelope.ok(returnLines(r, WRITE_OFF)));
         routes.add(SPM + "returnSr/myReturnInfo/query/v3", r -> Envelope.ok(returnInfo(r.param("returnLineID"))));
         routes.add(SPM + "myReturnInfo/query/v2", r -> Envelope.ok(returnInfo(r.param("returnLineID"))));
         routes.add(SPM + "returnSr/myReturns/lines/query/v3", r -> Envelope.ok(returnLines(r, l -> true)));
@@ -900,9 +901,8 @@ final class PartsEndpoints {
     }
 
     private static JsonObject location(JsonObject w) {
-        JsonObject l = pick(w, "interLocationId", "interLocationCode", "interContactName", "interContactPhone", "interContactAddress",
+        return pick(w, "interLocationId", "interLocationCode", "interContactName", "interContactPhone", "interContactAddress",
                 "organizationId", "subinventoryCode", "unmanflag");
-        return l;
     }
 
     /** The pick-up point of the user's latest request that had one, or null. */
