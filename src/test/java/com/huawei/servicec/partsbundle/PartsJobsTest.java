@@ -37,6 +37,7 @@ import com.huawei.servicec.partsbundle.ui.requestparts.FilterRequestActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.MyRequestActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.RequestDetailActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.RequestSuccessActivity;
+import com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartFragment;
 import com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartHelper;
 import com.huawei.servicec.partsbundle.ui.requestparts.view.SearchPartsActivity;
 import com.huawei.servicec.partsbundle.ui.returnparts.AddReturnPartsActivity;
@@ -190,6 +191,9 @@ public class PartsJobsTest extends AppTestCase {
         row(parts, 0).findViewById(R.id.btnPlus).performClick();
         await(() -> ShoppingCartHelper.loadCartItems().size() == 1);
         assertEquals("02310KDA", ShoppingCartHelper.loadCartItems().get(0).getItemCode());
+        row(parts, 0).findViewById(R.id.btnPlus).performClick();
+        assertEquals(2, ShoppingCartHelper.loadCartItems().get(0).get_qty());
+        assertEquals(1, fragment(screen, ShoppingCartFragment.class).getCheckedItems().size());
     }
 
     @Test
@@ -197,16 +201,19 @@ public class PartsJobsTest extends AppTestCase {
         signIn(null);
         ArrayList<ServiceCItemVO> items = new ArrayList<>();
         items.add(part("7005", "34060QFN"));
+        items.add(part("7002", "02310KDB"));
+        items.add(part("7006", "02120FAN"));
         EditConsignInfoActivity screen = open(EditConsignInfoActivity.class, EditConsignInfoActivity.newIntent(
                 RuntimeEnvironment.getApplication(), items, null).putExtra("SHIPMENT", true).putExtra("SELFLEFT", true));
         RadioGroup severity = screen.findViewById(R.id.rg_severity);
         await(() -> severity.getChildCount() == 3);
         severity.check(severity.getChildAt(2).getId());
         ((android.support.design.widget.TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        await(() -> screen.findViewById(R.id.btnSubmit).isEnabled() && screen.collectLines().size() == 1);
+        await(() -> screen.findViewById(R.id.btnSubmit).isEnabled() && screen.collectLines().size() == 3);
         screen.findViewById(R.id.btnSubmit).performClick();
         started(RequestSuccessActivity.class);
         JsonObject sr = Store.first("parts_sr", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName()));
+        assertEquals(3, sr.getAsJsonArray("lines").size());
         assertEquals("WAITING_FOR_POD", line(sr, 0, "dataType"));
         assertEquals("MINOR", Store.str(sr, "incidentSeverityId"));
     }

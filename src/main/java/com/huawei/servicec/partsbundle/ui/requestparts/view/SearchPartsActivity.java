@@ -378,7 +378,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
     public void showSearchResults2(List<ServiceCItemVO> result) {
         partList.clear();
         partList.addAll(result);
-        adapter4.notifyDataSetChanged();
+        adapter4.refresh();
     }
 
     class PartsAdapter extends BaseRecyclerAdapter<ServiceCItemVO, RecyclerView.ViewHolder> {
@@ -528,14 +528,13 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                         if (vo != null) {
                             vo.set_qty(quantity);
                             // A quantity of zero takes the item out of the cart. Otherwise the
-                            // entry is removed by index from the fragment's list and handed to
-                            // ShoppingCartHelper.addCartItem with the new quantity.
+                            // entry is refreshed in the fragment's list and handed to
+                            // ShoppingCartHelper.updateCartItem with the new quantity.
                             if (quantity == 0) {
                                 shoppingCart.removeItem(vo);
                             } else {
-                                int index = realDbItems.indexOf(vo);
-                                shoppingCart.removeAt(index);
-                                ShoppingCartHelper.addCartItem(vo);
+                                shoppingCart.refreshItems();
+                                ShoppingCartHelper.updateCartItem(vo);
                             }
                             refreshCartSummary();
                         }
@@ -560,19 +559,18 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
                 // An existing cart entry is updated and marked checked. A new part is checked and
                 // added with the requested quantity. Either way the part is then passed to
-                // ShoppingCartHelper.addCartItem.
+                // ShoppingCartHelper.updateCartItem, which replaces the entry of its item code.
                 if (vo != null) {
                     vo.set_qty(quantity);
                     vo.setIsChecked(true);
-                    int index = dbItems.indexOf(vo);
-                    shoppingCart.removeAt(index);
+                    shoppingCart.refreshItems();
                 } else {
                     part.setIsChecked(true);
                     part.set_qty(quantity);
                     shoppingCart.addItem(part);
                 }
 
-                ShoppingCartHelper.addCartItem(part);
+                ShoppingCartHelper.updateCartItem(part);
 
                 // The buy animation targets the triangle marker while it is visible, otherwise the
                 // cart icon. Handler message 1 is what hides the triangle.
@@ -774,8 +772,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                     vo.set_qty(item.getStorage());
                     vo.setIsChecked(true);
                     item.set_qty(vo.get_qty());
-                    int index = realDbItems.indexOf(vo);
-                    shoppingCart.removeAt(index);
+                    shoppingCart.refreshItems();
                 } else {
                     item.setIsChecked(true);
                     item.set_qty(item.getStorage());
@@ -785,7 +782,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                     shoppingCart.addItem(item);
                 }
 
-                ShoppingCartHelper.addCartItem(item);
+                ShoppingCartHelper.updateCartItem(item);
                 refreshCartSummary();
 
                 for (int i = 0; i < partList.size(); i++) {
