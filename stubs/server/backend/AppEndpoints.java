@@ -2,7 +2,8 @@
  * Backend stand-in: the endpoints of the main app part: spm account login and user data, the
  * post-login loads, privacy user config, banners, home contents, parts-home counts, message box,
  * sign-in coins, logout log, error reports and registration (uniportal and MSR), and the web pages
- * that the data names (/web/page/NAME, from app_pages.json). Codes sent are printed in the log.
+ * that the data names (/web/page/NAME, and the app's own pages /icarechat/app/.../NAME.html, from
+ * app_pages.json). Codes sent are printed in the log.
  * Reference data: stubs/server/data/app_*.json.
  */
 package backend;
@@ -78,7 +79,9 @@ final class AppEndpoints {
                 && Store.str(c, "customerId").equals(req.param("customerId", Store.str(c, "customerId")))).stream().findFirst().orElse(null)));
         routes.add("/api/common/customer/query/v2", AppEndpoints::customers);
         routes.add("/msrApi/composer/emailSuffix/query", AppEndpoints::emailSuffixes);
-        routes.add("/web/page/*", AppEndpoints::page);
+        routes.add("/web/page/*", req -> page(req, req.path.substring("/web/page/".length())));
+        // the app's pages of its server (terms, privacy, robot, EOS), named by their file: /icarechat/app/privacy/privacy.html
+        routes.add("/icarechat/app/*", req -> page(req, req.path.substring(req.path.lastIndexOf('/') + 1).replace(".html", "")));
     }
 
     interface UserHandler {
@@ -445,10 +448,9 @@ final class AppEndpoints {
         return Envelope.ok(vo);
     }
 
-    /** A page that the data names (/web/page/NAME): its title and paragraphs from app_pages.json. */
-    private static Object page(Request req) {
+    /** A page that the data names: its title and paragraphs from app_pages.json. */
+    private static Object page(Request req, String name) {
         JsonObject pages = Store.data("app_pages").getAsJsonObject();
-        String name = req.path.substring("/web/page/".length());
         if (!pages.has(name)) {
             return Routes.notFound(req.path);
         }

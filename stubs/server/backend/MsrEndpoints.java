@@ -85,7 +85,7 @@ final class MsrEndpoints {
         routes.add("/api/survey/create/v2", MsrEndpoints::survey);
         routes.add("/api/opinion/create/v1", req -> {
             JsonObject row = req.json().deepCopy();
-            row.addProperty("evaluationDate", now());
+            row.addProperty("evaluationDate", PartsEndpoints.phoneTime(now()));
             Store.insert(OPINION, row);
             return Envelope.ok(null);
         });
@@ -423,8 +423,8 @@ final class MsrEndpoints {
         return srList(Store.select(SR, sr -> mine(req).contains(Store.str(sr, "customerId"))
                 && (customers.contains("") || customers.contains(Store.str(sr, "customerId")))
                 && (severities.contains("") || severities.contains(Store.str(sr, "serverityId")))
-                && (from.isEmpty() || day(Store.str(sr, "createDate")).compareTo(from) >= 0)
-                && (to.isEmpty() || day(Store.str(sr, "createDate")).compareTo(to) <= 0)), req);
+                && (from.isEmpty() || day(PartsEndpoints.phoneTime(Store.str(sr, "createDate"))).compareTo(from) >= 0)
+                && (to.isEmpty() || day(PartsEndpoints.phoneTime(Store.str(sr, "createDate"))).compareTo(to) <= 0)), req);
     }
 
     private static Object searchSrs(Request req) {
@@ -480,18 +480,23 @@ final class MsrEndpoints {
                 flow(sr, "CLOSED");
             }
         }
-        synchronized (a) {
-            a.addProperty("coins", a.has("coins") ? a.get("coins").getAsInt() + added : added);
+        if (added > 0) {
+            MineEndpoints.credit(Store.str(a, "uid"), "SURVEY", added, Store.str(sr, "srNumber"), "ISUPPORT_APP");
         }
         JsonObject vo = new JsonObject();
         vo.addProperty("addIcurrency", String.valueOf(added));
-        vo.addProperty("icurrency", Store.str(a, "coins"));
+        vo.addProperty("icurrency", String.valueOf(MineEndpoints.coins(Store.str(a, "uid"))));
         return Envelope.ok(vo);
     }
 
     private static Object history(Request req) {
+        // the history list shows createDate as it comes: in the phone's zone
         return Envelope.ok(pageVO(newest(Store.select(SR, sr -> mine(req).contains(Store.str(sr, "customerId"))
-                && Store.str(sr, "productId").equals(req.param("productId")))), req));
+                && Store.str(sr, "productId").equals(req.param("productId")))).stream().map(sr -> {
+                    JsonObject row = sr.deepCopy();
+                    row.addProperty("createDate", PartsEndpoints.phoneTime(Store.str(sr, "createDate")));
+                    return row;
+                }).collect(Collectors.toList()), req));
     }
 
     private static Object srAndRfc(Request req) {
@@ -722,7 +727,8 @@ final class MsrEndpoints {
         return Routes.GSON.toJsonTree(rows);
     }
 
+    /** China time, as the app reads the service-request times it converts to the phone's zone. */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return PartsEndpoints.now();
     }
 }

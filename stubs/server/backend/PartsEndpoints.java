@@ -991,14 +991,14 @@ final class PartsEndpoints {
     }
 
     /** Server times are China time, as the app reads them (DateUtils.convertToLocalTime). */
-    private static String now() {
+    static String now() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date());
     }
 
     /** A stored (China) time in the phone's zone, for the times the app shows as they come (the stand-in runs on the phone's machine). */
-    private static String phoneTime(String chinaTime) {
+    static String phoneTime(String chinaTime) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));

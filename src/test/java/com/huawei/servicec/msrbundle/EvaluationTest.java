@@ -20,10 +20,13 @@ import android.widget.EditText;
 
 import com.huawei.icarebaselibrary.base.FunctionActivity;
 import com.huawei.servicec.AppTestCase;
+import com.huawei.servicec.icareminemodule.vo.GetBasicInfoVO;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRAppraiseActivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SelectEngineerFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.AddEvaluateFragment;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.evaluate.EvaluatePorgressFragment;
+import com.huawei.servicec.ui.home.repository.BasicInfoLoader;
+import com.huawei.servicec.ui.home.repository.BasicInfoSource;
 
 import com.huawei.servicec.AppTestSupport;
 
@@ -34,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.AccountEndpoints;
 import backend.Store;
 
 /** Jobs 7-9 of issue 8: surveys of resolved requests, process and added evaluations, engineers. */
@@ -46,8 +48,22 @@ public class EvaluationTest extends AppTestCase {
         MsrTestSupport.signIn();
     }
 
-    private static int coins() {
-        return AccountEndpoints.find("demo").get("coins").getAsInt();
+    /** Demo's coins as the Me tab's header loads them. */
+    private static int coins() throws Exception {
+        GetBasicInfoVO[] info = new GetBasicInfoVO[1];
+        new BasicInfoLoader().loadBasicInfo(RuntimeEnvironment.getApplication(), new BasicInfoSource.BasicInfoCallback() {
+            public void onError(String headCode, String error) {
+            }
+
+            public void onSuccess(GetBasicInfoVO u) {
+                info[0] = u;
+            }
+
+            public void onComplete() {
+            }
+        });
+        await(() -> info[0] != null);
+        return Integer.parseInt(info[0].getIcurrency());
     }
 
     /** Opens the appraisal of a request and gives it the star of that id. */

@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -157,8 +158,13 @@ public class ServiceRequestTest extends AppTestCase {
         assertEquals(93, shadowOf(contacts).getResultCode());
     }
 
-    /** The row of one of demo's requests in the first tab of the list screen. */
+    /** The buttons of one of demo's requests in the first tab of the list screen. */
     private static ViewGroup buttonsOf(String number) throws Exception {
+        return rowOf(number).findViewById(R.id.ll_btn_list);
+    }
+
+    /** The row of one of demo's requests in the first tab of the list screen. */
+    private static View rowOf(String number) throws Exception {
         HomeSRActivity home = open(HomeSRActivity.class);
         Fragment[] mine = new Fragment[1];
         await(() -> (mine[0] = home.getSupportFragmentManager().getFragments().stream()
@@ -171,7 +177,7 @@ public class ServiceRequestTest extends AppTestCase {
                 item = candidate;
             }
         }
-        return item.findViewById(R.id.ll_btn_list);
+        return item;
     }
 
     /** A row awaiting the customer's approval has a full button row: More holds the rest, Authorize opens the approvals. */
@@ -260,6 +266,9 @@ public class ServiceRequestTest extends AppTestCase {
         await(() -> sr(number).getAsJsonArray("notes").size() == 2);
         assertEquals("Log attached by mail", Store.str(sr(number).getAsJsonArray("notes").get(1).getAsJsonObject(), "notesDetail"));
         await(feedback::isFinishing);
+        // the list row shows the time of this change on the phone's clock (the app reads the server's times as China time)
+        String shown = text(rowOf(number), R.id.tv_sr_time);
+        assertTrue(shown, Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(shown).getTime() - System.currentTimeMillis()) < 60000);
     }
 
     @Test
