@@ -153,8 +153,9 @@ final class PartsEndpoints {
             return Envelope.ok(info);
         });
         Handler srList = r -> Envelope.ok(lineRows(sr -> s(sr, "user").equals(user(r)) && recent(s(sr, "creationDate"), r.param("lastDate")),
-                null).stream().filter(l -> (s(l, "incidentNumber") + s(l, "itemCode")).toLowerCase()
-                .contains(r.param("itemOrIncidentNum", "").toLowerCase())).collect(Collectors.toList()));
+                null).stream().filter(l -> (s(l, "incidentNumber") + s(l, "itemCode") + s(l, "itemModel")).toLowerCase()
+                .contains(r.param("itemOrIncidentNum", "").toLowerCase())).peek(l -> l.addProperty("rmaCode", s(l, "incidentNumber")))
+                .collect(Collectors.toList()));
         routes.add(SPM + "rma/sr/v1", srList);
         routes.add(SPM + "rma/sr/unread/v1", srList);
         routes.add(SPM + "rma/urgentEmail/query/v1", r -> {
@@ -562,7 +563,7 @@ final class PartsEndpoints {
                 if (dataType == null || dataType.equals(s(l, "dataType"))) {
                     JsonObject row = header(sr);
                     for (String f : new String[] {"repairLineID", "repairNumber", "itemCode", "itemDescription", "quantity", "itemModel",
-                            "vendorName", "inventoryItemID", "plNO"}) {
+                            "vendorName", "vendorItem", "inventoryItemID", "plNO"}) {
                         row.addProperty(f, s(l, f));
                     }
                     row.addProperty("type", s(l, "dataType"));

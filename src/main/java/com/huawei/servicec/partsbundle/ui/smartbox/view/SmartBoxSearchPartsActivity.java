@@ -806,7 +806,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
                 final int newCount = quantityView.getQuantity() + 1;
                 if (item != null && "Y".equals(item.getIsNspItem())) {
                     DialogHelper.showTwoButtonDialog(SmartBoxSearchPartsActivity.this,
-                            getString(R.string.str_part_is_nsp_item),
+                            getString(R.string.str_part_is_nsp_item, item.getItemCode()),
                             getString(R.string.tip),
                             getString(R.string.str_part_reapply),
                             new DialogHelper.ActionCallback() {
@@ -842,8 +842,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
                 ServiceCItemVO cartItem = findByItemCode(cartItems, item.getItemCode());
                 if (cartItem != null) {
                     cartItem.set_qty(newCount);
-                    int index = cartItems.indexOf(cartItem);
-                    cartFragment.removeAt(index);
+                    cartFragment.refreshItems();
                 } else {
                     // A newly added part enters the cart already checked, so it counts in the
                     // summary straight away.
@@ -926,8 +925,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
                             if (newCount == 0) {
                                 cartFragment.removeItem(cartItem);
                             } else {
-                                int index = cartItems.indexOf(cartItem);
-                                cartFragment.removeAt(index);
+                                cartFragment.refreshItems();
                             }
                             refreshCartSummary();
                         }
