@@ -444,6 +444,7 @@ final class MsrEndpoints {
         JsonObject vo = sr.deepCopy();
         vo.addProperty("isOwnerFocused", isFocused(uid(req), Store.str(sr, "ownerW3")) ? "Y" : "N");
         vo.addProperty("isSelectEngFocused", isFocused(uid(req), Store.str(sr, "selectEngW3")) ? "Y" : "N");
+        vo.addProperty("productDescription", Store.str(sr, "productName"));
         return Envelope.ok(vo);
     }
 

@@ -10,6 +10,7 @@ import static com.huawei.servicec.msrbundle.MsrTestSupport.rows;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.sr;
 import static com.huawei.servicec.msrbundle.MsrTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -97,6 +98,15 @@ public class EvaluationTest extends AppTestCase {
     private static Intent evaluate(Class<?> screen, String number) {
         return new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra("function", screen.getName()).putExtra("srNumber", number);
+    }
+
+    /** Neither evaluation can be submitted (and earn coins) before a word is typed. */
+    @Test
+    public void emptyEvaluationCannotBeSubmitted() throws Exception {
+        String number = newSr("PROCESS");
+        for (Class<?> screen : new Class<?>[] {EvaluatePorgressFragment.class, AddEvaluateFragment.class}) {
+            assertFalse(function(evaluate(screen, number)).getView().findViewById(R.id.btn_submit).isEnabled());
+        }
     }
 
     @Test
