@@ -401,7 +401,9 @@ final class AppEndpoints {
             }
             account.addProperty("name", (req.param("firstName", "") + " " + req.param("lastName", "")).trim());
             account.addProperty("duty", "2".equals(Store.str(account, "duty")) ? "3" : "1");
-            account.addProperty("country", account.has("country") ? Store.str(account, "country") : "CN");
+            // the country of the company the registration names (a phone registration: its contact's), else China
+            String country = Store.str(customer(account), "country");
+            account.addProperty("country", account.has("country") ? Store.str(account, "country") : country.isEmpty() ? "CN" : country);
         }
         return Envelope.ok(null);
     }

@@ -300,6 +300,12 @@ final class MineEndpoints {
         account.addProperty("uid", arg(r, "userName"));
         account.addProperty("phone", arg(r, "cellphoneNumber"));
         account.addProperty("name", arg(r, "contactName"));
+        // the one name the app sends: a China account keeps it whole as its last name, which its header shows (as the
+        // app's China registration sends its one name field); elsewhere its last word is the last name, the rest the first
+        String name = arg(r, "contactName") == null ? "" : arg(r, "contactName").trim();
+        int split = "CN".equals(Store.str(parent, "country")) ? -1 : name.lastIndexOf(' ');
+        account.addProperty("firstName", name.substring(0, Math.max(0, split)).trim());
+        account.addProperty("lastName", name.substring(split + 1));
         account.addProperty("password", "Init@" + Store.nextId());
         for (String field : new String[] {"countryCode", "country", "countryName", "customerId", "customerName", "duty"}) {
             account.addProperty(field, Store.str(parent, field));
