@@ -39,18 +39,20 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -554,18 +556,30 @@ public final class Device {
         return waitUntil(() -> type.isInstance(current()), millis);
     }
 
-    /** The window on top: the latest popup or dialog while it shows, else the top Activity's. */
+    /**
+     * The window on top: of the popups and dialogs that show over the top screen and take touches, the
+     * one added last (a phone lays the window added last on top), else the top Activity's.
+     */
     private View root() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null
-                && onTop(popup.getContentView().getContext())) {
-            return popup.getContentView().getRootView();
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && onTop(dialog.getContext())) {
-            return dialog.getWindow().getDecorView();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.isShown() && onTop(window.getContext()) && !screen(window)
+                    && (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                return window;
+            }
         }
         return current().getWindow().getDecorView();
+    }
+
+    /** Whether the window is one of the screens' own (a screen below the top one is no window over it). */
+    private boolean screen(View window) {
+        for (ActivityController<? extends Activity> screen : stack) {
+            if (screen.get().getWindow().peekDecorView() == window) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether a window of this context shows over the top screen (a closed screen's windows went with it). */
@@ -577,7 +591,8 @@ public final class Device {
     }
 
     /**
-     * The view with this id name, or else with this text; a shown one before a hidden one. "NAME#N" names
+     * The view with this id name, or else with this text, or else with this hint, or else of this kind (EditText); a shown
+     * one before a hidden one. "NAME#N" names
      * the Nth shown one (rows of a list share their ids). Null when none.
      */
     public View find(String idOrText) {
@@ -592,14 +607,21 @@ public final class Device {
         collect(root(), views, false);
         List<View> byId = new ArrayList<>();
         List<View> byText = new ArrayList<>();
+        List<View> byHint = new ArrayList<>();
+        List<View> byKind = new ArrayList<>();
         for (View view : views) {
             if (id != 0 && view.getId() == id) {
                 byId.add(view);
             } else if (view instanceof TextView && idOrText.contentEquals(((TextView) view).getText())) {
                 byText.add(view);
+            } else if (view instanceof TextView && ((TextView) view).getHint() != null
+                    && idOrText.contentEquals(((TextView) view).getHint())) {
+                byHint.add(view);
+            } else if (kind(view, idOrText)) {
+                byKind.add(view);
             }
         }
-        for (List<View> matches : Arrays.asList(byId, byText)) {
+        for (List<View> matches : Arrays.asList(byId, byText, byHint, byKind)) {
             List<View> seen = new ArrayList<>();
             List<View> shown = new ArrayList<>();
             for (View view : matches) {
@@ -615,7 +637,18 @@ public final class Device {
         if (nth > 1) {
             return null;
         }
-        return byId.isEmpty() ? byText.isEmpty() ? null : byText.get(0) : byId.get(0);
+        return !byId.isEmpty() ? byId.get(0) : !byText.isEmpty() ? byText.get(0) : !byHint.isEmpty() ? byHint.get(0)
+                : byKind.isEmpty() ? null : byKind.get(0);
+    }
+
+    /** Whether the view is of the kind so named (EditText: any text field), for a view with no id, text or hint. */
+    private static boolean kind(View view, String name) {
+        for (Class<?> type = view.getClass(); type != Object.class; type = type.getSuperclass()) {
+            if (type.getSimpleName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether some of the view lies within the screen (not scrolled away, not on another page). */
@@ -660,14 +693,23 @@ public final class Device {
         }
     }
 
+    /** Types into the field with that id name, text or hint, or with "focused" the field that has focus. */
     public void type(String idOrText, String text) {
-        ((EditText) reachable(idOrText)).setText(text);
+        View field = "focused".equals(idOrText) ? root().findFocus() : reachable(idOrText);
+        if (field == null) {
+            throw new IllegalStateException("no field has focus");
+        }
+        usable(field, idOrText);
+        ((EditText) field).setText(text);
         settle();
     }
 
-    /** Taps the view, or its nearest clickable parent, or the list row that holds it. */
+    /** Taps the view, or its nearest clickable parent, or the list row that holds it; a field tapped takes focus. */
     public void tap(String idOrText) {
         View view = reachable(idOrText);
+        if (view.isFocusableInTouchMode()) {
+            view.requestFocus();
+        }
         for (View at = view; at != null; ) {
             ViewParent parent = at.getParent();
             if (parent instanceof AdapterView) {
@@ -953,15 +995,20 @@ public final class Device {
         settle();
     }
 
+    /** Presses back on the window on top: a dialog is cancelled, a popup closes, else the top screen goes back. */
     public void back() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing()) {
-            popup.dismiss();
-        } else if (dialog != null && dialog.isShowing()) {
+        View top = root();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.getWindow().getDecorView() == top ? shown : dialog;
+        }
+        if (top == current().getWindow().getDecorView()) {
+            current().onBackPressed();
+        } else if (dialog != null) {
             dialog.cancel();
         } else {
-            current().onBackPressed();
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
     }

@@ -48,7 +48,8 @@ public class DeviceMain {
             try {
                 switch (words[0]) {
                     case "type":
-                        device.type(words[1], words.length > 2 ? words[2] : "");
+                        String[] field = field(device, rest(step));
+                        device.type(field[0], field[1]);
                         break;
                     case "tap":
                         device.tap(rest(step));
@@ -94,6 +95,20 @@ public class DeviceMain {
             }
             show(device, String.format("step-%02d", number), step, out);
         }
+    }
+
+    /**
+     * The field a type step names and the text to type: the longest start of the step that names a view
+     * (a hint may hold spaces), else its first word ("focused" among them).
+     */
+    private static String[] field(Device device, String typed) {
+        for (int cut = typed.length(); cut > 0; cut = typed.lastIndexOf(' ', cut - 1)) {
+            if (device.find(typed.substring(0, cut).trim()) != null) {
+                return new String[] {typed.substring(0, cut).trim(), typed.substring(cut).trim()};
+            }
+        }
+        String[] words = typed.split("\\s+", 2);
+        return new String[] {words[0], words.length > 1 ? words[1] : ""};
     }
 
     /** What follows the step's first word. */
