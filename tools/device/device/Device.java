@@ -865,6 +865,8 @@ public final class Device {
     private void shoot(Intent request) {
         boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(request.getAction());
         File shot = video ? latestVideo : latestPicture;
+        ActivityController<? extends Activity> screen = stack.peek();
+        screen.pause().stop(); // the camera app covers the screen until it answers
         Intent result = new Intent();
         if (shot != null) {
             Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -886,6 +888,7 @@ public final class Device {
         System.out.println(shot == null ? "(camera: the phone holds no " + (video ? "video" : "picture") + " to shoot; see `photo`)"
                 : "(camera shot " + shot.getName() + ")");
         shadowOf(current()).receiveResult(request, shot == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        screen.restart().resume();
     }
 
     /** The gallery's crop screen, as a user who keeps the whole picture: it is written where the app asked. */
