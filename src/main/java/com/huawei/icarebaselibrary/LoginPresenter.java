@@ -135,6 +135,9 @@ public class LoginPresenter {
                                 }
                             }
 
+                            if ("4936".equals(code)) {
+                                errMsg = context.getString(R.string.toast_network_error);
+                            }
                             if(listener != null)
                                 listener.onFailure(errMsg);
                         }

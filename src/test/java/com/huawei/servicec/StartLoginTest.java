@@ -13,12 +13,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
+import com.huawei.servicec.icareminemodule.ui.personalcenter.address.AddressListActivity;
 import com.huawei.servicec.request.ApiProvider;
 import com.huawei.servicec.ui.announcement.AnnouncementActivity;
 import com.huawei.servicec.ui.home.HomeActivity;
@@ -34,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 /** Jobs 1-4 and 14 of the main app: start, login, post-login loads, privacy announcement, environment. */
@@ -126,5 +132,24 @@ public class StartLoginTest extends AppTestCase {
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_english)).setChecked(true);
         started(LoginActivity.class);
         await(() -> "en_US".equals(AppPreferences.getInstance().getLanguage()));
+    }
+
+    @Test
+    public void withoutNetworkLoginAndListsSayTheNetworkIsNotAvailable() throws Exception {
+        String noNetwork = RuntimeEnvironment.getApplication().getString(R.string.toast_network_error);
+        Backend.listen(false);
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent());
+            ((EditText) login.findViewById(R.id.et_username)).setText("demo");
+            ((EditText) login.findViewById(R.id.et_password)).setText("Demo@1234");
+            click(login.findViewById(R.id.btn_login));
+            await(() -> ShadowToast.showedToast(noNetwork));
+            ShadowToast.reset();
+            open(AddressListActivity.class, new Intent());
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(noNetwork, ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1)).getText().toString());
+        } finally {
+            Backend.listen(true);
+        }
     }
 }

@@ -37,6 +37,12 @@ public class NetworkBundleUtils {
     private static LinkedBlockingQueue<String> responseLog = new LinkedBlockingQueue<>();
 
     /**
+     * The text a reader of an answer gives for a call that found no network (code 4936);
+     * NetworkResultHandler shows it as the network error.
+     */
+    public static final String NETWORK_ERROR_BODY = "{\"returnCode\":\"4936\"}";
+
+    /**
      * Joins entries oldest first, each followed by a newline. Returns "" when the log is empty.
      */
     public static String getLog(){

@@ -174,6 +174,8 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                                             }
                                         });
                     }
+                }else if(((ReturnMessageVO) params).isNetworkError()){
+                    showError(context.getString(R.string.toast_network_error),"4936");
                 }else if(((ReturnMessageVO) params).isSessionOutofDate()){
                     // Each stored notification id must be cleared before clearIndexList() below
                     // empties the list.

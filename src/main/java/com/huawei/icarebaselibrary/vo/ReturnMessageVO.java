@@ -83,6 +83,10 @@ public class ReturnMessageVO<T> extends HttpResultVO {
         return "E_MAIN_ACCOUNT_CHANGE".equals(returnCode);
     }
 
+    public boolean isNetworkError() {
+        return "4936".equals(returnCode);
+    }
+
     public boolean isSessionOutofDate() {
         return "E_INACTIVE".equals(returnCode);
     }

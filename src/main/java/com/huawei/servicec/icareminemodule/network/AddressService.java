@@ -19,7 +19,8 @@ import java.util.HashMap;
 
 /**
  * The personal centre's requests: each sends its call through MineRequestFactory and returns the
- * response body as text, or null when the call failed or answered other than 200.
+ * response body as text, NETWORK_ERROR_BODY when no network was found, or null when the call failed
+ * or answered other than 200.
  */
 public class AddressService {
     private static AddressService instance;
@@ -39,6 +40,9 @@ public class AddressService {
 
     private static String body(HashMap<String, Object> response) {
         try {
+            if (response != null && Integer.valueOf(4936).equals(response.get("code"))) {
+                return NetworkBundleUtils.NETWORK_ERROR_BODY;
+            }
             return response == null || !Integer.valueOf(200).equals(response.get("code")) ? null
                     : NetworkBundleUtils.readResponse((InputStream) response.get("result"), "UTF-8");
         } catch (IOException e) {

@@ -21,7 +21,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The screens' names for the MsrRequests calls; each answers the response body as text.
+ * The screens' names for the MsrRequests calls; each answers the response body as text
+ * (NETWORK_ERROR_BODY when no network was found).
  */
 public class CacheHolder {
     private static CacheHolder instance = null;
@@ -43,6 +44,9 @@ public class CacheHolder {
     }
 
     public static String read(HashMap<String, Object> response) throws IOException {
+        if (response != null && Integer.valueOf(4936).equals(response.get("code"))) {
+            return NetworkBundleUtils.NETWORK_ERROR_BODY;
+        }
         return response == null ? null : NetworkBundleUtils.readResponse((InputStream) response.get("result"), "UTF-8");
     }
 

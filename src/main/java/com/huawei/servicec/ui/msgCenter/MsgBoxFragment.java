@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.SwipeRecyclerFragment;
 import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.utils.BundleEventListener;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
+import com.huawei.livechatbundle.ui.liveChat.ChatActivity;
 import com.huawei.servicec.R;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.SRDetailActivity;
 import com.huawei.servicec.request.ApiProvider;
 import com.huawei.servicec.ui.msgCenter.api.MsgCenterActions;
 import com.huawei.servicec.ui.msgCenter.api.MsgCenterCallbacks;
@@ -30,7 +33,7 @@ import java.util.List;
 /**
  * A message-centre tab: the user's service-request messages (badge slot 0, reloaded by event 7), or
  * with a "source" argument the last live-chat message of each SR of that business (slot 1, event 6).
- * Each row can be deleted.
+ * Tapping a row opens that request's detail (on its notes) or its chat; each row can be deleted.
  */
 public class MsgBoxFragment extends SwipeRecyclerFragment implements BundleEventListener {
     private final MsgCenterLoader loader = new MsgCenterLoader();
@@ -155,6 +158,16 @@ public class MsgBoxFragment extends SwipeRecyclerFragment implements BundleEvent
         }.execute();
     }
 
+    private void open(Object item) {
+        if (item instanceof MsgBoxListItemVO) {
+            startActivity(SRDetailActivity.newIntent(getActivity(), ((MsgBoxListItemVO) item).getSrNumber(),
+                    getActivity().getClass().getSimpleName(), "Y", 0, "N"));
+            return;
+        }
+        startActivity(ChatActivity.createIntentWithHistory(getActivity(), ((MsgBoxLiveChatItemVO) item).getSrno(), null,
+                SystemConstant.eChatStartType.NO_ACTION, source));
+    }
+
     private static void text(View row, int id, String text) {
         ((TextView) row.findViewById(id)).setText(text);
     }
@@ -188,6 +201,12 @@ public class MsgBoxFragment extends SwipeRecyclerFragment implements BundleEvent
                     text(row, R.id.tv_sr_summary, chat.getLastMsgContent());
                     text(row, R.id.tv_sr_time, chat.getDate());
                 }
+                row.findViewById(R.id.rl_worknotes_msg).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        open(item);
+                    }
+                });
                 row.findViewById(R.id.cart_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -80,11 +80,14 @@ public class LoginBundleProvider extends BaseServiceProvider {
         reply(callback, result);
     }
 
-    /** POSTs JSON to the MAG server; the envelope's returnData becomes msg on success. */
+    /** POSTs JSON to the MAG server; the envelope's returnData becomes msg on success; no network answers its code. */
     static HashMap<String, String> post(String path, JSONObject body) {
         try {
             HashMap<String, Object> response = NetworkBundleProvider.request("POST", MagManager.getHostUrl() + path, null,
                     "application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+            if (Integer.valueOf(NetworkBundleProvider.NETWORK_ERROR).equals(response.get("code"))) {
+                return answer(String.valueOf(NetworkBundleProvider.NETWORK_ERROR), "");
+            }
             JSONObject json = new JSONObject(Utils.convertStreamToString((InputStream) response.get("result")));
             return "0".equals(json.optString("returnCode")) ? answer("200", json.optString("returnData"))
                     : answer(json.optString("returnCode"), json.optString("returnDesc"));

@@ -3,6 +3,7 @@ package com.huawei.servicec.msrbundle.ui.serviceRequest.rfc;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -86,11 +87,15 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
                     leftMargin = (allWidth - measuredWidth.length * padding) / (measuredWidth.length * 2);
                     textWidth = padding;
 
-                } else {
+                } else if (allWidth >= 0) {
                     // Otherwise the leftover space is added to each tab's width with no margins.
                     // Integer division drops the remainder (100 / 3 gives 33). This branch assumes
                     // at least one tab.
                     textWidth = allWidth / measuredWidth.length;
+                } else {
+                    // Titles wider than the strip keep their width plus padding, and the strip scrolls.
+                    textWidth = getResources().getDimensionPixelSize(R.dimen.size_20px) * 2;
+                    tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }
 
 
