@@ -78,7 +78,7 @@ public final class Routes implements HttpHandler {
             Handler handler = find(request.path);
             System.out.println("backend: " + request.method + " " + request.path + " " + request.params
                     + (request.body.length > 0 && request.files.isEmpty() && !"application/zip".equals(request.header("Content-Type"))
-                    ? " " + request.text() : ""));
+                    ? " " + request.text() : "") + (request.header("Cookie") != null ? " Cookie: " + request.header("Cookie") : ""));
             if (handler == null) {
                 status = 404;
                 answer = Envelope.fail("E_NOT_FOUND", "no such path: " + request.path);

@@ -47,6 +47,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -391,7 +392,7 @@ public final class Device {
         }
     }
 
-    /** Fetches a page as the renderer would; null when it came, else why not. */
+    /** Fetches a page as the renderer would, with the cookies CookieManager holds for it; null when it came, else why not. */
     private String fetch(String url) {
         try {
             Uri uri = Uri.parse(url);
@@ -402,6 +403,9 @@ public final class Device {
                 HttpURLConnection connection = (HttpURLConnection) local.openConnection();
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(10000);
+                if (CookieManager.getInstance().getCookie(url) != null) {
+                    connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+                }
                 connection.getResponseCode();
                 connection.disconnect();
             }
@@ -819,7 +823,7 @@ public final class Device {
             throw new IllegalArgumentException("no file " + file);
         }
         boolean video = file.getName().toLowerCase(Locale.ROOT).matches(".*\\.(mp4|3gp|mov|webm|mkv)");
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File camera = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         File copy = new File(camera, file.getName());
         Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
