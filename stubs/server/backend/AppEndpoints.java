@@ -172,7 +172,7 @@ final class AppEndpoints {
         vo.addProperty("relPartyId", Store.str(a, "contactId"));
         vo.addProperty("contactPartyId", Store.str(a, "contactId"));
         vo.addProperty("sonCount", String.valueOf(Store.select(AccountEndpoints.ACCOUNTS,
-                row -> Store.str(a, "uid").equals(Store.str(row, "parentUid"))).size()));
+                row -> PartsEndpoints.mainAccounts(row).contains(Store.str(a, "uid"))).size()));
         return Envelope.ok(vo);
     }
 

@@ -208,6 +208,12 @@ final class LiveChatEndpoints {
             case "events":
                 return Envelope.ok(take(Store.str(call, "tokenId"), "agent"));
             case "end":
+                // The app shows the end of the chat for a type 7 message with content "4" (not kept in the history).
+                JsonObject ended = new JsonObject();
+                ended.addProperty("msgId", "A" + Store.nextId());
+                ended.addProperty("contentType", 7);
+                ended.addProperty("msgContent", "4");
+                event(call, "user", "WECC_CHAT_RECEIVEDATA", ended, null);
                 event(call, "user", "WECC_WEBM_CALL_DISCONNECTED", null, "The engineer ended the chat.");
                 call.addProperty("state", "ended");
                 return Envelope.ok(call);

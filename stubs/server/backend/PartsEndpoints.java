@@ -359,7 +359,7 @@ final class PartsEndpoints {
         // scan
         routes.add(SPM + "rma/serial/parse/v3", r -> {
             String code = r.param("barCode", "").trim();
-            JsonObject item = items(i -> code.startsWith(s(i, "snPrefix")) || code.equalsIgnoreCase(s(i, "itemCode"))).stream()
+            JsonObject item = items(i -> carries(i, code) || code.equalsIgnoreCase(s(i, "itemCode"))).stream()
                     .findFirst().orElse(null);
             if (item == null || code.isEmpty()) {
                 return Envelope.fail("E_SERIAL", "unknown serial number: " + code);
@@ -428,6 +428,10 @@ final class PartsEndpoints {
             if (parent == null || sub == null) {
                 return Envelope.fail("E_NOT_FOUND", "no such account");
             }
+            // The sub-account keeps its other main accounts; the switch changes only the one it works for.
+            JsonArray others = new JsonArray();
+            mainAccounts(sub).stream().filter(u -> !u.isEmpty() && !u.equals(s(parent, "uid"))).distinct().forEach(others::add);
+            sub.add("mainAccounts", others);
             sub.addProperty("parentUid", s(parent, "uid"));
             sub.addProperty("parentContactName", s(parent, "name"));
             sub.addProperty("parentCellphoneNumber", s(parent, "phone"));
@@ -517,7 +521,7 @@ final class PartsEndpoints {
         }
         Store.insert(SR, sr);
         Store.insert(NOTES, pick(sr, "incidentNumber", "address", "user", "noteId=", String.valueOf(Store.nextId()), "incidentId=", id,
-                "consignee=", s(sr, "consignees"), "noteType=", "SR", "sourceType=", "SPM", "creationDate=", now(), "srCreationDate=",
+                "consignee=", s(sr, "consignees"), "noteType=", "SR", "sourceType=", "spm-request", "creationDate=", now(), "srCreationDate=",
                 now(), "readerFlag=", "N", "itemCode=", s(lines.get(0).getAsJsonObject(), "itemCode"), "repairLineId=",
                 s(lines.get(0).getAsJsonObject(), "repairLineID")));
         return Envelope.ok(pick(sr, "incidentID", "incidentNumber"));
@@ -549,7 +553,7 @@ final class PartsEndpoints {
     /** The requests a list asks for: queryType "2" those of the caller's sub-accounts, else the caller's own. */
     private static Predicate<JsonObject> requests(Request r) {
         String me = user(r);
-        List<String> subs = Store.select(AccountEndpoints.ACCOUNTS, a -> s(a, "parentUid").equals(me)).stream().map(a -> s(a, "uid"))
+        List<String> subs = Store.select(AccountEndpoints.ACCOUNTS, a -> mainAccounts(a).contains(me)).stream().map(a -> s(a, "uid"))
                 .collect(Collectors.toList());
         return "2".equals(r.param("queryType")) ? sr -> subs.contains(s(sr, "user")) : sr -> s(sr, "user").equals(me);
     }
@@ -726,7 +730,7 @@ final class PartsEndpoints {
         ret.add("lines", lines);
         Store.insert(RETURNS, ret);
         Store.insert(NOTES, pick(ret, "returnNumber", "address", "user", "noteId=", String.valueOf(Store.nextId()), "consignee=",
-                s(ret, "contactPersion"), "noteType=", "RETURN", "sourceType=", "SPM", "creationDate=", now(), "readerFlag=", "N",
+                s(ret, "contactPersion"), "noteType=", "RETURN", "sourceType=", "spm-return", "creationDate=", now(), "readerFlag=", "N",
                 "returnLineId=", s(lines.get(0).getAsJsonObject(), "returnLineID"), "itemCode=", s(lines.get(0).getAsJsonObject(), "returnItem")));
         return Envelope.ok(number);
     }
@@ -773,7 +777,7 @@ final class PartsEndpoints {
     }
 
     /** The uids of an account's main accounts: its current parent and those of its list "mainAccounts". */
-    private static List<String> mainAccounts(JsonObject a) {
+    static List<String> mainAccounts(JsonObject a) {
         List<String> uids = new ArrayList<>(Arrays.asList(s(a, "parentUid")));
         if (a != null && a.has("mainAccounts")) {
             a.getAsJsonArray("mainAccounts").forEach(e -> uids.add(e.getAsString()));
@@ -866,12 +870,17 @@ final class PartsEndpoints {
     private static boolean contains(JsonObject item, String key) {
         String k = key == null ? "" : key.trim().toLowerCase();
         return (s(item, "itemCode") + " " + s(item, "itemDesc") + " " + s(item, "customerItem") + " " + s(item, "vendorItem") + " "
-                + s(item, "itemModel")).toLowerCase().contains(k);
+                + s(item, "itemModel")).toLowerCase().contains(k) || carries(item, key);
+    }
+
+    /** Whether a serial number carries the item's code, as the serial parse reads it: it starts with the item's snPrefix. */
+    private static boolean carries(JsonObject item, String serial) {
+        return serial != null && serial.trim().toUpperCase().startsWith(s(item, "snPrefix"));
     }
 
     private static boolean matchesExactly(JsonObject item, String key) {
         return key != null && !key.trim().isEmpty() && Arrays.asList(s(item, "itemCode"), s(item, "customerItem"), s(item, "vendorItem"))
-                .stream().anyMatch(v -> v.equalsIgnoreCase(key.trim()));
+                .stream().anyMatch(v -> v.equalsIgnoreCase(key.trim())) || carries(item, key);
     }
 
     private static JsonObject biRow(JsonObject i) {

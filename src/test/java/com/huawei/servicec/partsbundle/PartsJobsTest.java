@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
+import com.huawei.icarebaselibrary.vo.ServiceCUserVO;
 import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsWithGoogleActivity;
@@ -54,6 +55,8 @@ import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxMainFragment;
 import com.huawei.servicec.partsbundle.ui.smartbox.view.SmartBoxSearchPartsActivity;
 import com.huawei.servicec.partsbundle.vo.ServiceCItemVO;
 import com.huawei.servicec.partsbundle.vo.ServiceCPendingReturnVO;
+import com.huawei.servicec.ui.login.service.UserInfoService;
+import com.huawei.servicec.ui.login.service.UserInfoServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -357,6 +360,26 @@ public class PartsJobsTest extends AppTestCase {
         assertTrue(mains, mains.indexOf(Store.str(first, "name")) > 0 && mains.indexOf(Store.str(second, "name")) > mains.indexOf(Store.str(first, "name")));
         net.submit(() -> api.switchMainAccount(RuntimeEnvironment.getApplication(), Store.str(second, "id"))).get();
         assertTrue(net.submit(() -> api.getMainAccountOwner(RuntimeEnvironment.getApplication())).get().contains("\"" + Store.str(second, "name") + "\""));
+
+        // the first main account still has the sub-account (its approvals entry shows while sonCount > 0)
+        MyPlatform.getInstance().setUserID(Store.str(first, "id"));
+        String[] sons = new String[1];
+        new UserInfoServiceImpl().getUserInfo(RuntimeEnvironment.getApplication(), Store.str(first, "id"), new UserInfoService.UserInfoCallback() {
+            public void onSuccess(ServiceCUserVO user) { sons[0] = user.getSonCount(); }
+            public void onError(String code, String message) { }
+            public void onFinish() { }
+        });
+        await(() -> "1".equals(sons[0]));
+    }
+
+    @Test
+    public void scannedSerialListsItsPart() throws Exception {
+        signIn(null);
+        SearchPartsActivity screen = open(SearchPartsActivity.class, SearchPartsActivity.newIntent(RuntimeEnvironment.getApplication())
+                .putExtra("type", "HOMEPART").putExtra("sn", "2102310KDB0005"));
+        RecyclerView parts = list(screen, R.id.recycler);
+        await(() -> rows(parts) == 1);
+        assertEquals("02310KDB", ((ServiceCItemVO) ((com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter<?, ?>) parts.getAdapter()).getItem(0)).getItemCode());
     }
 
     @Test
