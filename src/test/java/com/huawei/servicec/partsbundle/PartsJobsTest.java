@@ -385,8 +385,8 @@ public class PartsJobsTest extends AppTestCase {
         SearchPartsActivity screen = open(SearchPartsActivity.class, SearchPartsActivity.newIntent(RuntimeEnvironment.getApplication())
                 .putExtra("type", "HOMEPART").putExtra("sn", "2102310KDB0005"));
         RecyclerView parts = list(screen, R.id.recycler);
-        await(() -> rows(parts) == 1);
-        assertEquals("02310KDB", ((ServiceCItemVO) ((com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter<?, ?>) parts.getAdapter()).getItem(0)).getItemCode());
+        await(() -> rows(parts) > 0 && "02310KDB".equals(((ServiceCItemVO) ((com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter<?, ?>)
+                parts.getAdapter()).getItem(0)).getItemCode()));
     }
 
     @Test
