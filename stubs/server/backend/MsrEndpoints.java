@@ -63,6 +63,7 @@ final class MsrEndpoints {
         routes.add("/api/sr/query/v1", MsrEndpoints::srDetail);
         routes.add("/api/sr/update/status/v2", req -> withSr(req.param("srNumber"), sr -> {
             sr.addProperty("statusName", "RESOLVED");
+            sr.addProperty("surveyFlag", "Y");
             flow(sr, "RESOLVED");
             return null;
         }));
@@ -473,9 +474,9 @@ final class MsrEndpoints {
         Store.insert(SURVEY, req.json().deepCopy());
         int added = 0;
         synchronized (sr) {
-            if (!"Y".equals(Store.str(sr, "surveyFlag"))) {
+            if (!"Y".equals(Store.str(sr, "closingFlag"))) {
                 added = SURVEY_COINS;
-                sr.addProperty("surveyFlag", "Y");
+                sr.addProperty("surveyFlag", "N");
                 sr.addProperty("statusName", "CLOSED");
                 sr.addProperty("closingFlag", "Y");
                 flow(sr, "CLOSED");
