@@ -175,7 +175,7 @@ final class AppEndpoints {
         vo.addProperty("relPartyId", Store.str(a, "contactId"));
         vo.addProperty("contactPartyId", Store.str(a, "contactId"));
         vo.addProperty("sonCount", String.valueOf(Store.select(AccountEndpoints.ACCOUNTS,
-                row -> Store.str(a, "uid").equals(Store.str(row, "parentUid"))).size()));
+                row -> PartsEndpoints.mainAccounts(row).contains(Store.str(a, "uid"))).size()));
         return Envelope.ok(vo);
     }
 
@@ -401,7 +401,9 @@ final class AppEndpoints {
             }
             account.addProperty("name", (req.param("firstName", "") + " " + req.param("lastName", "")).trim());
             account.addProperty("duty", "2".equals(Store.str(account, "duty")) ? "3" : "1");
-            account.addProperty("country", account.has("country") ? Store.str(account, "country") : "CN");
+            // the country of the company the registration names (a phone registration: its contact's), else China
+            String country = Store.str(customer(account), "country");
+            account.addProperty("country", account.has("country") ? Store.str(account, "country") : country.isEmpty() ? "CN" : country);
         }
         return Envelope.ok(null);
     }

@@ -63,6 +63,7 @@ final class MsrEndpoints {
         routes.add("/api/sr/query/v1", MsrEndpoints::srDetail);
         routes.add("/api/sr/update/status/v2", req -> withSr(req.param("srNumber"), sr -> {
             sr.addProperty("statusName", "RESOLVED");
+            sr.addProperty("surveyFlag", "Y");
             flow(sr, "RESOLVED");
             return null;
         }));
@@ -444,6 +445,7 @@ final class MsrEndpoints {
         JsonObject vo = sr.deepCopy();
         vo.addProperty("isOwnerFocused", isFocused(uid(req), Store.str(sr, "ownerW3")) ? "Y" : "N");
         vo.addProperty("isSelectEngFocused", isFocused(uid(req), Store.str(sr, "selectEngW3")) ? "Y" : "N");
+        vo.addProperty("productDescription", Store.str(sr, "productName"));
         return Envelope.ok(vo);
     }
 
@@ -472,9 +474,9 @@ final class MsrEndpoints {
         Store.insert(SURVEY, req.json().deepCopy());
         int added = 0;
         synchronized (sr) {
-            if (!"Y".equals(Store.str(sr, "surveyFlag"))) {
+            if (!"Y".equals(Store.str(sr, "closingFlag"))) {
                 added = SURVEY_COINS;
-                sr.addProperty("surveyFlag", "Y");
+                sr.addProperty("surveyFlag", "N");
                 sr.addProperty("statusName", "CLOSED");
                 sr.addProperty("closingFlag", "Y");
                 flow(sr, "CLOSED");
