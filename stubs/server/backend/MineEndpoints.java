@@ -265,10 +265,10 @@ final class MineEndpoints {
         return null;
     }
 
-    /** The sub-account uid (any when null) of the parent account. */
+    /** The sub-account uid (any when null) of the parent account, also while it works for its other main account. */
     private static Predicate<JsonObject> child(String parent, String uid) {
         String parentUid = AccountEndpoints.uid(parent);
-        return row -> Store.str(row, "parentUid").equals(parentUid) && (uid == null || Store.str(row, "uid").equals(uid));
+        return row -> PartsEndpoints.mainAccounts(row).contains(parentUid) && (uid == null || Store.str(row, "uid").equals(uid));
     }
 
     private static JsonObject childVO(JsonObject account) {
