@@ -153,7 +153,7 @@ final class PartsEndpoints {
             return Envelope.ok(info);
         });
         Handler srList = r -> Envelope.ok(lineRows(sr -> s(sr, "user").equals(user(r)) && recent(s(sr, "creationDate"), r.param("lastDate")),
-                null).stream().filter(l -> (s(l, "incidentNumber") + s(l, "itemCode") + s(l, "itemModel")).toLowerCase()
+                null).stream().filter(l -> (s(l, "incidentNumber") + s(l, "itemCode") + s(l, "itemModel") + s(l, "vendorItem")).toLowerCase()
                 .contains(r.param("itemOrIncidentNum", "").toLowerCase())).peek(l -> l.addProperty("rmaCode", s(l, "incidentNumber")))
                 .collect(Collectors.toList()));
         routes.add(SPM + "rma/sr/v1", srList);
