@@ -379,9 +379,12 @@ final class AppEndpoints {
             account.addProperty("email", req.param("email", ""));
             account.addProperty("userType", "CUSTOMER");
             account.addProperty("duty", "0");
+            // an e-mail registration sets no password: the account's e-mail carries an initial one, printed here
+            account.addProperty("password", "Init@" + Store.nextId());
             if (AccountEndpoints.create(account) == null) {
                 return Envelope.fail("E_EXISTS", "the e-mail is taken");
             }
+            System.out.println("backend: initial password for " + user + ": " + Store.str(account, "password"));
         } else if ("1".equals(Store.str(account, "duty")) || "3".equals(Store.str(account, "duty"))) {
             return Envelope.fail("E_EXISTS", "the user is registered");
         }
