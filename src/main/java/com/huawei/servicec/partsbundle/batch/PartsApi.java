@@ -103,8 +103,11 @@ public class PartsApi {
         return INSTANCE;
     }
 
-    /** The body of a NetworkBundle answer ({"code", "result"}), null unless the code is 200. */
+    /** The body of a NetworkBundle answer ({"code", "result"}), NETWORK_ERROR_BODY without network, else null unless the code is 200. */
     private static String body(HashMap<String, Object> response) throws IOException {
+        if (response != null && Integer.valueOf(4936).equals(response.get("code"))) {
+            return NetworkBundleUtils.NETWORK_ERROR_BODY;
+        }
         return response == null || !Integer.valueOf(200).equals(response.get("code")) ? null
                 : NetworkBundleUtils.readResponse((InputStream) response.get("result"), "UTF-8");
     }
