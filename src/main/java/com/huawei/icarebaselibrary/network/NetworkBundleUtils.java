@@ -43,6 +43,18 @@ public class NetworkBundleUtils {
     public static final String NETWORK_ERROR_BODY = "{\"returnCode\":\"4936\"}";
 
     /**
+     * The body of a NetworkBundle answer ({"code", "result"}) as text: NETWORK_ERROR_BODY when no
+     * network was found (code 4936), else with okOnly null unless the code is 200.
+     */
+    public static String body(HashMap<String, Object> response, boolean okOnly) throws IOException {
+        if (response != null && Integer.valueOf(4936).equals(response.get("code"))) {
+            return NETWORK_ERROR_BODY;
+        }
+        return response == null || okOnly && !Integer.valueOf(200).equals(response.get("code")) ? null
+                : readResponse((InputStream) response.get("result"), "UTF-8");
+    }
+
+    /**
      * Joins entries oldest first, each followed by a newline. Returns "" when the log is empty.
      */
     public static String getLog(){

@@ -14,7 +14,6 @@ import com.huawei.servicec.icareminemodule.vo.UserAddressVO;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -40,11 +39,7 @@ public class AddressService {
 
     private static String body(HashMap<String, Object> response) {
         try {
-            if (response != null && Integer.valueOf(4936).equals(response.get("code"))) {
-                return NetworkBundleUtils.NETWORK_ERROR_BODY;
-            }
-            return response == null || !Integer.valueOf(200).equals(response.get("code")) ? null
-                    : NetworkBundleUtils.readResponse((InputStream) response.get("result"), "UTF-8");
+            return NetworkBundleUtils.body(response, true);
         } catch (IOException e) {
             return null;
         }

@@ -14,7 +14,6 @@ import com.huawei.servicec.msrbundle.vo.SRAppraise2VO;
 import com.huawei.servicec.msrbundle.vo.SubmitSRVO;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,10 +43,7 @@ public class CacheHolder {
     }
 
     public static String read(HashMap<String, Object> response) throws IOException {
-        if (response != null && Integer.valueOf(4936).equals(response.get("code"))) {
-            return NetworkBundleUtils.NETWORK_ERROR_BODY;
-        }
-        return response == null ? null : NetworkBundleUtils.readResponse((InputStream) response.get("result"), "UTF-8");
+        return NetworkBundleUtils.body(response, false);
     }
 
     public String addConcern(Context c, String a, String b, String w) throws IOException {

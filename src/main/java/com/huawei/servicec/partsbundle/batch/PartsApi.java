@@ -15,7 +15,6 @@ import com.huawei.servicec.icareminemodule.vo.AreaRequestVO;
 import com.huawei.servicec.partsbundle.vo.*;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,11 +104,7 @@ public class PartsApi {
 
     /** The body of a NetworkBundle answer ({"code", "result"}), NETWORK_ERROR_BODY without network, else null unless the code is 200. */
     private static String body(HashMap<String, Object> response) throws IOException {
-        if (response != null && Integer.valueOf(4936).equals(response.get("code"))) {
-            return NetworkBundleUtils.NETWORK_ERROR_BODY;
-        }
-        return response == null || !Integer.valueOf(200).equals(response.get("code")) ? null
-                : NetworkBundleUtils.readResponse((InputStream) response.get("result"), "UTF-8");
+        return NetworkBundleUtils.body(response, true);
     }
 
     private static HashMap m(Map params) {
