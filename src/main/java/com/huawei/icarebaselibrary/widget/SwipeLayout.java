@@ -30,9 +30,16 @@ public class SwipeLayout extends com.daimajia.swipe.SwipeLayout {
 
     public void setSwipeChangeListener(final SwipeChangeListener listener) {
         addSwipeListener(new SwipeListener() {
+            // The library calls onStartOpen again at each move of an open row; pass it on once,
+            // when a closed row starts to open.
+            private boolean closed = true;
+
             @Override
             public void onStartOpen(com.daimajia.swipe.SwipeLayout layout) {
-                listener.onStartOpen(SwipeLayout.this);
+                if (closed) {
+                    closed = false;
+                    listener.onStartOpen(SwipeLayout.this);
+                }
             }
 
             @Override
@@ -47,6 +54,7 @@ public class SwipeLayout extends com.daimajia.swipe.SwipeLayout {
 
             @Override
             public void onClose(com.daimajia.swipe.SwipeLayout layout) {
+                closed = true;
                 listener.onClose(SwipeLayout.this);
             }
 
