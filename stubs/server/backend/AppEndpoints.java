@@ -2,7 +2,7 @@
  * Backend stand-in: the endpoints of the main app part: spm account login and user data, the
  * post-login loads, privacy user config, banners, home contents, parts-home counts, message box,
  * sign-in coins, logout log, error reports and registration (uniportal and MSR), and the web pages
- * that the data names (/web/page/NAME, and the app's own pages /icarechat/app/.../NAME.html, from
+ * that the data names (/web/page/NAME, and the app's own pages /icarechat/app/NAME/... or NAME.html, from
  * app_pages.json). Codes sent are printed in the log.
  * Reference data: stubs/server/data/app_*.json.
  */
@@ -80,8 +80,9 @@ final class AppEndpoints {
         routes.add("/api/common/customer/query/v2", AppEndpoints::customers);
         routes.add("/msrApi/composer/emailSuffix/query", AppEndpoints::emailSuffixes);
         routes.add("/web/page/*", req -> page(req, req.path.substring("/web/page/".length())));
-        // the app's pages of its server (terms, privacy, robot, EOS), named by their file: /icarechat/app/privacy/privacy.html
-        routes.add("/icarechat/app/*", req -> page(req, req.path.substring(req.path.lastIndexOf('/') + 1).replace(".html", "")));
+        // the app's pages of its server (terms, privacy, robot, EOS, eService, footprints), named by their folder or
+        // file under /icarechat/app/: eService/index.html, privacy/privacy.html, registration.html
+        routes.add("/icarechat/app/*", req -> page(req, req.path.substring("/icarechat/app/".length()).split("/")[0].replace(".html", "")));
     }
 
     interface UserHandler {
