@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: the endpoints of the personal centre part. It keeps each user's contact
- * profile, portrait, delivery addresses, sub-accounts, feedback with pictures, coins and push
- * subscriptions, and answers region, privilege, rule and version queries from
+ * profile, portrait, delivery addresses, sub-accounts, feedback with pictures and the service
+ * desk's replies to it (/agent/feedback/reply), coins and push subscriptions, and answers region, privilege, rule and version queries from
  * stubs/server/data/mine_regions.json and mine_member.json. A user is the request's userID.
  */
 package backend;
@@ -91,6 +91,17 @@ final class MineEndpoints {
         routes.add("/chat/suggestService/findSugget/page/*", r -> suggestions(r, row -> true));
         routes.add("/chat/suggestService/findReadSuggest/page/*", r -> suggestions(r,
                 row -> !Store.str(row, "replyContent").isEmpty() && "0".equals(Store.str(row, "readType"))));
+        // the service desk's reply to a feedback (suggestId, replyContent): the Suggestions tab lists it until read
+        routes.add("/agent/feedback/reply", r -> {
+            JsonObject row = Store.first(SUGGESTS, s -> Store.str(s, "suggestId").equals(arg(r, "suggestId")));
+            if (row == null || arg(r, "replyContent") == null) {
+                return Envelope.fail("E_SUGGEST", "no such feedback or no reply");
+            }
+            row.addProperty("replyContent", arg(r, "replyContent"));
+            row.addProperty("replyDate", chinaNow());
+            row.addProperty("readType", "0");
+            return Envelope.ok(row);
+        });
         routes.add("/chat/suggestService/updateReadType", r -> {
             for (JsonObject row : Store.select(SUGGESTS, mine(r, "contactId"))) {
                 if (arg(r, "suggestId") == null || arg(r, "suggestId").equals(Store.str(row, "suggestId"))) {
@@ -345,14 +356,19 @@ final class MineEndpoints {
             return Envelope.fail("E_SUGGEST", "content and contact are required");
         }
         row.addProperty("suggestId", String.valueOf(Store.nextId()));
-        // Server times are China time, as the app reads them (DateUtils.convertToLocalTime).
-        SimpleDateFormat china = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        china.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        row.addProperty("creationDate", china.format(new Date()));
+        row.addProperty("creationDate", chinaNow());
         row.addProperty("replyContent", "");
         row.addProperty("readType", "1");
         Store.insert(SUGGESTS, row);
+        System.out.println("backend: feedback " + Store.str(row, "suggestId") + " from contact " + Store.str(row, "contactId"));
         return Envelope.ok(null);
+    }
+
+    /** Server times are China time, as the app reads them (DateUtils.convertToLocalTime). */
+    private static String chinaNow() {
+        SimpleDateFormat china = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        china.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return china.format(new Date());
     }
 
     /** One page (size and number in the path) of the contact's feedback, newest first. */
