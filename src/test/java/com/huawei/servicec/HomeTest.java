@@ -25,11 +25,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.servicec.crash.CrashHandler;
 import com.huawei.servicec.ui.banner.BannerActivity;
 import com.huawei.servicec.ui.banner.BannerCache;
 import com.huawei.servicec.ui.home.HomeActivity;
 import com.huawei.servicec.ui.login.LoginActivity;
+import com.huawei.servicec.ui.msgCenter.FindSuggestFragment;
 import com.huawei.servicec.ui.msgCenter.MsgBoxFragment;
 import com.huawei.servicec.ui.msgCenter.MsgCenterActivity;
 import com.huawei.servicec.ui.msgCenter.SpmWorkNotesFragment;
@@ -153,6 +155,22 @@ public class HomeTest extends AppTestCase {
         await(() -> Store.first("msr_sr", r -> "SRM3".equals(Store.str(r, "srNumber"))).getAsJsonArray("noteList").size() == 0
                 && Store.first("app_hidden", r -> "msg3".equals(Store.str(r, "user")) && "SRC3".equals(Store.str(r, "key"))) != null);
         await(() -> !tabs.getTabAt(3).getText().toString().contains("(") && !tabs.getTabAt(4).getText().toString().contains("("));
+    }
+
+    @Test
+    public void messageCentreShowsFeedbackRepliesWithTheirTime() throws Exception {
+        home("msg4", "2");
+        MyPlatform.getInstance().setContactId("CM4");
+        Store.insert("mine_suggest", JsonParser.parseString("{'contactId':'CM4','suggestId':'S4','content':'Slow','creationDate':'2019-01-20T10:00:00',"
+                + "'replyContent':'Fixed','replyDate':'2019-01-20T11:00:00','readType':'0'}").getAsJsonObject());
+        MsgCenterActivity centre = open(MsgCenterActivity.class, MsgCenterActivity.newIntent(app, 0, 0, 0, "SPM"));
+        RecyclerView list = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FindSuggestFragment)
+                .findFirst().get().getView().findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        // the feedback's time (China time, in the phone's zone), not "0"
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_suggest_time)).getText().toString().matches("2019-01-20 \\d\\d:00"));
     }
 
     @Test

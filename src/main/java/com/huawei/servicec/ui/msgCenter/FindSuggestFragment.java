@@ -168,7 +168,7 @@ public class FindSuggestFragment extends SwipeRecyclerFragment implements
 
         /**
          * With a source code, the time uses a fixed pattern followed by the source label.
-         * Otherwise the default local format is used.
+         * Otherwise the time alone, in the same pattern (the one getCreationDate gives).
          */
         private void bind(final HistoryFeedbackVO.Result result, int position) {
             contentView.setText(result.getContent());
@@ -176,7 +176,7 @@ public class FindSuggestFragment extends SwipeRecyclerFragment implements
             if(StringUtils.isNotEmpty(result.getSourceCode())){
                 timeView.setText(DateUtils.convertToLocalTime(result.getCreationDate(),"yyyy-MM-dd HH:mm") + "  " + getResources().getString(R.string.str_suggest_souce_code) + result.getSourceCode());
             }else{
-                timeView.setText(DateUtils.convertToLocalTimeDefault(result.getCreationDate()));
+                timeView.setText(DateUtils.convertToLocalTime(result.getCreationDate(), "yyyy-MM-dd HH:mm"));
             }
             replyContentView.setText(StringUtils.nullToEmpty(result.getReplyContent()));
             // The reply block is hidden when there is no reply text. The text is cleared first, so
