@@ -86,6 +86,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,6 +110,8 @@ public final class Device {
     private final Set<Activity> stopped = new HashSet<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<ServiceConnection> connections = new HashSet<>();
+    /** The services the app asked to start (true) or stop (false), in the order it asked, as a phone serves them. */
+    private final List<Map.Entry<Intent, Boolean>> asked = new ArrayList<>();
     private final Map<WebView, String> pages = new WeakHashMap<>();
     private int startId;
     /** The connection's state while the network is off, to give back when it comes on. */
@@ -134,6 +137,8 @@ public final class Device {
         // which never ends them through View.onAnimationEnd
         ShadowView.setUseRealViewAnimations(true);
         Device device = new Device();
+        device.order("startedServices", true);
+        device.order("stoppedServices", false);
         Intent main = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
         device.start(main);
         device.settle();
@@ -235,9 +240,19 @@ public final class Device {
         binds.removeAll(connections);
         connections.addAll(binds);
         int newBinds = binds.size();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+        for (Map.Entry<Intent, Boolean> next; !asked.isEmpty(); changed = true) {
+            next = asked.remove(0);
+            Intent intent = next.getKey();
             ComponentName component = service(intent);
             if (component == null) {
+                continue;
+            }
+            if (!next.getValue()) {
+                ServiceController<? extends Service> running = services.remove(component);
+                if (running != null) {
+                    running.destroy();
+                    System.out.println("(service " + running.get().getClass().getName() + " stopped)");
+                }
                 continue;
             }
             if (newBinds > 0 && boundForReal(component)) {
@@ -257,13 +272,6 @@ public final class Device {
             }
             running.withIntent(intent).startCommand(0, ++startId);
         }
-        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; changed = true) {
-            ServiceController<? extends Service> running = services.remove(service(intent));
-            if (running != null) {
-                running.destroy();
-                System.out.println("(service " + running.get().getClass().getName() + " stopped)");
-            }
-        }
         for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
             ServiceController<? extends Service> running = it.next();
             if (shadowOf(running.get()).isStoppedBySelf()) {
@@ -274,6 +282,25 @@ public final class Device {
             }
         }
         return changed;
+    }
+
+    /**
+     * Has Robolectric's list of started or stopped services (kept apart, so the order between them is
+     * lost) hand each intent to asked instead, in the order the app asks.
+     */
+    private void order(String list, boolean start) {
+        try {
+            Field field = ShadowInstrumentation.class.getDeclaredField(list);
+            field.setAccessible(true);
+            field.set(Shadow.extract(ShadowInstrumentation.getInstrumentation()), new ArrayList<Intent.FilterComparison>() {
+                @Override
+                public boolean add(Intent.FilterComparison intent) {
+                    return asked.add(new AbstractMap.SimpleEntry<>(intent.getIntent(), start));
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
