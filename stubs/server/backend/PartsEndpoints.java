@@ -400,6 +400,8 @@ final class PartsEndpoints {
                     found.add(i);
                 }
             }
+            // Each row carries the count of all matches, which the app's paging reads from the first row.
+            found.forEach(i -> i.addProperty("rowCount", String.valueOf(found.size())));
             return Envelope.ok(range(found, r.intParam("fromRownum", 1), r.intParam("toRownum", found.size())));
         });
         routes.add(SPM + "config/getCityList/query/v1", r -> {

@@ -436,11 +436,18 @@ public class PartsJobsTest extends AppTestCase {
         row(boxes, 0).performClick();
         SmartBoxSearchPartsActivity box = open(SmartBoxSearchPartsActivity.class, started(SmartBoxSearchPartsActivity.class));
         RecyclerView parts = list(box, R.id.recycler);
-        await(() -> rows(parts) > 0);
+        await(() -> rows(parts) == 3);
+        // Each search lists its own matches, the second one too.
+        for (String key : new String[] {"power", "fan"}) {
+            EditText search = box.findViewById(R.id.search_key);
+            search.setText(key);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            await(() -> rows(parts) == 1 && !box.isRefreshing());
+        }
         row(parts, 0).findViewById(R.id.btnPlus).performClick();
         com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartFragment cart =
                 fragment(box, com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartFragment.class);
         await(() -> cart.getItems().size() == 1);
-        assertEquals("02310KDA", cart.getItems().get(0).getItemCode());
+        assertEquals("02120FAN", cart.getItems().get(0).getItemCode());
     }
 }

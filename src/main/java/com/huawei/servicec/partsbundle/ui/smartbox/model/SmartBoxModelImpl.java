@@ -116,14 +116,14 @@ public class SmartBoxModelImpl implements SmartBoxModel {
 
             @Override
             protected void onFinish() throws RuntimeException {
-                super.onFinish();
-                // Turns off the indicator that onStart turned on. It runs after the base finish
-                // handling.
+                // Turns off the indicator that onStart turned on. It runs before the base finish
+                // handling, which drops the context.
                 if (context instanceof SwipeRefreshActivity) {
                     // switch off refresh loading
                     SwipeRefreshActivity activity = (SwipeRefreshActivity) context;
                     activity.setProgressAnimating(false);
                 }
+                super.onFinish();
             }
 
             @Override

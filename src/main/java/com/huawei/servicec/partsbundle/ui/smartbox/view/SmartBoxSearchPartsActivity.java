@@ -110,6 +110,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
     private void searchKeyword(String key) {
         pageSize = 10;
         pageNo = 1;
+        rowCount = 10;
         ((PartsAdapter) adapter).getData().clear();
         this.keyword = key;
         requestPage();
@@ -234,6 +235,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
     protected void loadData() {
         pageSize = 10;
         pageNo = 1;
+        rowCount = 10;
         ((PartsAdapter) adapter).getData().clear();
         requestPage();
     }
