@@ -284,8 +284,8 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         List<ServiceCItemVO> items = shoppingCart.getItems();
         int itemNum = items.size();
         // The item count is the number of checked cart lines, while pcNumView shows the sum of
-        // their quantities. Checked lines with quantities 3 and 4 give "2" and "7".
-        itemNumView.setText("" + checkedItems.size());
+        // their quantities. Checked lines with quantities 3 and 4 give "Parts: 2" and "Pieces: 7".
+        itemNumView.setText(getString(R.string.str_cart_parts, checkedItems.size()));
         if (checkedItems.size() == 0) {
             itemNumView.setVisibility(View.GONE);
             pcNumView.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
             totalQuantity += item.get_qty();
         }
         bottomHolderView.setVisibility(View.VISIBLE);
-        pcNumView.setText(String.valueOf(totalQuantity));
+        pcNumView.setText(getString(R.string.str_cart_pcs, totalQuantity));
         // An empty cart forces the select-all box off and disables it.
         if (itemNum == 0) {
             selectAllBox.setChecked(false);

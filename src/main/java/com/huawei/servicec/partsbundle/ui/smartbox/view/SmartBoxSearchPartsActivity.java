@@ -128,14 +128,14 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
     void refreshCartSummary() {
         int shoppingCartSize = cartFragment.getItems().size();
         List<ServiceCItemVO> checkedItems = cartFragment.getCheckedItems();
-        itemNumText.setText(String.valueOf(checkedItems.size()));
+        itemNumText.setText(getString(R.string.str_cart_parts, checkedItems.size()));
         bottomLayout.setVisibility(View.VISIBLE);
         int quantity = 0;
         for (ServiceCItemVO item : checkedItems) {
             quantity += item.get_qty();
         }
         bottomHolder.setVisibility(View.VISIBLE);
-        pcNumText.setText(String.valueOf(quantity));
+        pcNumText.setText(getString(R.string.str_cart_pcs, quantity));
         if (checkedItems.size() == 0) {
             itemNumText.setVisibility(View.GONE);
             pcNumText.setVisibility(View.GONE);
