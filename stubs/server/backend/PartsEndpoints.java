@@ -585,7 +585,16 @@ final class PartsEndpoints {
     private static JsonObject header(JsonObject sr) {
         return pick(sr, "incidentID", "incidentNumber", "creationDate=", phoneTime(s(sr, "creationDate")), "customerName", "consignees", "address", "mobileNumber", "interLocationCode",
                 "siteName", "approveNotes", "customerTicketNo=", s(sr, "customerTitickNo"), "delieveryType=", s(sr, "delieverType"),
-                "summary=", s(sr, "remarkVal"), "creator=", s(sr, "user"), "userName=", s(sr, "user"));
+                "summary=", s(sr, "remarkVal"), "creator=", s(sr, "user"), "userName=", s(sr, "user"), "custUnReadNum=", unread(sr));
+    }
+
+    /** The unread count of the request's chat: the engineers' messages after the customer's last one, as the message box counts them. */
+    private static String unread(JsonObject sr) {
+        int unread = 0;
+        for (JsonObject m : Store.select(LiveChatEndpoints.MESSAGES, m -> s(m, "srNumber").equals(s(sr, "incidentNumber")))) {
+            unread = "2".equals(s(m, "msgUserType")) ? 0 : unread + 1;
+        }
+        return String.valueOf(unread);
     }
 
     /** Keeps when a line reached its stage and the stages before it, for the state tree. */
