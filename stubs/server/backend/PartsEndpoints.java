@@ -741,7 +741,7 @@ final class PartsEndpoints {
         }
         ret.add("lines", lines);
         Store.insert(RETURNS, ret);
-        Store.insert(NOTES, pick(ret, "returnNumber", "address", "user", "noteId=", String.valueOf(Store.nextId()), "consignee=",
+        Store.insert(NOTES, pick(ret, "returnNumber", "address", "user", "incidentNumber=", number, "noteId=", String.valueOf(Store.nextId()), "consignee=",
                 s(ret, "contactPersion"), "noteType=", "RETURN", "sourceType=", "spm-return", "creationDate=", now(), "readerFlag=", "N",
                 "returnLineId=", s(lines.get(0).getAsJsonObject(), "returnLineID"), "itemCode=", s(lines.get(0).getAsJsonObject(), "returnItem")));
         return Envelope.ok(number);
