@@ -169,8 +169,9 @@ public class HomeTest extends AppTestCase {
         await(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        // the feedback's time (China time, in the phone's zone), not "0"
+        // the feedback's and the reply's times (China time, in the phone's zone), not "0" or raw
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_suggest_time)).getText().toString().matches("2019-01-20 \\d\\d:00"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_reply_time)).getText().toString().matches("2019-01-20 \\d\\d:00"));
     }
 
     @Test

@@ -182,7 +182,7 @@ public class FindSuggestFragment extends SwipeRecyclerFragment implements
             // The reply block is hidden when there is no reply text. The text is cleared first, so
             // a recycled row never shows a stale reply.
             replyLayout.setVisibility(StringUtils.isNotEmpty(result.getReplyContent())?View.VISIBLE:View.GONE);
-            replyTimeView.setText(result.getReplyDate());
+            replyTimeView.setText(DateUtils.convertToLocalTime(result.getReplyDate(), "yyyy-MM-dd HH:mm"));
 
             // A new listener is set on every bind and captures this row's result, so a recycled
             // holder deletes the item it currently shows.
