@@ -29,7 +29,7 @@ public class BundleMonitor extends BroadcastReceiver {
                     FileObserver.MOVED_FROM |
                     FileObserver.MOVED_TO |
                     FileObserver.MOVE_SELF |
-                    FileObserver.CREATE);
+                    FileObserver.CLOSE_WRITE);
             mParentFath = path;
             mApplication = app;
             mApplication.getLogTool().d(TAG, mParentFath + " is observer!");
@@ -95,7 +95,7 @@ public class BundleMonitor extends BroadcastReceiver {
                     handleBundleDeleted(newFilePath);
                     handleBundleAdded(newFilePath);
                     break;
-                case FileObserver.CREATE:
+                case FileObserver.CLOSE_WRITE:
                     // add bundle
                     handleBundleAdded(newFilePath);
                     break;
