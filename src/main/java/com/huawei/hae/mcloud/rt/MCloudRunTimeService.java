@@ -103,8 +103,12 @@ public class MCloudRunTimeService extends IntentService {
             return;
         }
 
-        // The flag is set on the main thread. It is posted before addBundle runs, so it may take
-        // effect before the add completes.
+        if (!mBundleDataManager.addBundle(bundle)) {
+            mLogTool.e(TAG, "handleExternalBundleAdded failed");
+            return;
+        }
+
+        // The flag is set on the main thread. It is posted only after addBundle succeeds.
         if (replacing) {
             mMainHandler.post(new Runnable() {
                 @Override
@@ -112,10 +116,6 @@ public class MCloudRunTimeService extends IntentService {
                     mGlobalDataManager.setReplaceExternalBundleCompleted(true);
                 }
             });
-        }
-
-        if (!mBundleDataManager.addBundle(bundle)) {
-            mLogTool.e(TAG, "handleExternalBundleAdded failed");
         }
     }
 
