@@ -19,11 +19,11 @@ public class DialogActivity extends Activity {
     private static final String TAG = "DialogActivity";
 
     /**
-     * These static fields hold the extras of the latest intent, and the positive-button handler
-     * reads them.
+     * The path and alias fields hold the extras of this instance's intent, and the positive-button
+     * handler reads them.
      */
-    private static String[] mBundlePath;
-    private static String[] mServiceAlias;
+    private String[] mBundlePath;
+    private String[] mServiceAlias;
     private static MCloudRunTime mApplication;
     private static DialogActivity sDialogActivity;
     private AlertDialog mAlertDialog;
