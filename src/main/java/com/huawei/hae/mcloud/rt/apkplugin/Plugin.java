@@ -173,7 +173,9 @@ public class Plugin {
             }
 
             compactContext = new ContextResourcesWrapper(wrap, base.getResources());
-            mCompactContexts.put(base, compactContext);
+            if (wrap != base) {
+                mCompactContexts.put(base, compactContext);
+            }
         }
         return compactContext;
     }
@@ -274,14 +276,20 @@ public class Plugin {
     }
 
     public static Object getSystemService(Context context, String name) {
-        // No fallback here, so a container application must be available before calling.
+        // Falls back to the caller's application context when no container application exists.
         Context cxtContainer = getContainerApplication();
+        if (cxtContainer == null) {
+            cxtContainer = context.getApplicationContext();
+        }
 
         return cxtContainer.getSystemService(name);
     }
 
     public static Object getSystemService(Activity activity, String name) {
         Context cxtContainer = getContainerApplication();
+        if (cxtContainer == null) {
+            cxtContainer = activity.getApplicationContext();
+        }
 
         return cxtContainer.getSystemService(name);
     }
