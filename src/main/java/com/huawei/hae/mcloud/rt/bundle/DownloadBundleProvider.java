@@ -66,6 +66,7 @@ public class DownloadBundleProvider extends BaseServiceProvider {
             }
             int code = conn.getResponseCode();
             if (code / 100 != 2) {
+                conn.disconnect();
                 throw new IllegalStateException("HTTP " + code);
             }
             if (file.isDirectory() || destPath.endsWith("/")) {
