@@ -141,6 +141,7 @@ public class APKParserHelper {
             pkgInfo.applicationInfo = appInfo;
         } catch (Exception ex) {
         	LogTools.getInstance().e(TAG, "parseAndroidManifestXML have an exception: ", ex);
+        	return null;
         } finally {
             if (fis != null) {
                 fis.close();
