@@ -34,6 +34,7 @@ import com.huawei.hae.mcloud.rt.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -324,6 +325,7 @@ public class BundleHelper {
     public static JSBundle.MMLProjectData getMMLProjectData(String JSBundleFilePath) {
 
         String tempFolder = null;
+        InputStream stream = null;
         try {
             // The .pjt is unpacked into a "pjt_temp" folder next to the bundle file. The finally
             // block removes this folder whether or not parsing succeeds.
@@ -333,10 +335,18 @@ public class BundleHelper {
             // If no .pjt is found this is null, the stream constructor throws, and the method
             // returns null.
             File zipFileString = getMMLProjectFile(new File(tempFolder));
-            return parseStream(new FileInputStream(zipFileString));
+            stream = new FileInputStream(zipFileString);
+            return parseStream(stream);
         } catch (Exception e) {
             LogTools.getInstance().e(TAG, "getMMLProjectData have an exception:", e);
         } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    LogTools.getInstance().e(TAG, "getMMLProjectData have an exception:", e);
+                }
+            }
             if (tempFolder != null) {
                 FileUtils.deleteFolder(tempFolder);
             }
@@ -495,7 +505,7 @@ public class BundleHelper {
                 type = file.substring(pos + 1);
             }
             if ("jar".equals(type)) {
-                String parentDirectory = file + File.separator + "jarTemp";
+                String parentDirectory = file + "_jarTemp";
                 String jarMetaFile = FileUtils.unzipFile(file, "AndroidManifest.xml", parentDirectory);
                 try {
 
