@@ -207,7 +207,11 @@ public class BundleVersionCheckHelper {
      * Null entries in the set are skipped.
      */
     public static void notifyVersionCheckCallbackResult(String[] bundleNames) {
-        for(VersionCheckCallback cb: mVersionCheckCallbackSet) {
+        List<VersionCheckCallback> callbacks;
+        synchronized (mVersionCheckCallbackSet) {
+            callbacks = new ArrayList<VersionCheckCallback>(mVersionCheckCallbackSet);
+        }
+        for(VersionCheckCallback cb: callbacks) {
             if(cb != null) {
                 cb.onBundleVersionCheckResult(bundleNames);
             }
