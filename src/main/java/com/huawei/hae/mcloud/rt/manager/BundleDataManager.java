@@ -219,8 +219,7 @@ public class BundleDataManager extends BundleObservable {
         for (String pkgName : keySet) {
             bundle = mBundleMap.get(pkgName);
             if (null == bundle) {
-                bundle = null;
-                break;
+                continue;
             }
             String[] aliasArr = bundle.getServicesAlias();
             if (null != aliasArr) {
