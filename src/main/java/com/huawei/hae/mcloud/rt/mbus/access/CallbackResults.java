@@ -34,9 +34,9 @@ public class CallbackResults implements Parcelable {
     }
 
     public CallbackResults readFromParcel(final Parcel in) {
-        // Classes are resolved through the system class loader, so values of types it cannot find
-        // may fail to unmarshal.
-        objs = in.readArray(ClassLoader.getSystemClassLoader());
+        // Classes are resolved through the application class loader, so application-defined
+        // parcelable values can be unmarshalled.
+        objs = in.readArray(CallbackResults.class.getClassLoader());
         return this;
     }
 
