@@ -178,7 +178,7 @@ public class LocalAppBundle extends RemoteAppBundle {
           if (TextUtils.isEmpty(packageName)) {
             LogTools.getInstance().e("LocalAppBundle", "connect bundle failed with bundle: " + mBundleName + " , because packageName is empty");
           } else {
-            synchronized (this) {
+            synchronized (LocalAppBundle.this) {
               mServiceIntent = new Intent();
               mServiceIntent.setComponent(new ComponentName(packageName, MBusAccessProviderService.class.getName()));
             }
