@@ -79,12 +79,15 @@ public class LocalLibBundle extends BaseBundle {
 	
 	private Object invokeMethod(String method, Class<?>[] clss, Object... args) throws BusAccessException{
 		try{
-			// Lookup is by name only because no parameter types are passed.
-			Method m = getMethod(new MBusAccessArguments("", method, null, args));
+			// With parameter types the lookup bypasses the name-keyed cache and matches the exact overload.
+			MBusAccessArguments margs = new MBusAccessArguments("", method, clss, args);
+			Method m = clss == null ? getMethod(margs) : findMethod(margs);
 			if(m == null){
 				throw new BusAccessException(-200, "method not found: " + method);
 			}
 			return m.invoke(mService, args);
+		}catch(BusAccessException ex){
+			throw ex;
 		}catch(IllegalArgumentException ex){
 			throw new BusAccessException(-200, "bundle method arguments not matched with " + method, ex);
 		}catch (Exception e) {
