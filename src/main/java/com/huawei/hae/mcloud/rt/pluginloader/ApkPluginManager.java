@@ -79,7 +79,7 @@ public class ApkPluginManager {
     private static final String TAG = ApkPluginManager.class.getSimpleName();
     private static final String BUNDLE_EXTENSION = ".apk";
     private static final boolean DEBUG_SHOW_INFO = false;
-    private static ApkPluginManager sInstance;
+    private static volatile ApkPluginManager sInstance;
 
     private Application mContext;
 

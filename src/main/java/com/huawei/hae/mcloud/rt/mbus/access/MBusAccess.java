@@ -60,7 +60,7 @@ public class MBusAccess implements MBusErrorCode {
 
     private static final String TAG = "BusAccess";
 
-    private static MBusAccess sInstance;
+    private static volatile MBusAccess sInstance;
 
     public static interface RuntimeCommandHandler {
         void handleCommand(String command, String[] aliases);
@@ -340,7 +340,10 @@ public class MBusAccess implements MBusErrorCode {
     }
 
     public void registerBundle(String name, String url) {
-        this.mBundles.put(name, this.createBundleInfo(name, url));
+        BaseBundle appInfo = this.createBundleInfo(name, url);
+        synchronized (mBundles) {
+            this.mBundles.put(name, appInfo);
+        }
     }
 
     public void registerStaticBundle(String bundleName) {
@@ -640,6 +643,7 @@ public class MBusAccess implements MBusErrorCode {
                     recordException(e);
                     notifyCallback(this.exception.getErrorCode(), null);
                 }
+                return;
             }
             mExecutor.execute(new Runnable() {
                 @SuppressWarnings("unchecked")
@@ -648,7 +652,7 @@ public class MBusAccess implements MBusErrorCode {
                     T result = null;
                     try {
                         if (method != null) {
-                            result = (T) appInfo.invoke(method, args);
+                            result = (T) appInfo.invoke(method, arguments, args);
                         }
                     } catch (Exception e) {
                         recordException(e);
@@ -676,9 +680,9 @@ public class MBusAccess implements MBusErrorCode {
 
     private class SyncServiceInvoker<T> extends AbstractServiceInvoker {
 
-        private BaseBundle bundle;
+        private volatile BaseBundle bundle;
 
-        private BusAccessException exception;
+        private volatile BusAccessException exception;
 
         public SyncServiceInvoker(String bundleName, String method, Class[] arguments, Object... args) {
             super(bundleName, method, arguments, args);
