@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,11 +47,13 @@ public class MBusAccessProviderService extends Service {
 
 		public boolean hasAsyncMethod(MBusAccessArguments args) {
 			String methodName = args.method;
+			String originalName = args.method;
 			boolean result = false;
 			try {
 				if (!methodName.endsWith("Async")){
 					methodName += "Async";
 				}
+				args.method = methodName;
 				Method method = getMethod(args);
 				Class[] classes = method.getParameterTypes();
 				if(classes != null && classes.length >0){
@@ -62,6 +65,8 @@ public class MBusAccessProviderService extends Service {
 			} catch (Exception e) {
 				LogTools.getInstance().e(TAG,
 						"failed to check async method: " + methodName, e);
+			} finally {
+				args.method = originalName;
 			}
 			return result;
 		}
@@ -107,7 +112,7 @@ public class MBusAccessProviderService extends Service {
 		return method;
 	}
 	private Method getMethod(MBusAccessArguments args) {
-		String key = args.bundleName + "_" + args.method;
+		String key = args.bundleName + "_" + args.method + "_" + Arrays.toString(args.classes);
 		Method method = mMethods.get(key);
 		if (method == null) {
 			method = findMethod(args);
