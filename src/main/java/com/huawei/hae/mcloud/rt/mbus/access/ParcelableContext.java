@@ -21,7 +21,9 @@ public class ParcelableContext implements Parcelable {
 	};
 
 	private WeakReference<Context> mContextRef;
-	public ParcelableContext(Parcel parcel) {}
+	public ParcelableContext(Parcel parcel) {
+		mContextRef = new WeakReference<Context>(null);
+	}
 	public ParcelableContext(Context ctx){
 		mContextRef = new WeakReference<Context>(ctx);
 	}
