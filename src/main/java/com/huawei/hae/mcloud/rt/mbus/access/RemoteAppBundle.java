@@ -24,9 +24,13 @@ class RemoteAppBundle extends BaseBundle {
 	private Object invokeMethod(String method, Class[] signatures,
 			Object... args) throws BusAccessException {
 		Object res = null;
+		RemoteServiceConnector<IMBusAccessProviderService> service;
+		synchronized (this) {
+			service = mService;
+		}
 		try {
 			MBusAccessArguments methodArgs = new MBusAccessArguments(mBundleName, method, signatures, args);
-			int errorCode = mService.getService().executeService(methodArgs);
+			int errorCode = service.getService().executeService(methodArgs);
 			if (errorCode != 0) {
 				throw new BusAccessException(errorCode,
 						"failed to invoke method: " + method + ", errorCode="
@@ -35,7 +39,7 @@ class RemoteAppBundle extends BaseBundle {
 			res = methodArgs.result;
 		} catch (Exception e) {
 			if(e instanceof SecurityException){
-				LogTools.getInstance().e(TAG, "SecurityException by calling binder: " + mService.getService().asBinder());
+				LogTools.getInstance().e(TAG, "SecurityException by calling binder: " + service.getService().asBinder());
 			}
 			throw (e instanceof BusAccessException) ? (BusAccessException) e
 					: new BusAccessException(-201, "failed to invoke method: "
@@ -74,7 +78,7 @@ class RemoteAppBundle extends BaseBundle {
 		};
 	}
 
-	public void disConnect() {
+	public synchronized void disConnect() {
 		if (mService != null) {
 			try {
 				mService.disConnected();
