@@ -34,7 +34,9 @@ public abstract class RemoteServiceConnector<T extends IInterface> {
 	}
 	public void connect(CallbackEx<T> callback) {
 		synchronized (mCallBackList) {
-			if (mIsBinding) {
+			if (mService != null) {
+				callback.callResult(0, mService);
+			} else if (mIsBinding) {
 				mCallBackList.add(callback);
 			} else if(bindService(mIntent, mConnection)) {
 					mCallBackList.add(callback);
@@ -54,6 +56,8 @@ public abstract class RemoteServiceConnector<T extends IInterface> {
 		} catch (Exception e) {
 			LogTools.getInstance().e(TAG, "failed to unbind service: " + mIntent, e);
 		}
+		mService = null;
+		mIsBinding = false;
 	}
 	protected abstract T createService(IBinder serviceBinder);
 
