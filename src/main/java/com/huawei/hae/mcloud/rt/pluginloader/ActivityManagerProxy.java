@@ -12,6 +12,7 @@ import com.huawei.hae.mcloud.rt.utils.ReflectUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -207,7 +208,11 @@ public class ActivityManagerProxy {
             }
             
 			// 将原生ActityManagerService中的参数修改后传递进去
-            return method.invoke(mDefaultActivityManager, args);
+            try {
+                return method.invoke(mDefaultActivityManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
    

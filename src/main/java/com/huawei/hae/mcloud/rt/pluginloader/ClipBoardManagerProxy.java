@@ -100,7 +100,11 @@ public class ClipBoardManagerProxy {
 
             // Every other method, and every argument that was not rewritten, passes through
             // unchanged.
-            return method.invoke(mDefaultNotificationManager, args);
+            try {
+                return method.invoke(mDefaultNotificationManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 

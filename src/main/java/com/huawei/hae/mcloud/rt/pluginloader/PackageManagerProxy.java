@@ -15,6 +15,7 @@ import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
 import com.huawei.hae.mcloud.rt.pluginloader.utils.PluginUtils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -222,7 +223,11 @@ public class PackageManagerProxy {
 				}
 			}
 
-			returninfo = method.invoke(mDefaultPackageManager, args);
+			try {
+				returninfo = method.invoke(mDefaultPackageManager, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause() != null ? e.getCause() : e;
+			}
 			return returninfo;
 		}
 
