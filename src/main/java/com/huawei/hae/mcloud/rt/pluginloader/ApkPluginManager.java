@@ -143,6 +143,7 @@ public class ApkPluginManager {
 
     private Intent mRouterIntent;
     private IMainService mIMainService;
+    private ServiceConnection mMainServiceConnection;
 
     private final Set<ComponentName> mBroadcastReceiverComponentNameSet = new HashSet<ComponentName>();
 
@@ -158,7 +159,7 @@ public class ApkPluginManager {
 
     public final Map<ComponentName, ComponentName> mServiceContainerMap = Collections.synchronizedMap(new HashMap<ComponentName, ComponentName>());
 
-    private Map<String, BundleInfo> mPackageInfoMap = new HashMap<String, BundleInfo>();
+    private Map<String, BundleInfo> mPackageInfoMap = Collections.synchronizedMap(new HashMap<String, BundleInfo>());
 
     private List<Integer> mProcessCotainerIgnoreList = new ArrayList<Integer>();
 
@@ -319,7 +320,7 @@ public class ApkPluginManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogTools.getInstance().e(TAG, e.getMessage().toString());
+            LogTools.getInstance().e(TAG, String.valueOf(e.getMessage()));
         }
         return webViewApkPath;
     }
@@ -546,7 +547,7 @@ public class ApkPluginManager {
                         addAssetPathAsSharedLibraryMethod.invoke(assetManager, webViewApkPath);
                     } catch (Exception e) {
                         addAssetPathMethod.invoke(assetManager, webViewApkPath);
-                        LogTools.getInstance().e(TAG, e.getMessage().toString());
+                        LogTools.getInstance().e(TAG, String.valueOf(e.getMessage()));
                     }
 
                 }
@@ -612,10 +613,13 @@ public class ApkPluginManager {
         }
     }
 
-    public void bindMainService() {
+    public synchronized void bindMainService() {
+        if (mMainServiceConnection != null) {
+            return;
+        }
         Intent bindIntent = new Intent();
         bindIntent.setClassName(mContext.getPackageName(), MainContainerProcess.class.getName());
-        mContext.bindService(bindIntent, new ServiceConnection() {
+        mMainServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mIMainService = IMainService.Stub.asInterface(service);
@@ -625,7 +629,8 @@ public class ApkPluginManager {
             public void onServiceDisconnected(ComponentName name) {
                 mIMainService = null;
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        mContext.bindService(bindIntent, mMainServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public boolean bindPluginService(Context context, Intent service, ServiceConnection conn, int flags) {
@@ -761,7 +766,11 @@ public class ApkPluginManager {
                         try {
                             buildBundleAllInfos(bundleInfo, packageInfo);
                             ZipFile apkFile = new ZipFile(bundleFile, 1);
-                            PluginManifestUtil.setAttrs(bundleInfo, XmlManifestReader.getManifestXMLFromAPK(apkFile, apkFile.getEntry("AndroidManifest.xml")));
+                            try {
+                                PluginManifestUtil.setAttrs(bundleInfo, XmlManifestReader.getManifestXMLFromAPK(apkFile, apkFile.getEntry("AndroidManifest.xml")));
+                            } finally {
+                                apkFile.close();
+                            }
                         } catch (Exception fe) {
                             LogTools.getInstance().e(TAG, "buildBundleInfo have an exception:", fe);
                         }
@@ -1061,7 +1070,7 @@ public class ApkPluginManager {
                 if (component == null) {
                     // Resolve the component of an implicit intent.
                     ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, 0);
-                    component = new ComponentName(resolveInfo.resolvePackageName, resolveInfo.activityInfo.name);
+                    component = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 }
                 if (mIMainService == null) {
                     containerInPlugin = isStartByPluginIntent(component, true);
@@ -1164,8 +1173,8 @@ public class ApkPluginManager {
             try {
                 ComponentName component = intent.getComponent();
                 if (component == null) {
-                    ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, 0);
-                    component = new ComponentName(resolveInfo.resolvePackageName, resolveInfo.serviceInfo.name);
+                    ResolveInfo resolveInfo = mContext.getPackageManager().resolveService(intent, 0);
+                    component = new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name);
                 }
                 if (component.getClassName().equals(MainContainerProcess.class.getName())) {
                     return result;
@@ -1337,6 +1346,7 @@ public class ApkPluginManager {
     public void installReceivers(BundleInfo bundleInfo) {
         // register receivers
         Set<String> receiverSet = bundleInfo.mReceiver.keySet();
+        Set<ComponentName> installedComponentNameSet = new HashSet<ComponentName>();
         for (String classFullPath : receiverSet) {
             List<ResolveInfo> resolveInfoList = bundleInfo.mReceiver.get(classFullPath);
             if (resolveInfoList != null) {
@@ -1350,10 +1360,12 @@ public class ApkPluginManager {
                         }
                         mPluginContainerBroadcastReceiver.addReceiver(resolveInfo);
                         mContext.registerReceiver(mPluginContainerBroadcastReceiver, resolveInfo.filter);
+                        installedComponentNameSet.add(componentName);
                     }
                 }
             }
         }
+        mBroadcastReceiverComponentNameSet.addAll(installedComponentNameSet);
     }
 
     public boolean isStartByPluginIntent(ComponentName componentName, boolean containerInPluginActivity) {
@@ -1410,7 +1422,12 @@ public class ApkPluginManager {
 
             while (someOtherThreadWorking) {
                 Thread.sleep(100);
-                someOtherThreadWorking = mSynchronizedBundleSet.contains(packageName);
+                synchronized (this) {
+                    someOtherThreadWorking = mSynchronizedBundleSet.contains(packageName);
+                    if (!someOtherThreadWorking) {
+                        mSynchronizedBundleSet.add(packageName);
+                    }
+                }
             }
 
             bundleInfo = mBundles.get(packageName);
@@ -1454,8 +1471,10 @@ public class ApkPluginManager {
                             + "> was loaded successfully.");
         } catch (Exception e) {
             LogTools.getInstance().e(TAG, "Failed to load apk", e);
+            bundleInfo = null;
         } catch (Error er) {
             LogTools.getInstance().e(TAG, "Failed to load apk", er);
+            bundleInfo = null;
         } finally {
             mSynchronizedBundleSet.remove(packageName);
         }
@@ -1559,20 +1578,23 @@ public class ApkPluginManager {
                     if (containerArray != null && containerArray.length == 3) {
                         Integer index = null;
                         try {
-                            index = Integer.valueOf(containerArray[2].substring(containerArray[2].length() - 2, containerArray[2].length()));
+                            index = Integer.valueOf(containerArray[2].replaceAll("\\D", ""));
                         } catch (Exception e) {
                             index = Integer.valueOf(containerArray[2].substring(containerArray[2].length() - 1, containerArray[2].length()));
                         }
+                        boolean isSGContainer = containerArray[2].startsWith("ActivityContainerSG");
                         if (useProcess) {
                             int processIndex = Integer.valueOf(containerArray[1].substring("Process".length(), containerArray[1].length()));
-                            BlockingQueue<Integer> processActivityContainerQueue = mProcessActivityContainerMap.get(processIndex);
+                            Map<Integer, BlockingQueue<Integer>> processContainerMap = isSGContainer ? mProcessActivitySGContainerMap : mProcessActivityContainerMap;
+                            BlockingQueue<Integer> processActivityContainerQueue = processContainerMap.get(processIndex);
                             if (!processActivityContainerQueue.contains(index)) {
                                 processActivityContainerQueue.add(index);
                             }
-                            mProcessActivityContainerMap.put(processIndex, processActivityContainerQueue);
+                            processContainerMap.put(processIndex, processActivityContainerQueue);
                         } else {
-                            if (!mActivityContainerQueue.contains(index)) {
-                                mActivityContainerQueue.add(index);
+                            BlockingQueue<Integer> activityContainerQueue = isSGContainer ? mActivitySGContainerQueue : mActivityContainerQueue;
+                            if (!activityContainerQueue.contains(index)) {
+                                activityContainerQueue.add(index);
                             }
                         }
 
