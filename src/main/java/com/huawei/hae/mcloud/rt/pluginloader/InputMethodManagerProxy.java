@@ -83,13 +83,16 @@ public class InputMethodManagerProxy {
 
             Object result = null;
             try {
-                // Exceptions from the real call are logged instead of propagated, and the proxy
-                // then returns null.
+                // Exceptions from the real call are logged and then passed on to the caller.
                 result = method.invoke(mDefaultInputMethodManager, args);
             } catch (Exception e) {
                 LogTools.getInstance().e(TAG, "input method invoke failed \uff1a"
                         + e.getStackTrace().toString());
                 e.printStackTrace();
+                if (e instanceof InvocationTargetException && e.getCause() != null) {
+                    throw e.getCause();
+                }
+                throw e;
             }
             return result;
         }
