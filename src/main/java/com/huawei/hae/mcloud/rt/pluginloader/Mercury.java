@@ -117,8 +117,8 @@ public class Mercury {
             String packageName = intent.getPackage();
             // Returns null when the intent is null or no bundle is registered for its package.
             ApkPluginManager.BundleInfo bundle = mBundleManager.getBundleFromPackageName(packageName);
-            if (bundle != null && intent.getClass() != null) {
-                ai = bundle.mActivityInfo.get(intent.getClass());
+            if (bundle != null && intent.getComponent() != null) {
+                ai = bundle.mActivityInfo.get(intent.getComponent().getClassName());
             }
         }
         return ai;
