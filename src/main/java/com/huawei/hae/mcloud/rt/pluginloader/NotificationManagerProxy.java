@@ -115,7 +115,11 @@ public class NotificationManagerProxy {
             }
             // This always forwards to the real manager, using args that may have been rewritten in
             // place above.
-            return method.invoke(mDefaultNotificationManager, args);
+            try {
+                return method.invoke(mDefaultNotificationManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
     }
 
