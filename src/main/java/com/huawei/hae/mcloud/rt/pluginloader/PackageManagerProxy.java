@@ -71,15 +71,15 @@ public class PackageManagerProxy {
 				if ("getPackageInfo".equals(name)) {
 					// args[0] and args[1] are assumed to be a String and an Integer. Any exception
 					// in this block is swallowed, and the call then goes to the real manager.
-					String pkgname = (String) args[0];
-					int flag = (Integer) args[1];
 					try {
+						String pkgname = (String) args[0];
+						int flag = (Integer) args[1];
 						ApkPluginManager.BundleInfo bundleInfo = ApkPluginManager.getInstance()
 								.getBundleFromPackageName(pkgname);
 						// Package info for a plugin is parsed from the plugin's own APK file. Its
 						// applicationInfo is then replaced by a separate lookup for the same
 						// package.
-						PackageInfo info = mPackageManager
+						PackageInfo info = null == bundleInfo ? null : mPackageManager
 								.getPackageArchiveInfo(
 										bundleInfo.bundleFile
 												.getAbsolutePath(), flag);
