@@ -125,7 +125,7 @@ public class PluginContainerBroadcastReceiver extends BroadcastReceiver {
                                     try {
                                         pluginService.callOnReceiver(resolveInfo, intent);
                                     } catch (RemoteException e) {
-
+                                        LogTools.getInstance().e(TAG,"callOnReceiver have an exception:",e);
                                     }
                                 }
                             }
@@ -135,7 +135,7 @@ public class PluginContainerBroadcastReceiver extends BroadcastReceiver {
                         try {
                             pluginService.callOnReceiver(resolveInfo, intent);
                         } catch (RemoteException e) {
-
+                            LogTools.getInstance().e(TAG,"callOnReceiver have an exception:",e);
                         }
                     }
 
