@@ -44,7 +44,7 @@ public class PluginContainerProcess extends Service {
      * Null until the task posted by loadBundleInfo has run. Calls that use it before then see
      * null.
      */
-    private ApkPluginManager.BundleInfo mBundleInfo ;
+    private volatile ApkPluginManager.BundleInfo mBundleInfo ;
 
     private final IPluginService.Stub mBinder = new IPluginService.Stub() {
 
@@ -111,7 +111,7 @@ public class PluginContainerProcess extends Service {
                                 }
                             };
                             mCloudRemoteView.applyView();
-                            arguments.result = new Object[]{mCloudRemoteView, view.getParent() != null};
+                            arguments.result = new Object[]{mCloudRemoteView, view != null && view.getParent() != null};
                         } else {
                             mCloudRemoteFragment.executeFragmentLifeCycleF(arguments);
                         }
