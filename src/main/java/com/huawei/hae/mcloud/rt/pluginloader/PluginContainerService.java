@@ -139,7 +139,9 @@ public class PluginContainerService extends Service {
         }
         // Extras may hold parcelables whose classes exist only in the plugin dex, so the plugin
         // class loader is needed to unparcel them.
-        mIntent.setExtrasClassLoader(mBundleInfo.dexClassLoader);
+        if (mIntent != null) {
+            mIntent.setExtrasClassLoader(mBundleInfo.dexClassLoader);
+        }
 
         try {
             // 判断主Service是否为空
@@ -174,6 +176,8 @@ public class PluginContainerService extends Service {
             mTargetService.onCreate();
         } catch (Exception e) {
             e.printStackTrace();
+            mTargetService = null;
+            stopSelf();
         }
     }
 
@@ -264,7 +268,7 @@ public class PluginContainerService extends Service {
         super.onStart(intent, startId);
         if (mTargetService != null && !IntentService.class.isAssignableFrom(mTargetService.getClass())) {
             // IntentService targets are skipped because their own onStartCommand already calls
-            // onStart. This method is also reached through super.onStartCommand.
+            // onStart. This method is reached through super.onStartCommand only when no target is loaded.
             mTargetService.onStart(getIntent(intent), startId);
         }
     }
@@ -273,7 +277,7 @@ public class PluginContainerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         loadTargetService(intent);
         if (mTargetService != null) {
-            mTargetService.onStartCommand(getIntent(intent), flags, startId);
+            return mTargetService.onStartCommand(getIntent(intent), flags, startId);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -297,7 +301,7 @@ public class PluginContainerService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         if (mTargetService != null) {
-            mTargetService.onUnbind(intent);
+            mTargetService.onUnbind(getIntent(intent));
         }
         return super.onUnbind(intent);
     }
