@@ -714,6 +714,9 @@ public class PluginPackageManager extends PackageManager {
     @Override
     public Resources getResourcesForActivity(ComponentName activityName) throws NameNotFoundException {
         ActivityInfo activityInfo = getActivityInfo(activityName, 0);
+        if (activityInfo == null) {
+            return null;
+        }
         return getResourcesForApplication(activityInfo.applicationInfo);
     }
 
@@ -796,14 +799,14 @@ public class PluginPackageManager extends PackageManager {
     }
 
     /**
-     * For a plugin package, resid is read with getString from the bundle's Resources, so styled
-     * text comes back plain. appInfo is used only by the host fallback.
+     * For a plugin package, resid is read with getText from the bundle's Resources, so styled
+     * text keeps its styling. appInfo is used only by the host fallback.
      */
     @Override
     public CharSequence getText(String packageName, int resid, ApplicationInfo appInfo) {
         CharSequence charSequence = null;
         try {
-            charSequence = ApkPluginManager.getInstance().getBundleFromPackageName(packageName).resources.getString(resid);
+            charSequence = ApkPluginManager.getInstance().getBundleFromPackageName(packageName).resources.getText(resid);
             if (charSequence != null) {
                 return charSequence;
             }
