@@ -653,13 +653,12 @@ public class PluginUtils {
 							Object sp;
 							Class<?> spImplClass;
 							// Lookup and creation share one lock, so concurrent callers asking for
-							// the same name get one instance. The cache is keyed by name alone
-							// across all plugin wrappers in the process, so the first caller's
-							// dataDir fixes the file for that name. For example, "settings" maps
-							// to <dataDir>/shared_prefs/settings.xml.
+							// the same name get one instance. The cache is keyed by plugin package
+							// and name, so each plugin keeps its own file under its own dataDir.
+							// For example, "settings" maps to <dataDir>/shared_prefs/settings.xml.
 							synchronized (sSharedPrefs) {
 								spImplClass = Class.forName("android.app.SharedPreferencesImpl");
-								sp = sSharedPrefs.get(name);
+								sp = sSharedPrefs.get(mBundleInfo.packageName + ":" + name);
 								if (sp == null) {
 									if (mBundleInfo.appInfo == null) {
 										mBundleInfo.appInfo = mBundleInfo.generateApplicationInfo();
@@ -668,7 +667,7 @@ public class PluginUtils {
 									Constructor<?> mConstructor = ReflectUtils.getPrivateConstructor(spImplClass, new Class[] { File.class, int.class });
 									mConstructor.setAccessible(true);
 									sp = mConstructor.newInstance(prefsFile, mode);
-									sSharedPrefs.put(name, sp);
+									sSharedPrefs.put(mBundleInfo.packageName + ":" + name, sp);
 									// A newly built instance is returned at once and skips the
 									// reload check below.
 									return (SharedPreferences) sp;
@@ -702,8 +701,8 @@ public class PluginUtils {
 
 				@Override
 				public void setTheme(int resid) {
-					if (defaultTheme != null) {
-						defaultTheme.applyStyle(resid, true);
+					if (mBundleInfo.theme != null) {
+						mBundleInfo.theme.applyStyle(resid, true);
 					} else {
 						super.setTheme(resid);
 					}
@@ -1011,6 +1010,9 @@ public class PluginUtils {
 		for (String key : info.mReceiver.keySet()) {
 			List<ResolveInfo> mResolveInfos = info.mReceiver.get(key);
 			for (ResolveInfo mResolveInfo : mResolveInfos) {
+				if (mResolveInfo.filter == null) {
+					continue;
+				}
 				for (int i = 0; i < mResolveInfo.filter.countActions(); i++) {
 					if (!mResolveInfo.filter.getAction(i).equals(action)) {
 						continue;
