@@ -188,12 +188,12 @@ public abstract class MCloudRemoteFragment implements Parcelable {
                 Object[] result = (Object[]) arguments.result;
                 view = ((MCloudRemoteView)result[0]).getView(mInternalFragment.getActivity());
                 if((Boolean) result[1]) {
-                    container.addView(view);
+                    // The fragment manager adds the returned view to the container.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // On any failure the view is built locally from mFragment instead.
-                view = mFragment.onCreateView(inflater, container, savedInstanceState);
+                // On any failure the view is built locally from mFragment instead, when there is one.
+                view = mFragment != null ? mFragment.onCreateView(inflater, container, savedInstanceState) : null;
             }
             return view;
         }
