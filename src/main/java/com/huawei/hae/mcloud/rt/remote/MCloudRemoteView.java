@@ -126,6 +126,8 @@ public abstract class MCloudRemoteView implements Parcelable {
             manager.addView(mFrameLayout, layoutParams);
         } else {
             FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
+            frameLayoutParams.width = location.width();
+            frameLayoutParams.height = location.height();
             frameLayoutParams.leftMargin = location.left;
             frameLayoutParams.topMargin = location.top;
             mFrameLayout.requestLayout();
@@ -212,13 +214,13 @@ public abstract class MCloudRemoteView implements Parcelable {
                     this.getLocationOnScreen(location);
                     Rect rect = new Rect();
                     // Screen position of the placeholder, shifted up by the status bar height,
-                    // with right and bottom widened by the layout edges. For example: screen
+                    // sized by the layout width and height. For example: screen
                     // location (0, 300), layout (0, 0, 1080, 600), status bar 72 gives rect (0,
                     // 228, 1080, 828).
-                    rect.left = location[0] + left;
-                    rect.top = location[1] + top - getStatusBarHeight();
-                    rect.bottom = rect.top + bottom;
-                    rect.right = rect.left + right;
+                    rect.left = location[0];
+                    rect.top = location[1] - getStatusBarHeight();
+                    rect.bottom = rect.top + (bottom - top);
+                    rect.right = rect.left + (right - left);
                     iPluginService.addViewToWindowManger(mViewTag, rect, (IBinder) ReflectUtils.getValue(getContext(), "mToken"));
                 } catch (RemoteException e) {
                 }
