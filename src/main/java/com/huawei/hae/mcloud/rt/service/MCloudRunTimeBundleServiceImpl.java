@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implements
 		MCloudRunTimeBundleService {
@@ -58,11 +59,13 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 	private final BundleHelper mBundleHelper;
 	private final BundleDataManager mBundleDataManager;
 
-	private ICookieService mICookieService;
+	private volatile ICookieService mICookieService;
 
-	private boolean mExternalBundleInstallCompleted = false;
+	private volatile boolean mExternalBundleInstallCompleted = false;
 
-	private boolean mExternalBundleInstallResult = false;
+	private volatile boolean mExternalBundleInstallResult = false;
+
+	private final Object mInstallLock = new Object();
 
 	private boolean mExternalBundleUnInstallCompleted = false;
 
@@ -70,13 +73,13 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 
 	private boolean mLoadSizeInfoCompleted = false;
 
-	private boolean mUpgradeFinished = false;
+	private volatile boolean mUpgradeFinished = false;
 
-	private boolean mUpgradeResult = false;
+	private volatile boolean mUpgradeResult = false;
 
-	private Map<String, DownLoadListener> mDownLoadListenerMap = new HashMap<String, DownLoadListener>();
+	private Map<String, DownLoadListener> mDownLoadListenerMap = new ConcurrentHashMap<String, DownLoadListener>();
 
-	private Map<String, String> bundleAliasList = new HashMap<String, String>();
+	private Map<String, String> bundleAliasList = new ConcurrentHashMap<String, String>();
 
 	public MCloudRunTimeBundleServiceImpl(final MCloudRunTime application) {
 		mApplication = application;
@@ -199,7 +202,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 				resultMap.put("resultCode", resultCode);
 				if (bundleAliasList != null) {
 					for (String alias : bundleAliasList.keySet()) {
-						if (bundleAliasList.get(alias).equals(key)) {
+						if (key.equals(bundleAliasList.get(alias))) {
 							DownLoadListener downLoadListener = mDownLoadListenerMap
 									.get(alias);
 							if (downLoadListener != null) {
@@ -220,7 +223,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 		return callbackProxy;
 	}
 
-	private boolean upgradeBundleWithLogin(String bundleName,
+	private synchronized boolean upgradeBundleWithLogin(String bundleName,
 			boolean requireLogin) {
 		boolean needUpgrade = true;
 		mUpgradeFinished = false;
@@ -228,11 +231,13 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 		if (bundleDownloadedPath != null) {
 			PackageInfo packageInfo = mApplication.getBundleHelper()
 					.getPackageInfo(bundleDownloadedPath);
-			String[] result = BundleVersionCheckHelper.checkBundleVersion(
-					mApplication, new String[] { bundleName },
-					new String[] { String.valueOf(packageInfo.versionCode) },
-					requireLogin);
-			needUpgrade = result == null || result.length <= 0 ? false : true;
+			if (packageInfo != null) {
+				String[] result = BundleVersionCheckHelper.checkBundleVersion(
+						mApplication, new String[] { bundleName },
+						new String[] { String.valueOf(packageInfo.versionCode) },
+						requireLogin);
+				needUpgrade = result == null || result.length <= 0 ? false : true;
+			}
 		}
 		if (!needUpgrade) {
 			mUpgradeResult = installBundle(bundleDownloadedPath);
@@ -383,7 +388,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 			public void onDownloadCompleted(boolean isFinish) {
 				resultMap.put("isDownloadFinish", isFinish);
 				if (isFinish) {
-					bundleAliasList.remove(bundleAlias);
+					bundleAliasList.remove(key);
 					mDownLoadListenerMap.remove(key);
 				}
 				CallbackResults resultsStr = new CallbackResults(resultMap);
@@ -769,7 +774,10 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 			for (String n : packageNames) {
 				BaseBundle bundle = mBundleDataManager
 						.getBundleByPackageName(n);
-				String[] alias = bundle.getServicesAlias();
+				String[] alias = bundle == null ? null : bundle.getServicesAlias();
+				if (alias == null) {
+					continue;
+				}
 				for (String a : alias) {
 					if (a.equals(serviceAlias)) {
 						return n;
@@ -852,33 +860,37 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 				return false;
 			}
 			String[] alias = bundle.getServicesAlias();
-			for (String a : alias) {
-				mApplication.getGlobalDataManager().addInstallingBundleSet(a);
+			if (alias != null) {
+				for (String a : alias) {
+					mApplication.getGlobalDataManager().addInstallingBundleSet(a);
+				}
 			}
 			if (bundle.getBundleType() == BundleType.EXTERNAL.getIndex()) {
-				mExternalBundleInstallCompleted = false;
-				mBundleHelper.handleInstallExternalBundle(
-						bundle.getServicesAlias(),
-						new IBusRouterCallback.Stub() {
+				synchronized (mInstallLock) {
+					mExternalBundleInstallCompleted = false;
+					mBundleHelper.handleInstallExternalBundle(
+							bundle.getServicesAlias(),
+							new IBusRouterCallback.Stub() {
 
-					@Override
-					public void onFindServiceResult(String packageName,
-							int action) throws RemoteException {
-						mExternalBundleInstallResult = packageName != null;
-						mExternalBundleInstallCompleted = true;
-					}
-				}, saveFile);
+						@Override
+						public void onFindServiceResult(String packageName,
+								int action) throws RemoteException {
+							mExternalBundleInstallResult = packageName != null;
+							mExternalBundleInstallCompleted = true;
+						}
+					}, saveFile);
 
-				while (!mExternalBundleInstallCompleted) {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						LogTools.getInstance()
-								.e(TAG,
-										"installBundle have an exception:", e);
+					while (!mExternalBundleInstallCompleted) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							LogTools.getInstance()
+									.e(TAG,
+											"installBundle have an exception:", e);
+						}
 					}
+					return mExternalBundleInstallResult;
 				}
-				return mExternalBundleInstallResult;
 			} else {
 				result = BundleInstallHelper.installBundle(mApplication, bundle,
 						packageInfo, true, isFromQR);
@@ -887,9 +899,11 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 		} finally {
 			if (bundle != null) {
 				String[] alias = bundle.getServicesAlias();
-				for (String a : alias) {
-					mApplication.getGlobalDataManager()
-							.removeInstallingBundleSet(a);
+				if (alias != null) {
+					for (String a : alias) {
+						mApplication.getGlobalDataManager()
+								.removeInstallingBundleSet(a);
+					}
 				}
 			}
 		}
