@@ -169,9 +169,15 @@ public class FileUtils {
             } else {
                 // Without a filter, directory entries become directories and no file is written
                 // for them.
-                if (entry.isDirectory() && !file.exists()) {
-                    file.mkdirs();
+                if (entry.isDirectory()) {
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
                     continue;
+                }
+                File parentFile = file.getParentFile();
+                if (!parentFile.exists()) {
+                    parentFile.mkdirs();
                 }
             }
 
@@ -237,7 +243,7 @@ public class FileUtils {
                     continue;
                 }
 
-                if (destDir.getAbsolutePath() + File.separator + unzipDirName != null) {
+                if (unzipDirName != null) {
                     // Example: "pkg/assets/www/index.html" with "assets" becomes
                     // "assets/www/index.html".
                     entryPath = entryPath.substring(entryPath.indexOf(unzipDirName), entryPath.length());
@@ -245,7 +251,7 @@ public class FileUtils {
 
                 // Example: "assets/www/index.html" gives "assets/www", the folder created before
                 // writing.
-                String pathName = entryPath.substring(0, entryPath.lastIndexOf("/"));
+                String pathName = entryPath.lastIndexOf("/") >= 0 ? entryPath.substring(0, entryPath.lastIndexOf("/")) : "";
 
                 File target = new File(destDir, entryPath);
                 if (!isWithinDir(destDir, target)) {
