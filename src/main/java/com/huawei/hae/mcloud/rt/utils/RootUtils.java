@@ -130,8 +130,9 @@ public class RootUtils {
 
     public static boolean isRooted() {
         DataOutputStream os = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes("echo \"Do I have root?\" >/system/sd/temporary.txt\n");
             os.writeBytes("exit\n");
@@ -154,6 +155,9 @@ public class RootUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
