@@ -213,6 +213,7 @@ public class Utils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			IOUtils.closeSilently(isr);
 			IOUtils.closeSilently(reader);
@@ -233,7 +234,8 @@ public class Utils {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 
-			String name = packageInfo.applicationInfo.metaData.getString("com.huawei.hae.mcloud.SERVICE_PROVIDER", null);
+			String name = packageInfo.applicationInfo.metaData != null
+					? packageInfo.applicationInfo.metaData.getString("com.huawei.hae.mcloud.SERVICE_PROVIDER", null) : null;
 			HashMap<String, String> map = getDataByServiceProviderName(name);
 			// With more than one pair, HashMap gives no fixed key order, so which key is taken is
 			// not defined.
@@ -299,7 +301,8 @@ public class Utils {
 					// Compares the asset name without its last extension, so "foo.apk" matches
 					// "foo", and the full file name is returned. The result is null when nothing
 					// matches.
-					if (name != null && name.substring(0, name.lastIndexOf(".")).equals(bundleName)) {
+					if (name != null && name.lastIndexOf(".") >= 0
+							&& name.substring(0, name.lastIndexOf(".")).equals(bundleName)) {
 						bundleSuffix = name;
 						break;
 					}
