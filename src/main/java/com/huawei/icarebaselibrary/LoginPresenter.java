@@ -114,10 +114,9 @@ public class LoginPresenter {
                                     } else if (msg.equals(context.getResources().getString(R.string.invalid_account_zh))) {
                                         errMsg = context.getResources().getString(R.string.invalid_account_us);
                                     } else if (msg.startsWith(context.getResources().getString(R.string.account_locked_zh))) {
-                                        // Keeps the text after the last "," up to one character
-                                        // before the last "qing". For a msg ending ",30 qing" this
-                                        // yields "30".
-                                        errMsg = msg.substring(msg.lastIndexOf(",") + 1, msg.lastIndexOf("qing") - 1);
+                                        // Keeps the text between the last "于" and the last "秒".
+                                        // For "...于30秒..." this yields "30".
+                                        errMsg = msg.substring(msg.lastIndexOf("于") + 1, msg.lastIndexOf("秒"));
                                         errMsg = context.getResources().getString(R.string.account_locked_us).replace("%s", errMsg);
                                     }
                                 }
