@@ -61,8 +61,8 @@ public class MyPlatform extends UserInfo implements Serializable {
     }
 
     /**
-     * Reads PortraitImg. clearDate and setDate assign the inherited userPortrait field instead, so
-     * they do not change what this returns.
+     * Reads PortraitImg. clearDate and setDate(UserInfo) assign the inherited userPortrait field
+     * instead, so they do not change what this returns.
      */
     @Override
     public String getUserPortrait() {
@@ -144,12 +144,15 @@ public class MyPlatform extends UserInfo implements Serializable {
     }
 
     /**
-     * The cast selects the UserInfo overload rather than calling this method again. batchNo is
-     * copied afterwards.
+     * The cast selects the UserInfo overload rather than calling this method again. batchNo,
+     * shareImagePath, footPrintFlag and PortraitImg are copied afterwards.
      */
     public void setDate(MyPlatform userInfo) {
         setDate((UserInfo)userInfo);
         this.batchNo = userInfo.getBatchNo();
+        this.shareImagePath = userInfo.shareImagePath;
+        this.footPrintFlag = userInfo.footPrintFlag;
+        this.PortraitImg = userInfo.PortraitImg;
     }
 
     /**
