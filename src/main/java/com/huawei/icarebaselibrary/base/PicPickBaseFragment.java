@@ -393,7 +393,8 @@ public abstract class PicPickBaseFragment
         // new view starts with no images.
         clearImages();
         setupViews();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 
     @Override
