@@ -66,6 +66,7 @@ public class DatabaseManager {
                 fileOutputStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                appDataFile.delete();
             } finally {
                 if (inputStream != null) {
                     try {
