@@ -234,7 +234,7 @@ public class NetworkBundleUtils {
      * Drops the oldest entries while the total length is at least 1000. Example: entries of 600
      * and 500 total 1100, so the 600 one is removed and 500 remains.
      */
-    private static void trimLog(){
+    private static synchronized void trimLog(){
         int size = 0;
         for(String log: responseLog){
             size += log.length();
