@@ -25,6 +25,8 @@ import com.huawei.icarebaselibrary.vo.ReturnValueVO;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.reflect.Type;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -57,6 +59,17 @@ public class RequestManager {
             instance = new RequestManager();
         }
         return instance;
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -173,9 +186,9 @@ public class RequestManager {
         if ((downloadDir.exists()) && (downloadDir.isDirectory())) {
             String filePath = "";
             for (String localFilePath : downloadDir.list()) {
-                // Matches in either direction. A cached "id42.pdf" matches fileId "id42", and a
-                // cached "id4" matches "id42". The first match in list order wins.
-                if (localFilePath.contains(fileId) || fileId.contains(localFilePath)) {
+                // Matches the exact id or the id followed by an extension. A cached "id42.pdf"
+                // matches fileId "id42", but a cached "id4" does not. The first match in list order wins.
+                if (localFilePath.equals(fileId) || localFilePath.startsWith(fileId + ".")) {
                     filePath=localFilePath;
                     finalListener.onValue(filePath);
                     return;
@@ -218,9 +231,9 @@ public class RequestManager {
                                     // Strips any directory part so only the bare name is kept.
                                     fileName = new File(fileName).getName();
                                 } else {
-                                    // With no header the name is the fileId plus "jpg", with no
-                                    // dot: "abc" becomes "abcjpg".
-                                    fileName = fileName + "jpg";
+                                    // With no header the name is the fileId plus ".jpg":
+                                    // "abc" becomes "abc.jpg".
+                                    fileName = fileName + ".jpg";
                                 }
                                 // Rejects names that would land outside downloadPath. The thrown
                                 // IOException goes to the catch below.
@@ -243,7 +256,7 @@ public class RequestManager {
                                     }
                                 });
                             } catch (Exception e) {
-                                File downloadFile = new File(fileName);
+                                File downloadFile = new File(downloadPath, fileName);
                                 if (downloadFile != null && downloadFile.exists()) {
                                     downloadFile.delete();
                                 }
@@ -299,12 +312,12 @@ public class RequestManager {
         urlPath = AppConfig.getInstance().getMobileUploadEndpoint().concat(urlPath);
         // fileType and fileUrl are always appended. srBusiness and srNumber are added only when
         // non-empty.
-        urlPath = urlPath.concat("?fileType="+fileType+"&fileUrl=" + fileUrl);
+        urlPath = urlPath.concat("?fileType="+encodeParam(fileType)+"&fileUrl=" + encodeParam(fileUrl));
         if (StringUtils.isNotEmpty(srBusiness)) {
-            urlPath = urlPath.concat("&srBusiness=" + srBusiness);
+            urlPath = urlPath.concat("&srBusiness=" + encodeParam(srBusiness));
         }
         if (StringUtils.isNotEmpty(srNumber)) {
-            urlPath = urlPath.concat("&srNumber=" + srNumber);
+            urlPath = urlPath.concat("&srNumber=" + encodeParam(srNumber));
         }
         try {
             NetworkBundle.Proxy.asInterface().httpGetAsync(new Callback() {

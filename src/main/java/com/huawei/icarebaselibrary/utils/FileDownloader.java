@@ -3,6 +3,7 @@ package com.huawei.icarebaselibrary.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -68,11 +69,11 @@ public class FileDownloader {
 
     public void downloadFile(final Context context, final String fileUrl, final String directory, final String file, final String type, final ActionCallback callback) {
         HashMap params = buildCommonParams();
-        // The path depends on SOA mode. fileUrl and type are appended as given, without encoding:
-        // type "jpg" and fileUrl "a/b.jpg" give "...?fileType=jpg&fileUrl=a/b.jpg".
+        // The path depends on SOA mode. fileUrl and type are appended encoded:
+        // type "jpg" and fileUrl "a/b.jpg" give "...?fileType=jpg&fileUrl=a%2Fb.jpg".
         String path = !AppConfig.getInstance().isSoa() ? "/cic/livechat/service/livechatWebService/downloadFile" : "/base/resource/d";
         String url = AppConfig.getInstance().getMobileUploadEndpoint().concat(path);
-        url = url.concat("?fileType=" + type + "&fileUrl=" + fileUrl);
+        url = url.concat("?fileType=" + Uri.encode(type) + "&fileUrl=" + Uri.encode(fileUrl));
         try {
             NetworkBundle.Proxy.asInterface().httpGetAsync(new Callback() {
                 @Override

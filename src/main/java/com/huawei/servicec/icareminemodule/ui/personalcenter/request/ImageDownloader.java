@@ -3,6 +3,7 @@ package com.huawei.servicec.icareminemodule.ui.personalcenter.request;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.huawei.hae.mcloud.rt.bundle.midl.NetworkBundle;
@@ -133,7 +134,7 @@ public class ImageDownloader {
         }
 
         String url = AppConfig.getInstance()
-                .getMobileUploadEndpoint().concat(methodUrl).concat("?fileType=" + fileType + "&fileUrl=" + fileUrl);
+                .getMobileUploadEndpoint().concat(methodUrl).concat("?fileType=" + Uri.encode(fileType) + "&fileUrl=" + Uri.encode(fileUrl));
 
         try {
             NetworkBundle.Proxy.asInterface().httpGetAsync(
