@@ -68,7 +68,7 @@ public class SortBySpellAdapter<T extends SortItem> extends BaseRecyclerAdapter 
     @Override
     public int getSectionForPosition(int position) {
         T item = (T) getItem(position);
-        return ((SortItem) item).getSortLetters().charAt(0);
+        return ((SortItem) item).getSortLetters().toUpperCase().charAt(0);
     }
 
 
