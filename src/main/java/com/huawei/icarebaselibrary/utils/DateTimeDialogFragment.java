@@ -26,13 +26,14 @@ public class DateTimeDialogFragment extends DialogFragment {
     private static CharSequence title="";
 
     /**
-     * title chooses the dialog kind: 1 date, 2 alert, 3 time. Only it goes into the arguments
-     * Bundle; the listener and dateTime are plain fields.
+     * title chooses the dialog kind: 1 date, 2 alert, 3 time. It and dateTime go into the arguments
+     * Bundle; the listener is a plain field.
      */
     public static DateTimeDialogFragment newInstance(int title, DatePickerDialog.OnDateSetListener listener, CharSequence dateTime) {
     	DateTimeDialogFragment fragment=new DateTimeDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("title", title);
+        bundle.putCharSequence("dateTime", dateTime);
         fragment.setArguments(bundle);
         fragment.dateSetListener = listener;
         fragment.dateTime = dateTime;
@@ -67,6 +68,10 @@ public class DateTimeDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DatePickerDialog datePickerDialog;
+        if (cal == null) {
+            dateTime = getArguments().getCharSequence("dateTime");
+            initCalendar();
+        }
         switch (getArguments().getInt("title")) {
             case 1://DATE_PICKER_DIALOG
                 datePickerDialog = new DatePickerDialog(getActivity(),R.style.lightDialog_for_date_dialog, this.dateSetListener,
