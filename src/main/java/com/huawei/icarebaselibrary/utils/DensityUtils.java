@@ -6,6 +6,6 @@ public class DensityUtils {
     public static int dpToPx(float dpValue) {
         // Reads the system-wide display density, so no Context is needed to call this.
         final float scale = Resources.getSystem().getDisplayMetrics().density;
-        return Math.round(dpValue * scale + 0.5f);
+        return Math.round(dpValue * scale);
     }
 }
