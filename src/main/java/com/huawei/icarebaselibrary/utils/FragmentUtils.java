@@ -136,6 +136,10 @@ public final class FragmentUtils
             }
         }
 
+        if (instance == null) {
+            return;
+        }
+
         // In the add path a missing instance is added and an existing one is only shown.
         if (removeReplaceAdd) {
             transaction.replace(containerViewId, instance, tag);
