@@ -24,7 +24,8 @@ public class ImageUtils {
 
     /**
      * Reads the old bitmap from the background, sets the new one as the image source, then
-     * recycles the old bitmap. A non-bitmap background only has its callback cleared.
+     * clears the background and recycles the old bitmap. A non-bitmap background only has its
+     * callback cleared.
      */
     public static void setImageAndRecycle(ImageView imageView, Bitmap bitmap) {
         Bitmap oldBitmap = null;
@@ -40,6 +41,7 @@ public class ImageUtils {
         imageView.setImageBitmap(bitmap);
 
         if (oldBitmap != null && !oldBitmap.isRecycled()) {
+            imageView.setBackgroundDrawable(null);
             oldBitmap.recycle();
         }
     }
