@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -44,6 +45,7 @@ import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
 import com.huawei.icarebaselibrary.utils.FileUtils2;
 import com.huawei.icarebaselibrary.utils.JsonUtils;
+import com.huawei.icarebaselibrary.utils.PhotoPicker;
 import com.huawei.icarebaselibrary.vo.EdmFileUploadResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.vo.UploadFileResultVO;
@@ -510,5 +512,25 @@ public class BaseLibraryTest extends AppTestCase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(false, true), seen);
+    }
+
+    @Test
+    public void cameraCancelledPicksNoImage() {
+        final List<ImageItem> picked = new ArrayList<>();
+        PhotoPicker picker = new PhotoPicker(screen());
+        picker.setListener(new PhotoPicker.PhotoSelectListener() {
+            @Override
+            public void onImagesSelected(List<ImageItem> images) {
+                picked.addAll(images);
+            }
+
+            @Override
+            public void onStorageReady() {
+            }
+        });
+        picker.onActivityResult(10, Activity.RESULT_CANCELED, null);
+        assertTrue(picked.isEmpty());
+        picker.onActivityResult(10, Activity.RESULT_OK, null);
+        assertEquals(1, picked.size());
     }
 }

@@ -144,10 +144,13 @@ public class PhotoPicker {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10 is the code used by openCamera. resultCode is not checked here, so the listener
-        // always gets tempImagePath as one item.
+        // 10 is the code used by openCamera. On RESULT_OK the listener gets tempImagePath as one
+        // item.
         if (requestCode == 10) {
             //camera capture
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             ImageItem item = new ImageItem();
             item.sourcePath = this.tempImagePath;
             List<ImageItem> list = new ArrayList<>();
