@@ -34,14 +34,17 @@ public class TextFormatUtils {
 
     public static void setAutoWrapText(final TextView textView,final String text) {
         ViewTreeObserver viewTreeObserver = textView.getViewTreeObserver();
-        // Neither listener is removed, so the text is rewrapped on every global layout and the
-        // gravity is re-chosen on every draw.
+        // The layout listener is removed once the view has a width, and the gravity is re-chosen
+        // on every draw.
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 String newText = wrapText(textView,text);
                 if (!TextUtils.isEmpty(newText)) {
                     textView.setText(newText);
+                }
+                if (textView.getWidth() > 0) {
+                    textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
@@ -73,7 +76,7 @@ public class TextFormatUtils {
         //可显示文字的宽度
         int rectWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
         //去掉回车符后按换行符拆分
-        String[] sourceStrArray = text.replaceAll("\r", "").split("\n");
+        String[] sourceStrArray = text.replaceAll("\r", "").split("\n", -1);
         StringBuilder stringBuilder = new StringBuilder();
         for (String sourceStr : sourceStrArray) {
             // A line narrower than the width is kept whole.
@@ -86,7 +89,7 @@ public class TextFormatUtils {
                     char charAt = sourceStr.charAt(i);
                     float textSize = tp.measureText(String.valueOf(charAt));
                     textSizeCount += textSize;
-                    if (textSizeCount <= rectWidth) {
+                    if (textSizeCount <= rectWidth || textSizeCount == textSize) {
                         stringBuilder.append(charAt);
                     } else {
                         stringBuilder.append("\n");
@@ -102,10 +105,10 @@ public class TextFormatUtils {
         }
 
         //把最后一个换行符去掉
-        if (!text.endsWith("\n")) {
-            // Drops the newline added after the last line. When text ends with "\n", split
-            // discards the trailing empty piece, and the kept newline stands in for it. Example:
-            // "a" becomes "a\n", then "a"; "a\n" stays "a\n".
+        if (stringBuilder.length() > 0) {
+            // Drops the newline added after the last piece. split with a negative limit keeps
+            // trailing empty pieces, so trailing blank lines survive. Example: "a" becomes "a\n",
+            // then "a"; "a\n" becomes "a\n\n", then "a\n".
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         return stringBuilder.toString();
