@@ -167,12 +167,13 @@ public class ClearEditText extends android.support.v7.widget.AppCompatEditText i
     }
 
     /**
-     * Chooses the right-hand drawable from focus, enabled state and the current text. Focused and
-     * enabled with text shows the clear icon. Unfocused or disabled with text shows nothing. Empty
+     * Chooses the right-hand drawable from the requested visibility, focus, enabled state and the
+     * current text. Visible, focused and enabled with text shows the clear icon. Otherwise text
+     * shows nothing. Empty
      * text shows the default drawable, or nothing if there is none.
      */
     public void setClearIconVisible(boolean visible) {
-        if (focused && isEnabled()) {
+        if (visible && focused && isEnabled()) {
             if (getText().length() > 0) {
                 setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], clearDrawable,
                         getCompoundDrawables()[3]);
