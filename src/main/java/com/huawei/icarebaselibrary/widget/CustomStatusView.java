@@ -49,7 +49,7 @@ public class CustomStatusView extends LinearLayout {
         barBackView.setVisibility(barBackVisibility ? VISIBLE : INVISIBLE);
         String textStatus = typedArray.getString(R.styleable.CustomStatusView_statusText);
         statusText.setText(textStatus);
-        int defSrc = typedArray.getResourceId(R.styleable.CustomStatusView_defSrc, R.layout.custom_status_view);
+        int defSrc = typedArray.getResourceId(R.styleable.CustomStatusView_defSrc, 0);
         headImg.setImageResource(defSrc);
         typedArray.recycle();
     }
