@@ -34,7 +34,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             int[] measuredDimension) {
         View view;
         try {
-            view = recycler.getViewForPosition(0);
+            view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
