@@ -55,6 +55,9 @@ public class ImageFolderScanner {
             String orderBy=MediaStore.Images.Media.DATE_ADDED+" DESC";
             cursor =context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     null, null, orderBy);
+            if (cursor == null) {
+                return;
+            }
             if (cursor.moveToFirst()) {
                 int imageIdIndex=cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 int sourcePathIndex=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -92,7 +95,9 @@ public class ImageFolderScanner {
             // the next getImageFolders call scans again.
             scanned=true;
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     private void readThumbnails(Cursor cursor) {
@@ -114,9 +119,13 @@ public class ImageFolderScanner {
         try {
             String[] projection = new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA};
             cursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
-            readThumbnails(cursor);
+            if (cursor != null) {
+                readThumbnails(cursor);
+            }
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     /**
