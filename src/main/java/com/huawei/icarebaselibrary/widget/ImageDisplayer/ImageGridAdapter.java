@@ -65,15 +65,15 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // At the limit, positions map directly to items. Otherwise they shift by one, and position
-        // 0 returns null.
+        // At the limit, positions map directly to items. Otherwise they also map directly, and the
+        // add cell returns null.
         if (items != null && items.size() == ImageChooseConfig.defaultSize) {
             return items.get(position);
         } else {
-            if (items == null || position - 1 < 0 || position > items.size()) {
+            if (items == null || position < 0 || position >= items.size()) {
                 return null;
             } else {
-                return items.get(position - 1);
+                return items.get(position);
             }
         }
     }
