@@ -390,8 +390,13 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Clearing must come before initData, so subclasses start from an empty selection.
-        clearSelectedImages();
+        // Clearing or restoring must come before initData, so subclasses start from an empty
+        // selection, or from the saved one when the screen is recreated.
+        if (savedInstanceState == null) {
+            clearSelectedImages();
+        } else {
+            restoreTempImages();
+        }
         initData();
     }
 
