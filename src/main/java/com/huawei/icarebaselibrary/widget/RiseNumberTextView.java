@@ -31,6 +31,9 @@ public class RiseNumberTextView extends TextView {
             setText(String.valueOf(number));
             return;
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, number).setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
