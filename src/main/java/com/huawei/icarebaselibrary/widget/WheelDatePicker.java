@@ -176,8 +176,9 @@ public class WheelDatePicker {
 
 
     /**
-     * date must have digits at 0-3, 5-6, 8-9, 11-12 and 14-15, the other characters being skipped
-     * separators. A string shorter than 16 characters throws, as do non-digits.
+     * date must have digits at 0-3, 5-6 and 8-9, plus 11-12 and 14-15 for YYMMDDHHMM, the other
+     * characters being skipped separators. A YYMMDDHHMM string shorter than 16 characters throws,
+     * as do non-digits.
      */
     public void setDate(String date,String format) {
         if("YYMMDDHHMM".equals(format)&&StringUtils.isNotEmpty(date)){
@@ -188,14 +189,20 @@ public class WheelDatePicker {
             int minute = Integer.parseInt(date.substring(14,16));
             yearWheel.setCurrentItem(year-1970);
             monthWheel.setCurrentItem(month-1);
+            updateDayAdapter(year, month, day);
             dayWheel.setCurrentItem(day-1);
             hourWheel.setCurrentItem(hour);
             minuteWheel.setCurrentItem(minute);
 
-        }else if("YYMMDD".equals(format)&&StringUtils.isEmpty(date)){
-            yearWheel.setCurrentItem(currentYear - 1970);
-            monthWheel.setCurrentItem(currentMonth - 1);
-            dayWheel.setCurrentItem(currentDay-1);
+        }else if("YYMMDD".equals(format)){
+            boolean hasDate = StringUtils.isNotEmpty(date);
+            int year = hasDate ? Integer.parseInt(date.substring(0,4)) : currentYear;
+            int month = hasDate ? Integer.parseInt(date.substring(5,7)) : currentMonth;
+            int day = hasDate ? Integer.parseInt(date.substring(8,10)) : currentDay;
+            yearWheel.setCurrentItem(year - 1970);
+            monthWheel.setCurrentItem(month - 1);
+            updateDayAdapter(year, month, day);
+            dayWheel.setCurrentItem(day-1);
             // hour and minute wheels only exist in the YYMMDDHHMM format
             if (hourWheel != null) {
                 hourWheel.setCurrentItem(0);
