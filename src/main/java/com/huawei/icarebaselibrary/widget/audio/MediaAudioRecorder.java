@@ -76,6 +76,8 @@ public class MediaAudioRecorder {
             return 1000;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
         return 1003;
     }
