@@ -129,7 +129,7 @@ public class WavRecorder {
     /**
      * 释放录音的相关资源
      */
-    private void releaseRecorder() {
+    private synchronized void releaseRecorder() {
         // recording is cleared before stop so the write loop exits. When nothing was initialised
         // this does nothing.
         if (audioRecord != null) {
@@ -167,7 +167,13 @@ public class WavRecorder {
             out = new FileOutputStream(f);
             long mCount = 0;
             while (recording) {
-                int read = audioRecord.read(buffer, 0, buffer.length);
+                int read;
+                synchronized (this) {
+                    if (audioRecord == null) {
+                        break;
+                    }
+                    read = audioRecord.read(buffer, 0, buffer.length);
+                }
                 long v = 0;
                 // Volume is 100·log10 of the mean squared byte value over the bytes read.
                 for (int i = 0; i < buffer.length; i++) {
@@ -184,10 +190,10 @@ public class WavRecorder {
                 }
 
                 // Failed reads are not written to the file.
-                if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+                if (read > 0) {
                     if (null != out) {
                         try {
-                            out.write(buffer);
+                            out.write(buffer, 0, read);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
