@@ -82,6 +82,7 @@ public class VideoRecorder {
             }
         } catch (RuntimeException e) {
             LogUtil.logError("VideoRecorder", "stop failed", e);
+            videoPath = null;
         }
         releaseRecord();
     }

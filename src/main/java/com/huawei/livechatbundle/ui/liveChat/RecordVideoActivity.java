@@ -171,7 +171,8 @@ public class RecordVideoActivity extends BackActivity implements View.OnTouchLis
         progressBar.stopProgress();
         videoRecorder.stopRecord();
         recording = !recording;
-        if (videoRecorder.getVideoPath() != null) {
+        // A failed stop leaves no video path; a take shorter than minRecordTime still gets the toast.
+        if (videoRecorder.getVideoPath() != null || !reachedMinTime) {
             // Takes shorter than minRecordTime (2000 ms) are not previewed. A toast is shown
             // instead.
             if (reachedMinTime) {
