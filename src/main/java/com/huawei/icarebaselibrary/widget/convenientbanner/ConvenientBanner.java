@@ -39,6 +39,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     private boolean canLoop;
     private boolean manualPageable = true;
     private long interval;
+    private boolean turning;
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
@@ -73,6 +74,20 @@ public class ConvenientBanner<T> extends FrameLayout {
                 showDots();
                 if (pageListener != null) {
                     pageListener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (pageListener != null) {
+                    pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (pageListener != null) {
+                    pageListener.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -147,6 +162,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     /** Starts turning a page every interval ms. */
     public ConvenientBanner a(long interval) {
         this.interval = interval;
+        turning = true;
         handler.removeCallbacks(turn);
         handler.postDelayed(turn, interval);
         return this;
@@ -154,6 +170,7 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     /** Stops turning. */
     public void a() {
+        turning = false;
         handler.removeCallbacks(turn);
     }
 
@@ -179,6 +196,15 @@ public class ConvenientBanner<T> extends FrameLayout {
             dot.setPadding(5, 5, 5, 5);
             dot.setImageResource(dots[i == pager.getCurrentItem() ? 1 : 0]);
             indicator.addView(dot);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turning) {
+            handler.removeCallbacks(turn);
+            handler.postDelayed(turn, interval);
         }
     }
 
