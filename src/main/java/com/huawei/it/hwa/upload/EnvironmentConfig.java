@@ -49,8 +49,9 @@ public final class EnvironmentConfig {
         }
         boolean ok = true;
         for (File file : files) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(server + "/hwa/" + (production ? "pro" : "uat") + "/upload").openConnection();
+                conn = (HttpURLConnection) new URL(server + "/hwa/" + (production ? "pro" : "uat") + "/upload").openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/zip");
@@ -61,10 +62,13 @@ public final class EnvironmentConfig {
                     }
                 }
                 ok &= conn.getResponseCode() / 100 == 2;
-                conn.disconnect();
             } catch (Exception e) {
                 HwaLog.error("upload " + file.getName() + " failed: " + e);
                 ok = false;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return new SendResult(ok);
