@@ -35,7 +35,7 @@ public class LocalDataManager {
         // Only the two known cache names are zipped; any other name is ignored.
         if ("__local_event_cache.log".equals(filename)) {
             try {
-                getEventSemaphore().acquire();
+                getEventSemaphore().acquireUninterruptibly();
                 zipEventFile(filename);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -44,7 +44,7 @@ public class LocalDataManager {
             }
         } else if ("__local_device_cache.log".equals(filename)) {
             try {
-                getDeviceSemaphore().acquire();
+                getDeviceSemaphore().acquireUninterruptibly();
                 zipEventFile(filename);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -90,12 +90,10 @@ public class LocalDataManager {
             if (filesize < 200 * 1024) {
                 //写入文件
                 //android 直接暴力写文件
-                try {
-                    String file_name = context.getFilesDir().getAbsoluteFile() + File.separator + filename;
-                    FileWriter mFileWriter = new FileWriter(file_name, true);
+                String file_name = context.getFilesDir().getAbsoluteFile() + File.separator + filename;
+                try (FileWriter mFileWriter = new FileWriter(file_name, true)) {
                     mFileWriter.write("\r\n");
                     mFileWriter.write(jsonStr);
-                    mFileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -109,6 +107,7 @@ public class LocalDataManager {
                     ZipUtil.zipFile(filename, newName);
                 } catch (IOException e) {
                     HwaLog.error("LocalDataManager zip file err:" + e.toString());
+                    return;
                 }
 
                 //删除文件
@@ -144,7 +143,7 @@ public class LocalDataManager {
         // below.
         if ("__local_event_cache.log".equals(filename)) {
             try {
-                getEventSemaphore().acquire();
+                getEventSemaphore().acquireUninterruptibly();
                 LocalDataManager.getInstance().saveJsonToFile(jsonStr, "__local_event_cache.log");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,7 +152,7 @@ public class LocalDataManager {
             }
         } else if ("__local_device_cache.log".equals(filename)) {
             try {
-                getDeviceSemaphore().acquire();
+                getDeviceSemaphore().acquireUninterruptibly();
                 LocalDataManager.getInstance().saveJsonToFile(jsonStr, "__local_device_cache.log");
             } catch (Exception e) {
                 e.printStackTrace();
