@@ -32,10 +32,12 @@ public class SdkConfig {
     public void setTimeInterval(int timeInterval) {
         if (timeInterval < 60) {
             // Values below 60 become 60000 and values above 86400 become 86400000; anything from
-            // 60 to 86400 is stored as given.
+            // 60 to 86400 is taken as seconds and stored in milliseconds.
             timeInterval = 60 * 1000;
         } else if (timeInterval > 60 * 60 * 24) {
             timeInterval = 24 * 60 * 1000 * 60;
+        } else {
+            timeInterval = timeInterval * 1000;
         }
         settings.put("HuaweiMobAd_TIME_INTERVAL", timeInterval);
     }
@@ -131,8 +133,8 @@ public class SdkConfig {
             timeInterval = (Integer) settings.get("HuaweiMobAd_TIME_INTERVAL");
         } else {
             timeInterval = 60 * 1000;
-            // The default 60000 lies within 60 to 86400, so setTimeInterval stores it unchanged.
-            setTimeInterval(timeInterval);
+            // setTimeInterval(60) stores the same default of 60000.
+            setTimeInterval(60);
         }
 
         return timeInterval;
@@ -227,9 +229,9 @@ public class SdkConfig {
         if (!CallerVerifier.isValidCaller(getContext())) {
             return false;
         }
-        // When the only-Wi-Fi flag is set, sending also requires the app to be in the foreground.
+        // When the only-Wi-Fi flag is set, sending also requires a Wi-Fi connection.
         if (getInstance().isOnlyWifi()) {
-            if (!AppStateUtil.isAppForeground()) {
+            if (!NetworkHelper.getInstance().isWifiConnected(getContext())) {
                 return false;
             }
         }
