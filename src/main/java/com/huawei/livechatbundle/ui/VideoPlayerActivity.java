@@ -53,12 +53,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
         private String srBusiness;
 
         /**
-         * Turns milliseconds into "00:ss", for example 7500 -> "00:07" and 42000 -> "00:42". The
-         * leading field is always "00".
+         * Turns milliseconds into "mm:ss", for example 7500 -> "00:07" and 75000 -> "01:15". The
+         * leading field counts whole minutes.
          */
         private String formatTime(int i) {
-            int seconds = i / 1000;
-            return seconds < 10 ? "00:0" + seconds : "00:" + seconds;
+            int minutes = i / 1000 / 60;
+            int seconds = i / 1000 % 60;
+            return (minutes < 10 ? "0" + minutes : "" + minutes) + (seconds < 10 ? ":0" + seconds : ":" + seconds);
         }
 
         /**
