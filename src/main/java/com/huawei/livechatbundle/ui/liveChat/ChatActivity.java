@@ -467,6 +467,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        mediaPlayer.release();
 
         EmotionInputHelper.getInstance().setEditText(null);
         chatHelper.release();
@@ -527,7 +528,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
             Matcher matcher = tagPattern.matcher(content);
             int i = 1;
             while (matcher.find()) {
-                matchs.add(matcher.group(i));
+                matchs.add(matcher.group(1));
                 i++;
             }
 
@@ -1122,7 +1123,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
                     for (BaseMessageVO msgInfo : sendmessageList) {
                         if ("sending".equals(msgInfo.getMessageStatus())) {
                             msgInfo.setMessageStatus("failed");
-                            ((ChatAdapter) adapter).notifyItemChanged(0, msgInfo);
+                            ((ChatAdapter) adapter).notifyItemChanged(sendmessageList.indexOf(msgInfo), msgInfo);
                         }
                     }
 
@@ -1141,7 +1142,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
                     for (BaseMessageVO msgInfo : sendingMessageList) {
                         if ("sending".equals(msgInfo.getMessageStatus())) {
                             msgInfo.setMessageStatus("sended");
-                            ((ChatAdapter) adapter).notifyItemChanged(0, msgInfo);
+                            ((ChatAdapter) adapter).notifyItemChanged(sendingMessageList.indexOf(msgInfo), msgInfo);
                         }
                     }
                     break;
@@ -1236,7 +1237,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
                         }
                     }
                     if (!canAdd) {
-                        return;
+                        break;
                     }
                     HashMap<String, String> flurryParmas = new HashMap<>();
                     flurryParmas.put("srNumber", srNumber);
@@ -1376,12 +1377,12 @@ public class ChatActivity extends SwipeRecyclerActivity implements
                         // Resends the message, then moves its row to the end of the list so the
                         // retried message appears newest.
                         StatisticsUtils.recordLabelEvent(ChatActivity.this, "lty_hsth", "红色叹号按钮");
-                        sendMessage(message);
                         if (NetworkUtils.isNetworkAvailable(AppUtils.getAppContext())) {
                             message.setMessageStatus("sending");
                         } else {
                             message.setMessageStatus("failed");
                         }
+                        sendMessage(message);
                         ((ChatAdapter) adapter).removeItem(((ChatAdapter) adapter).getDataList().indexOf(message));
                         ((ChatAdapter) adapter).addItem(((ChatAdapter) adapter).getItemCount(), message);
                         //平滑滚动到底部
@@ -1595,7 +1596,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
                             || message.getContentType() == 3
                             || message.getContentType() == 7
                             || message.getContentType() == 8) {
-                        break;
+                        continue;
                     } else {
                         // The first message of the first page gets a separator line only when no
                         // call token is stored for this SR.

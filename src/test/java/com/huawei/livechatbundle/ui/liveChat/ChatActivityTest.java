@@ -307,4 +307,15 @@ public class ChatActivityTest extends AppTestCase {
         await(() -> shadowOf(activity.findViewById(R.id.status).getBackground()).getCreatedFromResId() == R.drawable.green_round_bg);
         await(() -> http("/api/member/icurrency/query/v2?userName=" + sr).contains("LIVECHAT"));
     }
+
+    @Test
+    public void showsHistoryOlderThanAnEndOfChatMessage() throws Exception {
+        http("/base/resource/createcall?srNumber=" + sr);
+        agent("send?msgContent=before");
+        agent("send?contentType=7&msgContent=4");
+        agent("send?msgContent=after");
+        open(eChatStartType.NO_ACTION);
+        row("after");
+        row("before");
+    }
 }
