@@ -82,9 +82,13 @@ public class ChatBottomFragment extends RecyclerFragment {
 
         if (cursor != null && cursor.moveToFirst()) {// 如果图片存在
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {// 如果图片不存在
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageThumbFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, thumbFilePath);
@@ -420,8 +424,17 @@ public class ChatBottomFragment extends RecyclerFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && photoPath == null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         // adapter must already be non-null here, or the click listener cannot be set.
         ChatOptionAdapter chatOptionAdapter = (ChatOptionAdapter) adapter;
         chatOptionAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -488,6 +501,7 @@ public class ChatBottomFragment extends RecyclerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        optionList.clear();
         optionList.add(new ImageOptionVO(R.drawable.chat_choosephoto,
                 getResources().getString(R.string.chat_choose_photo)));
         optionList.add(new ImageOptionVO(R.drawable.chat_takephoto,
@@ -531,7 +545,7 @@ public class ChatBottomFragment extends RecyclerFragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dispatchCaptureAction();
                 } else {
-                    DialogHelper.showConfirmDialog(getActivity(), getResources().getString(R.string.write_sd_tips),
+                    DialogHelper.showConfirmDialog(getActivity(), getString(R.string.add_image_remind),
                             getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
                                 @Override
                                 public void onConfirm() {

@@ -665,6 +665,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         // The binding must exist before initData, because the load callback calls
         // binding.setPersonalInfo.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_personal_info);
@@ -673,6 +676,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         initViews();
         initData();
         AppUtils.loadPortrait(this, imgPhoto);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
