@@ -54,7 +54,7 @@ public class ChatPopupWindow {
         int h = 100;
         if (position[1] < contentHeight + h) {
             if (position[0] < contentWidth) {
-                xy[0] = position[0] + anchorWidth / 2;
+                xy[0] = position[0] + anchorWidth / 2 - screenWidth / 2;
                 xy[1] = position[1] + anchorHeight;
             } else {
                 xy[0] = position[0] + anchorWidth / 2 - screenWidth / 2;
