@@ -258,7 +258,9 @@ public class RecordVideoActivity extends BackActivity implements View.OnTouchLis
                 startRecording();
                 break;
             case MotionEvent.ACTION_UP:
-                stopRecording();
+                if (recording) {
+                    stopRecording();
+                }
                 break;
             default:
                 break;
