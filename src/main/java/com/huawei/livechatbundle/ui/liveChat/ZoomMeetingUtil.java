@@ -2,6 +2,8 @@ package com.huawei.livechatbundle.ui.liveChat;
 
 import com.huawei.livechatbundle.ui.LivechatUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,13 +38,24 @@ public class ZoomMeetingUtil {
      */
     public static String buildJoinUrl(String url) {
         String host = extractHost(url);
-        String uName = LivechatUtil.getInstance().getDisplayName();
+        String uName = encodeParam(LivechatUtil.getInstance().getDisplayName());
         String confNo = extractMeetingId(url);
+        int queryIndex = url.indexOf('?');
+        String query = queryIndex >= 0 && queryIndex < url.length() - 1
+                ? "&".concat(url.substring(queryIndex + 1)) : "";
 
         return "zoomus://".concat(host).concat("/").concat("join?")
                 .concat("uname").concat("=")
                 .concat(uName).concat("&").concat("confno").concat("=")
-                .concat(confNo);
+                .concat(confNo).concat(query);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -69,7 +82,7 @@ public class ZoomMeetingUtil {
      * @return 会议号
      */
     private static String extractMeetingId(String url) {
-        String[] strings = url.split("/");
+        String[] strings = url.split("\\?", 2)[0].split("/");
         return strings[strings.length - 1];
     }
 
