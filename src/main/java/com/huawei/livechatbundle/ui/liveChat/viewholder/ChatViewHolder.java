@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -100,7 +101,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Supplies images for Html.fromHtml from the downloads cache. On a miss it starts a download
-     * and renders the content again once the file arrives.
+     * and renders the content again once the file arrives, if the row still shows that content.
      */
     public class HtmlImageGetter implements Html.ImageGetter {
         private TextView textView;
@@ -135,13 +136,15 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
 
             File dDir = AppUtils.getInternalCacheDir(context, Environment.DIRECTORY_DOWNLOADS);
 
-            // With no cache directory yet, the file is fetched. The callback parses htmlSource
-            // again, which calls this getter and now finds the file.
+            // With no cache directory yet, the file is fetched. If the row still shows htmlSource,
+            // the callback parses it again, which calls this getter and now finds the file.
             if (!dDir.exists() || !dDir.isDirectory()) {
                 RequestManager.getInstance().downloadEdmFile(context, fileName, new ValueListener<String>() {
                     @Override
                     public void onValue(String s) {
-                        setHtmlContent(htmlSource);
+                        if (htmlSource.equals(textView.getTag())) {
+                            setHtmlContent(htmlSource);
+                        }
                     }
                 });
             } else {
@@ -167,6 +170,9 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                         }
                         opts.inSampleSize = (int) be;
                         drawable = BitmapDrawable.createFromPath(path);
+                        if (drawable == null) {
+                            return null;
+                        }
                         int width = opts.outWidth;
                         int height = opts.outHeight;
                         if (be > 0) {
@@ -181,7 +187,9 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 RequestManager.getInstance().downloadEdmFile(context, fileName, new ValueListener<String>() {
                     @Override
                     public void onValue(String s) {
-                        setHtmlContent(htmlSource);
+                        if (htmlSource.equals(textView.getTag())) {
+                            setHtmlContent(htmlSource);
+                        }
                     }
                 });
             }
@@ -262,10 +270,11 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Parses with HtmlImageGetter and with a tag handler that adds tap-to-zoom to images. The
+     * Parses with HtmlImageGetter and a tag handler, then adds tap-to-zoom to images. The
      * result always goes into serviceContentText.
      */
     private void setHtmlContent(String source) {
+        serviceContentText.setTag(source);
         Spanned spanned = Html.fromHtml(source, new HtmlImageGetter(serviceContentText, source), new Html.TagHandler() {
 
             @Override
@@ -314,6 +323,39 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
+
+        // Html.fromHtml handles img tags itself and does not pass them to the tag handler, so
+        // each ImageSpan gets its ClickableSpan here.
+        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
+        for (ImageSpan image : builder.getSpans(0, builder.length(), ImageSpan.class)) {
+            String imageSource = image.getSource();
+            try {
+                int qIndex = imageSource.lastIndexOf("?");
+                final String fileName = imageSource.substring(imageSource.lastIndexOf("/") + 1,
+                        qIndex == -1 ? imageSource.length() : qIndex);
+                builder.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View view) {
+                        File dDir = AppUtils.getInternalCacheDir(context, Environment.DIRECTORY_DOWNLOADS);
+                        for (String path : dDir.list()) {
+                            if (path.contains(fileName)) {
+                                ImageItem item = new ImageItem();
+                                item.sourcePath = new File(dDir, path).getAbsolutePath();
+                                List<ImageItem> selectList = new ArrayList<>();
+                                selectList.add(item);
+                                Intent intent = new Intent(context, ImageZoomActivity.class);
+                                intent.putExtra("image_list", (Serializable) selectList);
+                                intent.putExtra("current_img_position", 0);
+                                context.startActivity(intent);
+                            }
+                        }
+                    }
+                }, builder.getSpanStart(image), builder.getSpanEnd(image), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (StringIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            }
+        }
+        spanned = builder;
 
         SpannableString spannableString = TextSpanHelper.getInstance().buildSpannable(context, spanned);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
