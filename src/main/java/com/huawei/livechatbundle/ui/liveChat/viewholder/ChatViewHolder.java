@@ -413,7 +413,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                     // Copy is always offered. Withdraw is added only while the creation date is
                     // within two minutes, and only if the status check also passes.
                     if (menuItems != null && DateUtils.isWithinMinutesOf(messageVO.getCreationDate(), 2L)
-                            && (messageVO.getMessageStatus() == "sended" || messageVO.getMessageStatus() == "history")) {
+                            && ("sended".equals(messageVO.getMessageStatus()) || "history".equals(messageVO.getMessageStatus()))) {
                         menuItems.add(context.getResources().getString(R.string.live_chat_withdraw));
                     }
                     popupMenu.show(userContentText, menuItems, new AdapterView.OnItemClickListener() {

@@ -49,6 +49,7 @@ import com.huawei.livechatbundle.vo.BaseMessageVO;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +98,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
 
     private MediaMetadataRetriever metadataRetriever;
+
+    // Row whose voice animation runs for the sound currently in the shared player.
+    private static WeakReference<MessageViewHolder> soundHolder;
 
     /**
      * Static, so every holder shares one decoded bubble bitmap, one nine-patch and one mask paint.
@@ -181,7 +185,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 popupMenu = new ChatPopupWindow(context);
                 menuItems = new ArrayList<String>();
                 if (menuItems != null && DateUtils.isWithinMinutesOf(message.getCreationDate(), 2L)) {
-                    if (message.getMessageStatus() == "sended" || message.getMessageStatus() == "history") {// 此时可以进行撤回
+                    if ("sended".equals(message.getMessageStatus()) || "history".equals(message.getMessageStatus())) {// 此时可以进行撤回
                         menuItems.add(context.getResources().getString(R.string.live_chat_withdraw));
                     }
                 }
@@ -208,7 +212,13 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         // first.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.reset();
+            // The interrupted row gets no completion callback, so its animation is stopped here.
+            MessageViewHolder previous = soundHolder == null ? null : soundHolder.get();
+            if (previous != null && previous != this) {
+                previous.stopAnimation();
+            }
         }
+        soundHolder = new WeakReference<MessageViewHolder>(this);
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
@@ -219,9 +229,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         } catch (IOException e) {
-            // On a read failure the error is only logged; the completion listener is still set and
-            // the duration is still returned.
+            // On a read failure the error is logged, the player returns to idle and the animation
+            // stops.
             e.printStackTrace();
+            mediaPlayer.reset();
+            stopAnimation();
+            return "0";
         }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -511,6 +524,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     if (null != photoView.getTag() && !photoView.getTag().equals(message.getLocalFilePath())) {
                         photoView.setBackgroundResource(R.drawable.media_chat_bg);
                     }
+                    // Recorded so the next bind can tell whether this view already shows this
+                    // path.
+                    photoView.setTag(message.getLocalFilePath());
                     if (StringUtils.isEmpty(message.getLocalFilePath())) {
                         // "sending" makes the bottom of bind show the progress bar until the
                         // download completes.
@@ -545,9 +561,6 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                         }).execute();
                     }
 
-                    // Recorded so the next bind can tell whether this view already shows this
-                    // path.
-                    photoView.setTag(message.getLocalFilePath());
                     photoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -568,24 +581,28 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                     if (null != playView.getTag() && !playView.getTag().equals(message.getLocalFilePath())) {
                         playView.setBackgroundResource(R.drawable.media_chat_bg);
                     }
+                    playView.setTag(message.getLocalFilePath());
                     // A frame is extracted only when the local file exists; otherwise the play
                     // view keeps its current background.
                     if(StringUtils.isNotEmpty(message.getLocalFilePath())){
                         File f=new File(message.getLocalFilePath());
                         if(null!=f&&f.exists()) {
-                            metadataRetriever.setDataSource(message.getLocalFilePath());
+                            final String videoPath = message.getLocalFilePath();
                             new ImageLoadTask(playView, new BitmapProvider() {
                                 @Override
                                 public Bitmap provide() {
                                     // The time is in microseconds, so this asks for a frame at the
                                     // very start of the video.
-                                    Bitmap bp=metadataRetriever.getFrameAtTime(10);
+                                    Bitmap bp;
+                                    synchronized (metadataRetriever) {
+                                        metadataRetriever.setDataSource(videoPath);
+                                        bp=metadataRetriever.getFrameAtTime(10);
+                                    }
                                     return scaleBitmap(bp);
                                 }
                             }).execute();
                         }
                     }
-                    playView.setTag(message.getLocalFilePath());
                     playView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -641,10 +658,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     public class ImageLoadTask extends AsyncTask {
         BitmapProvider provider;
         ImageView target;
+        Object key;
 
         public ImageLoadTask(ImageView image, BitmapProvider bp) {
             this.target = image;
             this.provider = bp;
+            this.key = image.getTag();
         }
 
         protected Bitmap computeBitmap(Object... params) {
@@ -652,7 +671,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         }
 
         protected void showBitmap(Bitmap bitmap) {
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled() && (key == null || key.equals(target.getTag()))) {
                 target.setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
