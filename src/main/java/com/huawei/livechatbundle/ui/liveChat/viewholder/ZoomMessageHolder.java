@@ -63,6 +63,7 @@ public class ZoomMessageHolder extends RecyclerView.ViewHolder {
      */
     public void bind(BaseMessageVO message, int position) {
         if ("1".equals(message.getMessageUserType())) {
+            itemView.setVisibility(View.VISIBLE);
             idText.setText(message.getMessageUserId());
             // setContextClickable exists only from API 23, so older devices skip this call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
