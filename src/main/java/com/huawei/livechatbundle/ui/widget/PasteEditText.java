@@ -29,7 +29,9 @@ public class PasteEditText extends AppCompatEditText {
             case android.R.id.paste:
                 ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 CharSequence charSequence = clipboardManager.getText();
-                pasteListener.onPaste(charSequence.toString());
+                if (charSequence != null && pasteListener != null) {
+                    pasteListener.onPaste(charSequence.toString());
+                }
                 return false;
             default:
                 return super.onTextContextMenuItem(id);
