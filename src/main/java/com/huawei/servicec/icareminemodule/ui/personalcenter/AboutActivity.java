@@ -124,12 +124,16 @@ public class AboutActivity extends BackActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 5 relies on upgradeChecker already being created by the check button.
+            // Request code 5 uses the upgradeChecker created by the check button, or runs the check again if it is gone.
             // When granted, the download starts. When denied or empty, a confirm dialog explains
             // why and can open the app settings.
             case 5:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    upgradeChecker.downloadApk();
+                    if (upgradeChecker != null) {
+                        upgradeChecker.downloadApk();
+                    } else {
+                        onBtnCheckClick(null);
+                    }
                 } else {
                     DialogHelper.showConfirmDialog(AboutActivity.this, getResources().getString(R.string.write_sd_tips),
                             getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
