@@ -39,11 +39,14 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
      * "3".
      */
     private int pageIndex = 1;
+    private int requestPage = 1;
     private List<ItemCurrencyVO> currencyList = new ArrayList<>();
 
     private void loadCurrencyList() {
 
         new NetworkResultHandler<CurrencyListVO, ReturnMessageVO<CurrencyListVO>>(this) {
+
+            private final int page = requestPage;
 
             @Override
             protected ReturnMessageVO<CurrencyListVO> parseBody(String response) throws IOException {
@@ -57,6 +60,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
                 // A null result leaves the list and the displayed total unchanged.
                 if (currencyListVO != null) {
 
+                    pageIndex = page;
                     currencyList.addAll(currencyListVO.getiCursList());
 
                     ((CurrencyListAdapter) adapter).setItems(currencyList);
@@ -88,7 +92,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
                 requestMap.put("sourceCode", "ISUPPORT_APP");
                 requestMap.put("userName", MyPlatform.getInstance().getUserName());
                 requestMap.put("language", AppUtils.getHttpLanguage("OLD__HTTP_LANGUAGE"));
-                requestMap.put("curPage", String.valueOf(pageIndex));
+                requestMap.put("curPage", String.valueOf(page));
                 requestMap.put("pageSize", "10");
 
                 AddressService addressService = AddressService.getInstance();
@@ -112,8 +116,8 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
 
     @Override
     protected void loadMore() {
-        // The page is incremented before the request, so the request asks for the next page.
-        pageIndex += 1;
+        // The request asks for the next page; pageIndex advances only once that page arrives.
+        requestPage = pageIndex + 1;
         loadCurrencyList();
     }
 
@@ -122,6 +126,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
         // The list is emptied before reloading, so page 1 starts from nothing.
         currencyList.clear();
         pageIndex = 1;
+        requestPage = 1;
         loadCurrencyList();
     }
 
