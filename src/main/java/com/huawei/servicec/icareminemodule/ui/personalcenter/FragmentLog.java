@@ -149,8 +149,12 @@ public class FragmentLog extends BaseFragment {
                         // the UTF-8 char count, e.g. ten 3-byte characters are 30 bytes but 10
                         // chars.
                         char[] buffer = new char[in.available()];
-                        reader.read(buffer);
-                        return new String(buffer);
+                        int count = 0;
+                        int n;
+                        while (count < buffer.length && (n = reader.read(buffer, count, buffer.length - count)) != -1) {
+                            count += n;
+                        }
+                        return new String(buffer, 0, count);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (UnsupportedEncodingException e) {
