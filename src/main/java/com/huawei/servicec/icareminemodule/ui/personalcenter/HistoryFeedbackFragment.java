@@ -141,7 +141,11 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
     private void loadVisibleImages(int start, int end) {
         // end + 1 makes the range inclusive, e.g. visible positions 3..6 visit four rows.
         for (int i = start; i < end + 1; i++) {
-            GridView gridView = (GridView) recyclerView.getLayoutManager().findViewByPosition(i).findViewById(R.id.gridView);
+            View itemView = recyclerView.getLayoutManager().findViewByPosition(i);
+            GridView gridView = itemView == null ? null : (GridView) itemView.findViewById(R.id.gridView);
+            if (gridView == null) {
+                continue;
+            }
             // Only a grid that already carries a tag different from the row's URL string is
             // rebuilt. An untagged grid is left to bind().
             if (StringUtils.isNotEmpty(((HistoryFeedbackVO.Result) adapter.getItem(i)).getImgUrl())
@@ -297,8 +301,8 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
                 imageGrid.setAdapter(imageAdapter);
                 imageGrid.setVisibility(View.VISIBLE);
                 imageGrid.setTag(result.getImgUrl());
-            } else if (StringUtils.isEmpty(result.getImgUrl())) {
-                imageGrid.setVisibility(View.GONE);
+            } else {
+                imageGrid.setVisibility(StringUtils.isEmpty(result.getImgUrl()) ? View.GONE : View.VISIBLE);
             }
             imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
