@@ -76,9 +76,9 @@ public class ModifyNameActivity extends BackActivity {
                 }
                 // When the first-name row is shown, both names must be non-empty to save. When it
                 // is hidden, only the last name is needed.
-                if (firstNameRow.getVisibility() == View.VISIBLE && StringUtils.isNotEmpty(firstNameEdit.getText().toString()) && StringUtils.isNotEmpty(lastNameEdit.getText().toString())) {
+                if (firstNameRow.getVisibility() == View.VISIBLE && StringUtils.isNotEmpty(firstNameEdit.getText().toString().trim()) && StringUtils.isNotEmpty(lastNameEdit.getText().toString().trim())) {
                     saveView.setEnabled(true);
-                } else if (firstNameRow.getVisibility() == View.GONE && StringUtils.isNotEmpty(lastNameEdit.getText().toString())) {
+                } else if (firstNameRow.getVisibility() == View.GONE && StringUtils.isNotEmpty(lastNameEdit.getText().toString().trim())) {
                     saveView.setEnabled(true);
                 } else {
                     saveView.setEnabled(false);
@@ -123,8 +123,8 @@ public class ModifyNameActivity extends BackActivity {
             @Override
             public void onClick(View v) {
 
-                // Trimming happens only on save. The enable checks above look at the untrimmed
-                // text.
+                // Trimming happens in the typing checks and on save. The initial enable check
+                // looks at the untrimmed text.
                 firstName = firstNameEdit.getText().toString().trim();
                 lastName = lastNameEdit.getText().toString().trim();
 
