@@ -140,9 +140,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 // Base64.DEFAULT wraps the output with line breaks, so the userPortrait value sent
                 // here contains newlines every 76 characters.
                 String base64Str = Base64.encodeToString(imgData, Base64.DEFAULT);
-                // The encoded portrait is stored on the platform before the request is sent, so it
-                // holds the new image whatever the upload returns.
-                MyPlatform.getInstance().setUserPortrait(base64Str);
                 map.put("userPortrait", base64Str);
 
                 String result = AddressService.getInstance().uploadPortrait(PersonalInfoActivity.this, map);
@@ -153,6 +150,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             protected void onSuccess(Void data) throws Exception {
                 MessageManager.getInstance().showToastRes(R.string.toasts_portrait_upload_success);
                 if (portraitFile != null) {
+                    // The platform keeps the new portrait only once the server has accepted it.
+                    MyPlatform.getInstance().setUserPortrait(Base64.encodeToString(FileUtils2.readBytes(portraitFile), Base64.DEFAULT));
                     // The cropped file is moved to the portrait path under the external cache dir
                     // before the reload and the event, so both happen only after the move has been
                     // attempted.
@@ -436,7 +435,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("return-data", false);// 设置为不返回数据
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             File localTempImgDir = AppUtils.getExternalCacheDir(Plugin.getContainerApplication());
-            cropUri = Uri.parse("file:///" + localTempImgDir + "small.jpg");
+            cropUri = Uri.parse("file:///" + localTempImgDir + File.separator + "small.jpg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
             startActivityForResult(intent, 3);
         }
