@@ -386,7 +386,7 @@ public class PersonalCentreTest extends AppTestCase {
         PrivilegesActivity privileges = open(PrivilegesActivity.class, null);
         await(() -> ((android.widget.GridView) privileges.findViewById(R.id.gridView)).getAdapter().getCount() == 3);
         WebView rules = findWeb(open(PrivilegeRulesActivity.class, null).getWindow().getDecorView());
-        await(() -> shadowOf(rules).getLastLoadData() != null && shadowOf(rules).getLastLoadData().data.contains("Privileges light up"));
+        await(() -> shadowOf(rules).getLastLoadDataWithBaseURL() != null && shadowOf(rules).getLastLoadDataWithBaseURL().data.contains("Privileges light up"));
         CurrencyListActivity coins = open(CurrencyListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CurrencyListActivity.class).putExtra("currencyAmount", 20));
         await(() -> list(coins).getAdapter().getItemCount() == 3);

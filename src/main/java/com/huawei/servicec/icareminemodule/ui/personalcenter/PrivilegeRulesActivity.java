@@ -72,9 +72,9 @@ public class PrivilegeRulesActivity extends WebActivity {
 
             protected void showRules(PrivilegeRuleVO rule) throws Exception {
                 if (rule != null && !TextUtils.isEmpty(rule.getRuleContent())) {
-                    // The charset in the MIME type lets non-ASCII rule text render. A null
-                    // encoding means the content is not read as base64.
-                    webView.loadData(rule.getRuleContent(), "text/html;charset=UTF-8", null);
+                    // The UTF-8 encoding lets non-ASCII rule text render. The content is read
+                    // as plain text, not as base64 or URL-encoded data.
+                    webView.loadDataWithBaseURL(null, rule.getRuleContent(), "text/html", "UTF-8", null);
                 }
             }
 
