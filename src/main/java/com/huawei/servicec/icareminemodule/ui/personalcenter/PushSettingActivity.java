@@ -346,6 +346,7 @@ public class PushSettingActivity extends RecyclerActivity {
             super.onBindViewHolder(holder, position);
             final PushSettingVO.CheckPushSettingVO vo = (PushSettingVO.CheckPushSettingVO) this.getItem(position);
             holder.productLineNameView.setText(vo.getProductLineName());
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(vo.isCheck());
             // The listener is replaced on every bind, so a recycled view acts on the item at its
             // current position.
