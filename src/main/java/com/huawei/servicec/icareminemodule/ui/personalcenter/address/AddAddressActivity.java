@@ -134,6 +134,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
                         || MyPlatform.getInstance().getParentContactName().equals(parentContact)) {
                     saveNewAddress(address);
                 } else {
+                    AddAddressActivity.this.hideProgress();
                     // The alert fills the stored parent contact name into str_main_account_fail.
                     DialogHelper.showAlertDialogWithCallback(AddAddressActivity.this,
                             String.format(getResources().getString(R.string.str_main_account_fail), MyPlatform.getInstance().getParentContactName()), new DialogHelper.ActionCallback() {
