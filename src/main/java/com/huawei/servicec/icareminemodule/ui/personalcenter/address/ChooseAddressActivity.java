@@ -168,10 +168,9 @@ public class ChooseAddressActivity extends RecyclerActivity {
             }
 
             protected void handleList(List<UserAddressVO> addressVOS) throws Exception {
-                // The shown list is cleared only when the new list has entries. An empty result
-                // leaves the previously shown rows on screen, while allAddresses becomes empty for
-                // later searches.
-                if (addressVOS != null && addressVOS.size() > 0) {
+                // The shown list is cleared before every refill, so an empty result also removes
+                // the previously shown rows, matching allAddresses for later searches.
+                if (addressVOS != null) {
                     shownAddresses.clear();
                 }
                 // 默认地址排在最前
