@@ -101,7 +101,7 @@ public class EditPersonalAddressActivity extends BackActivity {
             regionDisplay = personalInfo.getProvice();
         }
         if (StringUtils.isNotEmpty(personalInfo.getCity())) {
-            regionDisplay += " " + personalInfo.getCity();
+            regionDisplay = regionDisplay == null ? personalInfo.getCity() : regionDisplay + " " + personalInfo.getCity();
         }
 
         // The region row is only written when there is something to show, so an empty profile
@@ -230,7 +230,7 @@ public class EditPersonalAddressActivity extends BackActivity {
                     if (province != null && cityVO != null) {
                         // The district is only reset when the city name actually changes. Picking
                         // the same city again keeps the chosen district.
-                        if (!city.getCityName().equals(cityVO.getCityName())) {
+                        if (city.getCityName() == null || !city.getCityName().equals(cityVO.getCityName())) {
                             city = cityVO;
                             // The old district belongs to the previous city. Blanking its text
                             // makes the China check on save demand a new choice.
