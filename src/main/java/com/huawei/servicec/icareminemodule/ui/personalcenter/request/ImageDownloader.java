@@ -157,10 +157,8 @@ public class ImageDownloader {
                                     FileUtils2.saveFile(context, inputStream, directory, fileName, new ActionCallback() {
                                         @Override
                                         public void onAction() {
-                                            // This check is stricter than the one above: with an
-                                            // Application context the file is saved but callback
-                                            // never runs.
-                                            if (context == null || !(context instanceof Activity && !((Activity) context).isFinishing())) {
+                                            // This check matches the one above.
+                                            if (context == null || !((context instanceof Activity && !((Activity) context).isFinishing()) || (context instanceof Application))) {
                                                 return;
                                             }
                                             callback.onAction();
