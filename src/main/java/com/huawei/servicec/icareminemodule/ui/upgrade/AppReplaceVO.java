@@ -128,6 +128,10 @@ public class AppReplaceVO implements Serializable {
         this.replaceInfo = replaceInfo;
     }
 
+    public void setReplaceInfoEn(String replaceInfoEn) {
+        this.replaceInfoEn = replaceInfoEn;
+    }
+
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }

@@ -70,7 +70,7 @@ public class UpgradeChecker {
      * Written by the progress dialog's dismiss callback and read by the download loop, and reset
      * at the start of each download.
      */
-    private boolean downloadCancelled = false;
+    private volatile boolean downloadCancelled = false;
 
     public UpgradeChecker(Context context) {
         this.context = context;
@@ -116,8 +116,8 @@ public class UpgradeChecker {
                     if ("2".equals(appGrayVersionVO.getGrayscaleObj())) {//灰度对象为手机工号
                         for (String workNumber : strings) {
                             if (workNumber.equals(MyPlatform.getInstance().getLoginUserName())) {
-                                // A gray match always forces the upgrade. Only replaceInfo is
-                                // replaced here; replaceInfoEn keeps the server value.
+                                // A gray match always forces the upgrade. Both replaceInfo and
+                                // replaceInfoEn take the gray values here.
                                 appReplaceVO.setAppReplaceUrl(appGrayVersionVO.getAppReplaceUrlDomestic());
                                 appReplaceVO.setAppSize(appGrayVersionVO.getAppSize());
                                 if ("en".equals(AppUtils.getLanguageCode())) {  //中英文登录升级信息区分
@@ -125,6 +125,7 @@ public class UpgradeChecker {
                                 } else {
                                     appReplaceVO.setReplaceInfo(appGrayVersionVO.getReplaceInfoCn());
                                 }
+                                appReplaceVO.setReplaceInfoEn(appGrayVersionVO.getReplaceInfoEn());
                                 appReplaceVO.setVersionName(appGrayVersionVO.getVersioName());
                                 appReplaceVO.setVersionCode(appGrayVersionVO.getVersionCode());
                                 appReplaceVO.setMd5Val(appGrayVersionVO.getMd5Val());
@@ -142,6 +143,7 @@ public class UpgradeChecker {
                                 } else {
                                     appReplaceVO.setReplaceInfo(appGrayVersionVO.getReplaceInfoCn());
                                 }
+                                appReplaceVO.setReplaceInfoEn(appGrayVersionVO.getReplaceInfoEn());
                                 appReplaceVO.setVersionName(appGrayVersionVO.getVersioName());
                                 appReplaceVO.setVersionCode(appGrayVersionVO.getVersionCode());
                                 appReplaceVO.setMd5Val(appGrayVersionVO.getMd5Val());
