@@ -362,8 +362,8 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                         long currentMillis = DateUtils.parseTimeMillis(selectedYear + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                         long twoYearsAgoMillis = DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                         long selectedMillis = DateUtils.parseTimeMillis(i + "-" + (i1 + 1) + "-" + i2, "yyyy-MM-dd");
-                        if ((currentMillis >= selectedMillis && selectedMillis >= twoYearsAgoMillis)
-                                || endDateMillis != 0 && startDateMillis < endDateMillis && endDateMillis < currentMillis) {
+                        if (currentMillis >= selectedMillis && selectedMillis >= twoYearsAgoMillis
+                                && selectedMillis <= endDateMillis) {
                             // This must run before setText. Unchecking a checked preset fires
                             // timeCheckedListener, which resets both date texts to their
                             // placeholders.
@@ -382,9 +382,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                 // If no start date has been picked yet, two years ago is used as the start.
                 String startTime = startTimeView.getText().toString();
                 String startDateString = getResources().getString(R.string.rfc_start_date);
-                if (startDateString.equals(startTime)) {
-                    startDateMillis = DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
-                }
+                final long startMillis = startDateString.equals(startTime) ? DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd") : startDateMillis;
                 DialogHelper.showDatePicker(HomeSRActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
@@ -394,8 +392,9 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                         long selectedMillis = DateUtils.parseTimeMillis(i + "-" + (i1 + 1) + "-" + i2, "yyyy-MM-dd");
                         long twoYearsAgoMillis = DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                         if (currentMillis >= selectedMillis && selectedMillis >= twoYearsAgoMillis
-                                && selectedMillis >= startDateMillis) {
+                                && selectedMillis >= startMillis) {
                             uncheckTimeButtons();
+                            startDateMillis = startMillis;
                             endDateMillis = selectedMillis;
                             endTimeView.setText(DateUtils.formatDate(new Date(selectedMillis), "yyyy-MM-dd"));
                             markSelected(endTimeView);
