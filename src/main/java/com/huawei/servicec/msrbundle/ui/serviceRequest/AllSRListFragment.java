@@ -123,7 +123,7 @@ public class AllSRListFragment extends SwipeRecyclerFragment implements BundleEv
                     returnVO = result.getList();
                     // Only the srTypeTabs[1] tab posts its page count, and only when the page is
                     // non-empty.
-                    if (srType.equals(srTypeTabs[1])) {
+                    if (srType.equals(srTypeTabs[1]) && returnVO != null) {
                         int count = returnVO.size();
                         if (count > 0) {
                             EventBus.getDefault().post(new ResultCode(count));
@@ -255,7 +255,9 @@ public class AllSRListFragment extends SwipeRecyclerFragment implements BundleEv
                 srlist.get(position)
                         .setMessageNumber(0);
             }
-            ((SrListAdapter) adapter).notifyItemChanged(position);
+            if (position != -1) {
+                ((SrListAdapter) adapter).notifyItemChanged(position);
+            }
 
             // A resolved SR is removed from this list.
             if (resolved && position != -1) {
