@@ -105,7 +105,7 @@ public class ChatSRListFragment extends SwipeRecyclerFragment implements BundleE
                     // Only the srTypeTabs[1] tab posts its page count, and it does so even when
                     // the count is zero.
                     if (srType.equals(srTypeTabs[1])) {
-                        int count = returnVO.size();
+                        int count = returnVO == null ? 0 : returnVO.size();
                         EventBus.getDefault().post(new ResultCode(count));
                     }
 
