@@ -55,6 +55,9 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
      */
     private int pageNo = 1;
     private int lastVisibleItem;
+    private boolean loading;
+    private int searchId;
+    private String searchText = "";
 
     private View emptyView;
     private ExpandableListView listView;
@@ -162,9 +165,9 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
             }
 
             public void onScrollStateChanged(AbsListView arg0, int state) {
-                // A next page loads only when scrolling stops and that index equals the group
+                // A next page loads only when scrolling stops and that index equals the row
                 // count, as in 20 of 20.
-                if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == adapter.getGroupCount()) {
+                if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == arg0.getCount()) {
                     loadNextPage();
                 }
             }
@@ -172,6 +175,8 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
     }
 
     private void searchProducts() {
+        final int requestId = searchId;
+        loading = true;
         new NetworkResultHandler(this) {
 
             public ReturnMessageVO<ProductSearchMainResultVO> requestProducts() throws Exception {
@@ -179,7 +184,7 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
                 url.setUserName(MyPlatform.getInstance().getUserName());
                 // The query is sent trimmed; page size and page number go as strings, such as "20"
                 // and "2".
-                url.setProductName(searchView.getQueryText().trim());
+                url.setProductName(searchText);
                 url.setPageSize("20");
                 url.setCurPage(pageNo + "");
                 url.setSourceCode("ISUPPORT_APP");
@@ -214,6 +219,9 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
             }
 
             protected void handleSearchResult(ProductSearchMainResultVO myProductsVO) throws Exception {
+                if (requestId != searchId) {
+                    return;
+                }
                 // A null response only shows the empty view. Otherwise the page is appended and
                 // the whole accumulated list is shown again.
                 if (null !=  myProductsVO) {
@@ -236,6 +244,9 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
             @Override
             protected void onFinish() throws RuntimeException {
                 super.onFinish();
+                if (requestId == searchId) {
+                    loading = false;
+                }
                 setProgressAnimating(false);
             }
         }.execute();
@@ -243,7 +254,9 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
     }
 
     private void loadNextPage() {
-        searchProducts();
+        if (!loading) {
+            searchProducts();
+        }
     }
 
     @Override
@@ -262,6 +275,8 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
             // A new search drops earlier pages and starts again from page 1.
             produceList.clear();
             pageNo = 1;
+            searchId++;
+            searchText = searchView.getQueryText().trim();
             searchProducts();
         }
     }
