@@ -205,6 +205,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
         appraiseEditText = (EditText) findViewById(R.id.etAppraise1);
+        appraiseEditText.setOnTouchListener(this);
         charCountView = (TextView) findViewById(R.id.tvCharNum1);
         optionsLayout = (FlowLayout) findViewById(R.id.flow_layout);
 
