@@ -574,12 +574,11 @@ public class SRDetailActivity extends SwipeTabActivity {
             protected void onSuccess(Void result) throws Exception {
                 timeIconView.setVisibility(View.GONE);
                 pressButton.setVisibility(View.VISIBLE);
-                // An existing timer is restarted with the length it was built with. One created by
-                // startPressCountdown keeps that stored length, so only a fresh timer runs the
-                // full 60 seconds.
-                if (pressTimer == null) {
-                    pressTimer = new PressCountdownTimer(60 * 1000, 1 * 1000);
+                // A fresh timer is built on each urge, so every countdown runs the full 60 seconds.
+                if (pressTimer != null) {
+                    pressTimer.cancel();
                 }
+                pressTimer = new PressCountdownTimer(60 * 1000, 1 * 1000);
                 pressTimer.start();
                 MessageManager.getInstance().showConfirmDialog(
                         getString(R.string.press_msg_success), null);
