@@ -295,8 +295,8 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
 
         /**
          * Renders one note. Image URLs come from JsonUtils.parseArray on the content, and the
-         * remaining text is shown as HTML. When the content is empty nothing here runs, so the
-         * views keep what they were last given.
+         * remaining text is shown as HTML. When the content is empty both views are cleared and
+         * hidden.
          */
         public void showNoteContent(String content, TextView detailView, GridView imageGrid) {
             if (!StringUtils.isEmpty(content)) {
@@ -336,6 +336,11 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
                 } else {
                     detailView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                imageGrid.setAdapter(new ImageAdapter(null));
+                imageGrid.setVisibility(View.GONE);
+                detailView.setText("");
+                detailView.setVisibility(View.GONE);
             }
         }
 
