@@ -37,11 +37,10 @@ import java.util.List;
 public class SRFeedbackActivity extends PicPickBaseActivity {
     private String uploadedPics;
     /**
-     * Static, and set by createIntent instead of an intent extra. createIntent must be called
-     * before the activity starts, and the value is shared by every instance and outlives any one
-     * of them.
+     * Read in onCreate from the intent extra that createIntent adds, so each instance keeps its
+     * own value.
      */
-    private static String srNumber;
+    private String srNumber;
     private AddIcurrencyRequester actionHelper;
     protected TextView counterView;
     private EditText inputEdit;
@@ -53,7 +52,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
 
     public static Intent createIntent(Context context, String SRNumber) {
         Intent intent = new Intent(context, SRFeedbackActivity.class);
-        SRFeedbackActivity.srNumber = SRNumber;
+        intent.putExtra("srNumber", SRNumber);
         return intent;
     }
 
@@ -104,7 +103,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
             }
 
             protected void handleSuccess(Void srResultVO) throws Exception {
-                SRFeedbackActivity.this.actionHelper.requestAddIcurrency(SRFeedbackActivity.this, "ADD_WORKNOTE", SRFeedbackActivity.srNumber, SRFeedbackActivity.this.getString(R.string.press_feedback_success), new OnCompleteListener() {
+                SRFeedbackActivity.this.actionHelper.requestAddIcurrency(SRFeedbackActivity.this, "ADD_WORKNOTE", SRFeedbackActivity.this.srNumber, SRFeedbackActivity.this.getString(R.string.press_feedback_success), new OnCompleteListener() {
                     @Override
                     public void onComplete() {
                         FragmentUtils.dispatchToActivities(13, null);
@@ -132,7 +131,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
                 requestVO.setActionName("OPINION");
                 requestVO.setSourceCode("ISUPPORT_APP");
                 requestVO.setUserName(MyPlatform.getInstance().getUserName());
-                requestVO.setSrNumber(SRFeedbackActivity.srNumber);
+                requestVO.setSrNumber(SRFeedbackActivity.this.srNumber);
                 requestVO.setWorknote(opinion);
 
                 // The full opinion text is logged as the event label.
@@ -224,6 +223,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.srNumber = this.getIntent().getStringExtra("srNumber");
         // Must run before restoreTempImages, because submitButton is looked up here and the submit
         // listener is set on it there.
         this.initGridView();
