@@ -36,6 +36,7 @@ public class SRSearchFragment extends SwipeRecyclerFragment {
     private String srType;
     private boolean loading = false;
     private String searchType;
+    private boolean pendingRefresh = false;
 
 
     /**
@@ -60,12 +61,14 @@ public class SRSearchFragment extends SwipeRecyclerFragment {
     }
 
     /**
-     * While this tab is refreshing, the call neither stores the keyword nor reloads.
+     * While this tab is refreshing, the keyword is stored and the reload waits until the load finishes.
      */
     public void setSearchKeyword(String keyword) {
+        this.searchKeyword = keyword;
         if (!this.isRefreshing()) {
-            this.searchKeyword = keyword;
             onRefreshRequested();
+        } else {
+            pendingRefresh = true;
         }
     }
 
@@ -142,9 +145,13 @@ public class SRSearchFragment extends SwipeRecyclerFragment {
             @Override
             protected void onFinish() throws RuntimeException {
                 super.onFinish();
-                // Runs after success or failure, re-enabling both new keywords and loadMore.
+                // Runs after success or failure, re-enabling loadMore and running any deferred keyword reload.
                 setRefreshing(false);
                 loading = false;
+                if (pendingRefresh) {
+                    pendingRefresh = false;
+                    onRefreshRequested();
+                }
             }
 
             public ReturnMessageVO<List<GetSRListReturnVO>> fetchResult() throws Exception {
@@ -156,7 +163,7 @@ public class SRSearchFragment extends SwipeRecyclerFragment {
 
             @Override
             protected void onStart() throws Exception {
-                // Refreshing from here until onFinish makes setSearchKeyword ignore new keywords.
+                // Refreshing from here until onFinish makes setSearchKeyword defer its reload.
                 setRefreshing(true);
             }
 
