@@ -404,6 +404,7 @@ public class SRSubmitActivity extends PicPickBaseActivity {
      * pauses for the user to confirm.
      */
     private void checkSensitiveInfoAndSubmit() {
+        pictureUrls = null;
         LoadingResultHandler handler = new LoadingResultHandler(this, getString(R.string.progress_msg_submitting)) {
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
@@ -472,10 +473,10 @@ public class SRSubmitActivity extends PicPickBaseActivity {
                     for (int i = 0; i < keyword_result.size(); i++) {
                         String keyword = keyword_result.get(i).getKeyword();
                         if (StringUtils.isNotEmpty(keyword)) {
-                            sb.append(keyword);
-                            if (i != (keyword_result.size() - 1)) {
+                            if (sb.length() > 0) {
                                 sb.append(",");
                             }
+                            sb.append(keyword);
                         }
                     }
                     String keywords = sb.toString();
@@ -618,6 +619,9 @@ public class SRSubmitActivity extends PicPickBaseActivity {
                         if (result.getBytes("utf-8").length < 240) {
                             temp = result;
                         }
+                    }
+                    if (temp.length() > 0 && Character.isHighSurrogate(temp.charAt(temp.length() - 1))) {
+                        temp = temp.substring(0, temp.length() - 1);
                     }
                     submitSRVO.setSummary(temp);
                 } else {
