@@ -750,7 +750,7 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
                         SelectEngineerActivity.this.queryEngineerStates(engineerMap);
                         SelectEngineerActivity.this.queryEngineerDetails(engineerMap);
                     }
-                } else {
+                } else if (((EngineerAdapter) SelectEngineerActivity.this.adapter).engineers.isEmpty()) {
                     ((EngineerAdapter) SelectEngineerActivity.this.adapter).setData(null);
                 }
             }
