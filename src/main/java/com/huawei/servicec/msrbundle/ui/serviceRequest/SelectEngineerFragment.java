@@ -932,6 +932,8 @@ public class SelectEngineerFragment extends SwipeRecyclerFragment {
 
     @Override
     protected void onRefreshRequested() {
+        agentMap.clear();
+        ((EngineerAdapter) adapter).engineerMap.clear();
         loadFocusedEngineers();
     }
 
@@ -958,6 +960,7 @@ public class SelectEngineerFragment extends SwipeRecyclerFragment {
         } else {
             ((BaseActivity) getActivity()).setTitle(getResources().getString(R.string.str_following));
         }
+        onRefreshRequested();
     }
 
     @Nullable
@@ -999,7 +1002,6 @@ public class SelectEngineerFragment extends SwipeRecyclerFragment {
         // Must be set before the refresh starts, because parsing usual contacts calls
         // pinyinHelper.
         pinyinHelper = PinyinHelper.getInstance();
-        onRefreshRequested();
         return rootView;
     }
 
