@@ -169,4 +169,18 @@ public class ApprovalTest extends AppTestCase {
         await(() -> "CLOSE".equals(Store.str(find("msr_rfc", "incidentNumber", incident), "workStatus")));
         assertEquals("Well done", Store.str(Store.first("msr_work_evaluation", e -> incident.equals(Store.str(e, "incidentNumber"))), "evaSuggestions"));
     }
+
+    /** An approval whose detail says no customer data is collected is submitted with the collection flag No, as shown. */
+    @Test
+    public void approvalWithoutDataCollectionSubmitsNo() throws Exception {
+        String code = Store.str(copy("msr_approval", "authorizeCode", "AU001", "authorizeCode"), "authorizeCode");
+        ActivityApprovalDetail detail = open(ActivityApprovalDetail.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityApprovalDetail.class).putExtra("srNumber", "SR1900001").putExtra("authorizeCode", code));
+        await(() -> "Remote access".equals(text(detail.getWindow().getDecorView(), R.id.tv_approval_type)));
+        assertEquals(true, ((RadioButton) detail.findViewById(R.id.rb_collect_client_data_no)).isChecked());
+        click(detail.findViewById(R.id.btn_submit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
+        await(() -> "02".equals(Store.str(find("msr_approval", "authorizeCode", code), "authorizeStatus")));
+        assertEquals("No", Store.str(find("msr_approval", "authorizeCode", code), "collectionFlag"));
+    }
 }

@@ -763,15 +763,15 @@ public class ActivityApprovalDetail extends BackActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String ts = editable.toString();
-                // Past 500 characters, the character before the cursor is removed. Changes made in
-                // afterTextChanged run this watcher again, so a paste keeps trimming one character
-                // per pass until the text fits, showing the toast each time. Typing a 501st
-                // character ends at 500 with the counter reading "500/500".
+                // Past 500 characters, the surplus characters before the cursor are removed in one
+                // pass. Changes made in afterTextChanged run this watcher again, but the text then
+                // fits, so the toast shows once. Typing a 501st character ends at 500 with the
+                // counter reading "500/500".
                 if (ts.length() > 500) {
                     int selStartIndex = ed.getSelectionStart();
                     int length = ed.getSelectionEnd();
                     MessageManager.getInstance().showToastText(getResources().getString(R.string.maximum_characters_beyond));
-                    editable.delete(selStartIndex - 1, length);
+                    editable.delete(selStartIndex - (ts.length() - 500), length);
                     ed.setText(editable);
                     ed.setSelection(ed.getText().length());
                 }
@@ -956,7 +956,7 @@ public class ActivityApprovalDetail extends BackActivity {
                                     handlerPersonRow.setVisibility(View.VISIBLE);
                                 } else {
                                     collectDataNoButton.setChecked(true);
-                                    submitInfo.setCollectionFlag("Yes");
+                                    submitInfo.setCollectionFlag("No");
                                     handlerPersonRow.setVisibility(View.GONE);
                                 }
                                 // The view shows the shortened name, while submitInfo keeps the
@@ -969,7 +969,7 @@ public class ActivityApprovalDetail extends BackActivity {
 
                         } else {
                             collectDataNoButton.setChecked(true);
-                            submitInfo.setCollectionFlag("Yes");
+                            submitInfo.setCollectionFlag("No");
                             handlerPersonRow.setVisibility(View.GONE);
                         }
 
@@ -1099,7 +1099,7 @@ public class ActivityApprovalDetail extends BackActivity {
                         }
 
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
