@@ -86,7 +86,7 @@ public class ActivityApprovalList extends RecyclerActivity {
         if ((contactname.indexOf("#")) != -1) {
             // Also drops the one character before "#". For example, "a,Bob #x" becomes "a,Bob",
             // which then gives "Bob".
-            contactname = contactname.substring(0, contactname.indexOf("#") - 1);
+            contactname = contactname.substring(0, Math.max(0, contactname.indexOf("#") - 1));
         }
 
         // "a,b,c" gives "b", ",Bob" gives "Bob", and "Bob" stays "Bob". A string made only of
