@@ -161,9 +161,10 @@ public class ContactPresenter implements ContactContract {
                 return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<List<ContactVO>>>(){}.getType());
             }
 
-            // Only the first element is passed on; any further contacts in the list are dropped.
+            // Only the first element is passed on; any further contacts in the list are dropped,
+            // and an empty list passes none.
             protected void notifyLoaded(List<ContactVO> v) throws Exception {
-                if (callback != null) {
+                if (callback != null && !v.isEmpty()) {
                     callback.onPrimaryLoaded(v.get(0));
                 }
             }
