@@ -29,11 +29,11 @@ public class ProblemTypeRepository implements ProblemTypeContract {
                 return new Gson().fromJson(result, new TypeToken<ReturnMessageVO<ProblemTypeVO>>() { }.getType());
             }
 
-            // A null result is dropped without any callback. A non-null result must carry page
-            // info, because its total row count is read without a check.
+            // A null result is dropped without any callback. A non-null result without page
+            // info is reported with a total row count of zero.
             protected void onSuccess (ProblemTypeVO result) throws Exception {
                 if (callback != null && result != null) {
-                    callback.onSuccess(result.getResult(), result.getPageVO().getTotalRows());
+                    callback.onSuccess(result.getResult(), result.getPageVO() == null ? 0 : result.getPageVO().getTotalRows());
                 }
             }
 
