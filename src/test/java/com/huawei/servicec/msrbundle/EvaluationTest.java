@@ -158,4 +158,12 @@ public class EvaluationTest extends AppTestCase {
         assertTrue(((com.huawei.servicec.msrbundle.vo.AgentInfoVO) org.robolectric.Shadows.shadowOf(picker.getActivity())
                 .getResultIntent().getSerializableExtra("lastCheckAgent")).getEMPLOYEE_NUMBER().endsWith("wx100001"));
     }
+
+    /** A comment over 500 bytes set into the added evaluation is cut to 500, not a crash. */
+    @Test
+    public void longAddedEvaluationIsCutToTheLimit() throws Exception {
+        View added = function(evaluate(AddEvaluateFragment.class, newSr("PROCESS"))).getView();
+        ((EditText) added.findViewById(R.id.et_add_evaluate)).setText(new String(new char[600]).replace('\0', 'a'));
+        assertEquals("500/500", text(added, R.id.input_et_sum));
+    }
 }

@@ -101,12 +101,21 @@ public class AddEvaluateFragment extends RecyclerFragment {
                 } else {
                     submitButton.setEnabled(true);
                 }
-                // Input is limited to 500 UTF-8 bytes; drop the character before the cursor when exceeded
+                // Input is limited to 500 UTF-8 bytes; drop characters before the cursor (or from the end
+                // when the cursor is at the start) until within the limit
                 if (s.toString().getBytes(Charset.forName("UTF-8")).length > 500) {
                     int selectionStart = evaluateInput.getSelectionStart();
                     int selectionEnd = evaluateInput.getSelectionEnd();
                     MessageManager.getInstance().showToastText(getString(R.string.maximum_characters_beyond));
-                    s.delete(selectionStart - 1, selectionEnd);
+                    while (s.toString().getBytes(Charset.forName("UTF-8")).length > 500) {
+                        if (selectionStart <= 0 || selectionStart > s.length()) {
+                            selectionStart = s.length();
+                            selectionEnd = s.length();
+                        }
+                        s.delete(selectionStart - 1, Math.min(selectionEnd, s.length()));
+                        selectionStart--;
+                        selectionEnd = selectionStart;
+                    }
                     // Setting the text again triggers this watcher once more, which recounts the
                     // shortened text and updates the counter.
                     evaluateInput.setText(s);
