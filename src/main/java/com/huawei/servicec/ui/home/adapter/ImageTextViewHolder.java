@@ -1,6 +1,7 @@
 package com.huawei.servicec.ui.home.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class ImageTextViewHolder extends RecyclerView.ViewHolder {
                         .append("&language=")
                         .append(AppPreferences.getInstance().isEnglish()? "zh_EN" : "zh_CN")
                         .append("&userName=")
-                        .append(MyPlatform.getInstance().getUserName());
+                        .append(Uri.encode(MyPlatform.getInstance().getUserName()));
                 ImageTextViewHolder.this.context.startActivity(ImageTextDetailActivity
                         .newIntent(ImageTextViewHolder.this.context, builder.toString(), vo.getTitle(), vo.getAppUrl()));
             }

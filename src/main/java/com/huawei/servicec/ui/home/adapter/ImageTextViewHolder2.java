@@ -1,6 +1,7 @@
 package com.huawei.servicec.ui.home.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,7 +109,7 @@ public class ImageTextViewHolder2 extends RecyclerView.ViewHolder {
                 // "id=" is appended straight after the endpoint, so the endpoint must already end
                 // in a query separator. The language is "zh_EN" when English is set and "zh_CN"
                 // otherwise.
-                context.startActivity(ImageTextDetailActivity.newIntent(context, AppConfig.getInstance().getImageTextEndpoint() + "id=" + banner.getId() + "&language=" + (AppPreferences.getInstance().isEnglish() ? "zh_EN" : "zh_CN") + "&userName=" + MyPlatform.getInstance().getUserName(), banner.getTitle(), banner.getAppUrl()));
+                context.startActivity(ImageTextDetailActivity.newIntent(context, AppConfig.getInstance().getImageTextEndpoint() + "id=" + banner.getId() + "&language=" + (AppPreferences.getInstance().isEnglish() ? "zh_EN" : "zh_CN") + "&userName=" + Uri.encode(MyPlatform.getInstance().getUserName()), banner.getTitle(), banner.getAppUrl()));
             }
         });
 

@@ -181,10 +181,10 @@ public class IKnowActivity2 extends WebActivity {
             pageUrl = "http://test.example/icarechat/app/iknow/iknow.html";
         }
         pageUrl = pageUrl
-                + "?" + "userId" + "=" + MyPlatform.getInstance().getUserID()
-                + "&" + "userName" + "=" + MyPlatform.getInstance().getUserName()
-                + "&" + "language" + "=" + AppUtils.getLocaleName()
-                + "&" + "sessionId" + "=" + sessionId;
+                + "?" + "userId" + "=" + Uri.encode(MyPlatform.getInstance().getUserID())
+                + "&" + "userName" + "=" + Uri.encode(MyPlatform.getInstance().getUserName())
+                + "&" + "language" + "=" + Uri.encode(AppUtils.getLocaleName())
+                + "&" + "sessionId" + "=" + Uri.encode(sessionId);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.addJavascriptInterface(new IKnowActivity2.JavascriptBridge(), "Android");
         webView.setDownloadListener(new DownloadListener() {

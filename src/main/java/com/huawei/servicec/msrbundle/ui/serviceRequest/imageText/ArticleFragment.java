@@ -1,6 +1,7 @@
 package com.huawei.servicec.msrbundle.ui.serviceRequest.imageText;
 
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -380,7 +381,7 @@ public class ArticleFragment extends RecyclerFragment<ArticleFragment.ArticleAda
                     // "zh_CN".
                     getContext().startActivity(ImageTextDetailActivity.newIntent(getContext(), AppConfig.getInstance().getImageTextEndpoint() + "id=" + article.getId()
                             + "&language=" + (AppPreferences.getInstance().isEnglish() ? "zh_EN" : "zh_CN") + "&userName="
-                            + MyPlatform.getInstance().getUserName(), article.getTitle(), article.getAppUrl()));
+                            + Uri.encode(MyPlatform.getInstance().getUserName()), article.getTitle(), article.getAppUrl()));
                 }
             });
             holder.contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
