@@ -36,7 +36,9 @@ public class BannerActivity extends WebActivity {
                 CookieSyncManager.createInstance(BannerActivity.this);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(url, message);
+                if (successful && message != null) {
+                    cookieManager.setCookie(url, message);
+                }
                 CookieSyncManager.getInstance().sync();
                 webView.loadUrl(url);
             }

@@ -46,11 +46,13 @@ public class IknowActivity extends WebActivity {
             @Override
             public void callResult(boolean isSuccess, Object result) {
                 // The callback result is cast to String, so it must be a string or null.
-                final String ssoCookie = (String) result;
+                final String ssoCookie = result instanceof String ? (String) result : null;
                 CookieSyncManager.createInstance(IknowActivity.this);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(headerUrl, ssoCookie);
+                if (isSuccess && ssoCookie != null) {
+                    cookieManager.setCookie(headerUrl, ssoCookie);
+                }
                 CookieSyncManager.getInstance().sync();
                 webView.loadUrl(headerUrl);
             }

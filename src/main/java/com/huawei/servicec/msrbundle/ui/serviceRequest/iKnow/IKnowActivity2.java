@@ -135,14 +135,16 @@ public class IKnowActivity2 extends WebActivity {
                 CookieSyncManager.createInstance(IKnowActivity2.this);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(url, cookie);
+                if (success && cookie != null) {
+                    cookieManager.setCookie(url, cookie);
+                }
                 CookieSyncManager.getInstance().sync();
                 webView.loadUrl(url);
             }
 
             @Override
             public void callResult(boolean success, Object result) {
-                setCookieAndLoad(success, (String) result);
+                setCookieAndLoad(success, result instanceof String ? (String) result : null);
             }
         }, url);
     }
