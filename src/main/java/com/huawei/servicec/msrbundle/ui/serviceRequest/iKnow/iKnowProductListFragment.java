@@ -88,7 +88,8 @@ public class iKnowProductListFragment  extends BaseFragment implements OnItemCli
             protected void onRemoteReturn(List<LocationVO> locationVOs) throws Exception {
                 // Only the children of the first top-level entry are listed. A null or empty
                 // response leaves the RecyclerView without an adapter.
-                if (null != locationVOs && locationVOs.size() > 0 && locationVOs.get(0) != null) {
+                if (null != locationVOs && locationVOs.size() > 0 && locationVOs.get(0) != null
+                        && locationVOs.get(0).getChildren() != null) {
                     // locations and nodes are filled in the same order, so one index refers to the
                     // same location in both; onSectionClick relies on this.
                     locations = locationVOs.get(0).getChildren();
