@@ -345,19 +345,17 @@ public class ArticleFragment extends RecyclerFragment<ArticleFragment.ArticleAda
         } else {
             holder.selectCheckBox.setVisibility(View.VISIBLE);
         }
+            holder.selectCheckBox.setOnCheckedChangeListener(null);
             holder.selectCheckBox.setChecked(article.isCheck());
             holder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Selection is kept on the item rather than the view, so it survives recycling. Only
-        // checking an item updates the delete button and select-all box; unchecking changes
-        // neither.
+        // Selection is kept on the item rather than the view, so it survives recycling. Checking
+        // or unchecking an item updates the delete button and select-all box.
         article.setCheck(isChecked);
-                if (isChecked) {
             List<BaseBannerVo> selectItems = getCheckedItems();
                     deleteAllView.setEnabled(selectItems.size() != 0);
                     selectAllCheckBox.setChecked(selectItems.size() == getItemCount());
-        }
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
