@@ -73,12 +73,16 @@ public class FavoritesActivity extends BackActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        articleFragment = (ArticleFragment) fm.findFragmentByTag("articleFragment");
+        engineerFragment = (SelectEngineerFragment) fm.findFragmentByTag("selectEngineerFragment");
         if (articleFragment == null) {
             articleFragment = new ArticleFragment();
         }
         // Both fragments are added and hidden, then one is shown. Switching tabs then only toggles
         // visibility, and each fragment keeps its state.
-        ft.add(R.id.frame_content, articleFragment, "articleFragment");
+        if (!articleFragment.isAdded()) {
+            ft.add(R.id.frame_content, articleFragment, "articleFragment");
+        }
         if (engineerFragment == null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("from", false);
@@ -86,7 +90,9 @@ public class FavoritesActivity extends BackActivity {
             engineerFragment = new SelectEngineerFragment();
             engineerFragment.setArguments(bundle);
         }
-        ft.add(R.id.frame_content, engineerFragment, "selectEngineerFragment");
+        if (!engineerFragment.isAdded()) {
+            ft.add(R.id.frame_content, engineerFragment, "selectEngineerFragment");
+        }
         ft.hide(articleFragment).hide(engineerFragment);
         if ("Y".equals(MyPlatform.getInstance().getEngineerFlag())) {
             tabLayout.setVisibility(View.VISIBLE);
