@@ -132,6 +132,9 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                         showUrgeConfirm(urgeButton, urgeTimer, record.getSrNumber());
                     }
                 });
+            if (urgeTimer != null) {
+                urgeTimer.cancel();
+            }
             // The cooldown is read back from the per-SR timer stored when an urge was confirmed.
             // Zero or less means the user may urge again.
             long remained = DateUtils.getRemainingCooldown(AppPreferences.getInstance().getTimer(record.getSrNumber()));
