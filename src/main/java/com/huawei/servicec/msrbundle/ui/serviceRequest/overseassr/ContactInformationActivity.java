@@ -207,6 +207,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
         // submit.
         SharedPreferences sharedPreferences = getSharedPreferences("iCare", Context.MODE_PRIVATE);
         String str = sharedPreferences.getString("pref_temp_images", null);
+        tempImages.clear();
         if (!TextUtils.isEmpty(str)) {
             Gson gson = new Gson();
             // The stored value must be a JSON array; getAsJsonArray throws on any other JSON.
@@ -323,10 +324,10 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
                     for (int i = 0; i < keywords.size(); i++) {
                         String keyword = keywords.get(i).getKeyword();
                         if (StringUtils.isNotEmpty(keyword)) {
-                            sensitiveKeywords.append(keyword);
-                            if (i != (keywords.size() - 1)) {
+                            if (sensitiveKeywords.length() > 0) {
                                 sensitiveKeywords.append(",");
                             }
+                            sensitiveKeywords.append(keyword);
                         }
                     }
                     // If every keyword was empty, the text counts as clean and the flow continues.
@@ -500,7 +501,9 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
         }
 
         public void bind(final ContactVO contact, final int position) {
-            swipeLayouts.add(swipeLayout);
+            if (!swipeLayouts.contains(swipeLayout)) {
+                swipeLayouts.add(swipeLayout);
+            }
             nameText.setText(contact.getName());
             emailText.setText(contact.getEmail());
             phoneText.setText(contact.getPhone());
@@ -521,7 +524,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
                 public void onOpen(SwipeLayout layout) {
                     // Close every other row's swipe layout
                     for (int i = 0; i < swipeLayouts.size(); i++) {
-                        if (i != position) {
+                        if (swipeLayouts.get(i) != layout) {
                             swipeLayouts.get(i).close(true);
                         }
                     }
