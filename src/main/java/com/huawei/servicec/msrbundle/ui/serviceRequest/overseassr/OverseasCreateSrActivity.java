@@ -98,6 +98,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     // 公司列表
     private List<UserCompanyVO> companies;
     private AgentInfoVO agent;
+    private ContactVO problemOwner;
 
     private CircleImageView engineerPhoto;
 
@@ -203,13 +204,15 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
                     // The contact list is rebuilt from scratch, so picking again replaces the
                     // previous selection rather than adding to it.
                     contacts.clear();
+                    problemOwner = null;
                     submitVO.setContactList(null);
                     List<ContactVO> resultList = (List<ContactVO>) data.getSerializableExtra("item_data");
                     for (ContactVO result : resultList) {
-                        // The contact flagged "Y" becomes the contact id, but createImageFile
-                        // later overwrites contactId with the company's contact id.
+                        // The contact flagged "Y" becomes the contact id, and createImageFile
+                        // keeps it in place of the company's contact id.
                         if (StringUtils.isNotEmpty(result.getIsShowProblemOwner()) && result.getIsShowProblemOwner().equals("Y")) {
                             submitVO.setContactId(result.getContactId());
+                            problemOwner = result;
                         }
                         contacts.add(result.getSubmitContactVO());
                     }
@@ -681,8 +684,8 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
             // description with no separator.
             descriptionText += picBuffer;
         }
-        // This replaces any contact id set from the contacts picker result.
-        submitVO.setContactId(company != null ? company.getContactId() : null);
+        // The company's contact id is used unless a problem owner was chosen in the contacts picker.
+        submitVO.setContactId(problemOwner != null ? problemOwner.getContactId() : (company != null ? company.getContactId() : null));
         submitVO.setProblemDescription(descriptionText);//描述后附上图片地址
         submitVO.setUserName(MyPlatform.getInstance().getUserName());
         submitVO.setServerityId(severity.getServerityId());
@@ -690,13 +693,17 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         submitVO.setProblemTypeCode(problemType != null ? problemType.getProblemTypeCode() : "");
         submitVO.setCustomerId(company != null ? company.getCustomerId() : null);
 
-        // Engineer fields are only set, never cleared, so a submitVO reused after an agent is
-        // removed keeps the old values.
+        // Engineer fields are cleared when no agent is selected, so a reused submitVO does not
+        // keep old values.
         if (agent != null) {
 
             submitVO.setSelectEngW3(agent.getEMPLOYEE_NUMBER());
             submitVO.setSelectEngName(agent.getUserName());
             submitVO.setSelectEngCICId(agent.getAgentId());
+        } else {
+            submitVO.setSelectEngW3(null);
+            submitVO.setSelectEngName(null);
+            submitVO.setSelectEngCICId(null);
         }
     }
 
