@@ -65,7 +65,8 @@ public class ProblemTypeActivity extends SwipeRecyclerActivity {
                 }
 
                 @Override public void onError(String message) {
-
+                    setEmptyText(message);
+                    ((ProblemTypeAdapter)adapter).setData(items);
                 }
 
                 @Override
