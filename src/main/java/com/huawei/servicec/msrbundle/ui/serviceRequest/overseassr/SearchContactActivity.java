@@ -23,6 +23,7 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactPresenter;
 import com.huawei.servicec.msrbundle.vo.ContactVO;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -100,7 +101,7 @@ public class SearchContactActivity extends RecyclerActivity {
             }
 
             @Override public void onContactsError(String message) {
-
+                ((ContactAdapter) adapter).setData(new ArrayList<ContactVO>());
             }
 
             @Override public void onContactsLoaded(List<ContactVO> contacts) {
