@@ -183,4 +183,21 @@ public class ApprovalTest extends AppTestCase {
         await(() -> "02".equals(Store.str(find("msr_approval", "authorizeCode", code), "authorizeStatus")));
         assertEquals("No", Store.str(find("msr_approval", "authorizeCode", code), "collectionFlag"));
     }
+
+    /** A change whose detail could not load (no network) stays open when its contacts or submit are tapped. */
+    @Test
+    public void authorizationWhoseDetailFailedToLoadStaysOpenOnTaps() throws Exception {
+        backend.Backend.listen(false);
+        AuthorizationDetailActivity detail;
+        try {
+            detail = open(AuthorizationDetailActivity.class, AuthorizationDetailActivity.createIntent(
+                    RuntimeEnvironment.getApplication(), "RFC001", 1, "AC001", "RFC-2019-001"));
+            await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        } finally {
+            backend.Backend.listen(true);
+        }
+        click(detail.findViewById(R.id.tv_contact_infor));
+        click(detail.findViewById(R.id.btn_submit));
+        org.junit.Assert.assertFalse(detail.isFinishing());
+    }
 }

@@ -385,6 +385,9 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
         cooperationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (authorizationDetail == null) {
+                    return;
+                }
                 startActivity(CooperateActivity.createIntent(AuthorizationDetailActivity.this, authorizationDetail.getCooperateList(), authorizationDetail.getOtherMatters()));
             }
         });
@@ -392,6 +395,9 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
         executorText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (authorizationDetail == null) {
+                    return;
+                }
                 startActivity(ExecutorInformationActivity.createIntent(AuthorizationDetailActivity.this, authorizationDetail.getExecutorInformation()));
             }
         });
@@ -399,6 +405,9 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
         contactText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (authorizationDetail == null) {
+                    return;
+                }
                 startActivity(LinkmanInformationActivity.createIntent(AuthorizationDetailActivity.this, authorizationDetail.getLinkmanInformation()));
             }
         });
@@ -407,6 +416,9 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
             @Override
             public void onClick(View v) {
                 if (!ClickDebouncer.isDebounced()) {
+                    if (authorizationDetail == null) {
+                        return;
+                    }
                     // A "disagree" result must carry an explanation, matching the required-field
                     // title set in the approve group listener.
                     if (disagreeRadio.isChecked() && StringUtils.isEmpty(explainEdit.getText().toString())) {
@@ -447,8 +459,9 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                     // implementDates already holds a DEL entry for each deleted batch that had an
                     // implementId, so the submitted list is those deletions followed by every
                     // current batch.
-                    implementDates.addAll(toImplementDateList(((ImplementDateAdapter) adapter).getItems()));
-                    authorizationSubmitVO.setImplementDateList(implementDates);
+                    List<ImplementDateVO> submitDates = new ArrayList<>(implementDates);
+                    submitDates.addAll(toImplementDateList(((ImplementDateAdapter) adapter).getItems()));
+                    authorizationSubmitVO.setImplementDateList(submitDates);
                     authorizationSubmitVO.setUserName(MyPlatform.getInstance().getUserName());
                     authorizationService.submitAuthorization(AuthorizationDetailActivity.this, authorizationSubmitVO, new AuthorizationContract.AuthorizationSubmitCallback() {
                         @Override
@@ -620,6 +633,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
         private View     partingLine;
         private TextView endLabel;
         private TextView startLabel;
+        private TextWatcher markWatcher;
 
 
         public ImplementDateViewHolder(View itemView) {
@@ -765,7 +779,10 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                         }
                     }
                 });
-                markEdit.addTextChangedListener(new TextWatcher() {
+                if (markWatcher != null) {
+                    markEdit.removeTextChangedListener(markWatcher);
+                }
+                markWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -788,7 +805,8 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                             markEdit.setSelection(markEdit.getText().toString().length());
                         }
                     }
-                });
+                };
+                markEdit.addTextChangedListener(markWatcher);
             }
         }
 
