@@ -325,6 +325,9 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
                 tvOperationalObjectives.setText(item.getOperationObject());
                 tvOperationContent.setText(item.getOperationContext());
                 tvServiceContent.setText(item.getServiceAttribute());
+                rrBatch1.setVisibility(View.GONE);
+                rrBatch2.setVisibility(View.GONE);
+                rrBatch3.setVisibility(View.GONE);
                 if (item.getImplementDateList() != null && item.getImplementDateList().size() > 0) {
                     bindImplementDates(item.getImplementDateList());
                 }
@@ -369,6 +372,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
                 tvProduct.setText(item.getProductName());
                 tvOperationContentText.setText(getResources().getString(R.string.rfc_service_engineer));
                 tvOperationContent.setText(item.getHwContactName());
+                rrOperationContent.setVisibility(View.VISIBLE);
                 tvCategoryText.setText(getResources().getString(R.string.str_service_request_time));
                 tvCategory.setText(item.getCreationDate());
                 llServiceAttributeAlt.setVisibility(View.GONE);
