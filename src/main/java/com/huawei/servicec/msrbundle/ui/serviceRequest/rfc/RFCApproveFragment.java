@@ -41,6 +41,9 @@ public class RFCApproveFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (authorizedFragment == null) {
+            authorizedFragment = (AuthorizationFragment) getChildFragmentManager().findFragmentByTag("authorizedFragment");
+        }
+        if (authorizedFragment == null) {
             authorizedFragment = new AuthorizationFragment();
             Bundle bundle = new Bundle();
             // The pending and completed tabs use the same AuthorizationFragment class.
@@ -50,13 +53,23 @@ public class RFCApproveFragment extends BaseFragment {
             authorizedFragment.setArguments(bundle);
         }
         // Each child gets its own tag in the shared container.
-        transaction.add(R.id.fl_child_fragment, authorizedFragment, "authorizedFragment");
+        if (!authorizedFragment.isAdded()) {
+            transaction.add(R.id.fl_child_fragment, authorizedFragment, "authorizedFragment");
+        }
 
+        if (serviceReportFragment == null) {
+            serviceReportFragment = (ServiceReportListFragment) getChildFragmentManager().findFragmentByTag("serviceReportListFragment");
+        }
         if (serviceReportFragment == null) {
             serviceReportFragment = new ServiceReportListFragment();
         }
-        transaction.add(R.id.fl_child_fragment, serviceReportFragment, "serviceReportListFragment");
+        if (!serviceReportFragment.isAdded()) {
+            transaction.add(R.id.fl_child_fragment, serviceReportFragment, "serviceReportListFragment");
+        }
 
+        if (completeFragment == null) {
+            completeFragment = (AuthorizationFragment) getChildFragmentManager().findFragmentByTag("completeFragment");
+        }
         if (completeFragment == null) {
             completeFragment = new AuthorizationFragment();
             Bundle bundle = new Bundle();
@@ -64,7 +77,9 @@ public class RFCApproveFragment extends BaseFragment {
                     .getString(R.string.rfc_authorized_title));
             completeFragment.setArguments(bundle);
         }
-        transaction.add(R.id.fl_child_fragment, completeFragment, "completeFragment");
+        if (!completeFragment.isAdded()) {
+            transaction.add(R.id.fl_child_fragment, completeFragment, "completeFragment");
+        }
         transaction.hide(completeFragment).hide(serviceReportFragment).show(authorizedFragment).commit();
         // A radio button's listener fires both when it is checked and when it is unchecked. Each
         // listener switches children only on isChecked, so one switch happens per tab change.
@@ -90,10 +105,10 @@ public class RFCApproveFragment extends BaseFragment {
         reportSignRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Recorded before the isChecked test, so unchecking this tab also logs an event.
-                StatisticsUtils.recordLabelEvent(getContext(), "bgqs_dj",
-                        "APP-MSR\u7528\u6237\u70b9\u51fb\u670d\u52a1\u62a5\u544a\u7b7e\u7f72\u9875\u7b7e\u65f6\uff0c\u8bb0\u5f55\u7528\u6237\u70b9\u51fb\u91cf");
                 if (isChecked) {
+                    // Recorded only when this tab becomes checked.
+                    StatisticsUtils.recordLabelEvent(getContext(), "bgqs_dj",
+                            "APP-MSR\u7528\u6237\u70b9\u51fb\u670d\u52a1\u62a5\u544a\u7b7e\u7f72\u9875\u7b7e\u65f6\uff0c\u8bb0\u5f55\u7528\u6237\u70b9\u51fb\u91cf");
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     hideAllFragments(transaction);
                     if (serviceReportFragment == null) {
