@@ -95,7 +95,7 @@ public class RFCBatchDetailActivity extends RecyclerActivity {
             holder.taskNoText.setText(item.getTaskNumber());
             holder.contentText.setText(item.getRfcsummary());
             // batchStatus stays null until a status with the same task number is attached. Until
-            // then only the task number and summary are bound.
+            // then only the task number and summary are shown and the other fields are cleared.
             if (batchStatus != null) {
                 // Tasks not yet under way show the planned start, others the planned end
                 if (!getString(R.string.str_work_order_status_start).equals(batchStatus.getProgress_des())
@@ -115,6 +115,12 @@ public class RFCBatchDetailActivity extends RecyclerActivity {
                 } else {
                     holder.statusText.setTextColor(getResources().getColor(R.color.c_333333));
                 }
+            } else {
+                holder.workTimeText.setText("");
+                holder.startTimeText.setText("");
+                holder.implementerText.setText("");
+                holder.statusText.setText("");
+                holder.statusText.setTextColor(getResources().getColor(R.color.c_333333));
             }
 
         }
