@@ -72,11 +72,14 @@ public class ServiceReportActivity extends BackActivity {
 
         // The detail fragment is added without a back-stack entry, so pressing back on the first
         // step finishes the activity.
-        detailFragment = ServiceReportDetailFragment.newInstance(reportId,serviceReportCode);
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.service_report_content, detailFragment, "detail");
-        transaction.commit();
+        detailFragment = fm.findFragmentByTag("detail");
+        if (detailFragment == null) {
+            detailFragment = ServiceReportDetailFragment.newInstance(reportId,serviceReportCode);
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.service_report_content, detailFragment, "detail");
+            transaction.commit();
+        }
     }
 
     /**
