@@ -200,4 +200,27 @@ public class ApprovalTest extends AppTestCase {
         click(detail.findViewById(R.id.btn_submit));
         org.junit.Assert.assertFalse(detail.isFinishing());
     }
+
+    /** Options ticked under one rating are dropped when the rating changes; only the new level's ticks are sent. */
+    @Test
+    public void changingTheRatingDropsTheOptionsOfTheFormerLevel() throws Exception {
+        String id = Store.str(copy("msr_report", "reportId", "RP1", "reportId"), "reportId");
+        ServiceReportActivity report = open(ServiceReportActivity.class, ServiceReportActivity.createIntent(
+                RuntimeEnvironment.getApplication(), id, "none"));
+        await(() -> "NE40E-01".equals(text(report.getWindow().getDecorView(), R.id.report_product)));
+        click(report.findViewById(R.id.frame_next));
+        await(() -> report.findViewById(R.id.btn_confirm) != null);
+        click(report.findViewById(R.id.btn_confirm));
+        View rate = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        click(rate.findViewById(R.id.ratingBar).findViewById(R.id.first_start));
+        click(row(rate, R.id.evaluation_list, 0).findViewById(R.id.root));
+        click(rate.findViewById(R.id.ratingBar).findViewById(R.id.fifth_start));
+        click(row(rate, R.id.evaluation_list, 1).findViewById(R.id.root));
+        click(rate.findViewById(R.id.evaluation_confirm));
+        await(() -> "Completed".equals(Store.str(find("msr_report", "reportId", id), "dataStatus")));
+        com.google.gson.JsonArray options = find("msr_report", "reportId", id).getAsJsonArray("evaluationList")
+                .get(0).getAsJsonObject().getAsJsonArray("optionList");
+        assertEquals(1, options.size());
+        assertEquals("R5", Store.str(options.get(0).getAsJsonObject(), "optionCode"));
+    }
 }

@@ -214,6 +214,7 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
 
                 evaluation.setScore("" + ratePosition);
                 evaluation.setDesc(desc);
+                adapter.getSelectedOptions().clear();
                 adapter.setItems(evaluations.get(ratePosition - 1).getOptionList());
                 adapter.notifyDataSetChanged();
                 tipsText.setText(desc);
@@ -402,6 +403,7 @@ public class ServiceReportFeedbackFragment extends BaseFragment {
                 // The checkbox cannot be clicked itself, so every tap goes through the row
                 // handler. This keeps the checkbox and selectedOptions in step.
                 checkBox.setClickable(false);
+                checkBox.setChecked(selectedOptions.contains(option));
 
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
