@@ -67,7 +67,7 @@ public class ServiceReportListFragment extends SwipeRecyclerFragment {
                 // The total is passed to the host only for the first page. listener is set only
                 // when the activity implements OnTotalCountListener.
                 totalRows = serviceReportListVO.getPageVO().getTotalRows();
-                if (page == 1) {
+                if (page == 1 && listener != null) {
                     listener.setTotalCount(totalRows);
                 }
                 if (serviceReportListVO.getResult() != null) {
