@@ -31,6 +31,7 @@ public class AuxiliaryImplementDateVO extends ImplementDateVO {
         implementContent = vo.getImplementContent();
         implementId = vo.getImplementId();
         startTime = vo.getStartTime();
+        operation = vo.getOperation();
     }
 
     public void setVisibity(boolean visibity) {
