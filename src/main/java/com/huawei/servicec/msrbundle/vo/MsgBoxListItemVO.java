@@ -58,7 +58,7 @@ public class MsgBoxListItemVO implements Serializable {
         _isExpend = expend;
     }
 
-    public class NoteList {
+    public class NoteList implements Serializable {
         String createDate = "";
         String createName = "";
         String notes = "";
