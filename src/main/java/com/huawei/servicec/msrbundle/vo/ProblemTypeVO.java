@@ -28,7 +28,7 @@ public class ProblemTypeVO implements Serializable {
     /**
      * Shaped like HistorySRVO.PageVOBean but a separate class. totalRows reads 0 when never set.
      */
-    public static class PageVOBean {
+    public static class PageVOBean implements Serializable {
 
         private int totalRows;
 
