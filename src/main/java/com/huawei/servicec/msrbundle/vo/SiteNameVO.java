@@ -28,7 +28,7 @@ public class SiteNameVO implements Serializable {
         this.result = result;
     }
 
-    public static class PageVOBean {
+    public static class PageVOBean implements Serializable {
         /**
          * Stays 0 when never set, since an int has no null.
          */
