@@ -34,7 +34,7 @@ public class PartsApi {
     /**
      * Drops the cached listener, so the next getListener() call builds a new one.
      */
-    public static void reset(){
+    public static synchronized void reset(){
         listener = null;
     }
 
@@ -87,7 +87,7 @@ public class PartsApi {
     /**
      * 获取零配件接口请求的监听器
      */
-    public static BatchNoListener getListener() {
+    public static synchronized BatchNoListener getListener() {
         // Created lazily here and reused until reset().
         if(listener == null) {
             listener = new BatchNoListener();
