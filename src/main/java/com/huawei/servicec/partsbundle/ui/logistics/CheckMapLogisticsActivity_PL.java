@@ -76,12 +76,16 @@ public class CheckMapLogisticsActivity_PL extends BackActivity {
                 .compassEnabled(false)
                 .zoomControlsEnabled(false);
 
-        mapFragment = SupportMapFragment.newInstance(options);
-        // The map fragment is added and hidden at once so it exists for the presenter but stays
-        // invisible until a TRUCK transport is shown.
-        fragmentManager.beginTransaction().add(R.id.map,mapFragment,"map_fragment").commit();
+        noteTreeFragment = (LogisticsNoteTreeFragment) fragmentManager.findFragmentByTag("logisticsNoteTreeFragment");
+        mapFragment = (SupportMapFragment) fragmentManager.findFragmentByTag("map_fragment");
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance(options);
+            // The map fragment is added and hidden at once so it exists for the presenter but stays
+            // invisible until a TRUCK transport is shown.
+            fragmentManager.beginTransaction().add(R.id.map,mapFragment,"map_fragment").commit();
 
-        fragmentManager.beginTransaction().hide(mapFragment).commit();
+            fragmentManager.beginTransaction().hide(mapFragment).commit();
+        }
 
         // Posted so the map fragment's add transaction is queued ahead of the getBaiduMap() call.
         new Handler().post(new Runnable() {
@@ -91,14 +95,17 @@ public class CheckMapLogisticsActivity_PL extends BackActivity {
             }
         });
 
-        plListFragment = new PlListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString(SystemConstant.SR_NUMBER_KEY, srNumber);
-        plListFragment.setArguments(bundle);
-        fragmentManager.beginTransaction().add(R.id.plListFragment,plListFragment,"plListFragment").commit();
+        plListFragment = (PlListFragment) fragmentManager.findFragmentByTag("plListFragment");
+        if (plListFragment == null) {
+            plListFragment = new PlListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString(SystemConstant.SR_NUMBER_KEY, srNumber);
+            plListFragment.setArguments(bundle);
+            fragmentManager.beginTransaction().add(R.id.plListFragment,plListFragment,"plListFragment").commit();
 
-        // The PL list stays hidden until loadPlList reports back.
-        fragmentManager.beginTransaction().hide(plListFragment).commit();
+            // The PL list stays hidden until loadPlList reports back.
+            fragmentManager.beginTransaction().hide(plListFragment).commit();
+        }
 
         if(plListFragment != null){
             plListFragment.setListener(new PlListFragment.PlSelectListener() {
