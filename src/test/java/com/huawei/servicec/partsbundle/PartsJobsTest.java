@@ -30,6 +30,7 @@ import com.huawei.icarebaselibrary.vo.ServiceCUserVO;
 import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsWithGoogleActivity;
+import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsWithGoogleActivity_PL;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckNodeLogisticsActivity;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckSrStatusActivity;
 import com.huawei.servicec.partsbundle.ui.requestparts.AppraiseActivity;
@@ -449,5 +450,29 @@ public class PartsJobsTest extends AppTestCase {
                 fragment(box, com.huawei.servicec.partsbundle.ui.requestparts.ShoppingCartFragment.class);
         await(() -> cart.getItems().size() == 1);
         assertEquals("02120FAN", cart.getItems().get(0).getItemCode());
+    }
+
+    @Test
+    public void rotatedShipmentScreenKeepsOneListAndShowsTheTruck() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7005", "7003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckMapLogisticsWithGoogleActivity_PL.class);
+        intent.putExtra(SystemConstant.SR_NUMBER_KEY, Store.str(sr, "incidentNumber"));
+        org.robolectric.android.controller.ActivityController<CheckMapLogisticsWithGoogleActivity_PL> controller =
+                org.robolectric.Robolectric.buildActivity(CheckMapLogisticsWithGoogleActivity_PL.class, intent).setup();
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("logisticsNoteTreeFragment") != null);
+        controller.recreate();
+        CheckMapLogisticsWithGoogleActivity_PL screen = controller.get();
+        // The first PL goes by express: its notes load again into the restored note tree.
+        RecyclerView notes = list(fragment(screen, com.huawei.servicec.partsbundle.ui.logistics.LogisticsNoteTreeFragment.class));
+        await(() -> rows(notes) == 2);
+        RecyclerView pls = list(screen.getSupportFragmentManager().findFragmentByTag("plListFragment"));
+        await(() -> rows(pls) == 2);
+        row(pls, 1).findViewById(R.id.ll_pl_item).performClick();
+        await(() -> !screen.getSupportFragmentManager().findFragmentByTag("map_fragment").isHidden());
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.huawei.servicec.partsbundle.ui.logistics.PlListFragment).count());
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.google.android.gms.maps.SupportMapFragment).count());
     }
 }

@@ -64,14 +64,18 @@ public class CheckMapLogisticsWithGoogleActivity_PL extends BackActivity impleme
         callContainer = findViewById(R.id.call_container);
         srNumber = intent.getStringExtra(SystemConstant.SR_NUMBER_KEY);
         prCode = getIntent().getStringExtra("rmaPrCode");
+        logisticsNoteTreeFragment = (LogisticsNoteTreeFragment) fragmentManager.findFragmentByTag("logisticsNoteTreeFragment");
 
         // 创建GoogleMap
         if (MapHelper.isGooglePlayAvailable(this)) {
             // The map fragment is added and then hidden in a second transaction. This gives
             // getMapAsync a target while keeping the map out of view until a TRUCK PL is selected.
-            mapFragment = SupportMapFragment.newInstance();
-            fragmentManager.beginTransaction().add(R.id.map, mapFragment, "map_fragment").commit();
-            fragmentManager.beginTransaction().hide(mapFragment).commit();
+            mapFragment = (SupportMapFragment) fragmentManager.findFragmentByTag("map_fragment");
+            if (mapFragment == null) {
+                mapFragment = SupportMapFragment.newInstance();
+                fragmentManager.beginTransaction().add(R.id.map, mapFragment, "map_fragment").commit();
+                fragmentManager.beginTransaction().hide(mapFragment).commit();
+            }
             // Posted to the main looper, so getMapAsync runs after the commits queued above.
             new Handler().post(new Runnable() {
                 @Override
@@ -82,14 +86,17 @@ public class CheckMapLogisticsWithGoogleActivity_PL extends BackActivity impleme
         }
 
         // 创建PL列表
-        plListFragment = new PlListFragment();
-        // The PL list receives the SR number only through its arguments.
-        Bundle bundle = new Bundle();
-        bundle.putString(SystemConstant.SR_NUMBER_KEY, srNumber);
-        plListFragment.setArguments(bundle);
-        fragmentManager.beginTransaction().add(R.id.plListFragment, plListFragment, "plListFragment").commit();
-        // 先隐藏PL列表
-        fragmentManager.beginTransaction().hide(plListFragment).commit();
+        plListFragment = (PlListFragment) fragmentManager.findFragmentByTag("plListFragment");
+        if (plListFragment == null) {
+            plListFragment = new PlListFragment();
+            // The PL list receives the SR number only through its arguments.
+            Bundle bundle = new Bundle();
+            bundle.putString(SystemConstant.SR_NUMBER_KEY, srNumber);
+            plListFragment.setArguments(bundle);
+            fragmentManager.beginTransaction().add(R.id.plListFragment, plListFragment, "plListFragment").commit();
+            // 先隐藏PL列表
+            fragmentManager.beginTransaction().hide(plListFragment).commit();
+        }
 
         if (plListFragment != null) {
             // Each selection records the statistics event and reloads logistics for that PL into
