@@ -172,6 +172,7 @@ public class LogisticsMapPresenter implements OnGetGeoCoderResultListener, OnGet
                 }
                 if (vo.getDriverInfo() != null) {
                     driverInfo = vo.getDriverInfo();
+                    if (vo.getLatLngList() == null || vo.getLatLngList().size() < 2) return;
                     arrivalInfo = mapHelper.parseAddress(vo.getLatLngList().get(1).getPosition());
                     // An anchor of 0.1 vertically hangs the from-city label just below the start
                     // point.
