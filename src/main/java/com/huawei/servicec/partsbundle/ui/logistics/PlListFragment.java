@@ -135,7 +135,7 @@ public class PlListFragment extends RecyclerFragment {
 
     @Override
     protected int getLayoutId() {
-        return rectLayout ? R.layout.fragment_pl_list : R.layout.fragment_pl_list_rect;
+        return rectLayout ? R.layout.fragment_pl_list_rect : R.layout.fragment_pl_list;
     }
 
     @Override
