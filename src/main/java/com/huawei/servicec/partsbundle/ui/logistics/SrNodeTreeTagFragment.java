@@ -66,15 +66,15 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
             }
 
             protected void onSuccess(SrStateListVO result) throws Exception {
-                // Only a list of seven or more states is shown, cut to indices 0 to 5. For
-                // example, 8 states show the first 6. A null result, a null list, or six or fewer
+                // Any non-empty list is shown, cut to at most indices 0 to 5. For
+                // example, 8 states show the first 6. A null result, a null list, or no
                 // states shows the empty layout instead.
-                if (result != null && result.getReturnList() != null && result.getReturnList().size() > 6) {
-                    ((SrStateAdapter) adapter).setData(result.getReturnList().subList(0, 6));
+                if (result != null && result.getReturnList() != null && result.getReturnList().size() > 0) {
+                    ((SrStateAdapter) adapter).setData(result.getReturnList().subList(0, Math.min(6, result.getReturnList().size())));
                     if (listener != null){
-                        // The listener gets the same six item objects the adapter holds, so
+                        // The listener gets the same item objects the adapter holds, so
                         // checked flags set later are visible through this list too.
-                        listener.onValue(result.getReturnList().subList(0, 6));
+                        listener.onValue(result.getReturnList().subList(0, Math.min(6, result.getReturnList().size())));
                     }
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
