@@ -632,7 +632,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                 customerNumEdit.addTextChangedListener(new ByteLimitTextWatcher(customerNumEdit, 50, new ByteLimitTextWatcher.OnInputChangedListener() {
                     @Override
                     public void onInputChanged(int length, String text) {
-                        itemVO.getLineVO().setTicketNo(text);
+                        boundItem.getLineVO().setTicketNo(text);
                     }
                 }));
                 //地点名称的监听
@@ -669,7 +669,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                     siteNameEdit.addTextChangedListener(new ByteLimitTextWatcher(siteNameEdit, 240, new ByteLimitTextWatcher.OnInputChangedListener() {
                         @Override
                         public void onInputChanged(int i, String text) {
-                            itemVO.getLineVO().setSiteName(text);
+                            boundItem.getLineVO().setSiteName(text);
                         }
                     }));
                     siteNameEdit.setFocusable(true);
@@ -1462,6 +1462,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
 
             @Override
             public void onError(Throwable throwable) {
+                MessageManager.getInstance().showToastRes(R.string.toasts_create_sr_failure);
             }
 
             @Override
@@ -1487,7 +1488,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                     }
                 }
                 // createSr runs once after all results are applied, even when the result list is
-                // null. On upload error, onError does nothing, so no request is created.
+                // null. On upload error, onError shows a failure message and no request is created.
                 createSr();
             }
 
