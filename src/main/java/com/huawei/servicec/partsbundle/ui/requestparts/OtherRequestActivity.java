@@ -27,6 +27,7 @@ public class OtherRequestActivity extends RecyclerActivity {
     private String requestName;
     private String requestValue;
     private View rootView;
+    private boolean requestEditorOpened;
 
 
     @Override
@@ -80,6 +81,8 @@ public class OtherRequestActivity extends RecyclerActivity {
         super.onCreate(savedInstanceState);
         setTitleText(getResources().getString(R.string.str_other_request));
         rootView = findViewById(R.id.root);
+        // A recreated activity gets back any dialog that was still showing from its fragment manager.
+        requestEditorOpened = savedInstanceState != null;
         // Absent extras leave these null. equals on a resource string then returns false, so no
         // item is selected.
         requestName = getIntent().getStringExtra("otherRequestName");
@@ -189,11 +192,11 @@ public class OtherRequestActivity extends RecyclerActivity {
                 viewHolder.lineView.setVisibility(View.VISIBLE);
             }
             // Reopen the editor for the request that was passed in
-            if (StringUtils.isNotBlank(requestName)) {
+            if (StringUtils.isNotBlank(requestName) && !requestEditorOpened) {
                 if (requestName.equals(item.getName())) {
                     // Posting defers the dialog until the current bind and layout pass has
-                    // finished. This runs on every bind of the matching row, so each rebind posts
-                    // another open.
+                    // finished. This runs only on the first bind of the matching row.
+                    requestEditorOpened = true;
                     viewHolder.nameView.post(new Runnable() {
                         @Override
                         public void run() {
