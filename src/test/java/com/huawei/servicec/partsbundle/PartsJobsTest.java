@@ -475,4 +475,25 @@ public class PartsJobsTest extends AppTestCase {
         assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.google.android.gms.maps.SupportMapFragment).count());
     }
+
+    @Test
+    public void longPasteIntoTheDemandUseIsCut() throws Exception {
+        signIn(null);
+        com.huawei.servicec.partsbundle.ui.requestparts.OtherRequestActivity screen = open(
+                com.huawei.servicec.partsbundle.ui.requestparts.OtherRequestActivity.class,
+                com.huawei.servicec.partsbundle.ui.requestparts.OtherRequestActivity.createIntent(RuntimeEnvironment.getApplication(), null, null));
+        row(list(screen, R.id.recycler), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText edit = ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("otherRequestEditFragment"))
+                .getDialog().findViewById(R.id.edit);
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 3000) {
+            text.append("spare part for site ");
+        }
+        ((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("note", text));
+        edit.requestFocus();
+        edit.onTextContextMenuItem(android.R.id.paste);
+        assertEquals(text.substring(0, 150), edit.getText().toString());
+    }
 }

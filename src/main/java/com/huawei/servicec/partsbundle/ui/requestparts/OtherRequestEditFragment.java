@@ -68,12 +68,17 @@ public class OtherRequestEditFragment extends DialogFragment {
             public void afterTextChanged(Editable s) {
                 // Keep the input within 150 UTF-8 bytes by removing the character before the cursor
                 if (s.toString().getBytes(Charset.forName("UTF-8")).length > 150) {
-                    int selectionStart = editText.getSelectionStart();
-                    int selectionEnd = editText.getSelectionEnd();
-                    s.delete(selectionStart - 1 < 0 ? 0 : selectionStart - 1, selectionEnd);
+                    editText.removeTextChangedListener(this);
+                    while (s.toString().getBytes(Charset.forName("UTF-8")).length > 150
+                            && editText.getSelectionEnd() > 0) {
+                        int selectionStart = editText.getSelectionStart();
+                        int selectionEnd = editText.getSelectionEnd();
+                        s.delete(selectionStart - 1 < 0 ? 0 : selectionStart - 1, selectionEnd);
+                    }
                     editText.setText(s);
                     // After a trim the cursor always moves to the end, wherever the edit happened.
                     editText.setSelection(editText.getText().length());
+                    editText.addTextChangedListener(this);
                 }
             }
         });
