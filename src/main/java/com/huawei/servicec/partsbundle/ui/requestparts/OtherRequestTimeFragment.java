@@ -131,6 +131,9 @@ public class OtherRequestTimeFragment extends DialogFragment {
         dayOfMonth.setTextSize(getResources().getDimensionPixelSize(R.dimen.medial_text_size));
         dayOfMonth.setItemHeight(getResources().getDimensionPixelSize(R.dimen.size_80px));
         dayOfMonth.setAdapter(new DateWheelAdapter(deltaYear));
+        if (currentDay < 0 || currentDay >= deltaYear) {
+            currentDay = 0;
+        }
         dayOfMonth.setCurrentItem(currentDay);
 
         configureWheel(hourWheel, currentHour, 0, 23, null);
@@ -216,13 +219,13 @@ public class OtherRequestTimeFragment extends DialogFragment {
                 result.add(Calendar.HOUR_OF_DAY, hourDetal - today.get(Calendar.HOUR_OF_DAY));
                 result.add(Calendar.MINUTE, minuteDetla - today.get(Calendar.MINUTE));
                 result.add(Calendar.DATE, dayDelta);
-                // When the result falls on today in an earlier hour than now, the dialog stays
+                // When the result falls on today at an earlier time than now, the dialog stays
                 // open and confirm is greyed out instead of returning a value.
                 if (dayDelta == 0
-                        && result.get(Calendar.HOUR_OF_DAY) < today
+                        && (result.get(Calendar.HOUR_OF_DAY) < today
                         .get(Calendar.HOUR_OF_DAY)
-                        && result.get(Calendar.HOUR_OF_DAY) < today
-                        .get(Calendar.HOUR_OF_DAY)) {
+                        || (result.get(Calendar.HOUR_OF_DAY) == today.get(Calendar.HOUR_OF_DAY)
+                        && result.get(Calendar.MINUTE) < today.get(Calendar.MINUTE)))) {
                     // 若选择日期为当天且时间小于当前时间则不返回结果
                     confirm.setEnabled(false);
                     confirm.setTextColor(getResources().getColor(R.color.c_999999));
