@@ -237,11 +237,13 @@ public class RequestDetailActivity extends RecyclerActivity {
 
                             @Override
                             protected void showErrorWithCode(String title, String errorId, String msg) throws Exception {
-                                // Only error id "002" produces a dialog here, and it uses the
-                                // sign-success text. Any other coded error shows nothing from this
-                                // override.
+                                // Error id "002" produces a dialog here that uses the
+                                // sign-success text. Any other coded error is passed to the parent
+                                // handler.
                                 if ("002".equals(errorId)) {
                                     MessageManager.getInstance().showConfirmDialog(getString(R.string.toasts_pod_success), null);
+                                } else {
+                                    super.showErrorWithCode(title, errorId, msg);
                                 }
                             }
 
@@ -346,7 +348,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 // The chat entry is hidden first and shown only if at least one line is in an open
                 // status (PRO, SHIP, POD or APPRAISE) and live chat is enabled on the platform.
                 messageLayout.setVisibility(View.GONE);
-                List<RoInfoVO> temp = info.getRoInfoVos();
+                List<RoInfoVO> temp = info.getRoInfoVos() == null ? new ArrayList<RoInfoVO>() : info.getRoInfoVos();
                 for (RoInfoVO tempVo : temp) {
                     if ((tempVo.getDataType().equals("WAITING_FOR_PRO")
                             || tempVo.getDataType().equals("WAITING_FOR_SHIP")
@@ -863,7 +865,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                     opinionLayout.setVisibility(hasApproveNotes ? View.VISIBLE : View.GONE);
                     approvalOpinionText.setText(info.getApproveNotes());
                     //设置送修/寄修和存放点/位置信息
-                    if (info.getDelieveryType().equals("Huawei Send")) {
+                    if ("Huawei Send".equals(info.getDelieveryType())) {
                         distributionText.setText(getResources().getString(R.string.despatch));
                         interLocationText.setText(getResources().getString(R.string.consign));
                     } else {
@@ -1229,6 +1231,9 @@ public class RequestDetailActivity extends RecyclerActivity {
                     RequestManager.getInstance().downloadEdmFile(RequestDetailActivity.this, info.getEdocId(), new ValueListener<String>() {
                         @Override
                         public void onValue(String o) {
+                            if (!info.getEdocId().equals(attachmentImage.getTag())) {
+                                return;
+                            }
                             // The callback value is used as a file name inside the app's internal
                             // cache Downloads directory.
                             final File file = new File(AppUtils.getInternalCacheDir(RequestDetailActivity.this, Environment.DIRECTORY_DOWNLOADS), o);
