@@ -77,7 +77,9 @@ public class SiteActivity extends SwipeRecyclerActivity implements View.OnClickL
 
             protected void showSites(List<SiteVO> sites) throws Exception {
                 if (sites == null || sites.isEmpty()) {
-                    adapter.setData(null);
+                    if (SiteActivity.this.sites.isEmpty()) {
+                        adapter.setData(null);
+                    }
                 } else {
                     if (emptyLayout  != null) {
                         emptyLayout.setVisibility(View.GONE);
