@@ -42,6 +42,7 @@ public class SiteActivity extends SwipeRecyclerActivity implements View.OnClickL
     private int endRow;
     private List<SiteVO> sites = new ArrayList<>();
     private final int pageSize = 20;
+    private String searchKey = "";
     private ClearEditText searchEdit;
     private TextView searchView;
     private boolean hasChecked = false;
@@ -134,7 +135,7 @@ public class SiteActivity extends SwipeRecyclerActivity implements View.OnClickL
                 params.put("customerId", MyPlatform.getInstance().getCustomerId());
                 params.put("startRn", startRow);
                 params.put("endRn",endRow);
-                params.put("searchKey",searchEdit.getText().toString().trim());
+                params.put("searchKey",searchKey);
                 return (ReturnMessageVO<List<SiteVO>>) parseResult(PartsApi.getInstance().getSites(SiteActivity.this, params));
             }
 
@@ -177,6 +178,7 @@ public class SiteActivity extends SwipeRecyclerActivity implements View.OnClickL
         startRow = 0;
         endRow = pageSize;
         sites.clear();
+        searchKey = searchEdit.getText().toString().trim();
         loadSites();
     }
 

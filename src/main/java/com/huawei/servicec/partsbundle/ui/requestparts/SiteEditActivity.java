@@ -38,6 +38,7 @@ public class SiteEditActivity extends SwipeRecyclerActivity implements SiteActio
     private int startRow, endRow;
     private List<SiteVO> sites = new ArrayList<>();
     private final int PAGE_SIZE = 20;
+    private String searchKey = "";
 
     /**
      * Set true after a delete. It is replaced by the flag the add/modify screen returns, and is
@@ -90,6 +91,7 @@ public class SiteEditActivity extends SwipeRecyclerActivity implements SiteActio
         startRow = 0;
         endRow = PAGE_SIZE;
         sites.clear();
+        searchKey = searchEditText.getText().toString().trim();
         loadSites();
     }
 
@@ -128,10 +130,9 @@ public class SiteEditActivity extends SwipeRecyclerActivity implements SiteActio
             }
 
             protected void handleSites(List<SiteVO> sites) throws Exception {
-                // A null or empty result hands null to the adapter, while sites keeps what it
-                // already held.
+                // A null or empty result keeps the adapter showing what sites already held.
                 if (sites == null || sites.isEmpty()) {
-                    adapter.setData(null);
+                    adapter.setData(SiteEditActivity.this.sites);
                     return;
                 }
 
@@ -178,9 +179,9 @@ public class SiteEditActivity extends SwipeRecyclerActivity implements SiteActio
                 params.put("customerId", MyPlatform.getInstance().getCustomerId());
                 params.put("startRn", startRow);
                 params.put("endRn", endRow);
-                // The search text is read when each request is built, so text edited after tapping
-                // search also applies to later pages.
-                params.put("searchKey", searchEditText.getText().toString().trim());
+                // The search text is captured when loading restarts from the first page, so text
+                // edited after tapping search does not apply to later pages.
+                params.put("searchKey", searchKey);
                 return parseSites(PartsApi.getInstance().getSiteList(SiteEditActivity.this, params));
             }
 
