@@ -517,7 +517,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             ServiceCItemVO item = partList.get(i);
                             // Rows are matched here by vendor item, while the cart lookup below
                             // uses the item code.
-                            if (part.getVendorItem().equals(item.getVendorItem())) {
+                            if (part == item || (part.getVendorItem() != null && part.getVendorItem().equals(item.getVendorItem()))) {
                                 item.set_qty(quantity);
                                 adapter4.notifyItemChanged(i);
                             }
