@@ -622,9 +622,9 @@ public class AddReturnPartsActivity extends RecyclerActivity {
                     selectedItem.setServiceCItemVO(itemVO);
                     selectedItem.setExpandedStatus(ServiceCPendingReturnVO.ExpandedStatus.SAME_CODE);
                     refreshSummary();
-                    // An empty scanned bad code only refreshes the row. A non-empty one also looks
-                    // up the reason through fetchSerialControl mode 1.
-                    if (!StringUtils.isNotEmpty(selectedItem.getBadCode()) || selectedItem.getBadCode().equals(selectedItem)) {
+                    // An empty scanned bad code, or one equal to the part's out SN, only refreshes
+                    // the row. Any other code also looks up the reason through fetchSerialControl mode 1.
+                    if (!StringUtils.isNotEmpty(selectedItem.getBadCode()) || selectedItem.getBadCode().equals(selectedItem.getOutSn())) {
                         fetchSerialControl(pendingReturns.indexOf(selectedItem), 2);
                     } else {
                         fetchSerialControl(pendingReturns.indexOf(selectedItem), 1); // 计算故障代码
