@@ -728,6 +728,7 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
                         attachmentImage.setVisibility(View.GONE);
                     } else {
                         attachmentImage.setVisibility(View.VISIBLE);
+                        final String edocId = data.getEdocId();
                         // The returned file name is resolved under the app's internal cache
                         // Downloads directory. The zoom listener is attached only inside this
                         // callback, so the image is not tappable until the download reports back.
@@ -735,6 +736,8 @@ public class ApprovalRequestDetailActivity extends RecyclerActivity implements V
                                 data.getEdocId(), new ValueListener<String>() {
                                     @Override
                                     public void onValue(final String fileName) {
+                                        if (!edocId.equals(attachmentImage.getTag()))
+                                            return;
                                         final File file = new File(AppUtils.getInternalCacheDir(ApprovalRequestDetailActivity.this, Environment.DIRECTORY_DOWNLOADS), fileName);
                                         Picasso.with(ApprovalRequestDetailActivity.this).load(file)
                                                 .transform(new ImageTransform(ApprovalRequestDetailActivity.this))
