@@ -134,7 +134,7 @@ public class ChooseItemActivity extends RecyclerActivity {
         // at once.
         if(null != fromWhereTag && fromWhereTag.equals("ScanReturnActivity")){
             searchEdit.setText(sn);
-            searchItems(sn);
+            searchItems("10");
         }
 
         //搜索按钮
