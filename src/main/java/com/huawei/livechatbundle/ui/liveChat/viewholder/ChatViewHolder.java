@@ -297,26 +297,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                             qIndex = source.length();
                         }
                         fileName = source.substring(slashIndex + 1, qIndex);
-                        paramEditable.setSpan(new ClickableSpan() {
-                            @Override
-                            public void onClick(View view) {
-                                File dDir = AppUtils.getInternalCacheDir(context, Environment.DIRECTORY_DOWNLOADS);
-                                // Every cached file whose name contains fileName opens the zoom
-                                // screen.
-                                for (String path : dDir.list()) {
-                                    if (path.contains(fileName)) {
-                                        ImageItem item = new ImageItem();
-                                        item.sourcePath = new File(dDir, path).getAbsolutePath();
-                                        List<ImageItem> selectList = new ArrayList<>();
-                                        selectList.add(item);
-                                        Intent intent = new Intent(context, ImageZoomActivity.class);
-                                        intent.putExtra("image_list", (Serializable) selectList);
-                                        intent.putExtra("current_img_position", 0);
-                                        context.startActivity(intent);
-                                    }
-                                }
-                            }
-                        }, len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        paramEditable.setSpan(zoomSpan(fileName), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
@@ -333,24 +314,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 int qIndex = imageSource.lastIndexOf("?");
                 final String fileName = imageSource.substring(imageSource.lastIndexOf("/") + 1,
                         qIndex == -1 ? imageSource.length() : qIndex);
-                builder.setSpan(new ClickableSpan() {
-                    @Override
-                    public void onClick(View view) {
-                        File dDir = AppUtils.getInternalCacheDir(context, Environment.DIRECTORY_DOWNLOADS);
-                        for (String path : dDir.list()) {
-                            if (path.contains(fileName)) {
-                                ImageItem item = new ImageItem();
-                                item.sourcePath = new File(dDir, path).getAbsolutePath();
-                                List<ImageItem> selectList = new ArrayList<>();
-                                selectList.add(item);
-                                Intent intent = new Intent(context, ImageZoomActivity.class);
-                                intent.putExtra("image_list", (Serializable) selectList);
-                                intent.putExtra("current_img_position", 0);
-                                context.startActivity(intent);
-                            }
-                        }
-                    }
-                }, builder.getSpanStart(image), builder.getSpanEnd(image), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(zoomSpan(fileName), builder.getSpanStart(image), builder.getSpanEnd(image), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
@@ -361,6 +325,28 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         serviceContentText.setMovementMethod(LinkMovementMethod.getInstance());
         serviceContentText.setText(spannableString);
+    }
+
+    private ClickableSpan zoomSpan(final String fileName) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View view) {
+                File dDir = AppUtils.getInternalCacheDir(context, Environment.DIRECTORY_DOWNLOADS);
+                // Every cached file whose name contains fileName opens the zoom screen.
+                for (String path : dDir.list()) {
+                    if (path.contains(fileName)) {
+                        ImageItem item = new ImageItem();
+                        item.sourcePath = new File(dDir, path).getAbsolutePath();
+                        List<ImageItem> selectList = new ArrayList<>();
+                        selectList.add(item);
+                        Intent intent = new Intent(context, ImageZoomActivity.class);
+                        intent.putExtra("image_list", (Serializable) selectList);
+                        intent.putExtra("current_img_position", 0);
+                        context.startActivity(intent);
+                    }
+                }
+            }
+        };
     }
 
     // Turns [=ID=] tags into <img> tags pointing at the configured endpoint
