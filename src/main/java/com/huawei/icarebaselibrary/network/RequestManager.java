@@ -3,6 +3,7 @@ package com.huawei.icarebaselibrary.network;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.google.gson.Gson;
@@ -25,8 +26,6 @@ import com.huawei.icarebaselibrary.vo.ReturnValueVO;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.lang.reflect.Type;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -59,17 +58,6 @@ public class RequestManager {
             instance = new RequestManager();
         }
         return instance;
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**
@@ -312,12 +300,12 @@ public class RequestManager {
         urlPath = AppConfig.getInstance().getMobileUploadEndpoint().concat(urlPath);
         // fileType and fileUrl are always appended. srBusiness and srNumber are added only when
         // non-empty.
-        urlPath = urlPath.concat("?fileType="+encodeParam(fileType)+"&fileUrl=" + encodeParam(fileUrl));
+        urlPath = urlPath.concat("?fileType="+Uri.encode(fileType)+"&fileUrl=" + Uri.encode(fileUrl));
         if (StringUtils.isNotEmpty(srBusiness)) {
-            urlPath = urlPath.concat("&srBusiness=" + encodeParam(srBusiness));
+            urlPath = urlPath.concat("&srBusiness=" + Uri.encode(srBusiness));
         }
         if (StringUtils.isNotEmpty(srNumber)) {
-            urlPath = urlPath.concat("&srNumber=" + encodeParam(srNumber));
+            urlPath = urlPath.concat("&srNumber=" + Uri.encode(srNumber));
         }
         try {
             NetworkBundle.Proxy.asInterface().httpGetAsync(new Callback() {

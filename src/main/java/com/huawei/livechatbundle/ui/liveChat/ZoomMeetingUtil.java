@@ -1,9 +1,9 @@
 package com.huawei.livechatbundle.ui.liveChat;
 
+import android.net.Uri;
+
 import com.huawei.livechatbundle.ui.LivechatUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +38,7 @@ public class ZoomMeetingUtil {
      */
     public static String buildJoinUrl(String url) {
         String host = extractHost(url);
-        String uName = encodeParam(LivechatUtil.getInstance().getDisplayName());
+        String uName = Uri.encode(LivechatUtil.getInstance().getDisplayName());
         String confNo = extractMeetingId(url);
         int queryIndex = url.indexOf('?');
         String query = queryIndex >= 0 && queryIndex < url.length() - 1
@@ -48,14 +48,6 @@ public class ZoomMeetingUtil {
                 .concat("uname").concat("=")
                 .concat(uName).concat("&").concat("confno").concat("=")
                 .concat(confNo).concat(query);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**
