@@ -526,10 +526,8 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         }
         if (matchs != null) {
             Matcher matcher = tagPattern.matcher(content);
-            int i = 1;
             while (matcher.find()) {
                 matchs.add(matcher.group(1));
-                i++;
             }
 
         }

@@ -187,9 +187,8 @@ public abstract class MCloudRemoteFragment implements Parcelable {
                 // a Boolean at index 1 telling whether to add the view to the container itself.
                 Object[] result = (Object[]) arguments.result;
                 view = ((MCloudRemoteView)result[0]).getView(mInternalFragment.getActivity());
-                if((Boolean) result[1]) {
-                    // The fragment manager adds the returned view to the container.
-                }
+                // The Boolean is not acted on: the fragment manager adds the returned view to the
+                // container.
             } catch (Exception e) {
                 e.printStackTrace();
                 // On any failure the view is built locally from mFragment instead, when there is one.
