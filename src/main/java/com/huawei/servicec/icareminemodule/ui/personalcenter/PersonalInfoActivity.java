@@ -110,6 +110,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void uploadPortrait( final File portraitFile) {
         new LoadingResultHandler<Void, HttpResultVO>(this, getResources().getString(R.string.progress_msg_uploading_portrait)) {
+            // The encoded portrait that was sent, kept for the platform once the server accepts it.
+            private String base64Str;
+
             protected ReturnMessageVO<Void> parseJson(String body)
                     throws IOException {
                 Gson gson = new Gson();
@@ -139,7 +142,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 byte[] imgData = FileUtils2.readBytes(portraitFile);
                 // Base64.DEFAULT wraps the output with line breaks, so the userPortrait value sent
                 // here contains newlines every 76 characters.
-                String base64Str = Base64.encodeToString(imgData, Base64.DEFAULT);
+                base64Str = Base64.encodeToString(imgData, Base64.DEFAULT);
                 map.put("userPortrait", base64Str);
 
                 String result = AddressService.getInstance().uploadPortrait(PersonalInfoActivity.this, map);
@@ -151,7 +154,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 MessageManager.getInstance().showToastRes(R.string.toasts_portrait_upload_success);
                 if (portraitFile != null) {
                     // The platform keeps the new portrait only once the server has accepted it.
-                    MyPlatform.getInstance().setUserPortrait(Base64.encodeToString(FileUtils2.readBytes(portraitFile), Base64.DEFAULT));
+                    MyPlatform.getInstance().setUserPortrait(base64Str);
                     // The cropped file is moved to the portrait path under the external cache dir
                     // before the reload and the event, so both happen only after the move has been
                     // attempted.
