@@ -154,6 +154,8 @@ public class FilterReturnFragment extends SwipeRecyclerFragment {
                 createByText.setText(StringUtils.isNotBlank(searchKey)
                         ? highlightKeyword(returnVO.getUserName(), searchKey)
                         : returnVO.getUserName());
+            } else {
+                createByText.setText("");
             }
         }
     }
