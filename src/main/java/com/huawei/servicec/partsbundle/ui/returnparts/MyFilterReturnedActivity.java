@@ -136,7 +136,7 @@ public class MyFilterReturnedActivity extends SwipeTabActivity {
         } else if (position == 2) {
             StatisticsUtils.recordLabelEvent(this, "bjghlb_ss3m", "吸顶teb-最近三月");
         } else if (position == 3) {
-            StatisticsUtils.recordLabelEvent(this, "bjsqlb_ss6m", "吸顶teb-最近半年");
+            StatisticsUtils.recordLabelEvent(this, "bjghlb_ss6m", "吸顶teb-最近半年");
         }
     }
 
