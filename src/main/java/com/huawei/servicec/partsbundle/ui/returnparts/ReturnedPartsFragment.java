@@ -116,11 +116,10 @@ public class ReturnedPartsFragment extends SwipeRecyclerFragment {
 			}
 
 			protected void onListLoaded(List<ReturnRoVO> roVOs) throws Exception {
-				// The lines are cached on the list item, then read back from the adapter at the
-				// same position.
+				// The lines are cached on the list item, then read back from that same item.
 				returnSrVO.setReturnRoVOs(roVOs);
-				ReturnSrVO currentSrVO = (ReturnSrVO) ((ReturnPartsAdapter) adapter).getItem(position);
-				List<ReturnRoVO> returnRoVOs = ((ReturnSrVO) ((ReturnPartsAdapter) adapter).getItem(position)).getReturnRoVOs();
+				ReturnSrVO currentSrVO = returnSrVO;
+				List<ReturnRoVO> returnRoVOs = returnSrVO.getReturnRoVOs();
 				// A null or empty line list yields null here.
 				ReturnRoVO returnRoVO = (null != returnRoVOs && returnRoVOs.size() > 0 ) ? returnRoVOs.get(0):null;
 				openDetail(currentSrVO, returnRoVO);
