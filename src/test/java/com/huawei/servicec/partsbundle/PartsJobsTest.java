@@ -357,6 +357,23 @@ public class PartsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void longPressOnAPendingRowAsksNoDelete() throws Exception {
+        JsonObject parent = signIn(null);
+        signIn(Store.str(parent, "uid"));
+        request("7005").addProperty("approvalStatus", "Rejected");
+        request("7006");
+        WaitApproveActivity waiting = open(WaitApproveActivity.class, new Intent(RuntimeEnvironment.getApplication(), WaitApproveActivity.class));
+        RecyclerView approvals = list(waiting, R.id.recycler);
+        await(() -> rows(approvals) == 2);
+        row(approvals, 0).findViewById(R.id.rl_wait_approve).performLongClick();
+        confirmDialog();
+        await(() -> rows(approvals) == 1);
+        AlertDialog deleted = ShadowAlertDialog.getLatestAlertDialog();
+        row(approvals, 0).findViewById(R.id.rl_wait_approve).performLongClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == deleted);
+    }
+
+    @Test
     public void subAccountSwitchesItsMainAccount() throws Exception {
         JsonObject first = signIn(null);
         JsonObject second = signIn(null);

@@ -263,6 +263,8 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
 
     class ApproveAdapter extends BaseRecyclerAdapter<ApproveVO, RecyclerView.ViewHolder> {
 
+        private final List<SwipeLayout> sharedOpenedSwipeLayouts = new ArrayList<>();
+
         /**
          * Every row on one screen shares the same type, chosen by role in initViews.
          */
@@ -303,10 +305,10 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
             public TextView pubDateView;
             public TextView requestNumberView;
             /**
-             * Open layouts are tracked per holder, so onStartOpen closes only the layouts this
-             * same holder recorded as open.
+             * Open layouts are tracked in one list shared by all holders of the adapter, so
+             * onStartOpen closes every other open row.
              */
-            private List<SwipeLayout> openedSwipeLayouts = new ArrayList<>();
+            private List<SwipeLayout> openedSwipeLayouts = sharedOpenedSwipeLayouts;
             public TextView rejectView;
             private TextView applicantView;
             private TextView myPubDateView;
@@ -376,11 +378,11 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                         SwipeApproveViewHolder.this.openedSwipeLayouts.remove(swipeLayout);
                     }
 
-                    // Before this layout opens, every layout this holder recorded as open is
+                    // Before this layout opens, every layout recorded as open in any row is
                     // closed and the record is cleared.
                     @Override
                     public void onStartOpen(SwipeLayout swipeLayout) {
-                        for (SwipeLayout openedSwipeLayout : SwipeApproveViewHolder.this.openedSwipeLayouts) {
+                        for (SwipeLayout openedSwipeLayout : new ArrayList<>(SwipeApproveViewHolder.this.openedSwipeLayouts)) {
                             openedSwipeLayout.close();
                         }
                         SwipeApproveViewHolder.this.openedSwipeLayouts.clear();
@@ -441,6 +443,8 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                                 return true;
                             }
                         });
+                    } else {
+                        waitApproveLayout.setOnLongClickListener(null);
                     }
 
                     pubDateView.setText(data.getCreationDate());
