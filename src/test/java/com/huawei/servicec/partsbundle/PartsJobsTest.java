@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.huawei.servicec.AppTestSupport.await;
+import static com.huawei.servicec.AppTestSupport.click;
 import static com.huawei.servicec.AppTestSupport.open;
 import static com.huawei.servicec.AppTestSupport.started;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.base.FunctionActivity;
 import com.huawei.icarebaselibrary.vo.ServiceCUserVO;
+import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.servicec.AppTestCase;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.ui.logistics.CheckMapLogisticsWithGoogleActivity;
@@ -66,10 +68,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -334,6 +338,30 @@ public class PartsJobsTest extends AppTestCase {
         View part = row(list(detail, R.id.recycler), 0);
         assertEquals(detail.getString(R.string.un_approve), ((android.widget.TextView) part.findViewById(R.id.tvProcessStatus)).getText().toString());
         assertEquals(View.VISIBLE, part.findViewById(R.id.rl_warehouse_scan).getVisibility());
+    }
+
+    @Test
+    public void chosenPhotosStayWhenALineOpens() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7001");
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\",\"returnType\":"
+                + "\"Self Return\",\"inboundOrgID\":\"303\"},\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID")
+                + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
+        JsonObject ret = Store.first("parts_returns", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName()));
+        ReturnedPartsDetailActivity detail = open(ReturnedPartsDetailActivity.class, ReturnedPartsDetailActivity.createIntent(
+                RuntimeEnvironment.getApplication(), line(ret, 0, "returnLineID"), ""));
+        RecyclerView lines = list(detail, R.id.recycler);
+        await(() -> rows(lines) == 1);
+        RecyclerView photos = row(lines, 0).findViewById(R.id.list_scan_img);
+        click(photos.findViewHolderForAdapterPosition(0).itemView);
+        ImageItem photo = new ImageItem();
+        photo.sourcePath = File.createTempFile("part", ".jpg").getPath();
+        detail.onImagesSelected(Collections.singletonList(photo));
+        RecyclerView.Adapter<?> chosen = photos.getAdapter();
+        row(lines, 0).findViewById(R.id.llGroupItem).performClick();
+        await(() -> ((RecyclerView) row(lines, 0).findViewById(R.id.list_scan_img)).getAdapter() != chosen);
+        assertEquals(2, ((RecyclerView) row(lines, 0).findViewById(R.id.list_scan_img)).getAdapter().getItemCount());
     }
 
     @Test

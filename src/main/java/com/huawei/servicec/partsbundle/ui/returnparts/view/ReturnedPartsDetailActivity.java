@@ -559,6 +559,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
 
                     @Override
                     public void onError(Throwable error) {
+                        new ToastHelper(ReturnedPartsDetailActivity.this).showToastRes(R.string.str_upload_failed);
                     }
 
                     @Override
@@ -1077,6 +1078,8 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
 
             @SuppressWarnings("deprecation")
             public void bind(final ReturnDetailVO detail, final int position) {
+                boolean sameRow = returnDetail != null && TextUtils.equals(
+                        returnDetail.getReturnItemVO().getReturnLineID(), detail.getReturnItemVO().getReturnLineID());
                 returnDetail = detail;
 
 
@@ -1230,6 +1233,8 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
                     //依据扫码数据及照片ID决定是从模板取数据还是从edocs取数据
                     fromEdocs = StringUtils.isNotBlank(detail.getReturnItemVO().getEdocsId())
                             && StringUtils.isNotBlank(detail.getReturnItemVO().getLocator());
+                    List<ImageItem> keptImages = sameRow && !fromEdocs && photoAdapter != null && !photoAdapter.readOnly
+                            ? new ArrayList<ImageItem>(photoAdapter.getData()) : null;
                     //  照片控件设置：从edocs取图片/从模拟框取图片
                     photoAdapter = new PhotoGridAdapter(fromEdocs);
                     photoAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -1319,6 +1324,9 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
                         }
                         photoAdapter.setData(imageItemList);
                     } else {
+                        if (keptImages != null) {
+                            photoAdapter.setData(keptImages);
+                        }
                         scanLocatorIcon.setVisibility(View.VISIBLE);
                         scanLocatorIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
