@@ -214,7 +214,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
         Result result = decodeBitmap(bitmap);
         progress += 20;
         progressDialog.setProgress((int) progress);
-        if (null == result && retryCount < 5) {
+        if (null == result && bitmap != null && retryCount < 5) {
             Bitmap levelBitmap = ImageUtils.cropBitmap(bitmap, sampleSize);
             retryCount++;
             result = decodeWithRetry(levelBitmap, sampleSize);
@@ -226,6 +226,9 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
         Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
         // Byte content in a code is read as UTF-8.
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        if (bitmap == null) {
+            return null;
+        }
 
         // Holds one int per pixel, e.g. 3000 x 4000 gives 12,000,000 ints, about 48 MB.
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -275,6 +278,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
