@@ -463,6 +463,21 @@ public class PartsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void backFromAResultPanelKeepsTheCheckedPartsSubmittable() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7001");
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        ScanReturnActivity screen = open(ScanReturnActivity.class, ScanReturnActivity.createIntent(RuntimeEnvironment.getApplication()));
+        screen.onCodeDecoded("2102310KDA7777");
+        await(() -> screen.findViewById(R.id.return_scan_bottom).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.add).performClick();
+        screen.onCodeDecoded("2102310KDA7777");
+        await(() -> screen.findViewById(R.id.scanAllLayout).getVisibility() == View.VISIBLE);
+        screen.onBackPressed();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnReturn).getVisibility());
+    }
+
+    @Test
     public void scannedLocatorOpensTheWarehouse() throws Exception {
         JsonObject me = signIn(null);
         ScanLocatorActivity screen = open(ScanLocatorActivity.class, ScanLocatorActivity.createIntent(RuntimeEnvironment.getApplication()));

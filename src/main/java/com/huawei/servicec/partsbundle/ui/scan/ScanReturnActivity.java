@@ -490,6 +490,7 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
             notMatchLayout.setVisibility(View.GONE);
             returnScanBottomLayout.setVisibility(View.GONE);
             scanAllLayout.setVisibility(View.GONE);
+            updateCompleteButton();
             captureHelper.restartPreviewAndDecode();
         } else if (checkedPendingItems.isEmpty()) {
             super.onBackPressed();
