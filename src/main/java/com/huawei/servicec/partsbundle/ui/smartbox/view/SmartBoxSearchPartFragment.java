@@ -192,11 +192,11 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                         break;
 
                     case 4:
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                        SmartBoxSearchPartFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 4);
                         break;
                     case 5:
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+                        SmartBoxSearchPartFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 4);
                         break;
                     default:
