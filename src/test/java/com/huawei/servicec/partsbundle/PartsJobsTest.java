@@ -513,6 +513,40 @@ public class PartsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void smartBoxPagesToItsLastPart() throws Exception {
+        signIn(null);
+        // BJ-BOX-01 gets nine more parts, eleven in all: the second page holds the last one only.
+        com.google.gson.JsonArray items = Store.data("parts_items").getAsJsonArray();
+        JsonObject stock = Store.data("parts_smartboxes").getAsJsonArray().get(2).getAsJsonObject().getAsJsonObject("stock");
+        for (int i = 1; i <= 9; i++) {
+            JsonObject item = items.get(0).getAsJsonObject().deepCopy();
+            item.addProperty("itemID", "790" + i);
+            item.addProperty("itemCode", "0231PAGE" + i);
+            item.addProperty("vendorItem", "VP-PAGE" + i);
+            items.add(item);
+            stock.addProperty("790" + i, 1);
+        }
+        try {
+            FunctionActivity host = open(FunctionActivity.class, new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
+                    .putExtra("function", SmartBoxMainFragment.class.getName()));
+            RecyclerView boxes = list(fragment(host, SmartBoxMainFragment.class));
+            await(() -> rows(boxes) == 3);
+            row(boxes, 2).performClick();
+            SmartBoxSearchPartsActivity box = open(SmartBoxSearchPartsActivity.class, started(SmartBoxSearchPartsActivity.class));
+            RecyclerView parts = list(box, R.id.recycler);
+            await(() -> rows(parts) == 10 && !box.isRefreshing());
+            parts.smoothScrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            await(() -> rows(parts) == 11 && !box.isRefreshing());
+        } finally {
+            for (int i = 1; i <= 9; i++) {
+                items.remove(items.size() - 1);
+                stock.remove("790" + i);
+            }
+        }
+    }
+
+    @Test
     public void rotatedShipmentScreenKeepsOneListAndShowsTheTruck() throws Exception {
         signIn(null);
         JsonObject sr = request("7005", "7003");

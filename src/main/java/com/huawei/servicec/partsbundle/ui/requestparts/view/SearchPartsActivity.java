@@ -1031,10 +1031,6 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
     }
 
     private void onBtnOkClick() {
-        if (ClickDebouncer.isDebounced()) {
-            return;
-        }
-
         // An empty cart and a cart with nothing checked get different toasts. Only a checked
         // selection reaches queryCustomerSites.
         if (shoppingCart.isEmpty()) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -387,14 +388,14 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
     /**
      * pageNo and pageSize act as the first and last row numbers of the next request, not as a page
      * index and a page length. This method clamps the last row to rowCount, and returns false once
-     * pageNo has reached rowCount so no request is sent. Example with rowCount 15: the first
+     * pageNo has passed rowCount so no request is sent. Example with rowCount 15: the first
      * request asks for rows 1 to 10. After that the window moves to 11 to 20, and pageSize is cut
      * to 15. The next window is 21 to 25, so both values become 15 and the method returns false.
      */
     private boolean clampPaging() {
-        if (pageSize > rowCount && rowCount > pageNo) {
+        if (pageSize > rowCount && rowCount >= pageNo) {
             pageSize = rowCount;
-        } else if (pageNo >= rowCount) {
+        } else if (pageNo > rowCount || pageNo == pageSize) {
             pageNo = pageSize = rowCount;
             return false;
         }
@@ -534,9 +535,6 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
     }
 
     private void onBtnOkClick() {
-        if (ClickDebouncer.isDebounced()) {
-            return;
-        }
         if (cartFragment.isEmpty()) {
             MessageManager.getInstance().showToastRes(R.string.toast_add_parts);
         } else {
@@ -770,6 +768,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
 
         class PartsViewHolder extends RecyclerView.ViewHolder {
             TextView itemCodeText;
+            ColorStateList itemCodeColors;
             TextView availableCountText;
             TextView customCodeText;
             TextView itemModelText;
@@ -787,6 +786,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
             public PartsViewHolder(View itemView) {
                 super(itemView);
                 itemCodeText = (TextView) itemView.findViewById(R.id.tvItemCode);
+                itemCodeColors = itemCodeText.getTextColors();
                 availableCountText = (TextView) itemView.findViewById(R.id.tv_available_count);
                 itemDescText = (TextView) itemView.findViewById(R.id.tvItemDec);
                 quantityView = (QuantityView) itemView.findViewById(R.id.quantityView);
@@ -948,8 +948,10 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
                 }
                 itemCodeText.setText(itemCode);
                 // The text colour changes only when the code shown equals the keyword exactly.
-                if (keyword.equals(itemCode)) {
+                if (keyword.equals(itemCode.toString())) {
                     itemCodeText.setTextColor(getResources().getColor(R.color.c_3186c2));
+                } else {
+                    itemCodeText.setTextColor(itemCodeColors);
                 }
                 availableCountText.setText("(" + item.getStorage() +
                         item.getPrimaryUomCode() + ")");
