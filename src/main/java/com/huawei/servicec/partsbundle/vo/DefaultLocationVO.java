@@ -59,8 +59,8 @@ public class DefaultLocationVO implements Serializable {
             // Needed because the fields are private; without it field.get throws
             // IllegalAccessException.
             field.setAccessible(true);
-            if ((!field.getName().equals("$change") || !field.getName().equals("serialVersionUID"))
-                    && field.get(data) == null) {
+            if (field.getName().equals("$change") || field.getName().equals("serialVersionUID")
+                    || field.get(data) == null) {
                 nullCount++;
             }
         }
