@@ -64,7 +64,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -474,11 +473,11 @@ public class HomeActivity extends BackActivity implements RadioGroup.OnCheckedCh
             return;
         }
     	
-        // A second press within 2000 ms exits. The flag is reset on the Timer's background thread.
+        // A second press within 2000 ms exits. The flag is reset on the main thread.
         if (!backPressedOnce) {
             backPressedOnce = true;
             MessageManager.getInstance().showToastText(getResources().getString(R.string.toast_exit));
-            new Timer().schedule(new TimerTask() {
+            timerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     backPressedOnce = false;
