@@ -83,6 +83,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -151,6 +152,10 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (outFile != null) {
+                outFile.delete();
+                outFile = null;
+            }
         } finally {
             // Each stream is closed in its own try so a failing close of one still lets the other
             // close.
@@ -299,7 +304,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
 
     private void initMenuListeners() {
 
-        // photoPermissionState is set only here; loadAvatar, onResume and onBundleEvent read it,
+        // photoPermissionState is set here and again after a grant; loadAvatar, onResume and onBundleEvent read it,
         // so this has to run before them.
         photoPermissionState = AppUtils.checkPermissionState(getActivity(), getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 6);
         // 角色级别为2时不显示我要反馈
@@ -731,7 +736,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
         try {
             // Sizes are scaled by 1024 with one decimal: 1572864 gives "1.5 M" and 1536 gives "1.5
             // KB". Exactly 1024 falls to the last branch and shows ">1 KB"; only 0 shows "0KB".
-            DecimalFormat format = new DecimalFormat("#.0");
+            DecimalFormat format = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
             if (size >= 1024 * 1024) {
                 double cacheSize = Double.parseDouble(format.format(size / (1024 * 1024.0)));
                 cacheSizeText.setText(cacheSize + " M");
@@ -964,6 +969,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
                 // An empty grantResults counts as a denial. On denial the default photo is set as
                 // background, and the dialog offers the app settings screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    photoPermissionState = AppUtils.checkPermissionState(getActivity(), getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 6);
                     loadAvatar(); // 显示用户头像
                 } else { // 弹窗提示打开权限
                     DialogHelper.showConfirmDialog(getActivity(), getResources().getString(R.string.load_photo_failed), getResources().getString(R.string.confirm), new DialogHelper.ActionCallback() {
