@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.servicec.crash.CrashHandler;
@@ -215,5 +217,28 @@ public class HomeTest extends AppTestCase {
         await(() -> "2".equals(((TextView) part.findViewById(R.id.tvUnHandle)).getText().toString()));
         assertEquals("1", ((TextView) part.findViewById(R.id.tvUnDeliver)).getText().toString());
         assertEquals(View.GONE, part.findViewById(R.id.tvUnSign).getVisibility());
+    }
+
+    @Test
+    public void refusedMainAccountSwitchStopsTheRefreshSpinner() throws Exception {
+        account("switch2a", "2", true).addProperty("name", "First Owner");
+        account("switch2b", "2", true).addProperty("name", "Second Owner");
+        JsonObject sub = account("switch2", "2", true);
+        sub.addProperty("roleLevel", "2");
+        sub.addProperty("parentUid", "switch2a");
+        sub.add("mainAccounts", JsonParser.parseString("['switch2b']"));
+        View part = tab(open(HomeActivity.class, signIn("switch2")), "homePartFragment").getView();
+        SwipeRefreshLayout spinner = part.findViewById(R.id.swipe);
+        TextView title = part.findViewById(R.id.title);
+        await(() -> "First Owner".equals(title.getText().toString()) && !spinner.isRefreshing());
+        click(title);
+        RecyclerView accounts = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.main_account_list);
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 480, 400);
+        // the second main account is closed meanwhile, so the server refuses the switch
+        Store.delete("account", a -> "switch2b".equals(Store.str(a, "uid")));
+        click(accounts.getChildAt(1));
+        assertTrue(spinner.isRefreshing());
+        await(() -> !spinner.isRefreshing());
     }
 }

@@ -355,6 +355,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             protected void showError(String code, String errorMsg) throws Exception {
+                refreshLayout.setRefreshing(false);
                 super.showError(code, errorMsg);
             }
 
@@ -851,6 +852,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                 public void onAnimationStart(Animator animation) {
                     returnText.setVisibility(View.INVISIBLE);
                     applyText.setVisibility(View.INVISIBLE);
+                    locatorText.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
