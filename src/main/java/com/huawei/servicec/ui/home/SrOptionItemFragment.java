@@ -56,7 +56,9 @@ public class SrOptionItemFragment extends RecyclerFragment implements BundleEven
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        addOptions();
+        if (((OptionAdapter) adapter).getItemCount() == 0) {
+            addOptions();
+        }
         ((OptionAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
