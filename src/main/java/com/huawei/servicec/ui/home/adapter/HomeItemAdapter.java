@@ -36,7 +36,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<SrRfcItemVO, RecyclerVi
     }
 
     /**
-     * Maps the item's RFC flag to a view type: "Y" is 1, "N" is 0, "I" is 2, anything else -1.
+     * Maps the item's RFC flag to a view type: "Y" is 1, "N" is 0, "I" is 2, anything else falls back to 0.
      */
     @Override
     public int getItemViewType(int position) {
@@ -44,7 +44,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<SrRfcItemVO, RecyclerVi
         // The flag is upper-cased so lower-case values map to the same types; a null flag throws
         // here.
         String type = getItemAt(position).getIsRfc().toUpperCase();
-        return "Y".equals(type) ? 1 : "N".equals(type) ? 0 : "I".equals(type) ? 2 : -1;
+        return "Y".equals(type) ? 1 : "N".equals(type) ? 0 : "I".equals(type) ? 2 : 0;
     }
 
     @Override
