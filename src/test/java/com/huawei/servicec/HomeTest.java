@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.icarebaselibrary.MyPlatform;
+import com.huawei.icarebaselibrary.widget.SwipeLayout;
 import com.huawei.servicec.crash.CrashHandler;
 import com.huawei.servicec.ui.banner.BannerActivity;
 import com.huawei.servicec.ui.banner.BannerCache;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import backend.Store;
 
@@ -108,6 +111,25 @@ public class HomeTest extends AppTestCase {
         click(items.getChildAt(0).findViewById(R.id.delete));
         await(() -> items.getAdapter().getItemCount() == 1);
         assertTrue(Store.first("app_hidden", r -> "banner1".equals(Store.str(r, "user"))) != null);
+    }
+
+    @Test
+    public void imageTextRowOpensAgainAfterItWasClosed() throws Exception {
+        RecyclerView items = tab(home("article1", "1"), "homeSRFragment").getChildFragmentManager()
+                .findFragmentById(R.id.ImageTextListFragment).getView().findViewById(R.id.recycler);
+        await(() -> items.getAdapter().getItemCount() == 2);
+        items.measure(0, 0);
+        items.layout(0, 0, 480, 2000);
+        SwipeLayout row = items.getChildAt(0).findViewById(R.id.swipeLayout);
+        row.open(false);
+        row.close(false);
+        row.open(false);
+        // frames let any slide that the reopening started run to its end
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            row.computeScroll();
+        }
+        assertEquals(SwipeLayout.Status.Open, row.getOpenStatus());
     }
 
     @Test

@@ -62,7 +62,9 @@ public class ImageTextAdapter extends BaseRecyclerAdapter<BaseBannerVo, Recycler
                 Iterator iterator = ImageTextAdapter.this.openLayouts.iterator();
                 while (iterator.hasNext()) {
                     SwipeLayout openlayout = (SwipeLayout) iterator.next();
-                    openlayout.close();
+                    if (openlayout != layout) {
+                        openlayout.close();
+                    }
                 }
                 ImageTextAdapter.this.openLayouts.clear();
                 ImageTextAdapter.this.openLayouts.add(layout);
