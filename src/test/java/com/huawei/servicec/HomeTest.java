@@ -34,6 +34,7 @@ import com.huawei.servicec.crash.CrashHandler;
 import com.huawei.servicec.ui.banner.BannerActivity;
 import com.huawei.servicec.ui.banner.BannerCache;
 import com.huawei.servicec.ui.home.HomeActivity;
+import com.huawei.servicec.ui.home.SrRfcListFragment;
 import com.huawei.servicec.ui.login.LoginActivity;
 import com.huawei.servicec.ui.msgCenter.FindSuggestFragment;
 import com.huawei.servicec.ui.msgCenter.MsgBoxFragment;
@@ -130,6 +131,32 @@ public class HomeTest extends AppTestCase {
             row.computeScroll();
         }
         assertEquals(SwipeLayout.Status.Open, row.getOpenStatus());
+    }
+
+    @Test
+    public void rfcRowShowsNoBatchesOfTheRowItShowedBefore() throws Exception {
+        String rfc = "{'authorizeNo':'RFCB%1$s','authorizeCode':'RCB%1$s','incidentNumber':'SRB%1$s','authorizeStatus':'PROCESS',"
+                + "'userName':'batch1','productName':'Router','operationObject':'NE','creationDate':'2019-01-1%1$s 09:00:00'%2$s}";
+        Store.insert("msr_rfc", JsonParser.parseString(String.format(rfc, "1", "")).getAsJsonObject());
+        Store.insert("msr_rfc", JsonParser.parseString(String.format(rfc, "2", ",'implementDateList':["
+                + "{'startTime':'2019-01-20 01:00:00','endTime':'2019-01-20 05:00:00'},"
+                + "{'startTime':'2019-01-21 01:00:00','endTime':'2019-01-21 05:00:00'}]")).getAsJsonObject());
+        SrRfcListFragment list = (SrRfcListFragment) tab(home("batch1", "1"), "homeSRFragment").getChildFragmentManager()
+                .findFragmentById(R.id.SrRfcListFragment);
+        RecyclerView rows = list.getView().findViewById(R.id.recycler);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ll_batch_2).getVisibility());
+        // the change with the batches is authorized elsewhere; the list shows the other one in its row
+        Store.first("msr_rfc", r -> "RFCB2".equals(Store.str(r, "authorizeNo"))).addProperty("authorizeStatus", "COMPLETE");
+        list.loadSrRfcList();
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        assertEquals("RCB1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_rfc_no)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.ll_batch_1).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.ll_batch_2).getVisibility());
     }
 
     @Test

@@ -139,8 +139,11 @@ public class RfcViewHolder extends RecyclerView.ViewHolder {
             serviceContentLayout.setVisibility(View.GONE);
         }
 
-        // A null or empty list skips showBatches, so the batch rows keep whatever visibility and
-        // text they already had.
+        // All batch rows are hidden first. A null or empty list skips showBatches, so they stay
+        // hidden.
+        batch1Layout.setVisibility(View.GONE);
+        batch2Layout.setVisibility(View.GONE);
+        batch3Layout.setVisibility(View.GONE);
         if (item.getImplementDateList() != null && item.getImplementDateList().size() > 0) {
             showBatches(item.getImplementDateList());
         }
