@@ -269,10 +269,10 @@ public class SrRfcViewHolder extends RecyclerView.ViewHolder {
             addButton(view);
         }
         // reverse the order of the added buttons
-        for (int i = 0; i < this.buttonList.getChildCount(); i++) {
-            view = this.buttonList.getChildAt(0);
+        for (int i = 1; i < this.buttonList.getChildCount(); i++) {
+            view = this.buttonList.getChildAt(i);
             this.buttonList.removeView(view);
-            this.buttonList.addView(view);
+            this.buttonList.addView(view, 0);
         }
         this.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -437,10 +437,10 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
 
 
 
-            for (int i=0;i<buttonList.getChildCount();i++){
-                View child = buttonList.getChildAt(0);
+            for (int i=1;i<buttonList.getChildCount();i++){
+                View child = buttonList.getChildAt(i);
                 buttonList.removeView(child);
-                buttonList.addView(child);
+                buttonList.addView(child, 0);
             }
             // Rebound on every bind, so the popup uses this record's menu items.
             moreButton.setOnClickListener(new View.OnClickListener() {
