@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean showPassword) {
                 if (showPassword) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
