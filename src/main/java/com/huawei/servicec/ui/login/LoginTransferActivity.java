@@ -61,6 +61,7 @@ public class LoginTransferActivity extends BaseActivity implements RegisterView 
                 @Override
                 public void onSuccess(UserConfigReturnVO info) {
                     if(info != null && info.isSignPrivacyPolicy()) {
+                        enterHome();
                         return;
                     }
                     HashMap<String, String> parameters = new HashMap<String, String>();
