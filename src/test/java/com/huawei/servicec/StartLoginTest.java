@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,6 +95,14 @@ public class StartLoginTest extends AppTestCase {
                 Store.str(Store.first("runtime_sms", r -> "login1".equals(Store.str(r, "uid"))), "code"));
         click(sms.findViewById(R.id.btn_login));
         started(LoginTransferActivity.class);
+    }
+
+    @Test
+    public void enterWithAnEmptyPhoneNumberStartsNoLogin() throws Exception {
+        View phone = loginTab(LoginWithPhoneNumberFragment.class);
+        ((EditText) phone.findViewById(R.id.et_phone_number)).setText("");
+        phone.findViewById(R.id.et_password).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(View.GONE, phone.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -604,8 +604,8 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
     }
 
     public void onLoginClick(View v) {
-        // Drops rapid repeated taps before any validation or toast runs.
-        if (ClickDebouncer.isDebounced()) {
+        // Drops repeated taps, and any while a login runs, before any validation or toast runs.
+        if (!loginButton.isClickable() || ClickDebouncer.isDebounced()) {
             return;
         }
 

@@ -171,7 +171,9 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
                 // Only the key-down half of Enter submits, so one press makes one login attempt.
                 // Returning true keeps the key from reaching the field.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    loginButton.callOnClick();
+                    if (loginButton.isEnabled() && loginButton.isClickable()) {
+                        loginButton.callOnClick();
+                    }
                     AppUtils.hideSoftKeyboard(v, getActivity());
                     return true;
                 }
@@ -186,7 +188,9 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
                 // The custom sign-in action and the IME Done action both submit through the login
                 // button's click listener.
                 if ((actionId == R.id.sign_in) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    loginButton.callOnClick();
+                    if (loginButton.isEnabled() && loginButton.isClickable()) {
+                        loginButton.callOnClick();
+                    }
                     AppUtils.hideSoftKeyboard(exampleView, getActivity());
                     return true;
                 }
@@ -199,7 +203,7 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    passwordEdit.setInputType(0x90);
+                    passwordEdit.setInputType(0x91);
                 } else {
                     passwordEdit.setInputType(0x81);
                 }
