@@ -106,6 +106,20 @@ public class StartLoginTest extends AppTestCase {
     }
 
     @Test
+    public void failedSmsCodeLoginCanBeTriedAgain() throws Exception {
+        account("login2", "0", true).addProperty("phone", "13700000012");
+        View sms = loginTab(LoginWithSmsCodeFragment.class);
+        ((EditText) sms.findViewById(R.id.et_phone_number)).setText("13700000012");
+        click(sms.findViewById(R.id.btn_send));
+        await(() -> Store.first("runtime_sms", r -> "login2".equals(Store.str(r, "uid"))) != null);
+        ((EditText) sms.findViewById(R.id.et_sms_code)).setText(
+                Store.str(Store.first("runtime_sms", r -> "login2".equals(Store.str(r, "uid"))), "code"));
+        click(sms.findViewById(R.id.btn_login));
+        await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.noduty_tip)));
+        assertTrue(sms.findViewById(R.id.btn_login).isClickable());
+    }
+
+    @Test
     public void postLoginLoadsUserDataThenAsksForPrivacy() throws Exception {
         account("post1", "1", false);
         assertEquals(AnnouncementActivity.class.getName(), signIn("post1").getComponent().getClassName());

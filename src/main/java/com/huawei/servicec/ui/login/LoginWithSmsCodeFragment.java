@@ -299,8 +299,8 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
 
     @Override
     public void onLoginFailure(String err, String accountStatus) {
-        // Same message precedence as the phone tab. This path resets only the label and progress
-        // bar.
+        // Same message precedence as the phone tab. This path resets the label, the progress bar
+        // and the controls locked by the login click.
         if ("1000".equals(accountStatus)){
             err = getString(R.string.str_login_w3_account);
         }else if (StringUtils.isEmpty(err)) {
@@ -311,6 +311,9 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
         }
         loginButtonText.setText(getString(R.string.sign_in));
         progressBar.setVisibility(View.GONE);
+        loginButton.setClickable(true);
+        sendCodeButton.setClickable(true);
+        countryNameText.setClickable(true);
         MessageManager.getInstance().showToastText(err);
     }
 
