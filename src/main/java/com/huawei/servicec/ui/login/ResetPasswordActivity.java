@@ -85,4 +85,12 @@ public class ResetPasswordActivity extends BackActivity {
         timer.start();
         getCheckCode(checkCodeButton);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
