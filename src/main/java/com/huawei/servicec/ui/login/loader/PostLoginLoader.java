@@ -102,7 +102,7 @@ public class PostLoginLoader {
                 protected void savePhones(List<PhoneVO> phones) throws Exception {
                     // An empty list keeps the previously stored phone JSON, but the platform
                     // record is still inserted.
-                    if (phones.size() > 0) {
+                    if (phones != null && phones.size() > 0) {
                         List<PhoneVO> phoneList = new ArrayList<>();
                         phoneList.addAll(phones);
                         // The stored value is the JSON array of all returned phones, and it is
@@ -219,9 +219,11 @@ public class PostLoginLoader {
                 // Only exactly "Y" turns the flag on, and anything else, including null, stores
                 // false. Dispatch 17 fires only for "Y", and this flag is not persisted via insert
                 // here.
-                MyPlatform.getInstance().setSpmLiveChatFlag("Y".equals(liveChatVO.getPermission()));
-                if (("Y").equals(liveChatVO.getPermission())) {
-                    FragmentUtils.dispatchToActivities(17, null);
+                if (liveChatVO != null) {
+                    MyPlatform.getInstance().setSpmLiveChatFlag("Y".equals(liveChatVO.getPermission()));
+                    if (("Y").equals(liveChatVO.getPermission())) {
+                        FragmentUtils.dispatchToActivities(17, null);
+                    }
                 }
             }
 
