@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.widget.SwipeLayout;
 import com.huawei.servicec.crash.CrashHandler;
+import com.huawei.servicec.icareminemodule.ui.personalcenter.IWantToFeedBack;
 import com.huawei.servicec.ui.banner.BannerActivity;
 import com.huawei.servicec.ui.banner.BannerCache;
 import com.huawei.servicec.ui.home.HomeActivity;
@@ -223,6 +224,28 @@ public class HomeTest extends AppTestCase {
         // the feedback's and the reply's times (China time, in the phone's zone), not "0" or raw
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_suggest_time)).getText().toString().matches("2019-01-20 \\d\\d:00"));
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_reply_time)).getText().toString().matches("2019-01-20 \\d\\d:00"));
+    }
+
+    @Test
+    public void messageCentreBadgeCountsAllUnreadRepliesWhenOneIsRead() throws Exception {
+        home("msg5", "2");
+        MyPlatform.getInstance().setContactId("CM5");
+        for (int i = 0; i < 21; i++) {
+            Store.insert("mine_suggest", JsonParser.parseString("{'contactId':'CM5','suggestId':'S5" + i + "','content':'Slow','creationDate':'2019-01-20T10:00:00',"
+                    + "'replyContent':'Fixed','replyDate':'2019-01-20T11:00:00','readType':'0'}").getAsJsonObject());
+        }
+        MsgCenterActivity centre = open(MsgCenterActivity.class, MsgCenterActivity.newIntent(app, 0, 0, 0, "SPM"));
+        TabLayout tabs = centre.findViewById(R.id.tabLayout);
+        RecyclerView list = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FindSuggestFragment)
+                .findFirst().get().getView().findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 20 && tabs.getTabAt(2).getText().toString().endsWith("(21)"));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        click(list.getChildAt(0));
+        open(IWantToFeedBack.class, started(IWantToFeedBack.class));
+        // the read reply leaves the list; 20 of the 21 are still unread, though only 19 rows are loaded
+        await(() -> list.getAdapter().getItemCount() == 19);
+        assertTrue(tabs.getTabAt(2).getText().toString().endsWith("(20)"));
     }
 
     @Test

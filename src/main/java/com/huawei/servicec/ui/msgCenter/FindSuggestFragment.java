@@ -136,11 +136,13 @@ public class FindSuggestFragment extends SwipeRecyclerFragment implements
     public boolean onBundleEvent(int type, Bundle data) {
         // Position -1 means there is no row to remove. data must be non-null whenever type is 8.
         if (type == 8 && data.getInt("position") != -1) {
-            // Here the badge is set from the adapter's item count, and totalRows is left as it
-            // was.
+            // Here the badge is set from the decremented server total, as on a delete.
             adapter.removeAt(data.getInt("position"));
-            ((MsgCenterActivity) getActivity()).updateBadge(
-                    3, adapter.getItemCount());
+            totalRows--;
+            if (getActivity() instanceof MsgCenterActivity) {
+                ((MsgCenterActivity) getActivity()).updateBadge(
+                        3, totalRows);
+            }
         }
         // Returns false even after handling event 8.
         return false;
