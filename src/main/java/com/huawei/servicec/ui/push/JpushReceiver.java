@@ -63,7 +63,7 @@ public class JpushReceiver extends BroadcastReceiver {
         String sourceType = "";
         //push data
         try {
-            JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+            JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", ""));
             if (json != null) {
                 sourceType = json.getString(sourceTypeKey);
             }
