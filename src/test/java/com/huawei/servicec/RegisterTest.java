@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import com.huawei.servicec.ui.login.ResetPwdActivity;
 import com.huawei.servicec.ui.register.view.MessaegConfirmEmailActivity;
 import com.huawei.servicec.ui.register.view.MessageConfirmPhoneActivity;
 import com.huawei.servicec.ui.register.view.PhoneRegisterActivity;
+import com.huawei.servicec.ui.register.view.SelectCompanyActivity;
 import com.huawei.servicec.ui.register.view.SelectDutyActivity;
 import com.huawei.servicec.ui.register.view.SelectModeActivity;
 import com.huawei.servicec.vo.CompanyVO;
@@ -107,6 +112,26 @@ public class RegisterTest extends AppTestCase {
         type(confirm, R.id.et_email_code, lastCode("anna@telco.example"));
         click(confirm.findViewById(R.id.btn_confirm));
         await(() -> "C1002".equals(Store.str(AccountEndpoints.find("anna@telco.example"), "customerId")));
+    }
+
+    @Test
+    public void companyListScrolledToItsEndKeepsEachCompanyOnce() throws Exception {
+        SelectCompanyActivity select = open(SelectCompanyActivity.class, new Intent());
+        click(select.findViewById(R.id.tvSearch));
+        RecyclerView list = (RecyclerView) select.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        // a finger drawn up the list, then a while for any further page to arrive
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 10, 300 - 25 * i, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

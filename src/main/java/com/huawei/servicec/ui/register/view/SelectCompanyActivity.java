@@ -59,6 +59,9 @@ public class SelectCompanyActivity extends SwipeRecyclerActivity {
 
     @Override
     protected void loadMore() {
+        if (!companies.isEmpty() && companies.size() >= totalRows) {
+            return;
+        }
         loadCompanies(searchView.getQueryText());
     }
 
