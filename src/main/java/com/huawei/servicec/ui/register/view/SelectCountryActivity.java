@@ -87,6 +87,7 @@ public class SelectCountryActivity extends RecyclerActivity {
             AssetManager assetManager = getAssets();
             InputStream is = assetManager.open("countryCode.txt");
             countryJson = readStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
