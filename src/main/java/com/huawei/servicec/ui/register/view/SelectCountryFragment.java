@@ -76,6 +76,7 @@ public class SelectCountryFragment extends SortBySpellListFragment {
             AssetManager assetManager = getActivity().getAssets();
             InputStream is = assetManager.open("countryCode.txt");
             countryJson = readStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -84,6 +85,7 @@ public class SelectCountryFragment extends SortBySpellListFragment {
             Type type = new TypeToken<ArrayList<CountryVO>>() {
             }.getType();
             List<CountryVO> allItem = gson.fromJson(countryJson, type);
+            allCountries.clear();
             allCountries.addAll(allItem);
             ((CountryFragmentAdapter) adapter).setData(sortByLetters(allItem));
             ((CountryFragmentAdapter) adapter).notifyDataSetChanged();
