@@ -98,6 +98,14 @@ public class RegisterTest extends AppTestCase {
     }
 
     @Test
+    public void phoneNumberWithSpacesEnablesNext() throws Exception {
+        SelectModeActivity mode = open(SelectModeActivity.class, new Intent());
+        type(mode, R.id.et_phone, "137 0000 0022");
+        assertEquals("13700000022", ((EditText) mode.findViewById(R.id.et_phone)).getText().toString());
+        assertTrue(mode.findViewById(R.id.tv_right).isEnabled());
+    }
+
+    @Test
     public void registerByEmailWithCompanySuffixAndContact() throws Exception {
         CompanyVO.ResultBean company = new CompanyVO.ResultBean();
         company.setCustomerId("C1002");

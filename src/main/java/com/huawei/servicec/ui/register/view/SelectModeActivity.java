@@ -91,6 +91,7 @@ public class SelectModeActivity extends BackActivity implements SelectModeView {
                     // after one round. The cursor is then placed at the end of the cleaned number.
                     phoneEdit.setText(s.toString().trim().replace(" ", ""));
                     phoneEdit.setSelection(s.toString().trim().replace(" ", "").length());
+                    return;
                 }
                 // Only an exact trimmed length of 11 enables next, so "1380013800" (10) or any
                 // 12-character input keeps it disabled.
