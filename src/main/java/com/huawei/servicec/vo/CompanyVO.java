@@ -40,7 +40,7 @@ public class CompanyVO implements Serializable{
      * Paging block. Every counter is a primitive int, so a field that was never set reads as 0,
      * which cannot be told apart from a real zero.
      */
-    public static class PageVOBean {
+    public static class PageVOBean implements Serializable{
         private int totalRows;
         /**
          * totalPages is stored, not computed from totalRows and pageSize; whoever changes one of
