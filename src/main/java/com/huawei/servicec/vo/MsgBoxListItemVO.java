@@ -55,7 +55,7 @@ public class MsgBoxListItemVO implements Serializable{
     /**
      * Non-static inner class: every NoteList keeps a reference to its enclosing MsgBoxListItemVO.
      */
-    public class NoteList {
+    public class NoteList implements Serializable {
         String notesDetail = "";            //Notes文本内容
         String notes = "";                  //Notes文本内容
         private List<String> urlList ;      //附件url list
