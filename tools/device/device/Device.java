@@ -866,7 +866,9 @@ public final class Device {
         row.put("datetaken", now);
         row.put("_size", copy.length());
         if (video) {
-            row.put("mime_type", "video/" + copy.getName().replaceFirst(".*\\.", ""));
+            String type = copy.getName().toLowerCase(Locale.ROOT).replaceFirst(".*\\.", "");
+            row.put("mime_type", "video/" + (type.equals("mov") ? "quicktime" : type.equals("3gp") ? "3gpp"
+                    : type.equals("mkv") ? "x-matroska" : type));
             row.put("duration", Media.length(copy.getPath()));
             app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
             latestVideo = copy;
