@@ -145,12 +145,14 @@ public class DeviceMain {
 
     private static void show(Device device, String name, String step, String out) throws Exception {
         String png = out + "/" + name + ".png";
-        device.screenshot(png);
+        if (device.current() != null) {
+            device.screenshot(png);
+        }
         StringBuilder screen = new StringBuilder();
         screen.append("=== ").append(name).append(": ").append(step).append('\n')
                 .append("screen: ").append(device.current() == null ? "(none)" : device.current().getClass().getName())
                 .append('\n');
-        for (String text : device.texts()) {
+        for (String text : device.current() == null ? java.util.Collections.<String>emptyList() : device.texts()) {
             screen.append("  ").append(text).append('\n');
         }
         String notification = device.notificationText();
@@ -162,7 +164,7 @@ public class DeviceMain {
             toasts = ShadowToast.shownToastCount();
             screen.append("toast: ").append(device.toast()).append('\n');
         }
-        screen.append("picture: ").append(png).append('\n');
+        screen.append("picture: ").append(device.current() == null ? "(none)" : png).append('\n');
         System.out.print(screen);
         System.out.flush();
         Files.write(new File(out, "screens.txt").toPath(), screen.toString().getBytes(StandardCharsets.UTF_8),
