@@ -304,8 +304,8 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
 
     private void initMenuListeners() {
 
-        // photoPermissionState is set here and again after a grant; loadAvatar, onResume and onBundleEvent read it,
-        // so this has to run before them.
+        // photoPermissionState is set here and again after a grant; loadAvatar, onResume and
+        // onBundleEvent read it, so this has to run before them.
         photoPermissionState = AppUtils.checkPermissionState(getActivity(), getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 6);
         // 角色级别为2时不显示我要反馈
         rootView.findViewById(R.id.llFeedBack).setVisibility("2".equals(MyPlatform.getInstance().getRoleLevel()) ? View.GONE : View.VISIBLE);
