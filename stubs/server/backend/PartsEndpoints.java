@@ -296,7 +296,7 @@ final class PartsEndpoints {
                     return Envelope.fail("E_NOT_FOUND", "no such return line");
                 }
                 l.addProperty("locator", s(e.getAsJsonObject(), "locator"));
-                l.addProperty("edocId", s(e.getAsJsonObject(), "edocId"));
+                l.addProperty("edocsId", s(e.getAsJsonObject(), "edocId"));
                 l.addProperty("returnStatus", "PENDING_WRITE_OFF");
                 l.getAsJsonArray("history").add(node("Stored at " + s(e.getAsJsonObject(), "locator"), user(r), now()));
             }
