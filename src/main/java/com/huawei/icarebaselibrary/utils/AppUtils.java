@@ -379,8 +379,9 @@ public final class AppUtils {
         return new File(getInternalCacheDir(context, null), "images");
     }
 
+    /** Where downloadEdmFile saves a file of that type, so a caller finds it by the name it gets back. */
     public static File getStorageDir(Context context, String type) {
-        return context.getExternalFilesDir(type);
+        return getInternalCacheDir(context, type);
     }
 
     public static boolean isScanAvailable() {
