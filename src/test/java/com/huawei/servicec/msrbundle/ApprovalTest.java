@@ -66,6 +66,18 @@ public class ApprovalTest extends AppTestCase {
         return Store.insert(table, row);
     }
 
+    /** Opens a fresh copy of service report RP1 and confirms it, which shows the rating dialog; returns its id. */
+    private static String confirmACopyOfReportRP1() throws Exception {
+        String id = Store.str(copy("msr_report", "reportId", "RP1", "reportId"), "reportId");
+        ServiceReportActivity report = open(ServiceReportActivity.class, ServiceReportActivity.createIntent(
+                RuntimeEnvironment.getApplication(), id, "none"));
+        await(() -> "NE40E-01".equals(text(report.getWindow().getDecorView(), R.id.report_product)));
+        click(report.findViewById(R.id.frame_next));
+        await(() -> report.findViewById(R.id.btn_confirm) != null);
+        click(report.findViewById(R.id.btn_confirm));
+        return id;
+    }
+
     private static JsonObject find(String table, String key, String value) {
         return Store.first(table, r -> value.equals(Store.str(r, key)));
     }
@@ -131,13 +143,7 @@ public class ApprovalTest extends AppTestCase {
 
     @Test
     public void signAServiceReportWithAnEvaluation() throws Exception {
-        String id = Store.str(copy("msr_report", "reportId", "RP1", "reportId"), "reportId");
-        ServiceReportActivity report = open(ServiceReportActivity.class, ServiceReportActivity.createIntent(
-                RuntimeEnvironment.getApplication(), id, "none"));
-        await(() -> "NE40E-01".equals(text(report.getWindow().getDecorView(), R.id.report_product)));
-        click(report.findViewById(R.id.frame_next));
-        await(() -> report.findViewById(R.id.btn_confirm) != null);
-        click(report.findViewById(R.id.btn_confirm));
+        String id = confirmACopyOfReportRP1();
         Dialog rate = ShadowDialog.getLatestDialog();
         click(rate.findViewById(R.id.ratingBar).findViewById(R.id.fifth_start));
         click(rate.findViewById(R.id.evaluation_confirm));
@@ -204,13 +210,7 @@ public class ApprovalTest extends AppTestCase {
     /** Options ticked under one rating are dropped when the rating changes; only the new level's ticks are sent. */
     @Test
     public void changingTheRatingDropsTheOptionsOfTheFormerLevel() throws Exception {
-        String id = Store.str(copy("msr_report", "reportId", "RP1", "reportId"), "reportId");
-        ServiceReportActivity report = open(ServiceReportActivity.class, ServiceReportActivity.createIntent(
-                RuntimeEnvironment.getApplication(), id, "none"));
-        await(() -> "NE40E-01".equals(text(report.getWindow().getDecorView(), R.id.report_product)));
-        click(report.findViewById(R.id.frame_next));
-        await(() -> report.findViewById(R.id.btn_confirm) != null);
-        click(report.findViewById(R.id.btn_confirm));
+        String id = confirmACopyOfReportRP1();
         View rate = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         click(rate.findViewById(R.id.ratingBar).findViewById(R.id.first_start));
         click(row(rate, R.id.evaluation_list, 0).findViewById(R.id.root));

@@ -143,6 +143,16 @@ public class PartsJobsTest extends AppTestCase {
         return mine.get(mine.size() - 1);
     }
 
+    /** Signs in, has part 7001 delivered and returns it: one return with one line. */
+    private static void returnOneDeliveredPart() throws Exception {
+        signIn(null);
+        JsonObject sr = request("7001");
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\",\"returnType\":"
+                + "\"Self Return\",\"inboundOrgID\":\"303\"},\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID")
+                + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
+    }
+
     private static String line(JsonObject sr, int index, String field) {
         return Store.str(sr.getAsJsonArray("lines").get(index).getAsJsonObject(), field);
     }
@@ -323,12 +333,7 @@ public class PartsJobsTest extends AppTestCase {
 
     @Test
     public void myReturnsListAndDetail() throws Exception {
-        signIn(null);
-        JsonObject sr = request("7001");
-        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
-        http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\",\"returnType\":"
-                + "\"Self Return\",\"inboundOrgID\":\"303\"},\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID")
-                + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
+        returnOneDeliveredPart();
         ReturnedPartsActivity screen = open(ReturnedPartsActivity.class, ReturnedPartsActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
         RecyclerView returns = list(fragment(screen, com.huawei.servicec.partsbundle.ui.returnparts.ReturnedPartsFragment.class));
         await(() -> rows(returns) == 1);
@@ -342,12 +347,7 @@ public class PartsJobsTest extends AppTestCase {
 
     @Test
     public void chosenPhotosStayWhenALineOpens() throws Exception {
-        signIn(null);
-        JsonObject sr = request("7001");
-        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
-        http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\",\"returnType\":"
-                + "\"Self Return\",\"inboundOrgID\":\"303\"},\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID")
-                + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
+        returnOneDeliveredPart();
         JsonObject ret = Store.first("parts_returns", r -> Store.str(r, "user").equals(MyPlatform.getInstance().getUserName()));
         ReturnedPartsDetailActivity detail = open(ReturnedPartsDetailActivity.class, ReturnedPartsDetailActivity.createIntent(
                 RuntimeEnvironment.getApplication(), line(ret, 0, "returnLineID"), ""));

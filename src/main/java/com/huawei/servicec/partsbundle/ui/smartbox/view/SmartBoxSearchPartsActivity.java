@@ -388,7 +388,8 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
     /**
      * pageNo and pageSize act as the first and last row numbers of the next request, not as a page
      * index and a page length. This method clamps the last row to rowCount, and returns false once
-     * pageNo has passed rowCount so no request is sent. Example with rowCount 15: the first
+     * pageNo has passed rowCount, or once an earlier end left both at rowCount (the window moves only
+     * after a result), so no request is sent. Example with rowCount 15: the first
      * request asks for rows 1 to 10. After that the window moves to 11 to 20, and pageSize is cut
      * to 15. The next window is 21 to 25, so both values become 15 and the method returns false.
      */
