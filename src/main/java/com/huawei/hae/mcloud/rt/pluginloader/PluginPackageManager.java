@@ -1142,91 +1142,91 @@ public class PluginPackageManager extends PackageManager {
     }
 
     // Delegations of the API 35 abstract methods.
-    @Override public android.content.pm.PackageInfo getPackageInfo(android.content.pm.VersionedPackage a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageInfo(a0, a1); }
-    @Override public android.content.pm.PackageInfo getPackageInfoAsUser(String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageInfoAsUser(a0, a1, a2); }
-    @Override public android.content.Intent getCarLaunchIntentForPackage(String a0) { return mPackageManager.getCarLaunchIntentForPackage(a0); }
-    @Override public int getPackageUidAsUser(String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageUidAsUser(a0, a1, a2); }
-    @Override public int getPackageUidAsUser(String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageUidAsUser(a0, a1); }
+    @Override public android.content.pm.PackageInfo getPackageInfo(android.content.pm.VersionedPackage versionedPackage, int flags) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageInfo(versionedPackage, flags); }
+    @Override public android.content.pm.PackageInfo getPackageInfoAsUser(String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageInfoAsUser(packageName, flags, userId); }
+    @Override public android.content.Intent getCarLaunchIntentForPackage(String packageName) { return mPackageManager.getCarLaunchIntentForPackage(packageName); }
+    @Override public int getPackageUidAsUser(String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageUidAsUser(packageName, flags, userId); }
+    @Override public int getPackageUidAsUser(String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getPackageUidAsUser(packageName, userId); }
     @Override public boolean arePermissionsIndividuallyControlled() { return mPackageManager.arePermissionsIndividuallyControlled(); }
     @Override public boolean isWirelessConsentModeEnabled() { return mPackageManager.isWirelessConsentModeEnabled(); }
-    @Override public android.content.pm.ApplicationInfo getApplicationInfoAsUser(String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getApplicationInfoAsUser(a0, a1, a2); }
-    @Override public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int a0, int a1) { return mPackageManager.getInstalledPackagesAsUser(a0, a1); }
-    @Override public void grantRuntimePermission(String a0, String a1, android.os.UserHandle a2) { mPackageManager.grantRuntimePermission(a0, a1, a2); }
-    @Override public void revokeRuntimePermission(String a0, String a1, android.os.UserHandle a2) { mPackageManager.revokeRuntimePermission(a0, a1, a2); }
-    @Override public int getPermissionFlags(String a0, String a1, android.os.UserHandle a2) { return mPackageManager.getPermissionFlags(a0, a1, a2); }
-    @Override public void updatePermissionFlags(String a0, String a1, int a2, int a3, android.os.UserHandle a4) { mPackageManager.updatePermissionFlags(a0, a1, a2, a3, a4); }
-    @Override public boolean shouldShowRequestPermissionRationale(String a0) { return mPackageManager.shouldShowRequestPermissionRationale(a0); }
-    @Override public String[] getNamesForUids(int[] a0) { return mPackageManager.getNamesForUids(a0); }
-    @Override public int getUidForSharedUser(String a0) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getUidForSharedUser(a0); }
-    @Override public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int a0, int a1) { return mPackageManager.getInstalledApplicationsAsUser(a0, a1); }
+    @Override public android.content.pm.ApplicationInfo getApplicationInfoAsUser(String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getApplicationInfoAsUser(packageName, flags, userId); }
+    @Override public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int flags, int userId) { return mPackageManager.getInstalledPackagesAsUser(flags, userId); }
+    @Override public void grantRuntimePermission(String packageName, String permName, android.os.UserHandle user) { mPackageManager.grantRuntimePermission(packageName, permName, user); }
+    @Override public void revokeRuntimePermission(String packageName, String permName, android.os.UserHandle user) { mPackageManager.revokeRuntimePermission(packageName, permName, user); }
+    @Override public int getPermissionFlags(String permName, String packageName, android.os.UserHandle user) { return mPackageManager.getPermissionFlags(permName, packageName, user); }
+    @Override public void updatePermissionFlags(String permName, String packageName, int flagMask, int flagValues, android.os.UserHandle user) { mPackageManager.updatePermissionFlags(permName, packageName, flagMask, flagValues, user); }
+    @Override public boolean shouldShowRequestPermissionRationale(String permName) { return mPackageManager.shouldShowRequestPermissionRationale(permName); }
+    @Override public String[] getNamesForUids(int[] uids) { return mPackageManager.getNamesForUids(uids); }
+    @Override public int getUidForSharedUser(String sharedUserName) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getUidForSharedUser(sharedUserName); }
+    @Override public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) { return mPackageManager.getInstalledApplicationsAsUser(flags, userId); }
     @Override public java.util.List<android.content.pm.InstantAppInfo> getInstantApps() { return mPackageManager.getInstantApps(); }
-    @Override public android.graphics.drawable.Drawable getInstantAppIcon(String a0) { return mPackageManager.getInstantAppIcon(a0); }
+    @Override public android.graphics.drawable.Drawable getInstantAppIcon(String packageName) { return mPackageManager.getInstantAppIcon(packageName); }
     @Override public int getInstantAppCookieMaxSize() { return mPackageManager.getInstantAppCookieMaxSize(); }
-    @Override public boolean setInstantAppCookie(byte[] a0) { return mPackageManager.setInstantAppCookie(a0); }
-    @Override public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibraries(int a0) { return mPackageManager.getSharedLibraries(a0); }
-    @Override public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int a0, int a1) { return mPackageManager.getSharedLibrariesAsUser(a0, a1); }
+    @Override public boolean setInstantAppCookie(byte[] cookie) { return mPackageManager.setInstantAppCookie(cookie); }
+    @Override public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibraries(int flags) { return mPackageManager.getSharedLibraries(flags); }
+    @Override public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) { return mPackageManager.getSharedLibrariesAsUser(flags, userId); }
     @Override public String getServicesSystemSharedLibraryPackageName() { return mPackageManager.getServicesSystemSharedLibraryPackageName(); }
     @Override public String getSharedSystemSharedLibraryPackageName() { return mPackageManager.getSharedSystemSharedLibraryPackageName(); }
-    @Override public android.content.pm.ChangedPackages getChangedPackages(int a0) { return mPackageManager.getChangedPackages(a0); }
-    @Override public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent a0, int a1, int a2) { return mPackageManager.resolveActivityAsUser(a0, a1, a2); }
-    @Override public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent a0, int a1, int a2) { return mPackageManager.queryIntentActivitiesAsUser(a0, a1, a2); }
-    @Override public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent a0, int a1, int a2) { return mPackageManager.queryBroadcastReceiversAsUser(a0, a1, a2); }
-    @Override public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent a0, int a1, int a2) { return mPackageManager.resolveServiceAsUser(a0, a1, a2); }
-    @Override public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent a0, int a1, int a2) { return mPackageManager.queryIntentServicesAsUser(a0, a1, a2); }
-    @Override public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent a0, int a1, int a2) { return mPackageManager.queryIntentContentProvidersAsUser(a0, a1, a2); }
-    @Override public android.content.pm.ProviderInfo resolveContentProviderAsUser(String a0, int a1, int a2) { return mPackageManager.resolveContentProviderAsUser(a0, a1, a2); }
-    @Override public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle a0, int a1) { return mPackageManager.getUserBadgeForDensityNoBackground(a0, a1); }
-    @Override public android.content.res.Resources getResourcesForApplicationAsUser(String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getResourcesForApplicationAsUser(a0, a1); }
-    @Override public int installExistingPackage(String a0) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.installExistingPackage(a0); }
-    @Override public int installExistingPackage(String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.installExistingPackage(a0, a1); }
-    @Override public int installExistingPackageAsUser(String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.installExistingPackageAsUser(a0, a1); }
-    @Override public void verifyIntentFilter(int a0, int a1, java.util.List<String> a2) { mPackageManager.verifyIntentFilter(a0, a1, a2); }
-    @Override public int getIntentVerificationStatusAsUser(String a0, int a1) { return mPackageManager.getIntentVerificationStatusAsUser(a0, a1); }
-    @Override public boolean updateIntentVerificationStatusAsUser(String a0, int a1, int a2) { return mPackageManager.updateIntentVerificationStatusAsUser(a0, a1, a2); }
-    @Override public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(String a0) { return mPackageManager.getIntentFilterVerifications(a0); }
-    @Override public java.util.List<android.content.IntentFilter> getAllIntentFilters(String a0) { return mPackageManager.getAllIntentFilters(a0); }
-    @Override public String getDefaultBrowserPackageNameAsUser(int a0) { return mPackageManager.getDefaultBrowserPackageNameAsUser(a0); }
-    @Override public boolean setDefaultBrowserPackageNameAsUser(String a0, int a1) { return mPackageManager.setDefaultBrowserPackageNameAsUser(a0, a1); }
-    @Override public void setUpdateAvailable(String a0, boolean a1) { mPackageManager.setUpdateAvailable(a0, a1); }
-    @Override public void deletePackage(String a0, android.content.pm.IPackageDeleteObserver a1, int a2) { mPackageManager.deletePackage(a0, a1, a2); }
-    @Override public void deletePackageAsUser(String a0, android.content.pm.IPackageDeleteObserver a1, int a2, int a3) { mPackageManager.deletePackageAsUser(a0, a1, a2, a3); }
-    @Override public void clearApplicationUserData(String a0, android.content.pm.IPackageDataObserver a1) { mPackageManager.clearApplicationUserData(a0, a1); }
-    @Override public void deleteApplicationCacheFiles(String a0, android.content.pm.IPackageDataObserver a1) { mPackageManager.deleteApplicationCacheFiles(a0, a1); }
-    @Override public void deleteApplicationCacheFilesAsUser(String a0, int a1, android.content.pm.IPackageDataObserver a2) { mPackageManager.deleteApplicationCacheFilesAsUser(a0, a1, a2); }
-    @Override public void freeStorageAndNotify(String a0, long a1, android.content.pm.IPackageDataObserver a2) { mPackageManager.freeStorageAndNotify(a0, a1, a2); }
-    @Override public void freeStorage(String a0, long a1, android.content.IntentSender a2) { mPackageManager.freeStorage(a0, a1, a2); }
-    @Override public void getPackageSizeInfoAsUser(String a0, int a1, android.content.pm.IPackageStatsObserver a2) { mPackageManager.getPackageSizeInfoAsUser(a0, a1, a2); }
-    @Override public void replacePreferredActivity(android.content.IntentFilter a0, int a1, android.content.ComponentName[] a2, android.content.ComponentName a3) { mPackageManager.replacePreferredActivity(a0, a1, a2, a3); }
-    @Override public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> a0) { return mPackageManager.getHomeActivities(a0); }
-    @Override public void flushPackageRestrictionsAsUser(int a0) { mPackageManager.flushPackageRestrictionsAsUser(a0); }
-    @Override public boolean setApplicationHiddenSettingAsUser(String a0, boolean a1, android.os.UserHandle a2) { return mPackageManager.setApplicationHiddenSettingAsUser(a0, a1, a2); }
-    @Override public boolean getApplicationHiddenSettingAsUser(String a0, android.os.UserHandle a1) { return mPackageManager.getApplicationHiddenSettingAsUser(a0, a1); }
-    @Override public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener a0) { mPackageManager.addOnPermissionsChangeListener(a0); }
-    @Override public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener a0) { mPackageManager.removeOnPermissionsChangeListener(a0); }
-    @Override public android.content.pm.KeySet getKeySetByAlias(String a0, String a1) { return mPackageManager.getKeySetByAlias(a0, a1); }
-    @Override public android.content.pm.KeySet getSigningKeySet(String a0) { return mPackageManager.getSigningKeySet(a0); }
-    @Override public boolean isSignedBy(String a0, android.content.pm.KeySet a1) { return mPackageManager.isSignedBy(a0, a1); }
-    @Override public boolean isSignedByExactly(String a0, android.content.pm.KeySet a1) { return mPackageManager.isSignedByExactly(a0, a1); }
-    @Override public boolean isPackageSuspendedForUser(String a0, int a1) { return mPackageManager.isPackageSuspendedForUser(a0, a1); }
-    @Override public int getMoveStatus(int a0) { return mPackageManager.getMoveStatus(a0); }
-    @Override public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback a0, android.os.Handler a1) { mPackageManager.registerMoveCallback(a0, a1); }
-    @Override public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback a0) { mPackageManager.unregisterMoveCallback(a0); }
-    @Override public int movePackage(String a0, android.os.storage.VolumeInfo a1) { return mPackageManager.movePackage(a0, a1); }
-    @Override public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo a0) { return mPackageManager.getPackageCurrentVolume(a0); }
-    @Override public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo a0) { return mPackageManager.getPackageCandidateVolumes(a0); }
-    @Override public int movePrimaryStorage(android.os.storage.VolumeInfo a0) { return mPackageManager.movePrimaryStorage(a0); }
+    @Override public android.content.pm.ChangedPackages getChangedPackages(int sequenceNumber) { return mPackageManager.getChangedPackages(sequenceNumber); }
+    @Override public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent intent, int flags, int userId) { return mPackageManager.resolveActivityAsUser(intent, flags, userId); }
+    @Override public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent intent, int flags, int userId) { return mPackageManager.queryIntentActivitiesAsUser(intent, flags, userId); }
+    @Override public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent intent, int flags, int userId) { return mPackageManager.queryBroadcastReceiversAsUser(intent, flags, userId); }
+    @Override public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent intent, int flags, int userId) { return mPackageManager.resolveServiceAsUser(intent, flags, userId); }
+    @Override public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent intent, int flags, int userId) { return mPackageManager.queryIntentServicesAsUser(intent, flags, userId); }
+    @Override public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent intent, int flags, int userId) { return mPackageManager.queryIntentContentProvidersAsUser(intent, flags, userId); }
+    @Override public android.content.pm.ProviderInfo resolveContentProviderAsUser(String providerName, int flags, int userId) { return mPackageManager.resolveContentProviderAsUser(providerName, flags, userId); }
+    @Override public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle user, int density) { return mPackageManager.getUserBadgeForDensityNoBackground(user, density); }
+    @Override public android.content.res.Resources getResourcesForApplicationAsUser(String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.getResourcesForApplicationAsUser(packageName, userId); }
+    @Override public int installExistingPackage(String packageName) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.installExistingPackage(packageName); }
+    @Override public int installExistingPackage(String packageName, int installReason) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.installExistingPackage(packageName, installReason); }
+    @Override public int installExistingPackageAsUser(String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException { return mPackageManager.installExistingPackageAsUser(packageName, userId); }
+    @Override public void verifyIntentFilter(int verificationId, int verificationCode, java.util.List<String> failedDomains) { mPackageManager.verifyIntentFilter(verificationId, verificationCode, failedDomains); }
+    @Override public int getIntentVerificationStatusAsUser(String packageName, int userId) { return mPackageManager.getIntentVerificationStatusAsUser(packageName, userId); }
+    @Override public boolean updateIntentVerificationStatusAsUser(String packageName, int status, int userId) { return mPackageManager.updateIntentVerificationStatusAsUser(packageName, status, userId); }
+    @Override public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(String packageName) { return mPackageManager.getIntentFilterVerifications(packageName); }
+    @Override public java.util.List<android.content.IntentFilter> getAllIntentFilters(String packageName) { return mPackageManager.getAllIntentFilters(packageName); }
+    @Override public String getDefaultBrowserPackageNameAsUser(int userId) { return mPackageManager.getDefaultBrowserPackageNameAsUser(userId); }
+    @Override public boolean setDefaultBrowserPackageNameAsUser(String packageName, int userId) { return mPackageManager.setDefaultBrowserPackageNameAsUser(packageName, userId); }
+    @Override public void setUpdateAvailable(String packageName, boolean updateAvailable) { mPackageManager.setUpdateAvailable(packageName, updateAvailable); }
+    @Override public void deletePackage(String packageName, android.content.pm.IPackageDeleteObserver observer, int flags) { mPackageManager.deletePackage(packageName, observer, flags); }
+    @Override public void deletePackageAsUser(String packageName, android.content.pm.IPackageDeleteObserver observer, int flags, int userId) { mPackageManager.deletePackageAsUser(packageName, observer, flags, userId); }
+    @Override public void clearApplicationUserData(String packageName, android.content.pm.IPackageDataObserver observer) { mPackageManager.clearApplicationUserData(packageName, observer); }
+    @Override public void deleteApplicationCacheFiles(String packageName, android.content.pm.IPackageDataObserver observer) { mPackageManager.deleteApplicationCacheFiles(packageName, observer); }
+    @Override public void deleteApplicationCacheFilesAsUser(String packageName, int userId, android.content.pm.IPackageDataObserver observer) { mPackageManager.deleteApplicationCacheFilesAsUser(packageName, userId, observer); }
+    @Override public void freeStorageAndNotify(String volumeUuid, long freeStorageSize, android.content.pm.IPackageDataObserver observer) { mPackageManager.freeStorageAndNotify(volumeUuid, freeStorageSize, observer); }
+    @Override public void freeStorage(String volumeUuid, long freeStorageSize, android.content.IntentSender pi) { mPackageManager.freeStorage(volumeUuid, freeStorageSize, pi); }
+    @Override public void getPackageSizeInfoAsUser(String packageName, int userId, android.content.pm.IPackageStatsObserver observer) { mPackageManager.getPackageSizeInfoAsUser(packageName, userId, observer); }
+    @Override public void replacePreferredActivity(android.content.IntentFilter filter, int match, android.content.ComponentName[] set, android.content.ComponentName activity) { mPackageManager.replacePreferredActivity(filter, match, set, activity); }
+    @Override public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> outActivities) { return mPackageManager.getHomeActivities(outActivities); }
+    @Override public void flushPackageRestrictionsAsUser(int userId) { mPackageManager.flushPackageRestrictionsAsUser(userId); }
+    @Override public boolean setApplicationHiddenSettingAsUser(String packageName, boolean hidden, android.os.UserHandle user) { return mPackageManager.setApplicationHiddenSettingAsUser(packageName, hidden, user); }
+    @Override public boolean getApplicationHiddenSettingAsUser(String packageName, android.os.UserHandle user) { return mPackageManager.getApplicationHiddenSettingAsUser(packageName, user); }
+    @Override public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener listener) { mPackageManager.addOnPermissionsChangeListener(listener); }
+    @Override public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener listener) { mPackageManager.removeOnPermissionsChangeListener(listener); }
+    @Override public android.content.pm.KeySet getKeySetByAlias(String packageName, String alias) { return mPackageManager.getKeySetByAlias(packageName, alias); }
+    @Override public android.content.pm.KeySet getSigningKeySet(String packageName) { return mPackageManager.getSigningKeySet(packageName); }
+    @Override public boolean isSignedBy(String packageName, android.content.pm.KeySet ks) { return mPackageManager.isSignedBy(packageName, ks); }
+    @Override public boolean isSignedByExactly(String packageName, android.content.pm.KeySet ks) { return mPackageManager.isSignedByExactly(packageName, ks); }
+    @Override public boolean isPackageSuspendedForUser(String packageName, int userId) { return mPackageManager.isPackageSuspendedForUser(packageName, userId); }
+    @Override public int getMoveStatus(int moveId) { return mPackageManager.getMoveStatus(moveId); }
+    @Override public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback callback, android.os.Handler handler) { mPackageManager.registerMoveCallback(callback, handler); }
+    @Override public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback callback) { mPackageManager.unregisterMoveCallback(callback); }
+    @Override public int movePackage(String packageName, android.os.storage.VolumeInfo vol) { return mPackageManager.movePackage(packageName, vol); }
+    @Override public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo app) { return mPackageManager.getPackageCurrentVolume(app); }
+    @Override public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo app) { return mPackageManager.getPackageCandidateVolumes(app); }
+    @Override public int movePrimaryStorage(android.os.storage.VolumeInfo vol) { return mPackageManager.movePrimaryStorage(vol); }
     @Override public android.os.storage.VolumeInfo getPrimaryStorageCurrentVolume() { return mPackageManager.getPrimaryStorageCurrentVolume(); }
     @Override public java.util.List<android.os.storage.VolumeInfo> getPrimaryStorageCandidateVolumes() { return mPackageManager.getPrimaryStorageCandidateVolumes(); }
     @Override public android.content.pm.VerifierDeviceIdentity getVerifierDeviceIdentity() { return mPackageManager.getVerifierDeviceIdentity(); }
     @Override public boolean isUpgrade() { return mPackageManager.isUpgrade(); }
-    @Override public void addCrossProfileIntentFilter(android.content.IntentFilter a0, int a1, int a2, int a3) { mPackageManager.addCrossProfileIntentFilter(a0, a1, a2, a3); }
-    @Override public void clearCrossProfileIntentFilters(int a0) { mPackageManager.clearCrossProfileIntentFilters(a0); }
-    @Override public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) { return mPackageManager.loadItemIcon(a0, a1); }
-    @Override public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) { return mPackageManager.loadUnbadgedItemIcon(a0, a1); }
-    @Override public boolean isPackageAvailable(String a0) { return mPackageManager.isPackageAvailable(a0); }
-    @Override public int getInstallReason(String a0, android.os.UserHandle a1) { return mPackageManager.getInstallReason(a0, a1); }
+    @Override public void addCrossProfileIntentFilter(android.content.IntentFilter filter, int sourceUserId, int targetUserId, int flags) { mPackageManager.addCrossProfileIntentFilter(filter, sourceUserId, targetUserId, flags); }
+    @Override public void clearCrossProfileIntentFilters(int sourceUserId) { mPackageManager.clearCrossProfileIntentFilters(sourceUserId); }
+    @Override public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo itemInfo, android.content.pm.ApplicationInfo appInfo) { return mPackageManager.loadItemIcon(itemInfo, appInfo); }
+    @Override public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo itemInfo, android.content.pm.ApplicationInfo appInfo) { return mPackageManager.loadUnbadgedItemIcon(itemInfo, appInfo); }
+    @Override public boolean isPackageAvailable(String packageName) { return mPackageManager.isPackageAvailable(packageName); }
+    @Override public int getInstallReason(String packageName, android.os.UserHandle user) { return mPackageManager.getInstallReason(packageName, user); }
     @Override public android.content.ComponentName getInstantAppResolverSettingsComponent() { return mPackageManager.getInstantAppResolverSettingsComponent(); }
     @Override public android.content.ComponentName getInstantAppInstallerComponent() { return mPackageManager.getInstantAppInstallerComponent(); }
-    @Override public String getInstantAppAndroidId(String a0, android.os.UserHandle a1) { return mPackageManager.getInstantAppAndroidId(a0, a1); }
-    @Override public void registerDexModule(String a0, android.content.pm.PackageManager.DexModuleRegisterCallback a1) { mPackageManager.registerDexModule(a0, a1); }
+    @Override public String getInstantAppAndroidId(String packageName, android.os.UserHandle user) { return mPackageManager.getInstantAppAndroidId(packageName, user); }
+    @Override public void registerDexModule(String dexModulePath, android.content.pm.PackageManager.DexModuleRegisterCallback callback) { mPackageManager.registerDexModule(dexModulePath, callback); }
 }
