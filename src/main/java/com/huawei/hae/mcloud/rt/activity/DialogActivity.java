@@ -110,7 +110,7 @@ public class DialogActivity extends Activity {
         }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
 
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 // cancel() triggers the cancel listener, which finishes the activity without a
                 // transition animation.

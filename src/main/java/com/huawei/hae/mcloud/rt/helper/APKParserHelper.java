@@ -66,14 +66,14 @@ public class APKParserHelper {
             Constructor<?> constructor = cls.getDeclaredConstructor(String.class);
             constructor.setAccessible(true);
             Object packageparser = constructor.newInstance(apkPath);
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            localDisplayMetrics.setToDefaults();
+            DisplayMetrics metrics = new DisplayMetrics();
+            metrics.setToDefaults();
 
             File sourceFile = new File(apkPath);
             // 通过PackageParser解析包
             Method method = cls.getDeclaredMethod("parsePackage", File.class, String.class, DisplayMetrics.class, int.class);
             method.setAccessible(true);
-            obj = method.invoke(packageparser, sourceFile, apkPath, localDisplayMetrics, 0);
+            obj = method.invoke(packageparser, sourceFile, apkPath, metrics, 0);
         } catch (Exception ex) {
         	LogTools.getInstance().e(TAG, "getPackageParserObject have Exception: ", ex);
         }

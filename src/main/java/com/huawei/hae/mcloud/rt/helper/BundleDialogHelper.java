@@ -123,7 +123,7 @@ public class BundleDialogHelper {
 				})
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dlg) {
 						BundleServiceFindHelper.callOnFindServiceResult(
 								mApplication, servicesAlias, null, true,
 								iBusRouterCallback);
@@ -158,7 +158,7 @@ public class BundleDialogHelper {
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dlg) {
 						mApplication.getBundleHelper().sendUpgradeBundleMessage();
 					}
 

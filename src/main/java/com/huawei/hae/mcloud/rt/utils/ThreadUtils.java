@@ -28,39 +28,39 @@ public class ThreadUtils {
 	}
 
 	public static FutureTask<Void> createTaskOnUiThread(final Runnable r) {
-		FutureTask<Void> localFutureTask = new FutureTask<Void>(r, null);
+		FutureTask<Void> task = new FutureTask<Void>(r, null);
 		// On the UI thread the task runs before returning, so the returned future is already done.
 		if (isInUiThread()) {
-			localFutureTask.run();
+			task.run();
 		} else {
-			mMainHandler.post(localFutureTask);
+			mMainHandler.post(task);
 		}
-		return localFutureTask;
+		return task;
 	}
 
 	public static <T> FutureTask<T> createTaskOnUiThread(final Callable<T> c) {
-		FutureTask<T> localFutureTask = new FutureTask<T>(c);
+		FutureTask<T> task = new FutureTask<T>(c);
 		if (isInUiThread()) {
-			localFutureTask.run();
+			task.run();
 		} else {
-			mMainHandler.post(localFutureTask);
+			mMainHandler.post(task);
 		}
-		return localFutureTask;
+		return task;
 	}
 
 	/***
 	 * 执行后台线程的任务
 	 * 
-	 * @param paramRunnable
+	 * @param runnable
 	 *            -----------Runnable对象
 	 */
-	public static void executeOnThread(final Runnable paramRunnable) {
+	public static void executeOnThread(final Runnable runnable) {
 		// Off the UI thread the runnable runs inline on the caller. Only UI-thread callers hand it
 		// to the pool.
 		if (isInUiThread()) {
-			sExecutor.execute(paramRunnable);
+			sExecutor.execute(runnable);
 		} else {
-			paramRunnable.run();
+			runnable.run();
 		}
 	}
 
@@ -129,7 +129,7 @@ public class ThreadUtils {
 			long keepAliveTime) {
 		// The queue takes an offer only while it holds at most one task. A refused offer makes the
 		// pool start extra threads up to maxSize instead of queueing.
-		LinkedBlockingQueue<Runnable> localLinkedBlockingQueue = new LinkedBlockingQueue<Runnable>() {
+		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>() {
 			private static final long serialVersionUID = -6903933921423432194L;
 
 			@Override
@@ -140,13 +140,13 @@ public class ThreadUtils {
 				return false;
 			}
 		};
-		ThreadPoolExecutor localThreadPoolExecutor = new ThreadPoolExecutor(
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(
 				coreSize, maxSize, keepAliveTime, TimeUnit.MILLISECONDS,
-				localLinkedBlockingQueue) {
-			protected void afterExecute(Runnable paramAnonymousRunnable,
-					Throwable paramAnonymousThrowable) {
-				super.afterExecute(paramAnonymousRunnable,
-						paramAnonymousThrowable);
+				queue) {
+			protected void afterExecute(Runnable r,
+					Throwable t) {
+				super.afterExecute(r,
+						t);
 				// Runs after every task so the MLog entry for this pooled thread does not carry
 				// over into the next task.
 				MLog.removeOid(Thread.currentThread());
@@ -155,19 +155,19 @@ public class ThreadUtils {
 		// Once maxSize threads are busy, rejected tasks are added with put, which the size check
 		// in offer does not limit, so they wait rather than fail. An interrupt during put restores
 		// the thread's interrupt flag.
-		localThreadPoolExecutor
+		executor
 				.setRejectedExecutionHandler(new RejectedExecutionHandler() {
-					public void rejectedExecution(Runnable paramAnonymousRunnable,
-							ThreadPoolExecutor paramAnonymousThreadPoolExecutor) {
+					public void rejectedExecution(Runnable r,
+							ThreadPoolExecutor pool) {
 						try {
-							paramAnonymousThreadPoolExecutor.getQueue().put(
-									paramAnonymousRunnable);
-						} catch (InterruptedException localInterruptedException) {
+							pool.getQueue().put(
+									r);
+						} catch (InterruptedException e) {
 							Thread.currentThread().interrupt();
 						}
 					}
 				});
-		return localThreadPoolExecutor;
+		return executor;
 	}
 
 	/**
@@ -185,8 +185,8 @@ public class ThreadUtils {
 
 	@SuppressWarnings("serial")
 	private static class UIThreadExecutionException extends RuntimeException {
-		public UIThreadExecutionException(Exception arg0) {
-			super(arg0);
+		public UIThreadExecutionException(Exception cause) {
+			super(cause);
 		}
 	}
 

@@ -1213,8 +1213,8 @@ public class PluginUtils {
 			for (String providerName : bundleInfo.mProvider.keySet()) {
 				ProviderInfo providerInfo = bundleInfo.mProvider.get(providerName);
 				Class<?> providerClass = bundleInfo.dexClassLoader.loadClass(providerInfo.name);		//注意下，此处使用的是Bundle的ClassLoader
-				ContentProvider localProvider = (ContentProvider) providerClass.newInstance();
-				localProvider.attachInfo(app, providerInfo);										//注意下，此处使用的是插件的Application
+				ContentProvider provider = (ContentProvider) providerClass.newInstance();
+				provider.attachInfo(app, providerInfo);										//注意下，此处使用的是插件的Application
 
 				Class<?> contentProviderHolderClass = null;
 				try {
@@ -1229,7 +1229,7 @@ public class PluginUtils {
 					contentProviderHolderClass = Class.forName("android.app.ContentProviderHolder");
 				}
 				Object contentProviderHolder = ReflectUtils.newInstance(contentProviderHolderClass, new Class<?>[] { ProviderInfo.class }, new Object[] { providerInfo });
-				Object transport = ReflectUtils.invoke(localProvider, "getIContentProvider");
+				Object transport = ReflectUtils.invoke(provider, "getIContentProvider");
 				ReflectUtils.setValue(contentProviderHolder, "provider", transport);
 				// The provider was created in this process rather than acquired through the
 				// system, so the holder is flagged as needing no release.
@@ -1240,7 +1240,7 @@ public class PluginUtils {
 
 				Object clientRecord = ReflectUtils.newInstance(Class.forName("android.app.ActivityThread$ProviderClientRecord"),
 								new Class<?>[] { Class.forName("android.app.ActivityThread"), String[].class, Class.forName("android.content.IContentProvider"), ContentProvider.class, contentProviderHolderClass },
-								new Object[] { currentActivityThread, authornities, transport, localProvider, contentProviderHolder });
+								new Object[] { currentActivityThread, authornities, transport, provider, contentProviderHolder });
 
 				if(authornities != null) {
 					for (String authornity : authornities) {
@@ -1250,7 +1250,7 @@ public class PluginUtils {
 						// process reach the plugin provider by authority. An entry already stored
 						// under the same key is replaced.
 						mProviderMap.put(mProviderKey, clientRecord);
-						mProviderNameMap.put(authornity, localProvider);
+						mProviderNameMap.put(authornity, provider);
 					}
 				}
 
