@@ -152,7 +152,7 @@ public class MCloudRuntimeAppProxy implements MCloudRunTime {
             return;
         }
 
-        SharedPreferences sp = getAndroidContext().getSharedPreferences("runtime_version_file", 0);
+        SharedPreferences sp = getAndroidContext().getSharedPreferences("runtime_version_file", Context.MODE_PRIVATE);
         // This is 0 when the preference has never been written.
         int previousVersion = sp.getInt("version", 0);
         getGlobalDataManager().setPrevious(previousVersion);

@@ -3,6 +3,7 @@ package com.huawei.hae.mcloud.rt.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class DialogActivity extends Activity {
     private boolean mUpgrade;
 
     private void handleClickPositiveButton() {
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Removes the notification with id 1000 before acting.
         notificationManager.cancel(1000);

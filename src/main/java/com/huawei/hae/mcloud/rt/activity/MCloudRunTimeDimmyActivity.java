@@ -63,10 +63,10 @@ public class MCloudRunTimeDimmyActivity extends Activity {
         // A bundle that is already known is handled as a replace with code 1001. The completed
         // flag is cleared so waitForBundleReplaceResult can wait for it.
         boolean containsBundle = this.mApplication.getBundleDataManager().containsBundle(this.mPackageInfo != null ? this.mPackageInfo.packageName : null);
-        int requestCode = 1000;
+        int requestCode = INSTALL_ACTIVITY;
         if (containsBundle) {
             this.mApplication.getGlobalDataManager().setReplaceExternalBundleCompleted(false);
-            requestCode = 1001;
+            requestCode = REPLACE_ACTIVITY;
         }
         // If the install flow can't be started, failure is reported right away.
         if (!externalBundle.installBundle(this, requestCode)) {

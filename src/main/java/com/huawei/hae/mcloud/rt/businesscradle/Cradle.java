@@ -1,6 +1,7 @@
 package com.huawei.hae.mcloud.rt.businesscradle;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.hae.mcloud.rt.apkplugin.Plugin;
@@ -81,7 +82,7 @@ public class Cradle extends Mercury {
         boolean updated = false;
         boolean flag = false;
 
-        SharedPreferences sp = application.getSharedPreferences("native_language_file", 0);
+        SharedPreferences sp = application.getSharedPreferences("native_language_file", Context.MODE_PRIVATE);
 
         // A null locale means the system default. The flag makes an empty string be stored rather
         // than the default's name.

@@ -84,14 +84,14 @@ public abstract class CradleApplication extends MercuryApplication {
                 if (PluginUtils.needRequestBasicPermission()) {
                     PermissionUtils.requestPermission(
                         activity,
-                        1006,
+                        PermissionUtils.PermissionCode.STORAGE,
                         new PermissionUtils.PermissionsResultListener() {
                             @Override
                             public void onPermissionResult(int requestCode, String[] permissions,
                                 int[] grantResults) {
                                 // Listeners receive results for all request codes, so each one
                                 // filters on its own code.
-                                if (requestCode == 1006) {
+                                if (requestCode == PermissionUtils.PermissionCode.STORAGE) {
                                     boolean hasPermission = PermissionUtils.isAllPermissionAllowed(permissions,
                                         grantResults);
                                     if (!hasPermission) {
@@ -105,12 +105,12 @@ public abstract class CradleApplication extends MercuryApplication {
                                     }
                                     PermissionUtils.requestPermission(
                                         activity,
-                                        1001,
+                                        PermissionUtils.PermissionCode.PHONE,
                                         new PermissionUtils.PermissionsResultListener() {
                                             @Override
                                             public void onPermissionResult(int requestCode,
                                                 String[] permissions, int[] grantResults) {
-                                                if (requestCode == 1001) {
+                                                if (requestCode == PermissionUtils.PermissionCode.PHONE) {
                                                     boolean hasPermission = PermissionUtils.isAllPermissionAllowed(
                                                         permissions, grantResults);
                                                     if (!hasPermission) {

@@ -532,7 +532,7 @@ public class ApkPluginManager {
             addAssetPathMethod.setAccessible(true);
             // add apk data path into assetManager
             addAssetPathMethod.invoke(assetManager, apkFile.getAbsolutePath());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String webViewApkPath = getWebViewAPKPath();
 
                 LogTools.getInstance().e(TAG, "webViewAPKPath:" + webViewApkPath);
@@ -601,7 +601,7 @@ public class ApkPluginManager {
     }
 
     private void updatePluginLanguage(Resources resources) {
-        String language = mContext.getSharedPreferences("native_language_file", 0).getString("current_language", "");
+        String language = mContext.getSharedPreferences("native_language_file", Context.MODE_PRIVATE).getString("current_language", "");
         if (!TextUtils.isEmpty(language) && !language.equalsIgnoreCase(resources.getConfiguration().locale.toString())) {
             String[] languageArray = language.split("_");
             if (languageArray != null && languageArray.length > 0) {
@@ -1441,7 +1441,7 @@ public class ApkPluginManager {
             }
 
             DexClassLoader dexClassLoader = loadClassLoader(apkFile, clientNativeFilePath, bundleInfo.packageInfo.packageName);
-            mContext.getSharedPreferences("mcloud_share_smart_load_preferences", 0).edit().putBoolean(bundleInfo.packageInfo.packageName, true).commit();
+            mContext.getSharedPreferences("mcloud_share_smart_load_preferences", Context.MODE_PRIVATE).edit().putBoolean(bundleInfo.packageInfo.packageName, true).commit();
 
             AssetManager assetManager = loadAssetManager();
             Resources resources = loadResources(apkFile, assetManager);

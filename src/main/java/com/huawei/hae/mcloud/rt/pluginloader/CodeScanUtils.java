@@ -12,7 +12,7 @@ public final class CodeScanUtils {
 
     /** Registers a receiver for the app's own broadcasts only. */
     public static Intent registerReceiverSafe(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        return Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 : context.registerReceiver(receiver, filter);
     }
 }

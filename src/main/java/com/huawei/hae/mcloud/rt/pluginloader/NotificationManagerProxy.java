@@ -146,7 +146,7 @@ public class NotificationManagerProxy {
         }
         // Icon and getSmallIcon/getLargeIcon exist only from API 23, so on older releases the
         // notification passes through unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // hack small icon
             Icon smallIcon = notification.getSmallIcon();
             if (smallIcon != null) {

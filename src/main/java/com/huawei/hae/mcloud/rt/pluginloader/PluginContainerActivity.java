@@ -196,7 +196,7 @@ public class PluginContainerActivity extends Activity{
 		int features = 0;
 		// Window.getDefaultFeatures is only available from API 22. Older versions report no
 		// default features (0).
-		if (Build.VERSION.SDK_INT >= 22) { // LOLLIPOP_MR1
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			features = Window.getDefaultFeatures(context);
 		}
 		return features;

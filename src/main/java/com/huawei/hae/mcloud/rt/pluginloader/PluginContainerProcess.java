@@ -2,6 +2,7 @@ package com.huawei.hae.mcloud.rt.pluginloader;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -243,7 +244,7 @@ public class PluginContainerProcess extends Service {
         // router intent's component is stored as "package#class", e.g. "com.a" and "com.a.Main"
         // give "com.a#com.a.Main". The router intent and its component must be non-null, or this
         // throws.
-        SharedPreferences sp = application.getSharedPreferences(packageName + "_intent_info", 0);
+        SharedPreferences sp = application.getSharedPreferences(packageName + "_intent_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("extra_bundle_path", bundlePath);
         edit.putString("extra_bundle_native_path", bundleNativeLibPath);

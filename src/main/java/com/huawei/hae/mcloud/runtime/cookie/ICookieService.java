@@ -80,9 +80,8 @@ public interface ICookieService extends IInterface {
             removeAllSSOCookie();
             reply.writeNoException();
             return handled;
-         // This is IBinder.INTERFACE_TRANSACTION. It answers descriptor queries and is handled
-         // without an interface token check.
-         case 1598968902:
+         // Answers descriptor queries and is handled without an interface token check.
+         case INTERFACE_TRANSACTION:
             reply.writeString("com.huawei.hae.mcloud.runtime.cookie.ICookieService");
             return handled;
          default:

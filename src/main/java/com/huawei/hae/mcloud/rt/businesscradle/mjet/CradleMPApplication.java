@@ -92,14 +92,14 @@ public abstract class CradleMPApplication extends PluginContainerMPApplication {
                 if (PluginUtils.needRequestBasicPermission()) {
                     PermissionUtils.requestPermission(
                         activity,
-                        1006,
+                        PermissionUtils.PermissionCode.STORAGE,
                         new PermissionUtils.PermissionsResultListener() {
                             @Override
                             public void onPermissionResult(int requestCode, String[] permissions,
                                 int[] grantResults) {
                                 // Each listener receives every request's result, so it acts only
                                 // on its own code.
-                                if (requestCode == 1006) {
+                                if (requestCode == PermissionUtils.PermissionCode.STORAGE) {
                                     boolean hasPermission = PermissionUtils.isAllPermissionAllowed(permissions,
                                         grantResults);
                                     if (!hasPermission) {
@@ -113,12 +113,12 @@ public abstract class CradleMPApplication extends PluginContainerMPApplication {
                                     }
                                     PermissionUtils.requestPermission(
                                         activity,
-                                        1001,
+                                        PermissionUtils.PermissionCode.PHONE,
                                         new PermissionUtils.PermissionsResultListener() {
                                             @Override
                                             public void onPermissionResult(int requestCode,
                                                 String[] permissions, int[] grantResults) {
-                                                if (requestCode == 1001) {
+                                                if (requestCode == PermissionUtils.PermissionCode.PHONE) {
                                                     boolean hasPermission = PermissionUtils.isAllPermissionAllowed(
                                                         permissions, grantResults);
                                                     if (!hasPermission) {
