@@ -183,8 +183,7 @@ public class BundleVersionCheckHelper {
 
         // isUseFreeNetwork picks which URL getter is used and is also passed to httpPost. The
         // caller reads the body from the "result" entry as an InputStream.
-        Map<String, Object> stringStringMap = NetworkBundle.Proxy.asInterface().httpPost(application.getAndroidContext(), isUseFreeNetwork ? MCloudRunTimeFeature.getBundleVersionCheckUrlNoFree() : MCloudRunTimeFeature.getBundleVersionCheckUrl(), null, isUseFreeNetwork, false, headers, criteria.toString());
-        return stringStringMap;
+        return NetworkBundle.Proxy.asInterface().httpPost(application.getAndroidContext(), isUseFreeNetwork ? MCloudRunTimeFeature.getBundleVersionCheckUrlNoFree() : MCloudRunTimeFeature.getBundleVersionCheckUrl(), null, isUseFreeNetwork, false, headers, criteria.toString());
     }
 
     public static boolean isBundleCheckVersionByClient() {

@@ -1075,9 +1075,7 @@ public class VersionHelper {
         }
         header.put("installParas", installParas);
 
-        Map<String, Object> resultMap = httpGet(mCloudRunTime.getAndroidContext(), url, header);
-
-        return resultMap;
+        return httpGet(mCloudRunTime.getAndroidContext(), url, header);
     }
 
     public static String downloadBundle(final String bundleId, String url, String savePath, final IMBusAccessCallback callback) {

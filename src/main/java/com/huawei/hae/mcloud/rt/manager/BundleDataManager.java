@@ -280,8 +280,7 @@ public class BundleDataManager extends BundleObservable {
     }
 
     public String[] listBundles() {
-        String[] keysArr = mBundleMap.keySet().toArray(new String[0]);
-        return keysArr;
+        return mBundleMap.keySet().toArray(new String[0]);
     }
 
     /**

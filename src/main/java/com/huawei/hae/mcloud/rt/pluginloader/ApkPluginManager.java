@@ -1563,8 +1563,7 @@ public class ApkPluginManager {
             }
         }
 
-        byte[] buffer2 = baos.toByteArray();
-        return buffer2;
+        return baos.toByteArray();
     }
 
     public void recycleActivityContainer(String packageName, String pluginFullPath, boolean useProcess) {

@@ -412,8 +412,7 @@ public class PluginContainerActivity extends Activity{
     
 	@Override
     public boolean onContextItemSelected (MenuItem item) {    	
-    	boolean ret = mTargetActivity != null ? mTargetActivity.onContextItemSelected(item) : super.onContextItemSelected(item);
-        return ret;
+    	return mTargetActivity != null ? mTargetActivity.onContextItemSelected(item) : super.onContextItemSelected(item);
     } 
 	
 	@Override
@@ -521,8 +520,7 @@ public class PluginContainerActivity extends Activity{
 
     @Override
 	public CharSequence onCreateDescription() {    	
-    	CharSequence ret = mTargetActivity != null ? mTargetActivity.onCreateDescription() : super.onCreateDescription();
-        return ret;
+    	return mTargetActivity != null ? mTargetActivity.onCreateDescription() : super.onCreateDescription();
     }    
 
 	@Override
@@ -536,14 +534,12 @@ public class PluginContainerActivity extends Activity{
 	
     @Override
     public View onCreatePanelView(int featureId) {
-    	View ret = mTargetActivity != null ? mTargetActivity.onCreatePanelView(featureId) : super.onCreatePanelView(featureId);
-    	return ret;
+    	return mTargetActivity != null ? mTargetActivity.onCreatePanelView(featureId) : super.onCreatePanelView(featureId);
     }
     
     @Override
     public boolean onCreateThumbnail(Bitmap outBitmap, Canvas canvas) {
-    	boolean ret = mTargetActivity != null ? mTargetActivity.onCreateThumbnail(outBitmap, canvas) : super.onCreateThumbnail(outBitmap, canvas);
-    	return ret;
+    	return mTargetActivity != null ? mTargetActivity.onCreateThumbnail(outBitmap, canvas) : super.onCreateThumbnail(outBitmap, canvas);
     }    
     
     @Override
@@ -593,8 +589,7 @@ public class PluginContainerActivity extends Activity{
       
     @Override
     public boolean onPreparePanel(int featureId, View view, Menu menu) {
-    	boolean ret = mTargetActivity != null ? mTargetActivity.onPreparePanel(featureId, view, menu) : super.onPreparePanel(featureId, view, menu);
-    	return ret;
+    	return mTargetActivity != null ? mTargetActivity.onPreparePanel(featureId, view, menu) : super.onPreparePanel(featureId, view, menu);
     }
 
     @Override

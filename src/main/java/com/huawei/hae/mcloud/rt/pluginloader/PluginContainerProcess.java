@@ -210,7 +210,7 @@ public class PluginContainerProcess extends Service {
     public void onCreate() {
         super.onCreate();
         LogTools.getInstance().i(TAG, "=======================process container started : " + PluginUtils.getCurrentProcessName(PluginUtils.getApplicationContext()));
-        Application application = (Application) getApplication();
+        Application application = getApplication();
         // For a Stub in the same process, asInterface returns the stub itself, so the application
         // calls it directly without IPC.
         IPluginService iPluginService = IPluginService.Stub.asInterface(mBinder);
@@ -235,7 +235,7 @@ public class PluginContainerProcess extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Application application = (Application) getApplication();
+        Application application = getApplication();
         String packageName = intent.getStringExtra("extra_package");
         String bundlePath = intent.getStringExtra("extra_bundle_path");
         String bundleNativeLibPath = intent.getStringExtra("extra_bundle_native_path");

@@ -668,8 +668,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 
 	@Override
 	public int getBundleTypeByPackageInfo(PackageInfo packageInfo) {
-		int bundleType = mBundleHelper.getBundleTypeFromMetaData(packageInfo);
-		return bundleType;
+		return mBundleHelper.getBundleTypeFromMetaData(packageInfo);
 	}
 
 	@Override
@@ -801,8 +800,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
 	public String getSSOCookie(String name) {
 		try {
 			connectCookieService();
-			String ret = mICookieService.getSSOCookie(name);
-			return ret;
+			return mICookieService.getSSOCookie(name);
 		} catch (Exception e) {
 			LogTools.getInstance().e("ConfigBundle",
 					"getSSOCookie have an exception:", e);

@@ -43,7 +43,7 @@ public interface ICookieService extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface("com.huawei.hae.mcloud.runtime.cookie.ICookieService");
-            return (ICookieService)(localInterface != null && localInterface instanceof ICookieService?(ICookieService)localInterface:new Proxy(binder));
+            return localInterface != null && localInterface instanceof ICookieService?(ICookieService)localInterface:new Proxy(binder);
          }
       }
 
