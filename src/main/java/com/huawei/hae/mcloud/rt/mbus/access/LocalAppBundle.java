@@ -115,7 +115,7 @@ public class LocalAppBundle extends RemoteAppBundle {
         }
         // Every other failure becomes code -201 with the cause attached. This includes a null
         // mService before connect has finished.
-        throw e instanceof BusAccessException ? (BusAccessException) e : new BusAccessException(-201,
+        throw e instanceof BusAccessException ? (BusAccessException) e : new BusAccessException(MBusErrorCode.ERROR_METHOD_INVOKE,
             "failed to invoke method: " + method, e);
       }
     }

@@ -83,17 +83,17 @@ public class LocalLibBundle extends BaseBundle {
 			MBusAccessArguments margs = new MBusAccessArguments("", method, clss, args);
 			Method m = clss == null ? getMethod(margs) : findMethod(margs);
 			if(m == null){
-				throw new BusAccessException(-200, "method not found: " + method);
+				throw new BusAccessException(MBusErrorCode.ERROR_METHOD_NOT_FOUND, "method not found: " + method);
 			}
 			return m.invoke(mService, args);
 		}catch(BusAccessException ex){
 			throw ex;
 		}catch(IllegalArgumentException ex){
-			throw new BusAccessException(-200, "bundle method arguments not matched with " + method, ex);
+			throw new BusAccessException(MBusErrorCode.ERROR_METHOD_NOT_FOUND, "bundle method arguments not matched with " + method, ex);
 		}catch (Exception e) {
 			// Covers failures such as an exception thrown inside the invoked method, which arrives
 			// wrapped by reflection.
-			throw new BusAccessException(-201, "failed to invoke localbundle method: " + method, e);
+			throw new BusAccessException(MBusErrorCode.ERROR_METHOD_INVOKE, "failed to invoke localbundle method: " + method, e);
 		}
 	}
 	

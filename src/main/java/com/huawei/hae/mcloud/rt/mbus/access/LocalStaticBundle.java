@@ -58,10 +58,9 @@ public class LocalStaticBundle extends LocalLibBundle {
     	// The service is looked up whatever initBundle returned. Application creation is posted to
     	// the UI thread, so it may not have run yet.
     	mService = MBusAccessProviderService.getServiceProvider(mPath);
-    	// Unlike the parent class, a null callback is accepted here. -100 means no provider is
-    	// registered for this path.
+    	// Unlike the parent class, a null callback is accepted here.
     	if (callback != null) {
-    		callback.callResult(mService == null ? -100 : 0, null);
+    		callback.callResult(mService == null ? MBusErrorCode.ERROR_BUNDLE_NOT_REGISTERED : MBusErrorCode.SUCCESS, null);
     	}
     }
     

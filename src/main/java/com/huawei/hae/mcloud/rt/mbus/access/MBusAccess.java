@@ -142,7 +142,7 @@ public class MBusAccess implements MBusErrorCode {
         if (arguments.syncMode) {
             try {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    arguments.exception = new BusAccessException(-4, "callServiceSync cannot be called in main thread");
+                    arguments.exception = new BusAccessException(ERROR_MAIN_THREAD, "callServiceSync cannot be called in main thread");
                 } else {
                     arguments.result = (T) new SyncServiceInvoker(arguments.bundle, arguments.method, arguments.classes, arguments.args).invoke(arguments.waitForLoading);
                 }
@@ -212,7 +212,7 @@ public class MBusAccess implements MBusErrorCode {
 
     public <T> T callServiceSync(String bundle, String method, Class[] arguments, Object... args) throws Exception {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            throw new BusAccessException(-4, "callServiceSync cannot be called in main thread");
+            throw new BusAccessException(ERROR_MAIN_THREAD, "callServiceSync cannot be called in main thread");
         }
 
         return (T) new SyncServiceInvoker(bundle, method, arguments, args).invoke();
@@ -596,7 +596,7 @@ public class MBusAccess implements MBusErrorCode {
         private BusAccessException recordException(Exception e) {
             String clsName = bundleName + (bundle != null ? ("(" + bundle.getClass().getSimpleName() + ")") : "");
             if (!(exception instanceof BusAccessException)) {
-                exception = BusAccessException.from(e, -201, "failed to invoke method [" + method + "] in bundle: " + clsName);
+                exception = BusAccessException.from(e, ERROR_METHOD_INVOKE, "failed to invoke method [" + method + "] in bundle: " + clsName);
             }
             LogTools.getInstance().e(TAG, "failed to callService: " + clsName + ":" + method, e);
             return exception;
@@ -700,7 +700,7 @@ public class MBusAccess implements MBusErrorCode {
             }
 
             if (bundle == null && exception == null) {
-                exception = new BusAccessException(-103, "bundle [" + bundleName + "] not loaded");
+                exception = new BusAccessException(ERROR_BUNDLE_NOT_LOADED, "bundle [" + bundleName + "] not loaded");
             }
 
             if (exception != null) {
@@ -712,7 +712,7 @@ public class MBusAccess implements MBusErrorCode {
 
         @Override
         protected void onBundleLoadFaild(BusAccessException exception) {
-            this.exception = exception != null ? exception : new BusAccessException(-1, "unknown");
+            this.exception = exception != null ? exception : new BusAccessException(ERROR_UNKNOWN, "unknown");
         }
 
         @Override

@@ -23,22 +23,22 @@ public class MBusAccessProviderService extends Service {
         public int executeService(MBusAccessArguments args)
                 throws RemoteException {
 			Method method = getMethod(args);
-			int errorCode = -200;
+			int errorCode = MBusErrorCode.ERROR_METHOD_NOT_FOUND;
 			if (method == null) {
-				errorCode = -200;
+				errorCode = MBusErrorCode.ERROR_METHOD_NOT_FOUND;
 			} else {
 				try {
 					method.setAccessible(true);
 					IServiceProvider provider = sServiceProviders.get(args.bundleName);
 					args.result = method.invoke(provider, args.args);
-					errorCode = 0;
+					errorCode = MBusErrorCode.SUCCESS;
 				} catch (Exception e) {
 					LogTools.getInstance().e(TAG,
 							"failed to invoke method: " + args.method, e);
 					if (e instanceof IllegalArgumentException){
-						errorCode = -200;
+						errorCode = MBusErrorCode.ERROR_METHOD_NOT_FOUND;
 					}else{
-						errorCode = -201;
+						errorCode = MBusErrorCode.ERROR_METHOD_INVOKE;
 					}
 				}
 			}

@@ -42,7 +42,7 @@ class RemoteAppBundle extends BaseBundle {
 				LogTools.getInstance().e(TAG, "SecurityException by calling binder: " + service.getService().asBinder());
 			}
 			throw (e instanceof BusAccessException) ? (BusAccessException) e
-					: new BusAccessException(-201, "failed to invoke method: "
+					: new BusAccessException(MBusErrorCode.ERROR_METHOD_INVOKE, "failed to invoke method: "
 							+ method, e);
 		}
 		return res;

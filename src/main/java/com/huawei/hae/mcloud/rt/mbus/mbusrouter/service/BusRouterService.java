@@ -13,6 +13,7 @@ import com.huawei.hae.mcloud.rt.data.BaseBundle;
 import com.huawei.hae.mcloud.rt.helper.BundleServiceFindHelper;
 import com.huawei.hae.mcloud.rt.manager.BundleDataManager;
 import com.huawei.hae.mcloud.rt.manager.GlobalDataManager;
+import com.huawei.hae.mcloud.rt.mbus.access.MBusErrorCode;
 import com.huawei.hae.mcloud.rt.utils.RootUtils;
 
 public class BusRouterService extends Service {
@@ -183,7 +184,7 @@ public class BusRouterService extends Service {
 				// 设备已root时，除安全Bundle外，直接回调错误码-301（uri为null），不抛出异常
 				if (RootUtils.isDeviceRooted(mApplication.getAndroidContext()) && !"SecurityBundle".equals(mServiceAlias)) {
 					try {
-						mIBusRouterCallback.onFindServiceResult(null, -301);
+						mIBusRouterCallback.onFindServiceResult(null, MBusErrorCode.ERROR_DEVICE_ROOTED);
 					} catch (RemoteException e) {
 						mApplication.getLogTool().e(BusRouterService.TAG, "handleFindProxyBundleService have an RemoteException:", e);
 					}
