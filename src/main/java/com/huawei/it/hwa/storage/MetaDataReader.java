@@ -2,6 +2,7 @@ package com.huawei.it.hwa.storage;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.huawei.it.hwa.util.HwaLog;
@@ -15,7 +16,7 @@ public class MetaDataReader {
         Bundle result = null;
         try {
             if (context != null) {
-                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     result = applicationInfo.metaData;
                 }

@@ -1628,7 +1628,7 @@ public class ApkPluginManager {
 
         BaseBundle bundle = ((MCloudRunTime) mContext.getApplicationContext()).getBundleDataManager().getBundleByPackageName(packageName);
         if (bundle != null) {
-            PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(bundle.getBundleLocalPath(), 7);
+            PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(bundle.getBundleLocalPath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES);
             if (packageInfo != null) {
                 if (packageInfo.activities != null) {
                     for (int i = 0; i < packageInfo.activities.length; ++i) {
