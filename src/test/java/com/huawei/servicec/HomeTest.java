@@ -59,7 +59,7 @@ import java.time.Duration;
 
 import backend.Store;
 
-/** Jobs 5-7 and 10-13 of the main app: home tabs, banners and image-text, messages, logout, crash, push, parts home. */
+/** Jobs of the main app: home tabs, banners and image-text, messages, logout, crash, push, parts home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import java.util.List;
 import backend.AccountEndpoints;
 import backend.Store;
 
-/** Jobs 8 and 9 of the main app: registration by phone and by e-mail, reset and change password. */
+/** Jobs of the main app: registration by phone and by e-mail, reset and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestCase {
 

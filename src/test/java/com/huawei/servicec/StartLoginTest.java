@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Store;
 
-/** Jobs 1-4 and 14 of the main app: start, login, post-login loads, privacy announcement, environment. */
+/** Jobs of the main app: start, login, post-login loads, privacy announcement, environment. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest extends AppTestCase {
 

@@ -46,7 +46,7 @@ import java.util.function.Predicate;
 
 import backend.Store;
 
-/** Jobs 10-13 of issue 8: access approvals, change authorizations, service reports and work orders. */
+/** Jobs of the service requests part: access approvals, change authorizations, service reports and work orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTest extends AppTestCase {
 

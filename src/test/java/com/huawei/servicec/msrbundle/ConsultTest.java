@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-/** Jobs 14 and 15 of issue 8: the robot consultation and favourite articles. */
+/** Jobs of the service requests part: the robot consultation and favourite articles. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest extends AppTestCase {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** Jobs 7-9 of issue 8: surveys of resolved requests, process and added evaluations, engineers. */
+/** Jobs of the service requests part: surveys of resolved requests, process and added evaluations, engineers. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest extends AppTestCase {
 

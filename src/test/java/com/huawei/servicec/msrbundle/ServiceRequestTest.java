@@ -62,7 +62,7 @@ import java.util.stream.Collectors;
 
 import backend.Store;
 
-/** Jobs 1-6 and 16 of issue 8: creating, listing, searching, reading and completing service requests. */
+/** Jobs of the service requests part: creating, listing, searching, reading and completing service requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRequestTest extends AppTestCase {
 
