@@ -187,13 +187,13 @@ public final class Device {
 
     /** Answers a permission request as a user who allows it, through the framework's own result path. */
     private void allow(Intent request) {
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         shadowOf(app).grantPermissions(names);
         int[] results = new int[names.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         shadowOf(current()).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Follows the Activities started and finished since the last look, then runs what is due. */
@@ -856,34 +856,34 @@ public final class Device {
         Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         long now = System.currentTimeMillis();
         ContentValues row = new ContentValues();
-        row.put("_data", copy.getAbsolutePath());
-        row.put("_display_name", copy.getName());
-        row.put("title", copy.getName().replaceFirst("\\.[^.]*$", ""));
-        row.put("bucket_id", String.valueOf(camera.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
-        row.put("bucket_display_name", camera.getName());
-        row.put("date_added", now / 1000);
-        row.put("date_modified", now / 1000);
-        row.put("datetaken", now);
-        row.put("_size", copy.length());
+        row.put(MediaStore.MediaColumns.DATA, copy.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, copy.getName());
+        row.put(MediaStore.MediaColumns.TITLE, copy.getName().replaceFirst("\\.[^.]*$", ""));
+        row.put(MediaStore.MediaColumns.BUCKET_ID, String.valueOf(camera.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, camera.getName());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, now / 1000);
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, now / 1000);
+        row.put(MediaStore.MediaColumns.DATE_TAKEN, now);
+        row.put(MediaStore.MediaColumns.SIZE, copy.length());
         if (video) {
             String type = copy.getName().toLowerCase(Locale.ROOT).replaceFirst(".*\\.", "");
-            row.put("mime_type", "video/" + (type.equals("mov") ? "quicktime" : type.equals("3gp") ? "3gpp"
+            row.put(MediaStore.MediaColumns.MIME_TYPE, "video/" + (type.equals("mov") ? "quicktime" : type.equals("3gp") ? "3gpp"
                     : type.equals("mkv") ? "x-matroska" : type));
-            row.put("duration", Media.length(copy.getPath()));
+            row.put(MediaStore.MediaColumns.DURATION, Media.length(copy.getPath()));
             app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
             latestVideo = copy;
         } else {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(copy.getPath(), bounds);
-            row.put("mime_type", bounds.outMimeType);
-            row.put("width", bounds.outWidth);
-            row.put("height", bounds.outHeight);
+            row.put(MediaStore.MediaColumns.MIME_TYPE, bounds.outMimeType);
+            row.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
+            row.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
             Uri image = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
             ContentValues thumbnail = new ContentValues();
-            thumbnail.put("_data", copy.getAbsolutePath());
-            thumbnail.put("image_id", ContentUris.parseId(image));
-            thumbnail.put("kind", MediaStore.Images.Thumbnails.MINI_KIND);
+            thumbnail.put(MediaStore.Images.Thumbnails.DATA, copy.getAbsolutePath());
+            thumbnail.put(MediaStore.Images.Thumbnails.IMAGE_ID, ContentUris.parseId(image));
+            thumbnail.put(MediaStore.Images.Thumbnails.KIND, MediaStore.Images.Thumbnails.MINI_KIND);
             app.getContentResolver().insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbnail);
             latestPicture = copy;
         }
