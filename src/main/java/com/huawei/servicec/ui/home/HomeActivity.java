@@ -397,11 +397,11 @@ public class HomeActivity extends BackActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Despite its name, this finishes every activity and opens the login screen. Logout runs first
-     * only when isLogout is true. FLAG_ACTIVITY_NEW_TASK is required because the start goes
+     * Finishes every activity and opens the login screen. Logout runs first only when isLogout is
+     * true. FLAG_ACTIVITY_NEW_TASK is required because the start goes
      * through the application context, not an Activity.
      */
-    public void setProgressAnimating(boolean isLogout) {
+    public void gotoLogin(boolean isLogout) {
         if (isLogout) {
             LogoutHelper.logout();
         }
@@ -635,7 +635,7 @@ public class HomeActivity extends BackActivity implements RadioGroup.OnCheckedCh
         if (activityBundle.getBundle().getBoolean(SystemConstant.EVENT_BUS_BACK_HOME)) {
             restartHome(activityBundle.getActivity());
         } else if (activityBundle.getBundle().getBoolean(SystemConstant.EVENT_BUS_TO_LOGIN)) {
-            setProgressAnimating(activityBundle.getBundle().getBoolean("isLogout"));
+            gotoLogin(activityBundle.getBundle().getBoolean("isLogout"));
         } else if (activityBundle.getBundle().getBoolean(SystemConstant.EVENT_BUS_RESTART_HOME)) {
             restartForLanguage();
         }
