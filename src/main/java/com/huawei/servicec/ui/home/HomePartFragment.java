@@ -103,7 +103,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
      * i moves up (i + 1) steps of size_150px. The locator entry is skipped unless the smart box
      * flag is "Y", which moves the other two down one index.
      */
-    private int[] locatorIds = {R.id.ll_locatorImageView, R.id.ll_returnImageView, R.id.ll_requestImageView};
+    private int[] scanItemIds = {R.id.ll_locatorImageView, R.id.ll_returnImageView, R.id.ll_requestImageView};
 
     @Override
     protected int getLayoutId() {
@@ -116,7 +116,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
     private View scanRequestView, scanReturnView, scanLocatorView;
     private View scanImageView, scanFullLayout;
     // true while the scan shortcut buttons are folded away; the next tap unfolds them
-    private boolean scanExpanded = true;
+    private boolean scanCollapsed = true;
 
     private TextView returnText, applyText, locatorText;
     private List<View> scanItemViews = new ArrayList<>();
@@ -485,7 +485,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 StatisticsUtils.recordLabelEvent(getActivity(), "bjsy_sman", "扫描按钮");
-                if (scanExpanded) {
+                if (scanCollapsed) {
                     expandScanButtons();
                 } else {
                     collapseScanButtons();
@@ -797,7 +797,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
     /**
      * Slides each shortcut up by (i + 1) * size_150px. With three buttons and a 150px step they
      * end at -150, -300 and -450. The labels are hidden while the buttons move and shown when each
-     * animation ends. scanExpanded flips at once, not when the animations finish.
+     * animation ends. scanCollapsed flips at once, not when the animations finish.
      */
     private void expandScanButtons() {
         scanFullLayout.setVisibility(View.VISIBLE);
@@ -836,7 +836,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
             });
             objectAnimator.start();
         }
-        scanExpanded = false;
+        scanCollapsed = false;
     }
 
     /**
@@ -873,7 +873,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
             });
             objectAnimator.start();
         }
-        scanExpanded = true;
+        scanCollapsed = true;
     }
 
     @Override
@@ -885,7 +885,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
         initViews();
         // Builds the list of slide-out shortcuts. The locator button only joins when the smart box
         // flag is "Y", so the fold animations move two or three buttons.
-        for (int resId : locatorIds) {
+        for (int resId : scanItemIds) {
             View childView = rootView.findViewById(resId);
             if (resId == R.id.ll_locatorImageView) {
                 if ("Y".equals(MyPlatform.getInstance().getSmartBoxFlag())) {
@@ -920,7 +920,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public boolean onBackPressed() {
-        if (!scanExpanded) {
+        if (!scanCollapsed) {
             collapseScanButtons();
             return true;
         }
