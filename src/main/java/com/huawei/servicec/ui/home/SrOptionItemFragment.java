@@ -69,19 +69,19 @@ public class SrOptionItemFragment extends RecyclerFragment implements BundleEven
                     if (getString(R.string.str_msr_create_sr).equals(vo.getTitle())) {
                         StatisticsUtils.recordLabelEvent(getActivity(), "wtdsy_jd", "问题单首页-建单按钮");
                         if ("CN".equals(MyPlatform.getInstance().getCountryCode())) {
-                            Intent intent11 = new Intent(getActivity(), SRSubmitActivity.class);
-                            startActivity(intent11);
+                            Intent intent = new Intent(getActivity(), SRSubmitActivity.class);
+                            startActivity(intent);
                         } else {
-                            Intent intent11 = new Intent(getActivity(), OverseasCreateSrActivity.class);
-                            startActivity(intent11);
+                            Intent intent = new Intent(getActivity(), OverseasCreateSrActivity.class);
+                            startActivity(intent);
                         }
                     } else if (srString.equals(vo.getTitle())) {
-                        Intent intent0 = new Intent(getActivity(), HomeSRActivity.class);
-                        startActivity(intent0);
+                        Intent intent = new Intent(getActivity(), HomeSRActivity.class);
+                        startActivity(intent);
                     } else if (getString(R.string.str_rfc_network_change).equals(vo.getTitle())) {
                         StatisticsUtils.recordLabelEvent(getActivity(), "zy-bgsp", "点击变更审批");
-                        Intent intent1 = new Intent(getActivity(), ChangeOrdersActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), ChangeOrdersActivity.class);
+                        startActivity(intent);
                     } else if (getString(R.string.str_msr_intelligent).equals(vo.getTitle())) {
                         // 在线咨询
                         startIKnowChat();

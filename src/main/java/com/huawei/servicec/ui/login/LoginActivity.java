@@ -129,10 +129,10 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
         rbCh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only the newly checked button acts, so unchecking the other radio button does
                 // not restart a second time.
-                if (arg1) {
+                if (isChecked) {
                     AppUtils.setAppLanguage(LoginActivity.this, "en_CH");
                     dialog.dismiss();
                     // Finish current task and start a new one
@@ -147,8 +147,8 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
         rbEn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     AppUtils.setAppLanguage(LoginActivity.this, "en_US");
                     dialog.dismiss();
                     // Finish current task and start a new one
@@ -302,10 +302,9 @@ public class LoginActivity extends BaseActivity implements LoginListener, LoginV
     }
 
     @Override
-    public void onSuccess(String data) {
-        // The returned data is used as the user name. It is stored in MyPlatform and preferences
-        // before the presenter login, which reads it back from MyPlatform.
-        String userName = data;
+    public void onSuccess(String userName) {
+        // The user name is stored in MyPlatform and preferences before the presenter login, which
+        // reads it back from MyPlatform.
         MyPlatform.getInstance().setLoginUserName(userName);
         AppPreferences.getInstance().setUserName(userName);
 

@@ -235,17 +235,17 @@ public class LoginWithPhoneNumberFragment extends BaseFragment implements LoginL
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect r0 = new Rect();
-                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r0);
+                Rect visibleFrame = new Rect();
+                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
                 int[] location = new int[2];
                 loginButton.getLocationOnScreen(location);
                 // This gives the overflow of the button's bottom edge past the visible frame.
                 // Example: button top 1400, height 100, scrollY 0, status bar 60, visible frame
                 // 1200 tall gives 1400+100+0-60-1200 = 240, so the content scrolls up 240. Adding
                 // scrollY makes the result an absolute offset rather than a step.
-                int i = location[1] + loginButton.getHeight() + rootView.getScrollY() - ScreenUtils.getStatusBarHeight(getActivity()) - (r0.bottom - r0.top);
-                if (i > 0) {
-                    rootView.scrollTo(0, i);
+                int overflow = location[1] + loginButton.getHeight() + rootView.getScrollY() - ScreenUtils.getStatusBarHeight(getActivity()) - (visibleFrame.bottom - visibleFrame.top);
+                if (overflow > 0) {
+                    rootView.scrollTo(0, overflow);
                 } else {
                     rootView.scrollTo(0, 0);
                 }

@@ -193,15 +193,15 @@ public class LoginWithSmsCodeFragment extends BaseFragment implements AccountVie
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect r0 = new Rect();
-                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r0);
+                Rect visibleFrame = new Rect();
+                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
                 int[] location = new int[2];
                 loginButton.getLocationInWindow(location);
                 // The same overflow formula as the phone tab, except this one measures the button
                 // position in window coordinates.
-                int i = location[1] + loginButton.getHeight() + rootView.getScrollY() - ScreenUtils.getStatusBarHeight(getActivity()) - (r0.bottom - r0.top);
-                if (i > 0) {
-                    rootView.scrollTo(0, i);
+                int overflow = location[1] + loginButton.getHeight() + rootView.getScrollY() - ScreenUtils.getStatusBarHeight(getActivity()) - (visibleFrame.bottom - visibleFrame.top);
+                if (overflow > 0) {
+                    rootView.scrollTo(0, overflow);
                 } else {
                     rootView.scrollTo(0, 0);
                 }

@@ -18,7 +18,7 @@ import com.huawei.servicec.R;
  */
 public class ResetPwdActivity extends WebActivity {
 
-    private TextView titleView30;
+    private TextView titleView;
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, ResetPwdActivity.class);
@@ -30,8 +30,8 @@ public class ResetPwdActivity extends WebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleView30 = (TextView) findViewById(R.id.title);
-        titleView30.setText(R.string.activity_label_reset_pwd);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.activity_label_reset_pwd);
         String languageCode = AppUtils.getLanguageCode();
         String url = AppConfig.getInstance().buildResetPasswordUrl(languageCode);
         webView.loadUrl(url);

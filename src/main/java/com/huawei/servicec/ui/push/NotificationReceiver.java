@@ -28,8 +28,8 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String packageName = context.getPackageName();
-        Boolean bIsHome = isAppRunning(context, packageName);
-        if (bIsHome) {
+        boolean appRunning = isAppRunning(context, packageName);
+        if (appRunning) {
             Intent intent2Activity = new Intent();
             String className = HomeActivity.class.getName();
             if (StringUtils.isNotEmpty(intent.getStringExtra("dest_activity"))) {
