@@ -185,7 +185,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
             accountText.setBackground(background);
             // The relative compound-drawable setter only exists from API 17, so older versions use
             // the absolute left/right form.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Drawable drawableLeft = getResources().getDrawable(R.drawable.icon_parts_account);
                 if (result != null && result.size() > 1) {
                     Drawable drawableRight = getResources().getDrawable(R.drawable.icon_arrow_down);

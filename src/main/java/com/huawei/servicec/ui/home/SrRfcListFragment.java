@@ -151,7 +151,7 @@ public class SrRfcListFragment extends RecyclerFragment implements BundleEventLi
 
         // The list scrolls with its parent instead of on its own.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(),1,R.drawable.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(),DividerDecoration.VERTICAL,R.drawable.divider_mileage));
 
         ((HomeItemAdapter)adapter).setIndexCallback(new IndexCallback() {
             @Override

@@ -53,9 +53,10 @@ public class LoginWithSmsCodeActivity extends SwipeTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Shift the root view up by the status bar height
-            FrameLayout.LayoutParams rootViewLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams rootViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
             // On API 19 and up, a negative top margin equal to the status bar height pulls the
             // root view up under the status bar.
             rootViewLayoutParams.setMargins(0, -AppUtils.getStatusBarHeight(this), 0, 0);

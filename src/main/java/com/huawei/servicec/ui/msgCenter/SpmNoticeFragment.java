@@ -55,7 +55,7 @@ public class SpmNoticeFragment extends SwipeRecyclerFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1,R.drawable.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), DividerDecoration.VERTICAL,R.drawable.divider_mileage));
         onRefreshRequested();
     }
 

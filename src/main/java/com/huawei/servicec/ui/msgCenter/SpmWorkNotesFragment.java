@@ -218,7 +218,7 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1, R.drawable.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), DividerDecoration.VERTICAL, R.drawable.divider_mileage));
         // A missing argument falls back to "", which fails to parse and leaves unreadCount at 0.
         String unreadCountStr = (String) getArguments().getString("totalRow", "");
         try {

@@ -74,11 +74,12 @@ public class SrRfcViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Inserts at index 0, so each new button goes in front of the earlier ones. -2 is
-     * WRAP_CONTENT, and there is a size_10px margin on each side.
+     * Inserts at index 0, so each new button goes in front of the earlier ones. There is a
+     * size_10px margin on each side.
      */
     private void addButton(View v) {
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         param.setMargins(context.getResources().getDimensionPixelSize(R.dimen.size_10px), 0, context.getResources()
                 .getDimensionPixelSize(R.dimen.size_10px), 0);
         buttonList.addView(v, 0, param);
