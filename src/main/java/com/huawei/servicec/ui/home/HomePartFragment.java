@@ -262,7 +262,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                     int xPos = (int) (dW / 5 * 1.5);
                     // A negative vertical offset lifts the popup into the bar. With a 120px bar
                     // and a 60px title it moves up (120 - 60) / 4 = 15px.
-                    int yPos = (int) (appBar.getHeight() - accountText.getHeight()) / 4;
+                    int yPos = (appBar.getHeight() - accountText.getHeight()) / 4;
                     accountPopup.showAsDropDown(appBar, xPos, -yPos);
                     setWindowAlpha(0.8f);
                 }
@@ -472,7 +472,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
         locatorText = (TextView) rootView.findViewById(R.id.tv_part_locator);
 
         // Tapping the dimmed overlay around the expanded buttons folds them away.
-        scanFullLayout = (View) rootView.findViewById(R.id.scanFullLayout);
+        scanFullLayout = rootView.findViewById(R.id.scanFullLayout);
         scanFullLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,5 @@
 package com.huawei.servicec.ui.msgCenter;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -174,7 +173,7 @@ public class FindSuggestFragment extends SwipeRecyclerFragment implements
          */
         private void bind(final HistoryFeedbackVO.Result result, int position) {
             contentView.setText(result.getContent());
-            AppUtils.loadPortrait((Context) getActivity(), (ImageView) avatarView);
+            AppUtils.loadPortrait(getActivity(), avatarView);
             if(StringUtils.isNotEmpty(result.getSourceCode())){
                 timeView.setText(DateUtils.convertToLocalTime(result.getCreationDate(),"yyyy-MM-dd HH:mm") + "  " + getResources().getString(R.string.str_suggest_souce_code) + result.getSourceCode());
             }else{

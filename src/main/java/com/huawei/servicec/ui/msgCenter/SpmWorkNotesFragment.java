@@ -220,7 +220,7 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
         super.onViewCreated(view, savedInstanceState);
         recyclerView.addItemDecoration(new DividerDecoration(getActivity(), DividerDecoration.VERTICAL, R.drawable.divider_mileage));
         // A missing argument falls back to "", which fails to parse and leaves unreadCount at 0.
-        String unreadCountStr = (String) getArguments().getString("totalRow", "");
+        String unreadCountStr = getArguments().getString("totalRow", "");
         try {
             unreadCount = Integer.parseInt(unreadCountStr);
         } catch (NumberFormatException e) {

@@ -109,7 +109,7 @@ public class SrRfcViewHolder extends RecyclerView.ViewHolder {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ((ActionItem) actionItems.get(position)).getAction().onValue(null);
+                actionItems.get(position).getAction().onValue(null);
             }
         });
         PopupListAdapter adapter = new PopupListAdapter(this.context, actionItems);

@@ -170,8 +170,7 @@ public class SelectCompanyActivity extends SwipeRecyclerActivity {
         // The keyboard is forced open 500 ms after every start, not just the first one.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                InputMethodManager imm = (InputMethodManager) inputMethodManager;
-                imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
             }
         }, 500);
     }
