@@ -550,8 +550,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
                 // class literal would lose to erasure.
                 Type type = new TypeToken<ReturnMessageVO<GetSignResultVO>>() {
                 }.getType();
-                ReturnMessageVO<GetSignResultVO> list = gson.fromJson(json, type);
-                return list;
+                return gson.fromJson(json, type);
             }
 
             protected void onSuccess(GetSignResultVO data) throws Exception {
@@ -602,8 +601,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
                 QueryUserVO query = new QueryUserVO();
                 query.setSourceCode("ISUPPORT_APP");
                 query.setUserName(MyPlatform.getInstance().getUserName());
-                ReturnMessageVO<GetSignResultVO> msg = (ReturnMessageVO<GetSignResultVO>) parseResponse(ApiProvider.getMemberApi().createSign(getActivity(), query));
-                return msg;
+                return (ReturnMessageVO<GetSignResultVO>) parseResponse(ApiProvider.getMemberApi().createSign(getActivity(), query));
             }
 
             @Override
@@ -902,8 +900,7 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
             public void run() {
                 File file = HomeMineFragment.this.copyAssetToFile("appQrcode.png", "test_img.png", 0);
                 if (file != null) {
-                    String str = file.getAbsolutePath();
-                    MyPlatform.getInstance().setShareImagePath(str);
+                    MyPlatform.getInstance().setShareImagePath(file.getAbsolutePath());
                 }
                 super.run();
             }

@@ -23,8 +23,7 @@ public class NewPasswordActivity extends BackActivity {
      * nothing in.
      */
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, NewPasswordActivity.class);
-        return intent;
+        return new Intent(context, NewPasswordActivity.class);
     }
 
     @Override

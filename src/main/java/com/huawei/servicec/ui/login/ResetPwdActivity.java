@@ -21,8 +21,7 @@ public class ResetPwdActivity extends WebActivity {
     private TextView titleView;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ResetPwdActivity.class);
-        return intent;
+        return new Intent(context, ResetPwdActivity.class);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -48,8 +48,7 @@ public class SpmNoticeFragment extends SwipeRecyclerFragment {
     }
 
     protected NoticeAdapter createNoticeAdapter(){
-        NoticeAdapter noticeAdapter =  new NoticeAdapter();
-        return noticeAdapter;
+        return new NoticeAdapter();
     }
 
     @Override
@@ -92,8 +91,7 @@ public class SpmNoticeFragment extends SwipeRecyclerFragment {
                 params.put("queryType", type);
                 params.put("sessionID",MyPlatform.getInstance().getSpmSessionID());
 
-                ReturnMessageVO<List<SrInfoVO>> msgResult = parseNotices(PartsApi.getInstance().querySrList(SpmNoticeFragment.this.getActivity(), params));
-                return msgResult;
+                return parseNotices(PartsApi.getInstance().querySrList(SpmNoticeFragment.this.getActivity(), params));
             }
 
             @Override
@@ -103,8 +101,7 @@ public class SpmNoticeFragment extends SwipeRecyclerFragment {
 
             protected ReturnMessageVO<List<SrInfoVO>> parseNotices(String content) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<List<SrInfoVO>> msgResult = gson.fromJson(content, new TypeToken<ReturnMessageVO<List<SrInfoVO>>>() {}.getType());
-                return msgResult;
+                return gson.fromJson(content, new TypeToken<ReturnMessageVO<List<SrInfoVO>>>() {}.getType());
             }
 
             @Override

@@ -77,8 +77,7 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
     }
 
     protected WorkNotesAdapter createWorkNotesAdapter() {
-        WorkNotesAdapter workNotesAdapter = new WorkNotesAdapter();
-        return workNotesAdapter;
+        return new WorkNotesAdapter();
     }
 
     @Override

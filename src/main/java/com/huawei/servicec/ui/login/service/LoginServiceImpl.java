@@ -27,8 +27,7 @@ public class LoginServiceImpl implements LoginService {
 
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
-                ReturnMessageVO<LoginVO> authResultVO = parseLoginResult(body);
-                return authResultVO;
+                return parseLoginResult(body);
             }
 
             public ReturnMessageVO<LoginVO> fetchLogin() throws Exception {
@@ -52,8 +51,7 @@ public class LoginServiceImpl implements LoginService {
                 Gson gson = new Gson();
                 // The TypeToken keeps LoginVO as the payload type, so Gson builds LoginVO objects
                 // rather than untyped maps.
-                ReturnMessageVO<LoginVO> failureResult = gson.fromJson(result, new TypeToken<ReturnMessageVO<LoginVO>>(){}.getType());
-                return failureResult;
+                return gson.fromJson(result, new TypeToken<ReturnMessageVO<LoginVO>>(){}.getType());
             }
 
             protected void notifyLoginResult(LoginVO loginVO) throws Exception {

@@ -28,8 +28,7 @@ public class UserInfoServiceImpl implements UserInfoService {
 
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
-                ReturnMessageVO<ServiceCUserVO> userInfo = parseUserInfo(body);
-                return userInfo;
+                return parseUserInfo(body);
             }
 
             // Runs from call(). It sends a fixed sourceCode with the userID and parses the reply

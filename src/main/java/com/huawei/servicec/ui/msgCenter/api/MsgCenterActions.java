@@ -38,8 +38,7 @@ public class MsgCenterActions {
 
             public ReturnMessageVO<Void> fetchData() throws Exception {
                 String result = CacheHolder.getInstance().deleteMessage(context, srNumber);
-                ReturnMessageVO<Void> returnMsg = parseMessage(result);
-                return returnMsg;
+                return parseMessage(result);
             }
 
             @Override

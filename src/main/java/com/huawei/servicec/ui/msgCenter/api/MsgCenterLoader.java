@@ -58,8 +58,7 @@ public class MsgCenterLoader implements MsgCenterCallbacks {
             }
 
             public ReturnMessageVO<MsgBoxSrListVO> fetchData() throws Exception {
-                ReturnMessageVO<MsgBoxSrListVO> returnMsg = parseResponse(ApiProvider.getMemberApi().queryMessageBox(context, "" + (pageIndex), "" + (pageSize)));
-                return returnMsg;
+                return parseResponse(ApiProvider.getMemberApi().queryMessageBox(context, "" + (pageIndex), "" + (pageSize)));
             }
 
             @Override
@@ -114,8 +113,7 @@ public class MsgCenterLoader implements MsgCenterCallbacks {
             }
 
             public ReturnMessageVO<List<MsgBoxLiveChatItemVO>> fetchData() throws Exception {
-                ReturnMessageVO<List<MsgBoxLiveChatItemVO>> returnMsg = parseResponse(ApiProvider.getMemberApi().queryLastSrMsg(context, userId));
-                return returnMsg;
+                return parseResponse(ApiProvider.getMemberApi().queryLastSrMsg(context, userId));
             }
 
 

@@ -295,8 +295,7 @@ public class MessaegConfirmEmailActivity extends BackActivity implements Contact
 
     private String generateCode() {
         Random random = new SecureRandom();
-        String code = String.valueOf(random.nextInt(10)) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
-        return code;
+        return String.valueOf(random.nextInt(10)) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
     }
 
 

@@ -279,8 +279,7 @@ public class MessageConfirmPhoneActivity extends BackActivity implements Contact
 
     private String generateCode() {
         Random random = new SecureRandom();
-        String code = String.valueOf(random.nextInt(10)) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
-        return code;
+        return String.valueOf(random.nextInt(10)) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
     }
 
     @Override
