@@ -11,9 +11,10 @@ public interface CompanyPresenter {
      *
      * @param context     上下文信息
      * @param companyName 公司名称
-     * @param countryCode 国家码
+     * @param pageSize    每页条数
+     * @param curPage     页码
      */
-    void queryCompany(Context context, String companyName, String countryCode, String languageCode, CompanyCallback companyCallback);
+    void queryCompany(Context context, String companyName, String pageSize, String curPage, CompanyCallback companyCallback);
 
     /**
      * Implementations accept a null callback. onFailure receives neither the error code nor the

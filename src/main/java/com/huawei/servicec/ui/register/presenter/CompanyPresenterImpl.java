@@ -15,13 +15,13 @@ public class CompanyPresenterImpl implements CompanyPresenter {
 
 
     @Override
-    public void queryCompany(final Context context, final String companyName, final String countryCode, final String languageCode, final CompanyCallback companyCallback) {
+    public void queryCompany(final Context context, final String companyName, final String pageSize, final String curPage, final CompanyCallback companyCallback) {
         // Each call builds a one-shot handler. The callback may be null and is checked at every
         // hook.
         new NetworkResultHandler(context) {
 
             public ReturnMessageVO<CompanyVO> request() throws Exception {
-                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryCustomers(context, companyName, countryCode, languageCode));
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryCustomers(context, companyName, pageSize, curPage));
             }
 
             @Override

@@ -10,10 +10,10 @@ public interface EmailSuffixPresenter {
      * 查询邮箱后缀
      *
      * @param context          上下文环境
-     * @param companyName      公司名称
-     * @param countryCode      国家码
+     * @param customerId       公司编号
+     * @param emailAddress     邮箱地址
      */
-    void queryEmailSuffix(Context context, String companyName, String countryCode, EmailSuffixCallback emailSuffixCallback);
+    void queryEmailSuffix(Context context, String customerId, String emailAddress, EmailSuffixCallback emailSuffixCallback);
 
     /**
      * A null callback is accepted and skipped at every step.

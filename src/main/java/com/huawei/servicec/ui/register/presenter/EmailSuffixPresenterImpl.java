@@ -14,11 +14,11 @@ import java.io.IOException;
 public class EmailSuffixPresenterImpl implements EmailSuffixPresenter {
 
     @Override
-    public void queryEmailSuffix(final Context context, final String companyName, final String countryCode, final EmailSuffixCallback emailSuffixCallback) {
+    public void queryEmailSuffix(final Context context, final String customerId, final String emailAddress, final EmailSuffixCallback emailSuffixCallback) {
         // A new handler is created per call. A null callback is tolerated at every hook.
         new NetworkResultHandler(context) {
             public ReturnMessageVO<EmailSuffixVO> request() throws Exception {
-                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryEmailSuffix(context, companyName, countryCode));
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryEmailSuffix(context, customerId, emailAddress));
             }
 
             @Override
