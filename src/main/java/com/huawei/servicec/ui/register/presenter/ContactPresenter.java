@@ -7,9 +7,9 @@ import com.huawei.servicec.vo.RegisterVO;
 
 public interface ContactPresenter {
 
-    void queryContact(Context context, int type, String data, String countryCode, ContactInfoCallback contactInfoCallback);
+    void queryContact(Context context, int type, String account, String customerId, ContactInfoCallback contactInfoCallback);
 
-    void submitContact(Context context, int type, String data, String countryCode, ContactCallback contactCallback);
+    void submitContact(Context context, int type, String code, String account, ContactCallback contactCallback);
 
     /**
      * On success this also records an invitation statistic when the shared-by code is exactly six

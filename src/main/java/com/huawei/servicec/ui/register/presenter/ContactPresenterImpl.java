@@ -16,12 +16,12 @@ import java.io.IOException;
 
 public class ContactPresenterImpl implements ContactPresenter {
     @Override
-    public void queryContact(final Context context, final int type, final String data, final String countryCode, final ContactInfoCallback contactInfoCallback) {
-        // A null callback is tolerated at every hook. type, data and countryCode go to the API
+    public void queryContact(final Context context, final int type, final String account, final String customerId, final ContactInfoCallback contactInfoCallback) {
+        // A null callback is tolerated at every hook. type, account and customerId go to the API
         // unchanged.
         new NetworkResultHandler(context) {
             public ReturnMessageVO<ContactInfoVO> request() throws Exception {
-                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryContactInfo(context, type, data, countryCode));
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().queryContactInfo(context, type, account, customerId));
             }
 
             @Override
@@ -76,11 +76,11 @@ public class ContactPresenterImpl implements ContactPresenter {
     }
 
     @Override
-    public void submitContact(final Context context, final int type, final String data, final String countryCode, final ContactCallback contactCallback) {
+    public void submitContact(final Context context, final int type, final String code, final String account, final ContactCallback contactCallback) {
         new NetworkResultHandler(context) {
 
             public ReturnMessageVO<Void> request() throws Exception {
-                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().sendVerificationCode(context, type, data, countryCode));
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().sendVerificationCode(context, type, code, account));
             }
 
             @Override

@@ -8,7 +8,7 @@ public interface UniportPresenter {
 
     void registerUniport(Context context, UniportRegisterVO register, UniportRegisterCallback uniportRegisterCallback);
 
-    void sendUniportCode(Context context, String authNo, String authMethod, UniportCallback uniportCallback);
+    void sendUniportCode(Context context, String verifySendType, String verifySendAccount, UniportCallback uniportCallback);
 
     interface UniportCallback {
         void onSuccess();

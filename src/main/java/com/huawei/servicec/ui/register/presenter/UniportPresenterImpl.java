@@ -80,11 +80,11 @@ public class UniportPresenterImpl implements UniportPresenter {
     }
 
     @Override
-    public void sendUniportCode(final Context context, final String authNo, final String authMethod, final UniportCallback uniportCallback) {
+    public void sendUniportCode(final Context context, final String verifySendType, final String verifySendAccount, final UniportCallback uniportCallback) {
         new NetworkResultHandler(context){
             public ReturnMessageVO<Void> request() throws Exception {
-                // authNo and authMethod are sent unchanged.
-                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().sendVerifyCode(context, authNo, authMethod));
+                // verifySendType and verifySendAccount are sent unchanged.
+                return (ReturnMessageVO) parseResponse(ApiProvider.getAccountApi().sendVerifyCode(context, verifySendType, verifySendAccount));
             }
 
             @Override
