@@ -33,7 +33,6 @@ public class ImageTextAdapter extends BaseRecyclerAdapter<BaseBannerVo, Recycler
     private SrRfcLoader srRfcLoader = new SrRfcLoader();
     /**
      * A title page of "b" maps to typeRight (0), and anything else maps to typeBottom (1).
-     * onCreateViewHolder compares against 0, so both places must change together.
      */
     private final int typeBottom = 1;
     private final int typeRight = 0;
@@ -96,7 +95,7 @@ public class ImageTextAdapter extends BaseRecyclerAdapter<BaseBannerVo, Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == 0) {
+        if (viewType == typeRight) {
             // Each holder gets its own FileDownloader.
             return new RightImageTextViewHolder(inflater.inflate(R.layout.right_image_text_list_item, parent, false), this.context, new FileDownloader(this.context), this.listener);
         }
