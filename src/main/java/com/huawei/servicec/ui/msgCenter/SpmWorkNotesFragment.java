@@ -101,9 +101,8 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
             public ReturnMessageVO<SpmWorkNotesListVO> fetchWorkNotes() throws Exception {
                 // pageIndex and pageSize are sent as strings. pageIndex starts at 1 after every
                 // refresh.
-                ReturnMessageVO<SpmWorkNotesListVO> strResult = (ReturnMessageVO<SpmWorkNotesListVO>) parseWorkNotes(PartsApi.getInstance()
+                return parseWorkNotes(PartsApi.getInstance()
                         .queryWorkNotes(SpmWorkNotesFragment.this.getContext(), pageIndex + "", pageSize + ""));
-                return strResult;
             }
 
             @Override
@@ -133,9 +132,8 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
 
             protected ReturnMessageVO<SpmWorkNotesListVO> parseWorkNotes(String content) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<SpmWorkNotesListVO> result = gson.fromJson(content, new TypeToken<ReturnMessageVO<SpmWorkNotesListVO>>() {
+                return gson.fromJson(content, new TypeToken<ReturnMessageVO<SpmWorkNotesListVO>>() {
                 }.getType());
-                return result;
             }
 
             @Override
@@ -166,10 +164,8 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
     public void deleteNote(final SpmWorkNotesItemVO item, final boolean deleteRecord) {
         final NetworkResultHandler handler = new NetworkResultHandler(getContext(), false) {
             public ReturnMessageVO<Object> requestDeleteNote() throws Exception {
-                ReturnMessageVO<Object> strResult = (ReturnMessageVO<Object>)parseResult(PartsApi.getInstance()
+                return parseResult(PartsApi.getInstance()
                         .deleteWorkNote(SpmWorkNotesFragment.this.getContext(), item.getNoteId(),deleteRecord ? "Y" : "N"));
-
-                return strResult;
             }
 
             @Override
@@ -193,9 +189,8 @@ public class SpmWorkNotesFragment extends SwipeRecyclerFragment implements Bundl
 
             protected ReturnMessageVO<Object> parseResult(String content) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<Object> result = gson.fromJson(content, new TypeToken<ReturnMessageVO<Object>>() {
+                return gson.fromJson(content, new TypeToken<ReturnMessageVO<Object>>() {
                 }.getType());
-                return result;
             }
 
             @Override

@@ -42,12 +42,11 @@ public class UserInfoServiceImpl implements UserInfoService {
 
             // The TypeToken keeps the ServiceCUserVO type argument, which a plain class literal
             // would lose to erasure. Without it Gson could not build typed payload objects.
-            protected ReturnMessageVO<ServiceCUserVO> parseUserInfo(String srErrorCode) throws IOException {
+            protected ReturnMessageVO<ServiceCUserVO> parseUserInfo(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<ServiceCUserVO> failureResult = gson.fromJson(srErrorCode,
+                return gson.fromJson(body,
                         new TypeToken<ReturnMessageVO<ServiceCUserVO>>() {
                         }.getType());
-                return failureResult;
             }
 
             protected void notifySuccess(ServiceCUserVO serviceCUserVO) throws Exception {
