@@ -324,9 +324,9 @@ public class HomeMineFragment extends BaseFragment implements BackPressListener,
         currencyAmountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(getContext(), CurrencyListActivity.class);
-                intent1.putExtra("currencyAmount", currencyAmount);
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), CurrencyListActivity.class);
+                intent.putExtra("currencyAmount", currencyAmount);
+                startActivity(intent);
             }
         });
 

@@ -61,26 +61,26 @@ public class SpmOptionItemFragment extends RecyclerFragment implements BundleEve
                             break;
                         case R.drawable.icon_e:
                             StatisticsUtils.recordLabelEvent(getActivity(), "bjsy_ez", "E站");
-                            Intent intent1 = new Intent(getActivity(), FunctionActivity.class);
-                            intent1.putExtra("function", SmartBoxMainFragment.class.getName());
-                            startActivity(intent1);
+                            Intent smartBoxIntent = new Intent(getActivity(), FunctionActivity.class);
+                            smartBoxIntent.putExtra("function", SmartBoxMainFragment.class.getName());
+                            startActivity(smartBoxIntent);
                             break;
                         case R.drawable.return_parts:
                             StatisticsUtils.recordLabelEvent(getActivity(), "bjsy_ghbj", "归还备件");
-                            Intent intent2 = UnReturnActivity.newIntent(getActivity());
-                            startActivity(intent2);
+                            Intent unReturnIntent = UnReturnActivity.newIntent(getActivity());
+                            startActivity(unReturnIntent);
                             break;
                         case R.drawable.approve:
                             StatisticsUtils.recordLabelEvent(getActivity(), "bjsy_dwsp", "待我审批");
-                            Intent intent3 = new Intent(getActivity(), WaitApproveActivity.class);
-                            startActivity(intent3);
+                            Intent approvalIntent = new Intent(getActivity(), WaitApproveActivity.class);
+                            startActivity(approvalIntent);
                             break;
                         case R.drawable.spm_livechat:
                             StatisticsUtils.recordLabelEvent(getActivity(), "syzxzx_dj", "在线咨询按钮点击");
-                            Intent intent4 = new Intent(getActivity(), FunctionActivity.class);
-                            intent4.putExtra("function", ChatTransferFragment.class.getName());
-                            intent4.putExtra("vsrBadge", unReadVsrCount);
-                            getActivity().startActivity(intent4);
+                            Intent chatIntent = new Intent(getActivity(), FunctionActivity.class);
+                            chatIntent.putExtra("function", ChatTransferFragment.class.getName());
+                            chatIntent.putExtra("vsrBadge", unReadVsrCount);
+                            getActivity().startActivity(chatIntent);
                     }
                 }
             }
