@@ -1917,9 +1917,9 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results (0) are ignored entirely. Every other result is also passed to
+        // Cancelled results are ignored entirely. Every other result is also passed to
         // photoPicker before the request code switch.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             photoPicker.onActivityResult(requestCode, resultCode, data);
             switch (requestCode) {
                 case 3:

@@ -195,8 +195,8 @@ public class FilterRequestActivity extends SwipeTabActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. Any other result code is processed.
-        if (!(resultCode == 0))
+        // Any result code other than RESULT_CANCELED is processed.
+        if (!(resultCode == RESULT_CANCELED))
             switch (requestCode) {
                 case 8: {
                     final String sn = data.getStringExtra("result");

@@ -185,9 +185,9 @@ public class SiteActivity extends SwipeRecyclerActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED. Request code 3 is SiteEditActivity, and the list reloads
-        // from the first page only when it reports isAdd_modify.
-        if(resultCode != 0){
+        // Request code 3 is SiteEditActivity, and the list reloads from the first page only when
+        // it reports isAdd_modify.
+        if(resultCode != RESULT_CANCELED){
             switch (requestCode){
                 case 3:
                     if (data!=null && data.getBooleanExtra("isAdd_modify", false)){

@@ -87,9 +87,9 @@ public class ChooseItemActivity extends RecyclerActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED. Returning here keeps a cancelled scan, whose data may be null,
-        // from reaching getStringExtra.
-        if (resultCode == 0) {
+        // Returning here keeps a cancelled scan, whose data may be null, from reaching
+        // getStringExtra.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -736,9 +736,9 @@ public class EditReceiveInfoActivity extends BackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 means the picker was left without a choice. Returning first avoids reading
-        // a possibly null data intent.
-        if (resultCode == 0) { //back
+        // RESULT_CANCELED means the picker was left without a choice. Returning first avoids
+        // reading a possibly null data intent.
+        if (resultCode == RESULT_CANCELED) { //back
             return;
         }
         switch (requestCode) {

@@ -458,13 +458,13 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
     }
 
     /**
-     * Result code 0 (RESULT_CANCELED) ends handling before data is read. The 888 branch casts both
+     * RESULT_CANCELED ends handling before data is read. The 888 branch casts both
      * extras and passes them to addPendingItem, so a line picked from the list is still rejected
      * when its repair line is already checked.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (0 == resultCode) {
+        if (RESULT_CANCELED == resultCode) {
             return;
         }
         if (resultCode == SystemConstant.IMAGE_CHOOSER_LIMIT) {
