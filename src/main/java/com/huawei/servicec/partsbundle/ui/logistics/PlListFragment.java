@@ -162,7 +162,7 @@ public class PlListFragment extends RecyclerFragment {
         @Override
         public void onBindViewHolder(PlItemViewHolder viewHolder, int i) {
             super.onBindViewHolder(viewHolder, i);
-            ((PlItemViewHolder)viewHolder).bind(i);
+            viewHolder.bind(i);
         }
 
     }
@@ -183,7 +183,7 @@ public class PlListFragment extends RecyclerFragment {
         }
 
         public void bind(int index) {
-            final PlListItemVO item = (PlListItemVO) ((PlListAdapter)PlListFragment.this.adapter).getItem(index);
+            final PlListItemVO item = ((PlListAdapter)PlListFragment.this.adapter).getItem(index);
             plNum.setText(item.getPlNo());
             itemCode.setText(item.getItem());
             itemDesc.setText(item.getDescription());

@@ -1659,7 +1659,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
         needApproveFlag = MyPlatform.getInstance().getNeedApproveFlag();
         setupDeliveryMode();
 
-        AppUtils.applyStatusBarOffset(this, (View) findViewById(R.id.rootView));
+        AppUtils.applyStatusBarOffset(this, findViewById(R.id.rootView));
         // Severity is not loaded for smart box items; createSr fixes it to "3".
         if (smartBoxItem == null) {
             loadSeverity();

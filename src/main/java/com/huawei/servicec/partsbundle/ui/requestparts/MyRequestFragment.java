@@ -286,11 +286,11 @@ public class MyRequestFragment extends SwipeRecyclerFragment implements BundleEv
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             switch (getItemViewType(position)) {
                 case 0: {
-                    ((RequestHolder) holder).bindData((SrInfoVO) getItem(position));
+                    ((RequestHolder) holder).bindData(getItem(position));
                     break;
                 }
                 case 1: {
-                    ((ChildAccountRequestHolder) holder).bindData((SrInfoVO) getItem(position));
+                    ((ChildAccountRequestHolder) holder).bindData(getItem(position));
                     break;
                 }
                 default:

@@ -249,7 +249,7 @@ public class RequestDetailActivity extends RecyclerActivity {
 
                             @Override
                             public ReturnMessageVO<Void> call() throws Exception {
-                                return (ReturnMessageVO<Void>) parseBody(
+                                return parseBody(
                                         PartsApi.getInstance().confirmPod(RequestDetailActivity.this, info.getPlNO()));
                             }
 
@@ -397,7 +397,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 vo.setType(type);
                 vo.setUserId(MyPlatform.getInstance().getUserID());
                 vo.setLanguage(AppUtils.getHttpLanguage("NEW_HTTP_LANGUAGE"));
-                return (ReturnMessageVO<SrInfoVO>) parseBody(
+                return parseBody(
                         PartsApi.getInstance().querySrInfo(RequestDetailActivity.this, vo));
             }
         }.execute();
@@ -449,7 +449,7 @@ public class RequestDetailActivity extends RecyclerActivity {
                 params.put("respId", MyPlatform.getInstance().getRespId());
                 params.put("respApplId", MyPlatform.getInstance().getRespApplId());
                 params.put("incidentId", incidentId);
-                return (ReturnMessageVO<Void>) parseBody(
+                return parseBody(
                         PartsApi.getInstance().urgeIncident(RequestDetailActivity.this, params));
             }
 
@@ -475,7 +475,7 @@ public class RequestDetailActivity extends RecyclerActivity {
 
                 @Override
                 public ReturnMessageVO<Object> call() throws Exception {
-                    return (ReturnMessageVO<Object>) parseBody(
+                    return parseBody(
                             PartsApi.getInstance().updateNoteStatus(RequestDetailActivity.this, noteId, "N"));
                 }
 

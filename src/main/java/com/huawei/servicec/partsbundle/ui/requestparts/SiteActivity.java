@@ -136,7 +136,7 @@ public class SiteActivity extends SwipeRecyclerActivity implements View.OnClickL
                 params.put("startRn", startRow);
                 params.put("endRn",endRow);
                 params.put("searchKey",searchKey);
-                return (ReturnMessageVO<List<SiteVO>>) parseResult(PartsApi.getInstance().getSites(SiteActivity.this, params));
+                return parseResult(PartsApi.getInstance().getSites(SiteActivity.this, params));
             }
 
             @Override

@@ -62,7 +62,7 @@ public class ReturnedPartsFragment extends SwipeRecyclerFragment {
 	 * line.
 	 */
 	private void loadDetail(final int position ) {
-		final ReturnSrVO returnSrVO = (ReturnSrVO) ((ReturnPartsAdapter) adapter).getItem(position);
+		final ReturnSrVO returnSrVO = ((ReturnPartsAdapter) adapter).getItem(position);
 		// Kept in a field because fetchReturnDetail reads it when the request runs, not when it is
 		// built.
 		returnNumber = returnSrVO.getReturnNumber();
@@ -73,7 +73,7 @@ public class ReturnedPartsFragment extends SwipeRecyclerFragment {
 			}
 			@Override
 			protected ReturnMessageVO<List<ReturnRoVO>> parseBody(String body) throws IOException {
-				return (ReturnMessageVO<List<ReturnRoVO>>) parseJson(body);
+				return parseJson(body);
 			}
 
 			protected ReturnMessageVO<List<ReturnRoVO>> parseJson(String json) throws IOException {
@@ -184,7 +184,7 @@ public class ReturnedPartsFragment extends SwipeRecyclerFragment {
 			}
 			@Override
 			protected ReturnMessageVO<List<ReturnSrVO>> parseBody(String body) throws IOException {
-				return (ReturnMessageVO<List<ReturnSrVO>>) parseJson(body);
+				return parseJson(body);
 			}
 			@Override
 			public ReturnMessageVO<List<ReturnSrVO>> call() throws Exception {

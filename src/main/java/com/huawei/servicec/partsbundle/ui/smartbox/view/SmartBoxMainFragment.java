@@ -197,7 +197,7 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
 
         this.searchIcon = view.findViewById(R.id.iv_search_icon);
         partNoText = (TextView) view.findViewById(R.id.tv_search_part_no);
-        searchTopArea = (View) view.findViewById(R.id.ll_search_part_top_area);
+        searchTopArea = view.findViewById(R.id.ll_search_part_top_area);
 
         provinceText = (TextView) view.findViewById(R.id.tv_dropdown_province);
         cityText = (TextView) view.findViewById(R.id.tv_dropdown_city);
@@ -659,8 +659,8 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
         this.wheelView.setTextSize(getResources().getDimensionPixelSize(R.dimen.small_text_size));
         this.wheelView.setItemHeight(getResources().getDimensionPixelSize(R.dimen.size_70px));
 
-        this.okButton = ((View) wheelView.findViewById(R.id.ok_action));
-        this.cancelButton = ((View) wheelView.findViewById(R.id.cancel_action));
+        this.okButton = wheelView.findViewById(R.id.ok_action);
+        this.cancelButton = wheelView.findViewById(R.id.cancel_action);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -724,8 +724,8 @@ public class SmartBoxMainFragment extends SwipeRecyclerFragment implements Bundl
         this.wheelView.setCyclic(false);
         this.wheelView.addScrollingListener(wheelListener);
 
-        cancelButton = ((View) wheelView.findViewById(R.id.cancel_action));
-        okButton = ((View) wheelView.findViewById(R.id.ok_action));
+        cancelButton = wheelView.findViewById(R.id.cancel_action);
+        okButton = wheelView.findViewById(R.id.ok_action);
         this.wheelView = (WheelView) wheelView.findViewById(R.id.wheel);
 
         // The wheel starts at the last confirmed index for this level, taken from the shared

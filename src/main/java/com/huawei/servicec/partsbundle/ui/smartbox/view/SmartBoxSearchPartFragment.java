@@ -118,8 +118,8 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
                 // ITEM_CODE carries the vendor item value, and ITEM_ID carries the item ID.
-                intent.putExtra("ITEM_CODE", ((ServiceCItemVO) ((SearchPartAdapter) adapter).getItem(position)).getVendorItem());
-                intent.putExtra("ITEM_ID", ((ServiceCItemVO) ((SearchPartAdapter) adapter).getItem(position)).getItemID());
+                intent.putExtra("ITEM_CODE", ((SearchPartAdapter) adapter).getItem(position).getVendorItem());
+                intent.putExtra("ITEM_ID", ((SearchPartAdapter) adapter).getItem(position).getItemID());
                 getActivity().setResult(Activity.RESULT_OK,intent);
                 getActivity().finish();
             }
@@ -346,7 +346,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
         public void onBindViewHolder(SearchPartViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
             // Every list entry is assumed to be a ServiceCItemVO; any other type fails the cast.
-            holder.bindData((ServiceCItemVO) ((SearchPartAdapter) adapter).getItem(position), position);
+            holder.bindData(((SearchPartAdapter) adapter).getItem(position), position);
         }
     }
 
