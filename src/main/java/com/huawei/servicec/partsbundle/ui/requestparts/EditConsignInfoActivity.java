@@ -889,12 +889,12 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
             /**
              * The chosen version is stored on the line, which is what gets submitted.
              */
-            public void setHardVersion2(String hardVersion) {
+            public void setHardVersion(String hardVersion) {
                 boundItem.getLineVO().setHardVersion(hardVersion);
                 hardVersionView.setText(hardVersion);
             }
 
-            public void setSoftVersion2(String softwareVersion) {
+            public void setSoftVersion(String softwareVersion) {
                 boundItem.getLineVO().setSoftVersion(softwareVersion);
                 softVersionView.setText(softwareVersion);
             }
@@ -1928,7 +1928,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                         data.getIntExtra("position", -1);
                         ConsignInfoAdapter.ConsignItemViewHolder itemHolder = findItemHolder(pendingItemId);
                         if (itemHolder != null) {
-                            itemHolder.setHardVersion2(hardVersion);
+                            itemHolder.setHardVersion(hardVersion);
                         }
                     }
                     break;
@@ -1980,7 +1980,7 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
                         String softwareVersion = data.getStringExtra(SelectSoftVersionActivity.EXTRA_VERSION);
                         ConsignInfoAdapter.ConsignItemViewHolder itemHolder = findItemHolder(pendingItemId);
                         if (itemHolder != null) {
-                            itemHolder.setSoftVersion2(softwareVersion);
+                            itemHolder.setSoftVersion(softwareVersion);
                         }
                     }
                     break;

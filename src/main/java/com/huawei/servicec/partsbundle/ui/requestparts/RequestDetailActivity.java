@@ -266,10 +266,10 @@ public class RequestDetailActivity extends RecyclerActivity {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        return createAdapter22();
+        return createRequestAdapter();
     }
 
-    protected RequestAdapter createAdapter22() {
+    protected RequestAdapter createRequestAdapter() {
         return new RequestAdapter();
     }
 

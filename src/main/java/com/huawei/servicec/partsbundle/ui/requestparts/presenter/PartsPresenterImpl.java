@@ -26,7 +26,7 @@ public class PartsPresenterImpl implements PartsPresenter, PartsModel.PartsCallb
 
     @Override
     public void onStart() {
-        requestPartsView.hideProgress2();
+        requestPartsView.preloadCart();
     }
 
     @Override

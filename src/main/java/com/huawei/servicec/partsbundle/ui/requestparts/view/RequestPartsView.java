@@ -13,7 +13,7 @@ public interface RequestPartsView {
 
     void clearSelection();
 
-    void hideProgress2();
+    void preloadCart();
 
     void setApplyFlags(boolean isOpenSPMSend, boolean isOpenSPMSelf);
 

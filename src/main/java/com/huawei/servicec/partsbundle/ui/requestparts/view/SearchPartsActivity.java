@@ -217,7 +217,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         // Keeps originList in step with the authenticated results. No sentinel row is added on
         // this path.
         originList.addAll(result);
-        showSearchResults2(result);
+        replaceParts(result);
         showSearchTips(getResources().getString(R.string.conmmen_sr), result.size());
     }
 
@@ -242,17 +242,17 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        return createAdapter24();
+        return createPartsAdapter();
     }
 
-    protected PartsAdapter createAdapter24() {
+    protected PartsAdapter createPartsAdapter() {
         // Kept in a field so the view holders and result callbacks refresh this same adapter.
         adapter4 = new PartsAdapter();
         return adapter4;
     }
 
     @Override
-    public void hideProgress2() {
+    public void preloadCart() {
         refreshParts();
     }
 
@@ -375,7 +375,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
         searchNumView.setText(Html.fromHtml(tips));
     }
 
-    public void showSearchResults2(List<ServiceCItemVO> result) {
+    public void replaceParts(List<ServiceCItemVO> result) {
         partList.clear();
         partList.addAll(result);
         adapter4.refresh();
