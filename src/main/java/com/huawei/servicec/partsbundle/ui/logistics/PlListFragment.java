@@ -37,7 +37,7 @@ public class PlListFragment extends RecyclerFragment {
     private String rmaPrCode;
     private PlSelectListener listener;
     private boolean rectLayout = true;
-    private PlListAdapter adapter3;
+    private PlListAdapter plListAdapter;
 
     public void setListener(PlSelectListener listener) {
         this.listener = listener;
@@ -123,14 +123,14 @@ public class PlListFragment extends RecyclerFragment {
     @SuppressWarnings("unchecked")
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        // The adapter is kept in adapter3 so getAdapter can return the typed adapter. It is null
-        // until createAdapter has run.
-        adapter3 = new PlListAdapter();
-        return adapter3;
+        // The adapter is kept in plListAdapter so getAdapter can return the typed adapter. It is
+        // null until createAdapter has run.
+        plListAdapter = new PlListAdapter();
+        return plListAdapter;
     }
 
     public  PlListAdapter getAdapter(){
-        return adapter3;
+        return plListAdapter;
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.List;
  * setResult.
  */
 public class ChooseHardVersionActivity extends BackActivity {
-    private TextView titleView13;
+    private TextView titleView;
 
     /**
      * The "position" extra is echoed unchanged in the result, so the caller can match the chosen
@@ -66,8 +66,8 @@ public class ChooseHardVersionActivity extends BackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView13 = (TextView) findViewById(R.id.title);
-        titleView13.setText(R.string.activity_label_choose_hard_version);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.activity_label_choose_hard_version);
         final String itemId = getIntent().getStringExtra("itemId");
 
         // The fragment is added only on first creation. On recreation the fragment manager

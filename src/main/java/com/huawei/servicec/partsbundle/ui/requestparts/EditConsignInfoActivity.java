@@ -110,7 +110,7 @@ import java.util.List;
  */
 public class EditConsignInfoActivity extends BackActivity implements PhotoPicker.PhotoSelectListener {
     private TextView backView;
-    private TextView titleView14;
+    private TextView titleView;
     private TextView rightView;
     private UserAddressVO userAddress;
     private HaiWeiPointVO haiWeiPoint;
@@ -1640,10 +1640,10 @@ public class EditConsignInfoActivity extends BackActivity implements PhotoPicker
         super.onCreate(savedInstanceState);
         photoPicker = new PhotoPicker(this);
         photoPicker.setListener(this);
-        titleView14 = (TextView) findViewById(R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         backView = (TextView) findViewById(R.id.tv_back);
         rightView = (TextView) findViewById(R.id.tv_right);
-        titleView14.setText(R.string.activity_label_edit_consign_info);
+        titleView.setText(R.string.activity_label_edit_consign_info);
         if (getIntent() != null) {
             headerId = getIntent().getStringExtra("headerId");
             smartBoxItem = (SmartBoxItemVO) getIntent().getSerializableExtra("SMART_BOX_DATA");

@@ -35,7 +35,7 @@ public class FilterRequestActivity extends SwipeTabActivity {
     private ClearEditText searchEdit;
     private String searchKeyword;
     private String requestType;
-    private TextView titleView15;
+    private TextView titleView;
     private ClearEditText homeSearchEdit;
 
     public static Intent createIntent(Context context) {
@@ -213,8 +213,8 @@ public class FilterRequestActivity extends SwipeTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView15 = (TextView) findViewById(R.id.title);
-        titleView15.setText(R.string.str_history);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.str_history);
         // This is the same search_key view that initSearchViews assigns to searchEdit.
         homeSearchEdit = (ClearEditText) findViewById(R.id.search_key);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_scan);

@@ -23,7 +23,7 @@ import java.util.List;
 public class MyRequestActivity extends BaseSwitchAccountActivity {
 
 
-    private TextView titleView16;
+    private TextView titleView;
 
     /**
      * refreshIndex is handed to SwipeTabActivity.createIntent.
@@ -128,8 +128,8 @@ public class MyRequestActivity extends BaseSwitchAccountActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView16 = (TextView) findViewById(R.id.title);
-        titleView16.setText(R.string.activity_label_request_parts);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.activity_label_request_parts);
         // Fixed mode gives all five tabs an equal share of the width instead of scrolling.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         // tv_right becomes a history button that opens FilterRequestActivity.

@@ -46,7 +46,7 @@ public class SelectSoftVersionActivity extends RecyclerActivity {
     private TextView selectVersionTips;
     private TextView shouldTips;
     private TextView mustTips;
-    private View emptyView3;
+    private View emptyResultView;
     private String keyword;
     private SoftVersionModelImpl softVersionModel = new SoftVersionModelImpl();
 
@@ -76,7 +76,7 @@ public class SelectSoftVersionActivity extends RecyclerActivity {
         }
 
         if (!need && softList.size() == 0) {
-            emptyView3.setVisibility(StringUtils.hasText(searchInput.getText().toString().trim()) ? View.VISIBLE : View.GONE);
+            emptyResultView.setVisibility(StringUtils.hasText(searchInput.getText().toString().trim()) ? View.VISIBLE : View.GONE);
             selectVersionTips.setVisibility(View.VISIBLE);
             mustTips.setVisibility(View.GONE);
             shouldTips.setVisibility(StringUtils.isNotBlank(input) ? View.VISIBLE : View.GONE);
@@ -85,7 +85,7 @@ public class SelectSoftVersionActivity extends RecyclerActivity {
             // as HTML.
             shouldTips.setText(Html.fromHtml(getString(R.string.search_soft_version_no_result).replace("%", searchInput.getText().toString().trim())));
         } else if (need && softList.size() == 0) {
-            emptyView3.setVisibility(StringUtils.hasText(searchInput.getText().toString().trim()) ? View.VISIBLE : View.GONE);
+            emptyResultView.setVisibility(StringUtils.hasText(searchInput.getText().toString().trim()) ? View.VISIBLE : View.GONE);
             selectVersionTips.setVisibility(StringUtils.hasText(searchInput.getText().toString().trim()) ? View.VISIBLE : View.GONE);
             mustTips.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class SelectSoftVersionActivity extends RecyclerActivity {
             mustTips.setVisibility(View.GONE);
             shouldTips.setVisibility(View.GONE);
             ((VersionAdapter)adapter).setData(softList);
-            emptyView3.setVisibility(View.GONE);
+            emptyResultView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
@@ -133,7 +133,7 @@ public class SelectSoftVersionActivity extends RecyclerActivity {
         selectVersionTips = (TextView) findViewById(R.id.tv_select_version_tips);
         shouldTips = (TextView) findViewById(R.id.tv_search_should_tips);
         mustTips = (TextView) findViewById(R.id.tv_search_must_tips);
-        emptyView3 = findViewById(R.id.rr_empty);
+        emptyResultView = findViewById(R.id.rr_empty);
         setTitle(getResources().getString(R.string.software_version));
     }
 
@@ -222,7 +222,7 @@ public class SelectSoftVersionActivity extends RecyclerActivity {
                 }else {
                     // A null response leaves the previous list in place. It only shows the empty
                     // view when the input is not blank.
-                    emptyView3.setVisibility(StringUtils.hasText(searchInput.getText().toString().trim()) ? View.VISIBLE : View.GONE);
+                    emptyResultView.setVisibility(StringUtils.hasText(searchInput.getText().toString().trim()) ? View.VISIBLE : View.GONE);
                 }
             }
         });

@@ -75,7 +75,7 @@ public class AddReturnPartsActivity extends RecyclerActivity {
     private static final int MAX_BYTE_SIZE = 150;
     private TabLayout tabLayout;
     private Button nextButton;
-    private TextView titleView20;
+    private TextView titleView;
 
     private boolean selfSend;
     private boolean pickUp;
@@ -313,9 +313,9 @@ public class AddReturnPartsActivity extends RecyclerActivity {
     private void initViews() {
         nextButton = findViewById(R.id.btnNext);
 
-        titleView20 = findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         tabLayout = findViewById(R.id.tabLayout);
-        titleView20.setText(R.string.activity_label_add_return_parts);
+        titleView.setText(R.string.activity_label_add_return_parts);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         reasonByCode = new HashMap<>();

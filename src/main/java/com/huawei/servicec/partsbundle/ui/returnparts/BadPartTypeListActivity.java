@@ -34,8 +34,7 @@ import java.util.Map;
 public class BadPartTypeListActivity extends RecyclerActivity
 {
 
-    private TextView titleView2;
-    private RecyclerView recyclerView2;
+    private TextView titleView;
     private List<BadTypeVO> badTypeList = new ArrayList<>();
     private Intent intent;
 
@@ -86,13 +85,13 @@ public class BadPartTypeListActivity extends RecyclerActivity
 
     private void initViews()
     {
-        titleView2 = (TextView) findViewById(R.id.title);
-        titleView2.setText(R.string.failure_code);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recycler);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.failure_code);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView2.setLayoutManager(llm);
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
     }
 
     private void loadBadTypes()

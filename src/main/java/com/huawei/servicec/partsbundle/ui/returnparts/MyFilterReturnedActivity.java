@@ -33,7 +33,7 @@ public class MyFilterReturnedActivity extends SwipeTabActivity {
     private ClearEditText searchInput;
     private String keyword;
     private TextView searchButton;
-    private TextView titleView24;
+    private TextView titleView;
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, MyFilterReturnedActivity.class);
@@ -206,8 +206,8 @@ public class MyFilterReturnedActivity extends SwipeTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView24 = (TextView) findViewById(R.id.title);
-        titleView24.setText(R.string.str_history);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.str_history);
         initViews();
         AppUtils.adjustTabIndicator(tabLayout, 20);
     }

@@ -80,7 +80,7 @@ import java.util.regex.Pattern;
 
 public class SearchPartsActivity extends RecyclerActivity implements RequestPartsView {
 
-    private PartsAdapter adapter4;
+    private PartsAdapter partsAdapter;
     private ClearEditText searchKey;
     private TextView searchTextView;
     private TextView searchNumView;
@@ -236,7 +236,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
             showSearchTips(getResources().getString(R.string.search_to_haiwei_ware_house), result.size());
         }
         haiweiList.addAll(result);
-        adapter4.refreshData(partList);
+        partsAdapter.refreshData(partList);
         StatisticsUtils.recordLabeledEvent(this, "bjsqxz_ssjg", "选择备件-搜索", "bmk");
     }
 
@@ -247,8 +247,8 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
     protected PartsAdapter createPartsAdapter() {
         // Kept in a field so the view holders and result callbacks refresh this same adapter.
-        adapter4 = new PartsAdapter();
-        return adapter4;
+        partsAdapter = new PartsAdapter();
+        return partsAdapter;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
             item.setItemCode("");
             item.setItemID("");
             partList.add(item);
-            adapter4.refreshData(partList);
+            partsAdapter.refreshData(partList);
             hideProgress();
         } else {
             // With no agreement results no sentinel is added and the search goes straight to
@@ -378,7 +378,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
     public void replaceParts(List<ServiceCItemVO> result) {
         partList.clear();
         partList.addAll(result);
-        adapter4.refresh();
+        partsAdapter.refresh();
     }
 
     class PartsAdapter extends BaseRecyclerAdapter<ServiceCItemVO, RecyclerView.ViewHolder> {
@@ -519,7 +519,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             // uses the item code.
                             if (part == item || (part.getVendorItem() != null && part.getVendorItem().equals(item.getVendorItem()))) {
                                 item.set_qty(quantity);
-                                adapter4.notifyItemChanged(i);
+                                partsAdapter.notifyItemChanged(i);
                             }
                         }
 
@@ -549,7 +549,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                     ServiceCItemVO item = partList.get(i);
                     if (part.getItemCode().equals(item.getItemCode())) {
                         item.set_qty(quantity);
-                        adapter4.notifyItemChanged(i);
+                        partsAdapter.notifyItemChanged(i);
                     }
                 }
 
@@ -790,7 +790,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                     // Rows with an empty code are skipped, so the sentinel row is never touched.
                     if (StringUtils.isNotEmpty(serviceCItemVO.getItemCode()) && serviceCItemVO.getItemCode().equals(item.getItemCode())) {
                         serviceCItemVO.set_qty(item.get_qty());
-                        adapter4.notifyItemChanged(i);
+                        partsAdapter.notifyItemChanged(i);
                     }
                 }
             }
@@ -833,7 +833,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                             // at bind time.
                             partList.removeAll(haiweiList);
                             partList.get(position).setItemID("");
-                            adapter4.notifyDataSetChanged();
+                            partsAdapter.notifyDataSetChanged();
                         } else {
                             showAll = false;
                             // Expanding refetches the customer items, which showCustomerItems
@@ -956,7 +956,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                         // Rows with the same item code take the cart's new quantity. Blank-code
                         // rows, including the sentinel, are skipped.
                         serviceCItemVO.set_qty(operation);
-                        adapter4.notifyItemChanged(i);
+                        partsAdapter.notifyItemChanged(i);
                     }
                 }
                 // An add from the cart's own button animates toward the cart icon and leaves the
@@ -1069,7 +1069,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
                                 serviceCItemVO.set_qty(0);
                             }
                             keyword = searchKey.getText().toString().trim();
-                            adapter4.notifyDataSetChanged();
+                            partsAdapter.notifyDataSetChanged();
                             refreshCartSummary();
                         }
                     });
