@@ -142,9 +142,9 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-            View view = LayoutInflater.from(arg0.getContext())
-                    .inflate(R.layout.recycler_item_logisitics_node_left, arg0, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.recycler_item_logisitics_node_left, parent, false);
             return new ExpressNodeViewHolder(view);
         }
 

@@ -153,9 +153,9 @@ public class PlListFragment extends RecyclerFragment {
     class PlListAdapter extends BaseRecyclerAdapter<PlListItemVO, PlItemViewHolder> {
 
         @Override
-        public PlItemViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-            View view = LayoutInflater.from(arg0.getContext())
-                    .inflate(R.layout.item_pl_list, arg0, false);
+        public PlItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_pl_list, parent, false);
             return new PlItemViewHolder(view);
         }
 

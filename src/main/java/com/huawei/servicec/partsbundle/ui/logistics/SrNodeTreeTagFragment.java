@@ -176,9 +176,9 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-            View view = LayoutInflater.from(arg0.getContext())
-                    .inflate(R.layout.recycler_sr_state_node_tag_left, arg0, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.recycler_sr_state_node_tag_left, parent, false);
             return new SrStateViewHolder(view);
         }
 

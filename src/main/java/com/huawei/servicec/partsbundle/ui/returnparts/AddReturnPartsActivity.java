@@ -953,8 +953,8 @@ public class AddReturnPartsActivity extends RecyclerActivity {
                     // exposed at a time.
                     @Override
                     public void onStartOpen(SwipeLayout swipeLayout) {
-                        for (SwipeLayout swipeLayout1 : openSwipeLayouts) {
-                            swipeLayout1.close();
+                        for (SwipeLayout openSwipeLayout : openSwipeLayouts) {
+                            openSwipeLayout.close();
                         }
                         openSwipeLayouts.clear();
                     }

@@ -294,8 +294,8 @@ public class WaitApproveActivity extends SwipeRecyclerActivity {
                 View rootView = inflater.inflate(R.layout.item_wait_my_approval, parent, false);
                 viewHolder = new MyApproveViewHolder(rootView);
             } else {
-                View rootView1 = inflater.inflate(R.layout.item_slide_wait_approval, parent, false);
-                viewHolder = new SwipeApproveViewHolder(rootView1);
+                View rootView = inflater.inflate(R.layout.item_slide_wait_approval, parent, false);
+                viewHolder = new SwipeApproveViewHolder(rootView);
             }
             return viewHolder;
         }

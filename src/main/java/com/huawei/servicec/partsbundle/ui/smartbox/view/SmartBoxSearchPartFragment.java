@@ -174,9 +174,9 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
                 // The request code 4 here must match the one passed to requestPermissions below
                 // and the case in onRequestPermissionsResult. Results 1 and 2 open the scanner, 3
                 // shows a message, and 4 and 5 ask for the permission.
-                int result2 = AppUtils.checkPermissionState(getActivity(), getActivity(),
+                int permissionState = AppUtils.checkPermissionState(getActivity(), getActivity(),
                         Manifest.permission.CAMERA, 4);
-                switch (result2) {
+                switch (permissionState) {
 
                     case 1:
                         openScanner();
