@@ -759,8 +759,7 @@ public class SmartBoxSearchPartsActivity extends SwipeRecyclerActivity
             int layoutId = R.layout.recycler_item_search_parts;
             // This value must stay equal to the one returned by getItemViewType, or the header
             // gets the normal row layout.
-            int viewType2 = 6;
-            if (viewType == viewType2) {
+            if (viewType == 6) {
                 layoutId = R.layout.smartbox_search_parts_header_item;
             }
             View view = inflater.inflate(layoutId, parent, false);
