@@ -107,37 +107,37 @@ public class PartsApi {
         return NetworkBundleUtils.body(response, true);
     }
 
-    private static HashMap m(Map params) {
+    private static HashMap toHashMap(Map params) {
         return new HashMap(params);
     }
 
-    public String getBatchNo(Context c, Map p) throws IOException { return body(getListener().getBatchNo(c, m(p))); }
+    public String getBatchNo(Context c, Map p) throws IOException { return body(getListener().getBatchNo(c, toHashMap(p))); }
     public String getConfiguration(Context c, ConfigurationVO vo) throws IOException { return body(getListener().queryFunctionConfig(c, vo)); }
-    public String getCustomerItems(Context c, Map p) throws IOException { return body(getListener().getDataByServiceCode(c, m(p))); }
-    public String searchAuthenticatedItems(Context c, Map p) throws IOException { return body(getListener().queryItemAuthentication(c, m(p))); }
-    public String searchItems(Context c, Map p) throws IOException { return body(getListener().queryItems(c, m(p))); }
-    public String searchParts(Context c, Map p) throws IOException { return body(getListener().queryItems(c, m(p))); }
-    public String searchServiceCItems(Context c, Map p) throws IOException { return body(getListener().queryItems(c, m(p))); }
-    public String searchSmartBoxParts(Context c, Map p) throws IOException { return body(getListener().querySmartboxItemAtp(c, m(p))); }
+    public String getCustomerItems(Context c, Map p) throws IOException { return body(getListener().getDataByServiceCode(c, toHashMap(p))); }
+    public String searchAuthenticatedItems(Context c, Map p) throws IOException { return body(getListener().queryItemAuthentication(c, toHashMap(p))); }
+    public String searchItems(Context c, Map p) throws IOException { return body(getListener().queryItems(c, toHashMap(p))); }
+    public String searchParts(Context c, Map p) throws IOException { return body(getListener().queryItems(c, toHashMap(p))); }
+    public String searchServiceCItems(Context c, Map p) throws IOException { return body(getListener().queryItems(c, toHashMap(p))); }
+    public String searchSmartBoxParts(Context c, Map p) throws IOException { return body(getListener().querySmartboxItemAtp(c, toHashMap(p))); }
     public String getMatchedParts(Context c, String itemId) throws IOException { return body(getListener().queryRelatedItemList(c, itemId)); }
     public String getCustomerSiteItems(Context c, String ids) throws IOException { return body(getListener().queryLineControl(c, ids)); }
     public String queryCustomerSites(Context c, String ids) throws IOException { return body(getListener().queryLineControl(c, ids)); }
     public String querySoftVersionControl(Context c, String item) throws IOException { return body(getListener().queryItemVersion(c, item)); }
-    public String queryHaiWeiPoints(Context c, Map p) throws IOException { return body(getListener().queryWarehouseLocation(c, m(p))); }
-    public String getSites(Context c, Map p) throws IOException { return body(getListener().querySiteNameInfo(c, m(p))); }
-    public String getSiteList(Context c, Map p) throws IOException { return body(getListener().querySiteNameInfo(c, m(p))); }
+    public String queryHaiWeiPoints(Context c, Map p) throws IOException { return body(getListener().queryWarehouseLocation(c, toHashMap(p))); }
+    public String getSites(Context c, Map p) throws IOException { return body(getListener().querySiteNameInfo(c, toHashMap(p))); }
+    public String getSiteList(Context c, Map p) throws IOException { return body(getListener().querySiteNameInfo(c, toHashMap(p))); }
     public String manageSiteName(Context c, ManageSiteNameRequestVO vo) throws IOException { return body(getListener().manageSiteName(c, vo)); }
-    public String getSeverities(Context c, Map p) throws IOException { return body(getListener().queryCustomerConfigType(c, m(p))); }
-    public String querySeverityConfigs(Context c, Map p) throws IOException { return body(getListener().queryCustomerConfigType(c, m(p))); }
+    public String getSeverities(Context c, Map p) throws IOException { return body(getListener().queryCustomerConfigType(c, toHashMap(p))); }
+    public String querySeverityConfigs(Context c, Map p) throws IOException { return body(getListener().queryCustomerConfigType(c, toHashMap(p))); }
     public String queryItemSla(Context c, String items) throws IOException { return body(getListener().queryItemSlaList(c, items)); }
     public String queryItemRevisions(Context c, ItemRevRequestVO vo) throws IOException { return body(getListener().queryItemRevList(c, vo)); }
     public String getNetworkNoAliasList(Context c) throws IOException { return body(getListener().queryNetworkSubList(c)); }
-    public String queryLastLocation(Context c, Map p) throws IOException { return body(getListener().queryLastLocation(c, m(p))); }
-    public String queryUserAddress(Context c, Map p) throws IOException { return body(getListener().queryConsigneeList(c, m(p))); }
-    public String queryPersonalInfo(Context c, Map p) throws IOException { return body(getListener().queryContact(c, m(p))); }
-    public String queryIcurrency(Context c, Map p) throws IOException { return body(getListener().queryAddiCurrency(c, m(p))); }
-    public String addIcurrency(Context c, Map p) throws IOException { return body(getListener().queryAddiCurrency(c, m(p))); }
-    public String addCurrency(Context c, Map p) throws IOException { return body(getListener().queryAddiCurrency(c, m(p))); }
+    public String queryLastLocation(Context c, Map p) throws IOException { return body(getListener().queryLastLocation(c, toHashMap(p))); }
+    public String queryUserAddress(Context c, Map p) throws IOException { return body(getListener().queryConsigneeList(c, toHashMap(p))); }
+    public String queryPersonalInfo(Context c, Map p) throws IOException { return body(getListener().queryContact(c, toHashMap(p))); }
+    public String queryIcurrency(Context c, Map p) throws IOException { return body(getListener().queryAddiCurrency(c, toHashMap(p))); }
+    public String addIcurrency(Context c, Map p) throws IOException { return body(getListener().queryAddiCurrency(c, toHashMap(p))); }
+    public String addCurrency(Context c, Map p) throws IOException { return body(getListener().queryAddiCurrency(c, toHashMap(p))); }
     public String submitSr(Context c, CreateSRRequestVO vo) throws IOException { return body(getListener().createSr(c, vo)); }
     public String queryMainAccountName(Context c) throws IOException { return body(getListener().checkDefaultAccount(c)); }
     public String getMainAccountOwner(Context c) throws IOException { return body(getListener().checkDefaultAccount(c)); }
@@ -149,48 +149,48 @@ public class PartsApi {
     public String queryWorkNotes(Context c, String page, String size) throws IOException { return body(getListener().queryMessageDetail(c, page, size)); }
     public String deleteWorkNote(Context c, String id, String delFlag) throws IOException { return body(getListener().updateMessage(c, id, delFlag)); }
     public String updateNoteStatus(Context c, String id, String delFlag) throws IOException { return body(getListener().updateMessage(c, id, delFlag)); }
-    public String querySrList(Context c, Map p) throws IOException { return body(getListener().querySrList(c, m(p))); }
-    public String queryRequestList(Context c, Map p) throws IOException { return body(getListener().queryMyRequest(c, m(p))); }
+    public String querySrList(Context c, Map p) throws IOException { return body(getListener().querySrList(c, toHashMap(p))); }
+    public String queryRequestList(Context c, Map p) throws IOException { return body(getListener().queryMyRequest(c, toHashMap(p))); }
     public String querySrInfo(Context c, SrInfoRequestVO vo) throws IOException { return body(getListener().querySrInfo(c, vo)); }
     public String confirmPod(Context c, String plNo) throws IOException { return body(getListener().submitPodConfirm(c, plNo)); }
-    public String urgeIncident(Context c, Map p) throws IOException { return body(getListener().queryRmaUrgentEmail(c, m(p))); }
+    public String urgeIncident(Context c, Map p) throws IOException { return body(getListener().queryRmaUrgentEmail(c, toHashMap(p))); }
     public String submitAppraise(Context c, SrAppraiseVO vo) throws IOException { return body(getListener().createSrAppraise(c, vo)); }
     public String getPlList(Context c, String sr, String rmaPr, String pr) throws IOException { return body(getListener().queryApplicationDetail(c, sr, rmaPr, pr)); }
     public String getSrStateList(Context c, String sr) throws IOException { return body(getListener().queryApplicationStatus(c, sr)); }
     public String getTransportationTypes(Context c, String plNo) throws IOException { return body(getListener().queryCommonShunt(c, plNo)); }
     public String getExpressNotes(Context c, String waybill, String lsp) throws IOException { return body(getListener().queryExpressInfo(c, waybill, lsp)); }
     public String queryLogisticsPosition(Context c, String plNo) throws IOException { return body(getListener().querySpecialCar(c, plNo)); }
-    public String getPendingReturns(Context c, Map p) throws IOException { return body(getListener().queryReturnScan(c, m(p))); }
-    public String queryPendingReturns(Context c, Map p) throws IOException { return body(getListener().queryPendingReturn(c, m(p))); }
+    public String getPendingReturns(Context c, Map p) throws IOException { return body(getListener().queryReturnScan(c, toHashMap(p))); }
+    public String queryPendingReturns(Context c, Map p) throws IOException { return body(getListener().queryPendingReturn(c, toHashMap(p))); }
     public String getRepairReason(Context c, String repairLineId) throws IOException { return body(getListener().queryFaultCode(c, repairLineId)); }
     public String querySerialRule(Context c, String repairLineId, String itemId, String type) throws IOException { return body(getListener().querySerialControlFlag(c, repairLineId, itemId, type)); }
     public String queryReturnTypes(Context c, List<String> rmaCodes) throws IOException { return body(getListener().queryReturnType(c, rmaCodes)); }
-    public String getBadTypes(Context c, Map p) throws IOException { return body(getListener().querySuggestFailureSymptom(c, m(p))); }
-    public String queryReturnSr(Context c, Map p) throws IOException { return body(getListener().queryReturnDefault(c, m(p))); }
+    public String getBadTypes(Context c, Map p) throws IOException { return body(getListener().querySuggestFailureSymptom(c, toHashMap(p))); }
+    public String queryReturnSr(Context c, Map p) throws IOException { return body(getListener().queryReturnDefault(c, toHashMap(p))); }
     public String createReturnSr(Context c, CreateReturnSRRequestVO vo) throws IOException { return body(getListener().createReturnSr(c, vo)); }
-    public String queryDefaultLocation(Context c, Map p) throws IOException { return body(getListener().queryDefaultLocation(c, m(p))); }
-    public String queryAllReturns(Context c, Map p) throws IOException { return body(getListener().queryMyReturns(c, m(p))); }
-    public String queryProcessingReturns(Context c, Map p) throws IOException { return body(getListener().queryPendingApproval(c, m(p))); }
-    public String queryPendingWriteOffReturns(Context c, Map p) throws IOException { return body(getListener().queryPendingOffset(c, m(p))); }
-    public String queryAllReturnDetail(Context c, Map p) throws IOException { return body(getListener().queryReturnRo(c, m(p))); }
-    public String queryProcessingReturnDetail(Context c, Map p) throws IOException { return body(getListener().queryPendingApprovalLine(c, m(p))); }
-    public String queryPendingWriteOffReturnDetail(Context c, Map p) throws IOException { return body(getListener().queryPendingOffsetSr(c, m(p))); }
-    public String queryFilterReturnList(Context c, Map p) throws IOException { return body(getListener().queryReturnSrList(c, m(p))); }
-    public String searchReturnInfo(Context c, Map p) throws IOException { return body(getListener().queryMyReturnInfo(c, m(p))); }
-    public String searchReturnItems(Context c, Map p) throws IOException { return body(getListener().queryMyReturnLines(c, m(p))); }
+    public String queryDefaultLocation(Context c, Map p) throws IOException { return body(getListener().queryDefaultLocation(c, toHashMap(p))); }
+    public String queryAllReturns(Context c, Map p) throws IOException { return body(getListener().queryMyReturns(c, toHashMap(p))); }
+    public String queryProcessingReturns(Context c, Map p) throws IOException { return body(getListener().queryPendingApproval(c, toHashMap(p))); }
+    public String queryPendingWriteOffReturns(Context c, Map p) throws IOException { return body(getListener().queryPendingOffset(c, toHashMap(p))); }
+    public String queryAllReturnDetail(Context c, Map p) throws IOException { return body(getListener().queryReturnRo(c, toHashMap(p))); }
+    public String queryProcessingReturnDetail(Context c, Map p) throws IOException { return body(getListener().queryPendingApprovalLine(c, toHashMap(p))); }
+    public String queryPendingWriteOffReturnDetail(Context c, Map p) throws IOException { return body(getListener().queryPendingOffsetSr(c, toHashMap(p))); }
+    public String queryFilterReturnList(Context c, Map p) throws IOException { return body(getListener().queryReturnSrList(c, toHashMap(p))); }
+    public String searchReturnInfo(Context c, Map p) throws IOException { return body(getListener().queryMyReturnInfo(c, toHashMap(p))); }
+    public String searchReturnItems(Context c, Map p) throws IOException { return body(getListener().queryMyReturnLines(c, toHashMap(p))); }
     public String searchMyReturnDetail(Context c, SearchMyReturnDetailRequestVO vo) throws IOException { return body(getListener().searchMyReturnDetail(c, vo)); }
     public String submitReturn(Context c, String noteId, String delFlag) throws IOException { return body(getListener().updateMessage(c, noteId, delFlag)); }
     public String queryReturnLineStatus(Context c, String lineNumber) throws IOException { return body(getListener().queryReturnStatus(c, lineNumber)); }
     public String saveLocators(Context c, Set<SaveLocatorRequestVO> set) throws IOException { return body(getListener().submitAttachment(c, set)); }
-    public String getApprovalList(Context c, Map p) throws IOException { return body(getListener().queryApprovingSr(c, m(p))); }
-    public String getApprovalRequestDetail(Context c, Map p) throws IOException { return body(getListener().queryDrList(c, m(p))); }
+    public String getApprovalList(Context c, Map p) throws IOException { return body(getListener().queryApprovingSr(c, toHashMap(p))); }
+    public String getApprovalRequestDetail(Context c, Map p) throws IOException { return body(getListener().queryDrList(c, toHashMap(p))); }
     public String submitApproval(Context c, ApproveMsgVO vo) throws IOException { return body(getListener().approveSr(c, vo)); }
-    public String cancelApproval(Context c, Map p) throws IOException { return body(getListener().revokeApprove(c, m(p))); }
-    public String deleteApproval(Context c, Map p) throws IOException { return body(getListener().deleteCcrSrHeader(c, m(p))); }
-    public String parseSerial(Context c, Map p) throws IOException { return body(getListener().parseSerial(c, m(p))); }
+    public String cancelApproval(Context c, Map p) throws IOException { return body(getListener().revokeApprove(c, toHashMap(p))); }
+    public String deleteApproval(Context c, Map p) throws IOException { return body(getListener().deleteCcrSrHeader(c, toHashMap(p))); }
+    public String parseSerial(Context c, Map p) throws IOException { return body(getListener().parseSerial(c, toHashMap(p))); }
     public String openWarehouse(Context c, String locator) throws IOException { return body(getListener().queryWarehouseEnterOpen(c, locator)); }
-    public String querySmartBoxes(Context c, Map p) throws IOException { return body(getListener().querySmartboxList(c, m(p))); }
+    public String querySmartBoxes(Context c, Map p) throws IOException { return body(getListener().querySmartboxList(c, toHashMap(p))); }
     public String queryProvinces(Context c, AreaRequestVO vo) throws IOException { return body(getListener().queryProvinces(c, vo)); }
-    public String queryCities(Context c, Map p) throws IOException { return body(getListener().queryCityList(c, m(p))); }
+    public String queryCities(Context c, Map p) throws IOException { return body(getListener().queryCityList(c, toHashMap(p))); }
     public String queryDistricts(Context c, AreaRequestVO vo) throws IOException { return body(getListener().queryDistricts(c, vo)); }
 }
