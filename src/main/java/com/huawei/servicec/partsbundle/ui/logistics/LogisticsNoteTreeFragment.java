@@ -44,8 +44,7 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
 
             public ReturnMessageVO<LogisticsNoteVO> fetchNotes() throws Exception {
                 String response = PartsApi.getInstance().getExpressNotes(getActivity(), srNo, plNo);
-                ReturnMessageVO<LogisticsNoteVO> returnVO = parseReturnMessage(response);
-                return returnVO;
+                return parseReturnMessage(response);
             }
 
             protected ReturnMessageVO<LogisticsNoteVO> parseReturnMessage(String content) throws IOException {
@@ -55,8 +54,7 @@ public class LogisticsNoteTreeFragment extends RecyclerFragment {
                 // after type erasure.
                 Type type = new TypeToken<ReturnMessageVO<LogisticsNoteVO>>() {
                 }.getType();
-                ReturnMessageVO<LogisticsNoteVO> returnVO = gson.fromJson(content, type);
-                return returnVO;
+                return gson.fromJson(content, type);
             }
 
             @Override

@@ -54,16 +54,14 @@ public class PlListFragment extends RecyclerFragment {
 
             public ReturnMessageVO<List<PlListItemVO>> fetchPlList() throws Exception {
                 String response = PartsApi.getInstance().getPlList(getContext(), serviceRequestNo, rmaPrCode, prNo);
-                ReturnMessageVO<List<PlListItemVO>> returnVO = parseReturnMessage(response);
-                return returnVO;
+                return parseReturnMessage(response);
             }
 
             protected ReturnMessageVO<List<PlListItemVO>> parseReturnMessage(String content) throws IOException {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ReturnMessageVO<List<PlListItemVO>>>() {
                 }.getType();
-                ReturnMessageVO<List<PlListItemVO>> returnVO = gson.fromJson(content, type);
-                return returnVO;
+                return gson.fromJson(content, type);
             }
 
             @Override

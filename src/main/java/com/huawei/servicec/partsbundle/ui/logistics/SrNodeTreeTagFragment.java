@@ -48,16 +48,14 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
 
             public ReturnMessageVO<SrStateListVO> fetchStateList() throws Exception {
                 String response = PartsApi.getInstance().getSrStateList(getActivity(), srNo);
-                ReturnMessageVO<SrStateListVO> returnVO = parseReturnMessage(response);
-                return returnVO;
+                return parseReturnMessage(response);
             }
 
             protected ReturnMessageVO<SrStateListVO> parseReturnMessage(String content) throws IOException {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ReturnMessageVO<SrStateListVO>>() {
                 }.getType();
-                ReturnMessageVO<SrStateListVO> returnVO = gson.fromJson(content, type);
-                return returnVO;
+                return gson.fromJson(content, type);
             }
 
             @Override
@@ -159,8 +157,7 @@ public class SrNodeTreeTagFragment extends RecyclerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**

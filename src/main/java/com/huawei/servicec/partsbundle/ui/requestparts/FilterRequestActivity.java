@@ -39,8 +39,7 @@ public class FilterRequestActivity extends SwipeTabActivity {
     private ClearEditText homeSearchEdit;
 
     public static Intent createIntent(Context context) {
-        final Intent intent = new Intent(context, FilterRequestActivity.class);
-        return intent;
+        return new Intent(context, FilterRequestActivity.class);
     }
 
     private void initSearchViews() {

@@ -29,8 +29,7 @@ public class MyRequestActivity extends BaseSwitchAccountActivity {
      * refreshIndex is handed to SwipeTabActivity.createIntent.
      */
     public static Intent createIntent(Context context, int refreshIndex) {
-        final Intent intent = SwipeTabActivity.createIntent(context, MyRequestActivity.class, refreshIndex);
-        return intent;
+        return SwipeTabActivity.createIntent(context, MyRequestActivity.class, refreshIndex);
     }
 
     public static Intent newIntent(Context context, int index) {

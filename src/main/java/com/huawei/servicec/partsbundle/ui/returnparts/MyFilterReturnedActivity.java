@@ -36,8 +36,7 @@ public class MyFilterReturnedActivity extends SwipeTabActivity {
     private TextView titleView;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, MyFilterReturnedActivity.class);
-        return intent;
+        return new Intent(context, MyFilterReturnedActivity.class);
     }
 
     private void initViews() {

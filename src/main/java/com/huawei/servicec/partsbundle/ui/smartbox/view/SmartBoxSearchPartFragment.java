@@ -338,8 +338,7 @@ public class SmartBoxSearchPartFragment extends RecyclerFragment implements Smar
         @Override
         public SearchPartViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_search_parts, parent, false);
-            SearchPartViewHolder viewHolder = new SearchPartViewHolder(v);
-            return viewHolder;
+            return new SearchPartViewHolder(v);
         }
 
         @Override
