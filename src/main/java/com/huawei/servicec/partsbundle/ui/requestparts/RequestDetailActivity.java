@@ -1230,13 +1230,13 @@ public class RequestDetailActivity extends RecyclerActivity {
                     attachmentImage.setVisibility(View.VISIBLE);
                     RequestManager.getInstance().downloadEdmFile(RequestDetailActivity.this, info.getEdocId(), new ValueListener<String>() {
                         @Override
-                        public void onValue(String o) {
+                        public void onValue(String fileName) {
                             if (!info.getEdocId().equals(attachmentImage.getTag())) {
                                 return;
                             }
                             // The callback value is used as a file name inside the app's internal
                             // cache Downloads directory.
-                            final File file = new File(AppUtils.getInternalCacheDir(RequestDetailActivity.this, Environment.DIRECTORY_DOWNLOADS), o);
+                            final File file = new File(AppUtils.getInternalCacheDir(RequestDetailActivity.this, Environment.DIRECTORY_DOWNLOADS), fileName);
                             Picasso.with(RequestDetailActivity.this)
                                     .load(file)
                                     .transform(new ImageTransform(RequestDetailActivity.this))
