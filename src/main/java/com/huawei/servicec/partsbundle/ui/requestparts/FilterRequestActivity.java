@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.MyPlatform;
@@ -84,9 +85,8 @@ public class FilterRequestActivity extends SwipeTabActivity {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 boolean consume = false;
-                // Action ID 3 is EditorInfo.IME_ACTION_SEARCH, the keyboard's search key. It is
-                // accepted alongside the resource ID.
-                if ((actionId == R.id.search) || (actionId == 3)) {
+                // The keyboard's search key is accepted alongside the resource ID.
+                if ((actionId == R.id.search) || (actionId == EditorInfo.IME_ACTION_SEARCH)) {
                     searchKeyword = searchEdit.getText().toString().trim();
                     AppUtils.hideSoftKeyboard(searchEdit, FilterRequestActivity.this);
                     refreshResults(searchKeyword);
