@@ -14,13 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.huawei.icarebaselibrary.widget.convenientbanner.holder.CBViewHolderCreator;
 import com.huawei.icarebaselibrary.widget.convenientbanner.holder.Holder;
+import com.huawei.icarebaselibrary.widget.convenientbanner.listener.OnItemClickListener;
 
 import java.util.List;
 
 /**
- * Pages of banners with a dot indicator, turning by itself every interval given to a(long) until
- * a() stops it. Setters return the banner so calls chain.
+ * Pages of banners with a dot indicator, turning by itself every interval given to startTurning(long)
+ * until stopTurning() stops it. Setters return the banner so calls chain.
  */
 public class ConvenientBanner<T> extends FrameLayout {
     public enum PageIndicatorAlign {
@@ -31,10 +33,10 @@ public class ConvenientBanner<T> extends FrameLayout {
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private List<T> data;
-    private com.huawei.icarebaselibrary.widget.convenientbanner.b.a creator;
+    private CBViewHolderCreator creator;
     private int defaultPic;
     private int[] dots;
-    private com.huawei.icarebaselibrary.widget.convenientbanner.c.b clickListener;
+    private OnItemClickListener clickListener;
     private ViewPager.OnPageChangeListener pageListener;
     private boolean canLoop;
     private boolean manualPageable = true;
@@ -93,7 +95,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         });
     }
 
-    public ConvenientBanner a(com.huawei.icarebaselibrary.widget.convenientbanner.b.a creator, List<T> data, int defaultPic) {
+    public ConvenientBanner setPages(CBViewHolderCreator creator, List<T> data, int defaultPic) {
         this.creator = creator;
         this.data = data;
         this.defaultPic = defaultPic;
@@ -111,14 +113,14 @@ public class ConvenientBanner<T> extends FrameLayout {
             @Override
             @SuppressWarnings("unchecked")
             public Object instantiateItem(ViewGroup container, final int position) {
-                Holder<T> holder = (Holder<T>) ConvenientBanner.this.creator.a();
+                Holder<T> holder = (Holder<T>) ConvenientBanner.this.creator.createHolder();
                 View view = holder.makeView(getContext());
                 holder.updateView(position, ConvenientBanner.this.data.get(position), ConvenientBanner.this.defaultPic);
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.a(position);
+                            clickListener.onItemClick(position);
                         }
                     }
                 });
@@ -135,7 +137,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanner a(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | (align == PageIndicatorAlign.ALIGN_PARENT_LEFT
                 ? Gravity.LEFT : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
         indicator.requestLayout();
@@ -143,24 +145,24 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     /** The dot drawables: {not selected, selected}. */
-    public ConvenientBanner a(int[] dots) {
+    public ConvenientBanner setPageIndicator(int[] dots) {
         this.dots = dots;
         showDots();
         return this;
     }
 
-    public ConvenientBanner a(ViewPager.OnPageChangeListener listener) {
+    public ConvenientBanner setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageListener = listener;
         return this;
     }
 
-    public ConvenientBanner a(com.huawei.icarebaselibrary.widget.convenientbanner.c.b listener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
         return this;
     }
 
     /** Starts turning a page every interval ms. */
-    public ConvenientBanner a(long interval) {
+    public ConvenientBanner startTurning(long interval) {
         this.interval = interval;
         turning = true;
         handler.removeCallbacks(turn);
@@ -169,7 +171,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     /** Stops turning. */
-    public void a() {
+    public void stopTurning() {
         turning = false;
         handler.removeCallbacks(turn);
     }

@@ -51,6 +51,8 @@ import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.DialogHelper;
 import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
 import com.huawei.icarebaselibrary.widget.convenientbanner.ConvenientBanner;
+import com.huawei.icarebaselibrary.widget.convenientbanner.holder.CBViewHolderCreator;
+import com.huawei.icarebaselibrary.widget.convenientbanner.listener.OnItemClickListener;
 import com.huawei.servicec.R;
 import com.huawei.servicec.binding.ItemMainAccountBinding;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
@@ -429,9 +431,9 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
         rootView.findViewById(R.id.rl_viewUnCross).setOnClickListener(this);
         banner = (ConvenientBanner) rootView.findViewById(R.id.convenientBanner);
 
-        banner.a(new com.huawei.icarebaselibrary.widget.convenientbanner.b.a() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return createBannerHolder();
             }
 
@@ -439,12 +441,12 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                 return new BannerHolder();
             }
         }, bannerList, AppPreferences.getInstance().isEnglish() ? R.drawable.home_part_headimage_en : R.drawable.home_part_headimage)
-                .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
-                .a((ViewPager.OnPageChangeListener) null)
-                .a(new com.huawei.icarebaselibrary.widget.convenientbanner.c.b() {
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                .setOnPageChangeListener((ViewPager.OnPageChangeListener) null)
+                .setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(int i) {
+                    public void onItemClick(int i) {
                         // The index is checked against the current list, and only banners with a
                         // valid URL open a page.
                         if (bannerList.size() > i && StringUtils.isValidUrl(bannerList.get(i).getUrl())) {
@@ -458,12 +460,12 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
         if (bannerList.size() > 1) {
             banner.setManualPageable(true);
             banner.setCanLoop(true);
-            banner.a(5000L);
+            banner.startTurning(5000L);
             banner.setPageIndicatorVisibility(true);
         } else {
             banner.setManualPageable(true);
             banner.setCanLoop(false);
-            banner.a();
+            banner.stopTurning();
             banner.setPageIndicatorVisibility(false);
         }
 
@@ -692,9 +694,9 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                     BannerCache.deleteBannersByType("2");
                     BannerCache.saveBanners(result);
                     bannerList = BannerCache.getBannersByType("2");
-                    banner.a(new com.huawei.icarebaselibrary.widget.convenientbanner.b.a() {
+                    banner.setPages(new CBViewHolderCreator() {
                         @Override
-                        public Object a() {
+                        public Object createHolder() {
                             return createBannerHolder();
                         }
 
@@ -704,11 +706,11 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                     }, bannerList, AppPreferences.getInstance().isEnglish() ? R.drawable.home_part_headimage_en : R.drawable.home_part_headimage);
                     if (bannerList.size() > 1) {
                         banner.setCanLoop(true);
-                        banner.a(5000L);
+                        banner.startTurning(5000L);
                         banner.setPageIndicatorVisibility(true);
                     } else {
                         banner.setCanLoop(false);
-                        banner.a();
+                        banner.stopTurning();
                         banner.setPageIndicatorVisibility(false);
                     }
                 }
@@ -903,7 +905,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        banner.a();
+        banner.stopTurning();
     }
 
     @Override
@@ -1163,10 +1165,10 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                 loadMainAccounts();
             }
             if (bannerList.size() > 1) {
-                banner.a(3000L);
+                banner.startTurning(3000L);
             }
         } else {
-            banner.a();
+            banner.stopTurning();
         }
     }
 

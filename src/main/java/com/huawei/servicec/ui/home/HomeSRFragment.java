@@ -8,6 +8,8 @@ import com.huawei.icarebaselibrary.greendao.BannerListVo;
 import com.huawei.icarebaselibrary.utils.BundleEventListener;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.convenientbanner.ConvenientBanner;
+import com.huawei.icarebaselibrary.widget.convenientbanner.holder.CBViewHolderCreator;
+import com.huawei.icarebaselibrary.widget.convenientbanner.listener.OnItemClickListener;
 import com.huawei.servicec.R;
 import com.huawei.servicec.ui.banner.BannerActivity;
 import com.huawei.servicec.ui.banner.BannerCache;
@@ -63,14 +65,14 @@ public class HomeSRFragment extends BaseFragment implements BundleEventListener 
 
     private void showBanners() {
         bannerList = BannerCache.getBannersByType("1");
-        banner.a(new com.huawei.icarebaselibrary.widget.convenientbanner.b.a() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return new BannerHolder();
             }
-        }, bannerList, R.drawable.bg_img).a(new com.huawei.icarebaselibrary.widget.convenientbanner.c.b() {
+        }, bannerList, R.drawable.bg_img).setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int i) {
+            public void onItemClick(int i) {
                 if (bannerList.size() > i && StringUtils.isValidUrl(bannerList.get(i).getUrl())) {
                     startActivity(BannerActivity.createIntent(getActivity(), bannerList.get(i).getUrl(), ""));
                 }
@@ -78,9 +80,9 @@ public class HomeSRFragment extends BaseFragment implements BundleEventListener 
         });
         banner.setCanLoop(bannerList.size() > 1);
         if (bannerList.size() > 1) {
-            banner.a(5000L);
+            banner.startTurning(5000L);
         } else {
-            banner.a();
+            banner.stopTurning();
         }
     }
 
