@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -443,7 +442,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
         }, bannerList, AppPreferences.getInstance().isEnglish() ? R.drawable.home_part_headimage_en : R.drawable.home_part_headimage)
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
-                .setOnPageChangeListener((ViewPager.OnPageChangeListener) null)
+                .setOnPageChangeListener(null)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int i) {
