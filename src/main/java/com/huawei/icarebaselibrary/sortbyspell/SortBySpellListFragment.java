@@ -2,6 +2,7 @@ package com.huawei.icarebaselibrary.sortbyspell;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,7 +17,6 @@ import com.huawei.icarebaselibrary.sortbyspell.view.PinyinHelper;
 import com.huawei.icarebaselibrary.sortbyspell.view.SideBar;
 import com.huawei.icarebaselibrary.sortbyspell.view.SortItem;
 import com.huawei.icarebaselibrary.utils.StringUtils;
-import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
 import com.huawei.icarebaselibrary.widget.SearchView;
 
 import java.util.Collections;
@@ -70,7 +70,7 @@ public abstract class SortBySpellListFragment<T extends SortItem, SA extends Sor
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // The decoration is added before the null check, so recyclerView must already be set by
         // super.onCreateView.
-        recyclerView.addItemDecoration(new DividerItemDecoration2(getActivity(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         if (v == null) {
             return null;
         }

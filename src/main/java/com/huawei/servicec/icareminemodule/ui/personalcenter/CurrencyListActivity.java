@@ -1,6 +1,7 @@
 package com.huawei.servicec.icareminemodule.ui.personalcenter;
 
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.utils.AppUtils;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
 import com.huawei.icarebaselibrary.widget.RiseNumberTextView;
 import com.huawei.servicec.icareminemodule.R;
 import com.huawei.servicec.icareminemodule.network.AddressService;
@@ -154,7 +154,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
         rightText.setText(getResources().getString(R.string.rules));
         rightText.setTextColor(getResources().getColor(R.color.white));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration2(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         // The first load goes through refresh, so the list and the page index start from a known
         // state.

@@ -20,7 +20,6 @@ import com.huawei.icarebaselibrary.network.NetworkResultHandler;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
-import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
 import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.batch.PartsApi;
 import com.huawei.servicec.partsbundle.vo.ItemRevRequestVO;
@@ -177,7 +176,7 @@ public class ChooseHardVersionActivity extends BackActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            recyclerView.addItemDecoration(new DividerItemDecoration2(getActivity(), DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
             // The first load starts once the view exists, so recyclerView and the adapter are
             // ready to receive items.

@@ -3,6 +3,7 @@ package com.huawei.servicec.partsbundle.ui.returnparts;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -15,7 +16,6 @@ import com.huawei.icarebaselibrary.base.RecyclerActivity;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter;
 import com.huawei.icarebaselibrary.widget.ClearEditText;
-import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
 import com.huawei.servicec.partsbundle.R;
 import com.huawei.servicec.partsbundle.vo.DefaultLocationVO;
 
@@ -60,7 +60,7 @@ public class ReturnWarehouseActivity extends RecyclerActivity  {
         // assumes it is present.
         locations = (List<DefaultLocationVO>) getIntent().getSerializableExtra("datas");
         // The adapter starts with the full, unfiltered list.
-        recyclerView.addItemDecoration(new DividerItemDecoration2(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         ((LocationAdapter) adapter).setItems(locations);
         ((LocationAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

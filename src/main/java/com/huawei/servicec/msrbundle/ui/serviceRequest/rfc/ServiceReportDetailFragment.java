@@ -3,6 +3,7 @@ package com.huawei.servicec.msrbundle.ui.serviceRequest.rfc;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,6 @@ import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.vo.HttpResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
-import com.huawei.icarebaselibrary.widget.DividerItemDecoration2;
 import com.huawei.servicec.msrbundle.R;
 import com.huawei.servicec.msrbundle.databinding.FragmentServiceReportDetailBinding;
 import com.huawei.servicec.msrbundle.request.CacheHolder;
@@ -273,7 +273,7 @@ public class ServiceReportDetailFragment extends BaseFragment {
                     // gets an adapter.
                     if (detail.getReportBatchList() != null) {
                         batchList.setLayoutManager(new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false));
-                        batchList.addItemDecoration(new DividerItemDecoration2(getActivity(), 1));
+                        batchList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                         ServiceReportBatchAdapter adapter = new ServiceReportBatchAdapter();
                         adapter.setItems(detail.getReportBatchList());
                         batchList.setAdapter(adapter);
