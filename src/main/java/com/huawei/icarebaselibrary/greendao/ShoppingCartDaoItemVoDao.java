@@ -16,7 +16,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
     public static final String TABLENAME = "SHOPPING_CART_DAO_ITEM_VO";
 
     /**
-     * Each ordinal must equal the column's position in createTable, the cursor offset in d(), and
+     * Each ordinal must equal the column's position in createTable, the cursor offset in readEntity(), and
      * the bind index minus one.
      */
     public static class Properties {
@@ -65,7 +65,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
      */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        // Column order here must stay in step with Properties, both bindValues methods and d().
+        // Column order here must stay in step with Properties, both bindValues methods and readEntity().
         // ITEM_CODE is PRIMARY KEY NOT NULL UNIQUE, so a row with a null itemCode is rejected. So
         // is a second row with an existing itemCode.
         String sql = "CREATE TABLE " + constraint + "\"SHOPPING_CART_DAO_ITEM_VO\" (\"ITEM_ID\" TEXT" +
@@ -139,7 +139,7 @@ public class ShoppingCartDaoItemVoDao extends AbstractDao<ShoppingCartDaoItemVo,
             stmt.bindString(6, isNspItem);
         }
 
-        // Stored as 1 or 0. A null Boolean leaves the column NULL, and d() reads it back as null.
+        // Stored as 1 or 0. A null Boolean leaves the column NULL, and readEntity() reads it back as null.
         Boolean isChecked = entity.getIsChecked();
         if (isChecked != null) {
             stmt.bindLong(7, isChecked ? 1 : 0);
