@@ -239,7 +239,7 @@ public abstract class PicPickBaseFragment
         view.findViewById(R.id.btnTakePicture).setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 StatisticsUtils.recordLabelEvent(getActivity(), "cjwtd_pz", "拍照按钮");
                 dialog.dismiss();

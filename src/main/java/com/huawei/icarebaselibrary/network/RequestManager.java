@@ -187,8 +187,8 @@ public class RequestManager {
             final HashMap commonParams = buildCommonParams();
             NetworkBundle.Proxy.asInterface().httpGetAsync(new Callback() {
                 @Override
-                public void callResult(boolean paramBoolean, Object paramObject) {
-                    HashMap<String, Object> mapResult = (HashMap<String, Object>) paramObject;
+                public void callResult(boolean success, Object result) {
+                    HashMap<String, Object> mapResult = (HashMap<String, Object>) result;
                     // Only 200 saves a file. 4936 records a statistics event, and every other code
                     // ends without calling the listener.
                     switch ((Integer) mapResult.get("code")) {
@@ -310,8 +310,8 @@ public class RequestManager {
         try {
             NetworkBundle.Proxy.asInterface().httpGetAsync(new Callback() {
                 @Override
-                public void callResult(boolean paramBoolean, Object paramObject) {
-                    HashMap<String, Object> mapResult = (HashMap<String, Object>) paramObject;
+                public void callResult(boolean success, Object result) {
+                    HashMap<String, Object> mapResult = (HashMap<String, Object>) result;
                     // Only a 200 response leads to callback.onAction(). Any other code never calls
                     // it.
                     switch ((Integer) mapResult.get("code")) {
