@@ -2,6 +2,8 @@ package com.huawei.icarebaselibrary.base;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -66,7 +68,7 @@ public abstract class PicPickBaseFragment
      */
     private void saveTempImages()
     {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("iCare", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("iCare", Context.MODE_PRIVATE);
         String imagesStr = new Gson().toJson(imageItems);
         sharedPreferences.edit().putString("pref_temp_images", imagesStr).commit();
     }
@@ -77,7 +79,7 @@ public abstract class PicPickBaseFragment
      */
     private void restoreTempImages()
     {
-        String imagesStr = getActivity().getSharedPreferences("iCare", 0).getString("pref_temp_images", null);
+        String imagesStr = getActivity().getSharedPreferences("iCare", Context.MODE_PRIVATE).getString("pref_temp_images", null);
         if(!TextUtils.isEmpty(imagesStr))
         {
             Gson gson = new Gson();
@@ -94,7 +96,7 @@ public abstract class PicPickBaseFragment
 
     private void clearTempImagesPref()
     {
-        getActivity().getSharedPreferences("iCare", 0).edit().remove("pref_temp_images").commit();
+        getActivity().getSharedPreferences("iCare", Context.MODE_PRIVATE).edit().remove("pref_temp_images").commit();
     }
 
     private void clearImages()
@@ -355,7 +357,7 @@ public abstract class PicPickBaseFragment
     {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED, so cancelled results are ignored entirely.
-        if (resultCode != 0)
+        if (resultCode != Activity.RESULT_CANCELED)
         {
             // A result code equal to IMAGE_CHOOSER_LIMIT, whatever the request code, appends the
             // stored list and hands it to the adapter.
@@ -372,7 +374,7 @@ public abstract class PicPickBaseFragment
                         // Adds the photo only while under the limit, on RESULT_OK (-1), and with a
                         // known path. The grid is refreshed in onResume, which runs after this
                         // callback.
-                        if ((imageItems.size() < ImageChooseConfig.defaultSize) && (resultCode == -1) && (!TextUtils.isEmpty(tempImagePath)))
+                        if ((imageItems.size() < ImageChooseConfig.defaultSize) && (resultCode == Activity.RESULT_OK) && (!TextUtils.isEmpty(tempImagePath)))
                         {
                             ImageItem item = new ImageItem();
                             item.sourcePath = tempImagePath;
