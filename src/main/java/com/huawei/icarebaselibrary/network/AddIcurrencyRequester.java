@@ -27,8 +27,7 @@ public class AddIcurrencyRequester {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ReturnMessageVO<IcurrencyVO>>() {
                 }.getType();
-                ReturnMessageVO<IcurrencyVO> vo = gson.fromJson(body, type);
-                return (ReturnMessageVO<IcurrencyVO>) vo;
+                return gson.fromJson(body, type);
             }
 
             @Override

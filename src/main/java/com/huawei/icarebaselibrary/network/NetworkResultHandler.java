@@ -98,8 +98,7 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                     // Without an errorCode the body is the real payload. With one, the error is
                     // shown and null is returned.
                     if (errorVO == null || errorVO.getErrorCode() == null) {
-                        VH returnMessageVO = parseBody(resultString);
-                        return returnMessageVO;
+                        return parseBody(resultString);
                     } else {
                         showError(errorVO.getErrorMessage(),errorVO.getErrorCode());
                     }
@@ -180,7 +179,7 @@ public abstract class NetworkResultHandler<T, VH extends HttpResultVO> extends A
                     // Each stored notification id must be cleared before clearIndexList() below
                     // empties the list.
                     for (int i = 0; i < AppUtils.getIndexList().size(); i++) {
-                        JPushInterface.clearNotificationById(AppUtils.getAppContext(), (Integer) AppUtils.getIndexList().get(i));
+                        JPushInterface.clearNotificationById(AppUtils.getAppContext(), AppUtils.getIndexList().get(i));
                     }
 
                     if(!"mtc".equals("offical")){

@@ -40,8 +40,7 @@ public class DateUtils {
     public static String getCurrentDateTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     //格式化至分钟的时间
@@ -161,8 +160,7 @@ public class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -194,8 +192,7 @@ public class DateUtils {
         Date beginDate = DateUtils.parseDate(dateFromServer, pattern);
         long nowMillis = System.currentTimeMillis();
         // parseDate returns null on failure, so dateFromServer must match pattern.
-        long elapsedMillis = nowMillis - beginDate.getTime();
-        return elapsedMillis;
+        return nowMillis - beginDate.getTime();
     }
 
     /**

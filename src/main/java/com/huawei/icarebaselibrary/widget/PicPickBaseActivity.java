@@ -299,8 +299,7 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
                 Type listType = new TypeToken<ReturnMessageVO<List<UploadFileResultVO>>>() {
                 }
                         .getType();
-                ReturnMessageVO<List<UploadFileResultVO>> returnMessage = new Gson().fromJson(body, listType);
-                return returnMessage;
+                return new Gson().fromJson(body, listType);
             }
 
             public ReturnMessageVO<List<UploadFileResultVO>> doUpload() throws Exception {

@@ -32,8 +32,7 @@ public class ImageBucketAdapter extends BaseRecyclerAdapter {
     public BucketViewHolder createBucketViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_bucket_list, parent, false);
-        BucketViewHolder vh = new BucketViewHolder(view);
-        return vh;
+        return new BucketViewHolder(view);
     }
 
     /**
