@@ -187,7 +187,7 @@ public abstract class PicPickBaseFragment
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long startTime)
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
                 {
                     // A position equal to the image count is the cell after the last image and
                     // opens the picker. Any lower position opens the zoom view at that image.
