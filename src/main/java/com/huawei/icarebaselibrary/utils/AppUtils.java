@@ -389,11 +389,11 @@ public final class AppUtils {
     }
 
     public static void openAppSettings(Context mContext){
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The "package:" URI selects this app's details page in system settings.
-        localIntent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
-        mContext.startActivity(localIntent);
+        intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+        mContext.startActivity(intent);
     }
 
     /**
