@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -303,7 +304,7 @@ public abstract class PicPickBaseFragment
     {
         // The action string is MediaStore.ACTION_IMAGE_CAPTURE. Request code 1 is the one
         // onActivityResult matches.
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if(!isCameraAvailable())
         {
             DialogHelper.showAlertDialog(getActivity(), getString(R.string.add_image_remind));
@@ -320,9 +321,8 @@ public abstract class PicPickBaseFragment
             tempImagePath = file.getPath();
             Uri uri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(Plugin.getContainerApplication(), "com.huawei.servicec.fileprovider", file) :
                     Uri.fromFile(file);
-            // "output" is the MediaStore.EXTRA_OUTPUT key. The camera app writes the full image to
-            // this Uri.
-            intent.putExtra("output", uri);
+            // The camera app writes the full image to this Uri.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, 1);
         }
     }

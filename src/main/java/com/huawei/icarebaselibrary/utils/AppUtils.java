@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.LocaleList;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -390,7 +391,7 @@ public final class AppUtils {
 
     public static void openAppSettings(Context mContext){
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package:" URI selects this app's details page in system settings.
         intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
         mContext.startActivity(intent);

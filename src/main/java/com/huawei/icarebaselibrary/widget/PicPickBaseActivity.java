@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -228,7 +229,7 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
     }
 
     public void takePicture() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (!isCameraAvailable()) {
             DialogHelper.showAlertDialog(this, getString(R.string.add_image_remind));
         } else {
@@ -238,9 +239,9 @@ public abstract class PicPickBaseActivity extends BackActivity implements ImageG
             }
             cameraImagePath = photo.getPath();
             Uri mUri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(Plugin.getContainerApplication(), "com.huawei.servicec.fileprovider", photo) : Uri.fromFile(photo);
-            // "output" is the standard camera extra for where to write the full-size photo.
+            // The camera writes the full-size photo to this Uri.
             // Request code 1 is handled in onActivityResult.
-            intent.putExtra("output", mUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
             startActivityForResult(intent, 1);
         }
     }
