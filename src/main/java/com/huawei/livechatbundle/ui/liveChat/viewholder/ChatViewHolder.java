@@ -278,13 +278,13 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         Spanned spanned = Html.fromHtml(source, new HtmlImageGetter(serviceContentText, source), new Html.TagHandler() {
 
             @Override
-            public void handleTag(boolean paramBoolean, String paramString,
-                                  Editable paramEditable, XMLReader paramXMLReader) {
+            public void handleTag(boolean opening, String tag,
+                                  Editable output, XMLReader xmlReader) {
                 // For an img tag, the ImageSpan sits on the last character just appended. The same
                 // range gets a ClickableSpan.
-                if (paramString.toLowerCase().equals("img")) {
-                    int len = paramEditable.length();
-                    ImageSpan[] spans = paramEditable.getSpans(len - 1, len, ImageSpan.class);
+                if (tag.toLowerCase().equals("img")) {
+                    int len = output.length();
+                    ImageSpan[] spans = output.getSpans(len - 1, len, ImageSpan.class);
                     ImageSpan image = spans[0];
                     String source = image.getSource();
                     int slashIndex;
@@ -297,7 +297,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                             qIndex = source.length();
                         }
                         fileName = source.substring(slashIndex + 1, qIndex);
-                        paramEditable.setSpan(zoomSpan(fileName), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        output.setSpan(zoomSpan(fileName), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
