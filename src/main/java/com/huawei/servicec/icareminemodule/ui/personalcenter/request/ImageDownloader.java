@@ -179,8 +179,8 @@ public class ImageDownloader {
                         }
 
                         @Override
-                        public void callResult(boolean paramBoolean, Object paramObject) {
-                            handleResponse(paramBoolean, (HashMap<String, Object>) paramObject);
+                        public void callResult(boolean success, Object result) {
+                            handleResponse(success, (HashMap<String, Object>) result);
                         }
                     },
                     context, url, "",
