@@ -1744,7 +1744,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
      * with empty strings.
      */
     @Override
-    public void onSendError(SendMessageVO sendMessageVO, String code, String message) {
+    public void onSendError(SendMessageVO sendMessageVO, String message, String code) {
         LogUtil.logDebug("ChatActivity","sendFailure sendMessageVO= " + sendMessageVO.getMsgId());
         List<BaseMessageVO> messageList = ((ChatAdapter) adapter).getDataList();
         for (BaseMessageVO msgInfo : messageList) {

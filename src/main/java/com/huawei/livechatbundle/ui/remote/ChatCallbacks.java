@@ -6,12 +6,12 @@ import com.huawei.livechatbundle.vo.SendMessageVO;
 import com.huawei.livechatbundle.vo.UploadFileResultVO;
 
 /**
- * Listener contracts used by ChatRemoteSource. In onSendError, str and str2 carry the server
- * message and code, or two empty strings when the request threw.
+ * Listener contracts used by ChatRemoteSource. onSendError gets the server's message and code,
+ * or two empty strings when the request threw.
  */
 public interface ChatCallbacks {
     interface SendMessageCallback {
-        void onSendError(SendMessageVO sendMessageVO, String str, String str2);
+        void onSendError(SendMessageVO sendMessageVO, String message, String code);
 
         void onSent(SendMessageVO sendMessageVO);
     }
@@ -37,9 +37,9 @@ public interface ChatCallbacks {
     }
 
     interface StopCallCallback {
-        void onStopError(String str);
+        void onStopError(String requestId);
 
-        void onStopped(String str);
+        void onStopped(String requestId);
     }
 
     interface UploadCallback {
