@@ -559,7 +559,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
      * 撤回消息，position 用于刷新当前 item
      */
     private void withdrawMessage(WithDrawMsgVO vo, final BaseMessageVO message, final int position) {
-        // Progress codes: 1 withdrawn, 2 time limit passed, 3 and 4 refused, 5 silent; any other
+        // Result codes: 1 withdrawn, 2 time limit passed, 3 and 4 refused, 5 silent; any other
         // value counts as failure. onFinished always clears the withdrawing flag that onMessage
         // checks to block repeated requests.
         chatPresenter.withdrawMessage(this, vo, new ChatCallbacks.DownloadCallback() {
@@ -571,8 +571,8 @@ public class ChatActivity extends SwipeRecyclerActivity implements
             }
 
             @Override
-            public void onProgress(int progress) {
-                switch (progress) {
+            public void onResult(int result) {
+                switch (result) {
                     case 1://撤回成功
                         message.setWithDraw(true);
                         if (((ChatAdapter) adapter).getItemViewType(position) == 1) {

@@ -17,13 +17,13 @@ public interface ChatCallbacks {
     }
 
     /**
-     * withdrawMessage uses this too: onProgress receives the integer result, and onFinished fires
-     * when the handler finishes.
+     * withdrawMessage's callback: onResult receives the integer result, and onFinished fires when
+     * the handler finishes.
      */
     interface DownloadCallback {
         void onFinished();
 
-        void onProgress(int i);
+        void onResult(int result);
     }
 
     interface HistoryCallback {

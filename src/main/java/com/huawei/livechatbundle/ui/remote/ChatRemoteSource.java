@@ -251,7 +251,7 @@ public class ChatRemoteSource implements ChatCallbacks {
 
     /**
      * Shows a loading message from R.string.live_chat_with_draw_message while running. The Integer
-     * result goes to onProgress, and onFinished fires after super.onFinish().
+     * result goes to onResult, and onFinished fires after super.onFinish().
      */
     public void withdrawMessage(Context context, WithDrawMsgVO withDrawMsgVO, DownloadCallback callback) {
         LoadingResultHandler<Integer, ReturnMessageVO<Integer>> resultHandler = new LoadingResultHandler<Integer, ReturnMessageVO<Integer>>
@@ -275,7 +275,7 @@ public class ChatRemoteSource implements ChatCallbacks {
             @Override
             protected void onSuccess(Integer data) throws Exception {
                 if (callback != null) {
-                    callback.onProgress(data);
+                    callback.onResult(data);
                 }
             }
 
