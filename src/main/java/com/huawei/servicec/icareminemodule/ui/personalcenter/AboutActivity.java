@@ -25,7 +25,7 @@ import com.huawei.servicec.icareminemodule.ui.upgrade.UpgradeChecker;
 
 public class AboutActivity extends BackActivity {
 
-    private TextView titleView5;
+    private TextView titleView;
 
     private UpgradeChecker upgradeChecker;
 
@@ -60,8 +60,8 @@ public class AboutActivity extends BackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleView5 = (TextView) findViewById(R.id.title);
-        titleView5.setText(R.string.activity_label_about);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.activity_label_about);
 
         TextView tvAppVersion = (TextView) findViewById(R.id.tvVersion);
         tvAppVersion.setText("v2.3.9");

@@ -22,7 +22,7 @@ import com.huawei.servicec.icareminemodule.R;
 @Deprecated
 public class IknowActivity extends WebActivity {
     private String url;
-    private TextView titleView6;
+    private TextView titleView;
 
     /**
      * Back handling steps back through web history while possible, and closes the activity only at
@@ -62,8 +62,8 @@ public class IknowActivity extends WebActivity {
 
     // 初始化view
     private void initViews() {
-        titleView6 = (TextView) findViewById(R.id.title);
-        titleView6.setText(R.string.iknow);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.iknow);
 
         // url must be built here before onCreate passes it to syncCookieAndLoad and loadUrl.
         url = AppConfig.getInstance().getIknowEndpoint().concat("/icare-index5.html");
