@@ -130,7 +130,7 @@ public class ModifyNameActivity extends BackActivity {
 
                 modifyPresenter.updatePersonalInfo(ModifyNameActivity.this, personalInfo, "NAME", firstName, lastName, new PersonalInfoContract.PersonalInfoUpdateListener() {
                     @Override
-                    public void onUpdated(String encodeImage, String firstName, String lastName) {
+                    public void onUpdated(String type, String firstName, String lastName) {
                         MyPlatform.getInstance().setFirstName(firstName);
                         MyPlatform.getInstance().setLastName(lastName);
                         MessageManager.getInstance().showToastText(getResources().getString(R.string.modify_success));

@@ -168,8 +168,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         }.execute();
     }
 
-    private void updatePersonalInfo(String requestType, String additionInfo, String text) {
-        model.updatePersonalInfo(this, personalInfo, requestType, additionInfo, text, new PersonalInfoContract.PersonalInfoUpdateListener() {
+    private void updatePersonalInfo(String requestType, String value, String text) {
+        model.updatePersonalInfo(this, personalInfo, requestType, value, text, new PersonalInfoContract.PersonalInfoUpdateListener() {
             @Override
             public void onUpdated(String requestType, String updatedItem, String text) {
                 MessageManager.getInstance().showToastText(getResources().getString(R.string.modify_success));
