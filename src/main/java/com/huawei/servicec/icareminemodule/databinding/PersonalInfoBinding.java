@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.huawei.icarebaselibrary.widget.CircleImageView;
 import com.huawei.servicec.R;
-import com.huawei.servicec.icareminemodule.ProfileFieldFlags;
+import com.huawei.servicec.icareminemodule.BR;
 import com.huawei.servicec.icareminemodule.vo.PersonalInfoVO;
 
 /**
@@ -164,22 +164,22 @@ public class PersonalInfoBinding extends ViewDataBinding {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
-            case ProfileFieldFlags.FLAG_TWO :
+            case BR.birthday :
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
                 return true;
-            case ProfileFieldFlags.FLAG_FOUR :
+            case BR.email :
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }
                 return true;
-            case ProfileFieldFlags.FLAG_ONE :
+            case BR.address :
                 synchronized(this) {
                         mDirtyFlags |= 0x10L;
                 }
                 return true;
-            case ProfileFieldFlags.FLAG_FOUR | ProfileFieldFlags.FLAG_TWO :
+            case BR.name :
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
