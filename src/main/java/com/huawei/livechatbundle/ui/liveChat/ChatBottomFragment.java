@@ -329,7 +329,7 @@ public class ChatBottomFragment extends RecyclerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0表示是返回按钮返回的结果码，不处理
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         BaseMessageVO baseMessageVO = null;

@@ -3,6 +3,7 @@ package com.huawei.servicec.icareminemodule.ui.personalcenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -271,7 +272,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
         super.onCreate(savedInstanceState);
 
         initViews();
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1, R.drawable.divider_mileage));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.divider_mileage));
     }
 
     @Override
