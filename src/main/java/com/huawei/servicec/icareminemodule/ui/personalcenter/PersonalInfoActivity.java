@@ -512,7 +512,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             // to the photo when request code 1 comes back.
             cameraImagePath = file.getPath();
             // 将File对象转换为Uri并启动照相程序
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri pictureUri = FileProvider.getUriForFile(Plugin.getContainerApplication(), "com.huawei.servicec.fileprovider", file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);// 照片路径
             } else {
@@ -564,7 +564,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 case 1:
                     File imageFile = new File(cameraImagePath);
                     Uri uri;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         uri = FileProvider.getUriForFile(Plugin.getContainerApplication(), "com.huawei.servicec.fileprovider", imageFile);
                     } else {
                         uri = Uri.fromFile(imageFile);// 获取文件路径
@@ -580,7 +580,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         // before returning IMAGE_CHOOSER_LIMIT.
                         File file = new File(imageItems.get(0).sourcePath);
                         Uri uri2;
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             uri2 = FileProvider.getUriForFile(Plugin.getContainerApplication(), "com.huawei.servicec.fileprovider", file);
                         } else {
                             uri2 = Uri.fromFile(file);// 获取文件路径

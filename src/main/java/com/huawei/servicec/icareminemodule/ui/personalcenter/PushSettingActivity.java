@@ -142,9 +142,9 @@ public class PushSettingActivity extends RecyclerActivity {
      * and the public field otherwise.
      */
     private void applyLocale(Resources resources, Configuration config, Locale locale) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocales(new LocaleList(new Locale[]{locale}));
-        } else if (Build.VERSION.SDK_INT > 16 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             config.setLocale(locale);
         } else {
             config.locale = locale;

@@ -215,20 +215,20 @@ public class UpgradeChecker {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);  //开启Intent，指定Action
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         Uri contentUri = FileProvider.getUriForFile(context, "com.huawei.servicec.fileprovider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         // Without the unknown-sources permission only a prompt to settings is
                         // shown, and the method returns before activities are finished.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean b = context.getPackageManager().canRequestPackageInstalls();
                             if (!b) {
                                 DialogHelper.showConfirmDialog(context, context.getResources().getString(R.string.dialog_msg_upgrade_is),
                                         context.getResources().getString(R.string.dialog_btn_goto_setting), new DialogHelper.ActionCallback() {
                                             @Override
                                             public void onConfirm() {
-                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     openInstallSourceSettings();
                                                 }
                                             }
@@ -396,14 +396,14 @@ public class UpgradeChecker {
                             String packageName = context.getPackageName();
                             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-                        } else if (Build.VERSION.SDK_INT >= 26) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean b = context.getPackageManager().canRequestPackageInstalls();
                             if (!b) {
                                 DialogHelper.showConfirmDialog(context, context.getResources().getString(R.string.dialog_msg_upgrade_is),
                                         context.getResources().getString(R.string.dialog_btn_goto_setting), new DialogHelper.ActionCallback() {
                                             @Override
                                             public void onConfirm() {
-                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                     openInstallSourceSettings();
                                                 }
                                             }

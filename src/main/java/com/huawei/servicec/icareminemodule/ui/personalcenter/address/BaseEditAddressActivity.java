@@ -283,7 +283,7 @@ public abstract class BaseEditAddressActivity extends BackActivity implements Vi
 
         // From API 19 the root view gets a negative top margin of the status bar height. For
         // example, a 24 px bar gives a margin of -24, so the layout extends under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, -AppUtils.getStatusBarHeight(this), 0, 0);
             findViewById(R.id.rootView).setLayoutParams(lp);
