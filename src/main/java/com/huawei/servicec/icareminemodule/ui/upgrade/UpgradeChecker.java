@@ -367,8 +367,7 @@ public class UpgradeChecker {
 
                 final String inputMsg;
                 if (StringUtils.isEmpty(replaceMessage)) {
-                    String str = context.getResources().getString(R.string.dialog_msg_no_upgrade_info);
-                    inputMsg = str;
+                    inputMsg = context.getResources().getString(R.string.dialog_msg_no_upgrade_info);
                 } else {
                     // "&" separates lines in the server text: "a&b" becomes "a\nb\n".
                     String edit_str[] = replaceMessage.split("&");
@@ -452,8 +451,7 @@ public class UpgradeChecker {
                 }.getType();
                 // Gson fills fields by name, so renaming a field in the VO classes breaks the
                 // mapping from the server JSON.
-                ReturnMessageVO<AppReplaceVO> returnMessageVO = gson.fromJson(data, returnType);
-                return returnMessageVO;
+                return gson.fromJson(data, returnType);
             }
 
             @Override

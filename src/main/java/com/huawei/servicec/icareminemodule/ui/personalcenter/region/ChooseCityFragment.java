@@ -80,8 +80,7 @@ public class ChooseCityFragment extends SortBySpellListFragment {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        CityAdapter adapter = createCityAdapter();
-        return adapter;
+        return createCityAdapter();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ChooseCountryFragment extends SortBySpellListFragment {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        CountryAdapter adapter = createCountryAdapter();
-        return adapter;
+        return createCountryAdapter();
     }
 
     @Override

@@ -84,8 +84,7 @@ public class ChooseDistrictFragment extends SortBySpellListFragment {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        DistrictAdapter adapter = createDistrictAdapter();
-        return adapter;
+        return createDistrictAdapter();
     }
 
     @Override

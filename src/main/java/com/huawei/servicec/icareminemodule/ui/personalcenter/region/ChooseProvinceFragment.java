@@ -65,8 +65,7 @@ public class ChooseProvinceFragment extends SortBySpellListFragment {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        ProvinceAdapter adapter = createProvinceAdapter();
-        return adapter;
+        return createProvinceAdapter();
     }
 
     @Override
