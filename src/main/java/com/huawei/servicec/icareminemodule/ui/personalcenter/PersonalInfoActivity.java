@@ -195,7 +195,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
         imgPhoto = (CircleImageView) findViewById(R.id.imgPhoto);
         titleText = (TextView) findViewById(R.id.title);
-        userInfoLayout = (View) findViewById(R.id.ll_user_info);
+        userInfoLayout = findViewById(R.id.ll_user_info);
         detailedAddressLayout = (RelativeLayout) findViewById(R.id.detailedAddressLayout);
         photoLayout = (RelativeLayout) findViewById(R.id.photoLayout);
         birthdayLayout = (RelativeLayout) findViewById(R.id.birthdayLayout);
