@@ -164,7 +164,7 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
 
     /**
      * Asks for confirmation, then deletes this address by scAddressID. On success it passes a
-     * UserAddressHolder for the deleted address to EventBus c and returns RESULT_OK.
+     * UserAddressHolder for the deleted address to EventBus and returns RESULT_OK.
      */
     void clearDistrict() {
         DialogHelper.showDialogWithCallback(this, getString(R.string.dialog_msg_confirm_delete_address), new DialogHelper.ActionCallback() {
