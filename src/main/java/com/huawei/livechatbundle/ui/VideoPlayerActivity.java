@@ -56,9 +56,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
          * Turns milliseconds into "mm:ss", for example 7500 -> "00:07" and 75000 -> "01:15". The
          * leading field counts whole minutes.
          */
-        private String formatTime(int i) {
-            int minutes = i / 1000 / 60;
-            int seconds = i / 1000 % 60;
+        private String formatTime(int millis) {
+            int minutes = millis / 1000 / 60;
+            int seconds = millis / 1000 % 60;
             return (minutes < 10 ? "0" + minutes : "" + minutes) + (seconds < 10 ? ":0" + seconds : ":" + seconds);
         }
 

@@ -147,8 +147,8 @@ public class EditPersonalAddressActivity extends BackActivity {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseBody(String str) throws IOException {
-                return new Gson().fromJson(str,
+            protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
+                return new Gson().fromJson(json,
                         new TypeToken<ReturnMessageVO<Void>>() {
                         }.getType());
             }

@@ -110,8 +110,8 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
             }
 
             @Override
-            protected ReturnMessageVO<UserAddressVO> parseBody(String str) throws IOException {
-                return new Gson().fromJson(str,
+            protected ReturnMessageVO<UserAddressVO> parseBody(String json) throws IOException {
+                return new Gson().fromJson(json,
                         new TypeToken<ReturnMessageVO<UserAddressVO>>() {
                         }.getType());
             }
@@ -145,8 +145,8 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
             }
 
             @Override
-            protected ReturnMessageVO<Void> parseBody(String str) throws IOException {
-                return new Gson().fromJson(str,
+            protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
+                return new Gson().fromJson(json,
                         new TypeToken<ReturnMessageVO<Void>>() {
                         }.getType());
             }
@@ -180,8 +180,8 @@ public class UpdateAddressActivity extends BaseEditAddressActivity {
                     }
 
                     @Override
-                    protected ReturnMessageVO<Void> parseBody(String str) throws IOException {
-                        return new Gson().fromJson(str,
+                    protected ReturnMessageVO<Void> parseBody(String json) throws IOException {
+                        return new Gson().fromJson(json,
                                 new TypeToken<ReturnMessageVO<Void>>() {
                                 }.getType());
                     }
