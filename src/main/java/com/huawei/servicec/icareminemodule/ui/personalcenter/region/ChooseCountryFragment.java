@@ -129,13 +129,13 @@ public class ChooseCountryFragment extends SortBySpellListFragment {
         if (StringUtils.isEmpty(searchText)) {
             ((CountryAdapter) adapter).setData(countries);
         } else {
-            List<CountryVO> filteredcities = new ArrayList<>();
+            List<CountryVO> filteredcountries = new ArrayList<>();
             for (CountryVO country : countries) {
                 if (country.getSortLetters().contains(searchText.toUpperCase())) {
-                    filteredcities.add(country);
+                    filteredcountries.add(country);
                 }
             }
-            ((CountryAdapter) adapter).setData(filteredcities);
+            ((CountryAdapter) adapter).setData(filteredcountries);
         }
     }
 
