@@ -116,7 +116,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
      */
     public static List<String> connectedSrNumbers = new LinkedList<>();
 
-    private AddIcurrencyRequester pushHelper;
+    private AddIcurrencyRequester addIcurrencyRequester;
 
     private ChatRemoteSource chatPresenter;
     /**
@@ -128,7 +128,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
     public static HashMap<String, String> tokenIdMap = new HashMap<>();
 
     private String srNumber, srBusiness, agentId, selectAgentId, selectUserAccount, selectUserName;
-    private VoiceRecordManager chatHelper;
+    private VoiceRecordManager voiceRecordManager;
     private NetWorkChangeBroadcastReceiver networkReceiver;
     private eChatStartType startType;
     private Button sendButton;
@@ -187,8 +187,8 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         super.onCreate(savedInstanceState);
         pendingMessages = new ArrayList<BaseMessageVO>();
         chatPresenter = new ChatRemoteSource();
-        chatHelper = new VoiceRecordManager(this);
-        pushHelper = new AddIcurrencyRequester();
+        voiceRecordManager = new VoiceRecordManager(this);
+        addIcurrencyRequester = new AddIcurrencyRequester();
         // Restores the LivechatUtil singleton saved in onSaveInstanceState, whose user id and
         // display name are sent with calls and messages.
         if (savedInstanceState != null) {
@@ -266,7 +266,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         // Keeps up to 100 off-screen rows bound, so scrolling back does not rebind them.
         recyclerView.setItemViewCacheSize(100);
         //绑定录音相关的视图
-        chatHelper.bindViews(upglideTipView, upglideLayout, micRadioView,
+        voiceRecordManager.bindViews(upglideTipView, upglideLayout, micRadioView,
                 new VoiceRecordManager.SendListener() {
                     @Override
                     public void send(BaseMessageVO message) {
@@ -376,7 +376,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
                 })
                 .build();
 
-        chatHelper.bindRecordButton(pressSpeakButton);
+        voiceRecordManager.bindRecordButton(pressSpeakButton);
 
         /** 避免界面显示底部元素 */
         rootView.findViewById(R.id.fragment_emotion).setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         mediaPlayer.release();
 
         EmotionInputHelper.getInstance().setEditText(null);
-        chatHelper.release();
+        voiceRecordManager.release();
 
         // Clears the shared portrait file so another chat does not reuse it.
         ChatUtils.portraitFile = null;
@@ -1261,7 +1261,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
 
                     // Only MSR chats request the reward, once per SR per process.
                     if ("MSR".equals(srBusiness) && !connectedSrNumbers.contains(srNumber)) {
-                        pushHelper.requestAddIcurrency(this, "LIVECHAT", srNumber, "", null);
+                        addIcurrencyRequester.requestAddIcurrency(this, "LIVECHAT", srNumber, "", null);
                         connectedSrNumbers.add(srNumber);
                     }
                     break;
