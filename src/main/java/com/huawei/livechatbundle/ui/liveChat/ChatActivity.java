@@ -118,7 +118,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
 
     private AddIcurrencyRequester addIcurrencyRequester;
 
-    private ChatRemoteSource chatPresenter;
+    private ChatRemoteSource chatRemoteSource;
     /**
      * Maps each SR number to its live call token and is shared by every instance. An SR with no
      * token, or an empty one, has no active call. In that state sends are queued and a new call is
@@ -186,7 +186,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         Trace.beginSection("ChatActivity");
         super.onCreate(savedInstanceState);
         pendingMessages = new ArrayList<BaseMessageVO>();
-        chatPresenter = new ChatRemoteSource();
+        chatRemoteSource = new ChatRemoteSource();
         voiceRecordManager = new VoiceRecordManager(this);
         addIcurrencyRequester = new AddIcurrencyRequester();
         // Restores the LivechatUtil singleton saved in onSaveInstanceState, whose user id and
@@ -231,7 +231,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         // With no token stored for this SR, any old call is stopped first with a fixed token and
         // the "first_stop" follow-up. onStopped then decides whether to create a new call.
         if (!tokenIdMap.containsKey(srNumber)) {
-            chatPresenter.stopCall(this, "123", srNumber, "first_stop", srBusiness, this);
+            chatRemoteSource.stopCall(this, "123", srNumber, "first_stop", srBusiness, this);
         }
         // History passed in the intent is shown at once. Otherwise the first page is fetched with
         // the refresh spinner showing.
@@ -562,7 +562,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         // Result codes: 1 withdrawn, 2 time limit passed, 3 and 4 refused, 5 silent; any other
         // value counts as failure. onFinished always clears the withdrawing flag that onMessage
         // checks to block repeated requests.
-        chatPresenter.withdrawMessage(this, vo, new ChatCallbacks.DownloadCallback() {
+        chatRemoteSource.withdrawMessage(this, vo, new ChatCallbacks.DownloadCallback() {
             @Override
             public void onFinished() {
                 message.setWithdrawing(false);
@@ -701,7 +701,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
     private void uploadFileWithType(String path, final String fileType, final BaseMessageVO message) {
         // Uploads the file, then sends its descriptor as the message content. A failed upload is
         // sent through onSendError, which marks the row failed by its message id.
-        chatPresenter.uploadFile(this, srNumber, tokenIdMap.get(srNumber), path, fileType, new ChatCallbacks.UploadCallback() {
+        chatRemoteSource.uploadFile(this, srNumber, tokenIdMap.get(srNumber), path, fileType, new ChatCallbacks.UploadCallback() {
              @Override
             public void onUploadError() {
                 LogUtil.logDebug("ChatActivity","UploadFileFailed");
@@ -755,7 +755,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         sendMessageVO.setSrNumber(srNumber);
         sendMessageVO.setUserName(LivechatUtil.getInstance().getDisplayName());
         sendMessageVO.setSrBusiness(srBusiness);
-        chatPresenter.sendMessage(this, sendMessageVO, this);
+        chatRemoteSource.sendMessage(this, sendMessageVO, this);
     }
 
     /**
@@ -798,7 +798,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
             params.put("intelligentSessionId", getIntent().getStringExtra("sessionID"));
         }
 
-        chatPresenter.createCall(this, params, this);
+        chatRemoteSource.createCall(this, params, this);
     }
 
     /**
@@ -808,7 +808,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         // Only a stored token can be stopped. It is removed right away, so sends made before
         // onStopped queue and start a new call.
         if (tokenIdMap != null && StringUtils.isNotEmpty(tokenIdMap.get(srNumber))) {
-            chatPresenter.stopCall(this, tokenIdMap.get(srNumber), srNumber, callstatus, srBusiness, this);
+            chatRemoteSource.stopCall(this, tokenIdMap.get(srNumber), srNumber, callstatus, srBusiness, this);
             tokenIdMap.remove(srNumber);
         }
     }
@@ -1285,7 +1285,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         if (totalRows != -1 && totalRows <= loadedRows) {
             refreshLayout.setRefreshing(false);
         } else {
-            chatPresenter.queryHistory(this, getIntent().getStringExtra(
+            chatRemoteSource.queryHistory(this, getIntent().getStringExtra(
                     SR_NUMBER_EXTRA), pageSize, pageIndex, srBusiness, ChatActivity.this);
         }
     }
