@@ -62,7 +62,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
      */
     private int totalRows;
     private FeedbackModel feedbackApi;
-    private ImageDownloader feedbackHelper;
+    private ImageDownloader imageDownloader;
 
     interface TotalRowsListener {
         /**
@@ -87,14 +87,14 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // feedbackHelper is only created in onViewCreated.
-        feedbackHelper.shutdown();
+        // imageDownloader is only created in onViewCreated.
+        imageDownloader.shutdown();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        feedbackHelper = new ImageDownloader(getActivity());
+        imageDownloader = new ImageDownloader(getActivity());
         // The host must be IWantToFeedBack. The fragment shares that activity's FeedbackModel.
         feedbackApi = ((IWantToFeedBack)getActivity()).getFeedbackApi();
         recyclerView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_mileage));
@@ -113,7 +113,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
                 // Pending image downloads are shut down once scrolling settles. onScrolled
                 // re-requests images for the rows on screen.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    feedbackHelper.shutdown();
+                    imageDownloader.shutdown();
                 }
             }
 
@@ -384,7 +384,7 @@ public class HistoryFeedbackFragment extends SwipeRecyclerFragment {
                 holder = (ImageViewHolder) convertView.getTag();
             }
             if (isEdoc) {
-                feedbackHelper.loadImage(imageUrls.get(position), holder.imageView);
+                imageDownloader.loadImage(imageUrls.get(position), holder.imageView);
             } else {
                 // The URL is built the same way as the zoom viewer's non-edoc path.
                 Picasso.with(getActivity())
