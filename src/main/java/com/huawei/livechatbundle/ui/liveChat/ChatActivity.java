@@ -516,8 +516,8 @@ public class ChatActivity extends SwipeRecyclerActivity implements
     /**
      * 匹配表情符号元素
      */
-    private List<TextSpanHelper.TextMatch> matchEmojiTags(Spanned content,
-                                                          Pattern tagPattern) {
+    private List<String> matchEmojiTags(Spanned content,
+                                        Pattern tagPattern) {
         // Returns null, not an empty list, for null or empty content. The greedy inner group lets
         // one match run from the first "[=" to the last "=]" in a line.
         List matchs = new ArrayList();
@@ -963,7 +963,7 @@ public class ChatActivity extends SwipeRecyclerActivity implements
 
 
     public List<String> parseEmojiTags(Spanned content) {
-        return (List<String>) (List) matchEmojiTags(content, emojiTagPattern);
+        return matchEmojiTags(content, emojiTagPattern);
     }
 
     @Override
