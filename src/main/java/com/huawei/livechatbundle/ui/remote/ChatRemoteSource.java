@@ -38,7 +38,7 @@ public class ChatRemoteSource implements ChatCallbacks {
                 // The anonymous class reads the method's parameters, so they must stay effectively
                 // final.
                 HashMap<String, Object> resultMap = ChatRequestHolder.getInstance().findChatMessages(context, srNumber, pageSize, curPage, srBusiness);
-                return (ReturnMessageVO<QueryHistoryVO>) parseResponse(resultMap);
+                return parseResponse(resultMap);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class ChatRemoteSource implements ChatCallbacks {
 
             public ReturnMessageVO<Void> request() throws Exception {
                 HashMap<String, Object> resultMap = ChatRequestHolder.getInstance().sendMessage(context, sendMessageVO);
-                return (ReturnMessageVO<Void>) parseResponse(resultMap);
+                return parseResponse(resultMap);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class ChatRemoteSource implements ChatCallbacks {
         NetworkResultHandler<CallSuccessVO, ReturnMessageVO<CallSuccessVO>> resultHandler = new NetworkResultHandler<CallSuccessVO, ReturnMessageVO<CallSuccessVO>>(context, false) {
             public ReturnMessageVO<CallSuccessVO> request() throws Exception {
                 HashMap<String, Object> resultMap = ChatRequestHolder.getInstance().createCall(context, properties);
-                return (ReturnMessageVO<CallSuccessVO>) parseResponse(resultMap);
+                return parseResponse(resultMap);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class ChatRemoteSource implements ChatCallbacks {
         NetworkResultHandler<Void, ReturnMessageVO<Void>> resultHandler = new NetworkResultHandler<Void, ReturnMessageVO<Void>>(context, false) {
             public ReturnMessageVO<Void> request() throws Exception {
                 HashMap<String, Object> resultMap = ChatRequestHolder.getInstance().stopCall(context, sessionId, taskId, businessType);
-                return (ReturnMessageVO<Void>) parseResponse(resultMap);
+                return parseResponse(resultMap);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class ChatRemoteSource implements ChatCallbacks {
                 (context, context.getResources().getString(R.string.live_chat_with_draw_message)) {
             public ReturnMessageVO<Integer> request() throws Exception {
                 HashMap<String, Object> result = ChatRequestHolder.getInstance().withdrawMessage(context, withDrawMsgVO);
-                return (ReturnMessageVO<Integer>) parseResponse(result);
+                return parseResponse(result);
             }
 
             @Override

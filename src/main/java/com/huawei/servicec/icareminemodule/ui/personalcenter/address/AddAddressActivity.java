@@ -57,7 +57,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
         new NetworkResultHandler<Void, ReturnMessageVO<Void>>(this) {
             public ReturnMessageVO<Void> requestSave() throws Exception {
                 String json = AddressService.getInstance().addAddress(AddAddressActivity.this, address);
-                return (ReturnMessageVO<Void>) parseBody(json);
+                return parseBody(json);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class AddAddressActivity extends BaseEditAddressActivity {
 
             public ReturnMessageVO<String> requestParentContact() throws Exception {
                 String json = AddressService.getInstance().queryParentContactName(AddAddressActivity.this);
-                return (ReturnMessageVO<String>) parseBody(json);
+                return parseBody(json);
             }
 
             @Override
