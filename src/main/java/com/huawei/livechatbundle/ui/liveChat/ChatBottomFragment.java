@@ -594,7 +594,7 @@ public class ChatBottomFragment extends RecyclerFragment {
         @Override
         public void onBindViewHolder(OptionViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            holder.bind((ImageOptionVO) getItem(position), position);
+            holder.bind(getItem(position), position);
         }
 
         /**

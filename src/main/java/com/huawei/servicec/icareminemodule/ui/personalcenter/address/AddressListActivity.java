@@ -293,17 +293,17 @@ public class AddressListActivity extends RecyclerActivity {
         public int getItemViewType(int position) {
             // Modify permission picks the row type. Only modifiable rows get swipe, edit, delete
             // and set-default actions.
-            return ((UserAddressVO) getItem(position)).getModifyPermissions() ? itemType : itemType + 1;
+            return getItem(position).getModifyPermissions() ? itemType : itemType + 1;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SwipeViewHolder) {
                 SwipeViewHolder vh = (SwipeViewHolder) holder;
-                vh.bind((UserAddressVO) getItem(position), position);
+                vh.bind(getItem(position), position);
             } else if (holder instanceof AddressInfoViewHolder) {
                 AddressInfoViewHolder vh = (AddressInfoViewHolder) holder;
-                vh.bind((UserAddressVO) getItem(position));
+                vh.bind(getItem(position));
             }
         }
 
