@@ -114,7 +114,7 @@ public class PushSettingActivity extends RecyclerActivity {
                 }
 
                 if (noPushSetting) {
-                    (new ToastHelper(PushSettingActivity.this)).showLongToast(PushSettingActivity.this.getResources().getString(R.string.str_least_one_tip));
+                    new ToastHelper(PushSettingActivity.this).showLongToast(PushSettingActivity.this.getResources().getString(R.string.str_least_one_tip));
                 }
 
                 String ids = productList.toString().trim();
@@ -190,7 +190,7 @@ public class PushSettingActivity extends RecyclerActivity {
      * kept.
      */
     private void saveSettings(final String ids) {
-        (new LoadingResultHandler(this, true) {
+        new LoadingResultHandler(this, true) {
             public ReturnMessageVO<Object> request() throws Exception {
                 return (ReturnMessageVO<Object>) this.parseBody(AddressService.getInstance().updatePushSetting(PushSettingActivity.this, ids));
             }
@@ -201,8 +201,8 @@ public class PushSettingActivity extends RecyclerActivity {
             }
 
             protected ReturnMessageVO<Object> parseJson(String json) throws IOException {
-                return (new Gson()).fromJson(json, (new TypeToken<ReturnMessageVO<Object>>() {
-                }).getType());
+                return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<Object>>() {
+                }.getType());
             }
 
             @Override
@@ -214,7 +214,7 @@ public class PushSettingActivity extends RecyclerActivity {
             protected void onSuccess(Object response) throws Exception {
                 PushSettingActivity.this.finish();
             }
-        }).execute();
+        }.execute();
     }
 
     /**
@@ -222,7 +222,7 @@ public class PushSettingActivity extends RecyclerActivity {
      * In that case pushSetting stays null and every row starts checked.
      */
     private void loadPushSettings() {
-        (new LoadingResultHandler(this, true) {
+        new LoadingResultHandler(this, true) {
             public ReturnMessageVO<PushSettingVO> request() throws Exception {
                 return (ReturnMessageVO<PushSettingVO>) this.parseBody(AddressService.getInstance().getPushSettings(PushSettingActivity.this));
             }
@@ -233,8 +233,8 @@ public class PushSettingActivity extends RecyclerActivity {
             }
 
             protected ReturnMessageVO<PushSettingVO> parseJson(String json) throws IOException {
-                return (new Gson()).fromJson(json, (new TypeToken<ReturnMessageVO<PushSettingVO>>() {
-                }).getType());
+                return new Gson().fromJson(json, new TypeToken<ReturnMessageVO<PushSettingVO>>() {
+                }.getType());
             }
 
             @Override
@@ -302,7 +302,7 @@ public class PushSettingActivity extends RecyclerActivity {
 
                 ((PushSettingActivity.PushSettingAdapter) PushSettingActivity.this.adapter).replaceAll(settingList);
             }
-        }).execute();
+        }.execute();
     }
 
     /**
