@@ -38,7 +38,7 @@ import com.huawei.servicec.msrbundle.request.CacheHolder;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.SRSubmitSucccessAvtivity;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactContract;
 import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactPresenter;
-import com.huawei.servicec.msrbundle.ui.serviceRequest.c.OverseasSrPresenter;
+import com.huawei.servicec.msrbundle.ui.serviceRequest.presenter.OverseasSrPresenter;
 import com.huawei.servicec.msrbundle.vo.ContactVO;
 import com.huawei.servicec.msrbundle.vo.OverseasSubmitVO;
 import com.huawei.servicec.msrbundle.vo.SensitiveVO;

@@ -1,4 +1,4 @@
-package com.huawei.servicec.msrbundle.ui.serviceRequest.c;
+package com.huawei.servicec.msrbundle.ui.serviceRequest.presenter;
 
 import android.content.Context;
 
