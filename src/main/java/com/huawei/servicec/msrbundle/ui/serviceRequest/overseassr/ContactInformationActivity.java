@@ -183,7 +183,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
                     }
                     submitVO.setContactList(selectedContacts);
 
-                    // Blocks a second submit. Cancel in the sensitive dialog and showSiteName
+                    // Blocks a second submit. Cancel in the sensitive dialog and showMessage
                     // enable it again. A successful submit finishes the activity.
                     submitButton.setEnabled(false);
                     submitSensitiveCheck();
@@ -406,11 +406,12 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     }
 
     @Override
-    public void showSrDetail(StringBuffer problemLog) {
+    public void submitWithPictures(StringBuffer picUrls) {
         String problemDesc = submitVO.getProblemDescription();
-        if (problemLog != null) {
-            // The problem log is appended straight after the description, with no separator.
-            problemDesc += problemLog;
+        if (picUrls != null) {
+            // The picture references are appended straight after the description, with no
+            // separator.
+            problemDesc += picUrls;
         }
         submitVO.setProblemDescription(problemDesc);
         presenter.submitSr(ContactInformationActivity.this, submitVO);
@@ -422,10 +423,10 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     }
 
     @Override
-    public void showSiteName(String siteName) {
+    public void showMessage(String message) {
         // Re-enables submit so the user can try again after the shown message.
         submitButton.setEnabled(true);
-        MessageManager.getInstance().showToastText(siteName);
+        MessageManager.getInstance().showToastText(message);
     }
 
     @Override
@@ -434,12 +435,12 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
     }
 
     @Override
-    public void showError(String message) {
+    public void showLoading(String message) {
         showProgress(message, false);
     }
 
     @Override
-    public void setProgressAnimating(boolean animating) {
+    public void openProductPicker(boolean productsFound) {
 
     }
 

@@ -112,7 +112,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     }
 
     @Override
-    public void showError(String message) {
+    public void showLoading(String message) {
         showProgress(message, false);
     }
 
@@ -130,7 +130,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         for (int i = 0; i < fileResponse.size(); i++) {
             picBuffer.append(fileResponse.get(i).getPic());
         }
-        showSrDetail(picBuffer);
+        submitWithPictures(picBuffer);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     }
 
     @Override
-    public void showSrDetail(StringBuffer picBuffer) {
+    public void submitWithPictures(StringBuffer picBuffer) {
         // picBuffer must be stored before createImageFile, which reads it into the description.
         this.picBuffer = picBuffer;
         createImageFile();
@@ -289,7 +289,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     }
 
     @Override
-    public void showSiteName(String message) {
+    public void showMessage(String message) {
         MessageManager.getInstance().showToastText(message);
     }
 
@@ -899,8 +899,8 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     }
 
     @Override
-    public void setProgressAnimating(boolean flag) {
-        if (flag) {
+    public void openProductPicker(boolean productsFound) {
+        if (productsFound) {
             startActivity(ProductSelectActivity.createIntent(this));
         } else {
             startActivity(ProductSearchActivity.createIntent(this));

@@ -6,16 +6,16 @@ import com.huawei.servicec.msrbundle.vo.UserCompanyVO;
 import java.util.List;
 
 /**
- * Calls that drive the overseas service request screen. showSiteName receives raw JSON.
+ * Calls that drive the overseas service request screen. showMessage receives the error text.
  */
 public interface OverseasSrView {
     void showCompanies(List<UserCompanyVO> companies);
 
-    void setProgressAnimating(boolean animate);
+    void openProductPicker(boolean productsFound);
 
-    void showError(String error);
+    void showLoading(String message);
 
-    void showSiteName(String json);
+    void showMessage(String message);
 
     void showSubmitResult(SubmitSRResultVO vo);
 
@@ -23,5 +23,5 @@ public interface OverseasSrView {
 
     void finishView();
 
-    void showSrDetail(StringBuffer sb);
+    void submitWithPictures(StringBuffer picUrls);
 }

@@ -35,29 +35,29 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
 
     @Override
     public void loadData(final Context context) {
-        // The loading message goes through showError, and hideProgress is called both when the
+        // The loading message goes through showLoading, and hideProgress is called both when the
         // count arrives and on completion.
         requestService.searchProducts(context, new ServiceRequestContract.ProgressCallback() {
             @Override
             public void onStart() {
-                view.showError(context.getResources().getString(R.string.str_loading_data));
+                view.showLoading(context.getResources().getString(R.string.str_loading_data));
             }
 
             @Override
             public void onSuccess(int size) {
                 view.hideProgress();
-                // Progress animation runs only when at least one product was found; an empty
-                // result turns it off.
+                // The product list opens only when at least one product was found; an empty
+                // result opens the product search.
                 if (size == 0) {
-                    view.setProgressAnimating(false);
+                    view.openProductPicker(false);
                 } else {
-                    view.setProgressAnimating(true);
+                    view.openProductPicker(true);
                 }
             }
 
             @Override
-            public void onError(String siteName) {
-                view.showSiteName(siteName);
+            public void onError(String message) {
+                view.showMessage(message);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
         requestService.submitServiceRequest(context, vo, new ServiceRequestContract.SubmitSrCallback() {
             @Override
             public void onStart() {
-                view.showError(context.getResources().getString(R.string.progress_msg_submitting));
+                view.showLoading(context.getResources().getString(R.string.progress_msg_submitting));
             }
 
             @Override
@@ -97,12 +97,12 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
         requestService.uploadImages(context, files, new ServiceRequestContract.UploadFileCallback() {
             @Override
             public void onStart() {
-                view.showError(context.getResources().getString(R.string.str_uploading_pic));
+                view.showLoading(context.getResources().getString(R.string.str_uploading_pic));
             }
 
             @Override
             public void onError(String msg) {
-                view.showSiteName(msg);
+                view.showMessage(msg);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
                 for (int i = 0; i < files.size(); i++) {
                     picUrls.append(files.get(i).getPic());
                 }
-                view.showSrDetail(picUrls);
+                view.submitWithPictures(picUrls);
             }
 
             @Override
