@@ -141,9 +141,9 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
 
     @Override
     public void submitWithPictures(StringBuffer picBuffer) {
-        // picBuffer must be stored before createImageFile, which reads it into the description.
+        // picBuffer must be stored before fillSubmitVO, which reads it into the description.
         this.picBuffer = picBuffer;
-        createImageFile();
+        fillSubmitVO();
         presenter.submitSr(this, submitVO);
     }
 
@@ -167,7 +167,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
                 agent = (AgentInfoVO) data.getSerializableExtra("lastCheckAgent");
-                getSelectedCountRefresh();
+                refreshEngineerRow();
             }
 
         } else {
@@ -208,7 +208,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
                     submitVO.setContactList(null);
                     List<ContactVO> resultList = (List<ContactVO>) data.getSerializableExtra("item_data");
                     for (ContactVO result : resultList) {
-                        // The contact flagged "Y" becomes the contact id, and createImageFile
+                        // The contact flagged "Y" becomes the contact id, and fillSubmitVO
                         // keeps it in place of the company's contact id.
                         if (StringUtils.isNotEmpty(result.getIsShowProblemOwner()) && result.getIsShowProblemOwner().equals("Y")) {
                             submitVO.setContactId(result.getContactId());
@@ -229,7 +229,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
      * Gender accepts both the long and the one-letter form; any other value falls back to the
      * default photo.
      */
-    private void getSelectedCountRefresh() {
+    private void refreshEngineerRow() {
         if (agent != null) {
             showAgentName(engineerNameView, agent);
             engineerIdView.setText(agent.getAgentId());
@@ -389,10 +389,9 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
 
 
     /**
-     * Despite its name, this sets up the contacts list and all click and text listeners. It must
-     * run after initGridView.
+     * Sets up the contacts list and all click and text listeners. It must run after initGridView.
      */
-    private void saveTempImages() {
+    private void initListeners() {
         contacts = new ArrayList<ContactVO>();
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,8 +465,8 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
             public void onClick(View view) {
                 if (ClickDebouncer.isDebounced())
                     return;
-                if (clearSelectedImages()) {
-                    createImageFile();
+                if (checkRequiredFields()) {
+                    fillSubmitVO();
                     Intent intent = ContactInformationActivity.newIntent(OverseasCreateSrActivity.this, submitVO);
                     startActivityForResult(intent, 94);
                 }
@@ -479,9 +478,9 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
                 if (ClickDebouncer.isDebounced()) {
                     return;
                 }
-                if (clearSelectedImages()) {
+                if (checkRequiredFields()) {
                     submitButton.setEnabled(false);
-                    getRemainingCount();
+                    checkSensitiveWords();
                 }
 
             }
@@ -566,21 +565,21 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     /**
      * 不带图片，直接提交问题单
      */
-    private void restoreTempImages() {
+    private void submitWithoutPictures() {
 
         // Clears any picture text from an earlier upload so it is not appended to the description.
         picBuffer = null;
-        createImageFile();
+        fillSubmitVO();
 
         presenter.submitSr(this, submitVO);
     }
 
 
     /**
-     * Despite its name, this opens the site name input dialog. Save trims the text and writes it
-     * to siteNameView, which createImageFile reads at submit time.
+     * Opens the site name input dialog. Save trims the text and writes it to siteNameView, which
+     * fillSubmitVO reads at submit time.
      */
-    private void clearTempImages() {
+    private void showSiteNameDialog() {
 
         final Dialog dialog = new Dialog(this, R.style.ThemeCustomDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_choose_email, null);
@@ -628,7 +627,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     }
 
     //必填项校验
-    private boolean clearSelectedImages() {
+    private boolean checkRequiredFields() {
         boolean result = false;
         productText = productView.getText().toString().trim();
         severityText = severityView.getText().toString().trim();
@@ -654,7 +653,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         this.product = holder.getProductInfo();
         if (!TextUtils.equals(categoryId, product.getSelectProductSubID())) {
             agent = null;
-            getSelectedCountRefresh();
+            refreshEngineerRow();
         }
         productName = product.getSelectProductName();
         productId = product.getSelectProductID();
@@ -667,11 +666,11 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     }
 
     /**
-     * Despite its name, this fills submitVO from the screen. It expects product and severity to be
-     * non-null; clearSelectedImages ensures this, because their texts are only set together with
+     * Fills submitVO from the screen. It expects product and severity to be
+     * non-null; checkRequiredFields ensures this, because their texts are only set together with
      * those fields.
      */
-    private void createImageFile() {
+    private void fillSubmitVO() {
 
         submitVO.setSourceCode("ISUPPORT_APP");
         String summary = summaryEdit.getText().toString();
@@ -708,11 +707,11 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
     }
 
     /**
-     * Despite its name, this runs a sensitive-word check on the summary before submitting. Only
-     * found keywords stop the flow with a dialog. An empty or missing result, an error code or an
+     * Runs a sensitive-word check on the summary before submitting. Only found keywords stop the
+     * flow with a dialog. An empty or missing result, an error code or an
      * exception all continue straight to submit.
      */
-    private void getRemainingCount() {
+    private void checkSensitiveWords() {
 
         new LoadingResultHandler(this, getResources().getString(R.string.progress_msg_submitting)) {
             protected ReturnMessageVO<List<SensitiveVO>> parseSensitiveBody(String body) throws IOException {
@@ -763,7 +762,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
                                 } else {
                                     //没有敏感词，直接提交
                                     if (selectedImages.size() == 0) {
-                                        restoreTempImages();
+                                        submitWithoutPictures();
                                     } else {
                                         uploadImages();
                                     }
@@ -771,28 +770,28 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
                                 }
                             } else {
                                 if (selectedImages.size() == 0) {
-                                    restoreTempImages();
+                                    submitWithoutPictures();
                                 } else {
                                     uploadImages();
                                 }
                             }
                         } else {
                             if (selectedImages.size() == 0) {
-                                restoreTempImages();
+                                submitWithoutPictures();
                             } else {
                                 uploadImages();
                             }
                         }
                     } else {
                         if (selectedImages.size() == 0) {
-                            restoreTempImages();
+                            submitWithoutPictures();
                         } else {
                             uploadImages();
                         }
                     }
                 } else {
                     if (selectedImages.size() == 0) {
-                        restoreTempImages();
+                        submitWithoutPictures();
                     } else {
                         uploadImages();
                     }
@@ -803,7 +802,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
             @Override
             protected void showError(String errorCode, String errorMsg) throws Exception {
                 if (selectedImages.size() == 0) {
-                    restoreTempImages();
+                    submitWithoutPictures();
                 } else {
                     uploadImages();
                 }
@@ -823,7 +822,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
             @Override
             protected void onError(Throwable e) throws RuntimeException {
                 if (selectedImages.size() == 0) {
-                    restoreTempImages();
+                    submitWithoutPictures();
                 } else {
                     uploadImages();
                 }
@@ -848,7 +847,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
                 dialog.dismiss();
                 //没有图片时直接提交，否则先上传图片
                 if (selectedImages.size() == 0) {
-                    restoreTempImages();
+                    submitWithoutPictures();
                 } else {
                     uploadImages();
                 }
@@ -872,7 +871,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         initGridView();
-        saveTempImages();
+        initListeners();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
