@@ -487,18 +487,18 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         });
 
         summaryEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramCharSequence,
-                                      int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s,
+                                      int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable et) {
                 // The limit is counted in UTF-8 bytes, not characters. An ASCII letter takes 1
                 // byte and a CJK character takes 3, so 240 bytes allow about 80 CJK characters.
-                int max = Integer.parseInt("240");
+                int max = 240;
                 if (et.toString().getBytes(Charset.forName("UTF-8")).length > max) {
                     // Removes the character just before the cursor, then rewrites the text and
                     // moves the cursor to the end.
@@ -512,12 +512,12 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
             }
         });
         detailEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence paramCharSequence,
-                                      int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s,
+                                      int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable et) {
@@ -600,7 +600,7 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         Window dialogWindow = dialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        int width = (int) (getWindowManager().getDefaultDisplay().getWidth());
+        int width = getWindowManager().getDefaultDisplay().getWidth();
         // The dialog takes 80% of the screen width, e.g. 864 px on a 1080 px display.
         lp.width = (int) (width * 0.8); // 宽度
         dialogWindow.setAttributes(lp);
