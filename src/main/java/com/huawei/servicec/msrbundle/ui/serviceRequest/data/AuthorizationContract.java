@@ -3,26 +3,26 @@ package com.huawei.servicec.msrbundle.ui.serviceRequest.data;
 import com.huawei.servicec.msrbundle.vo.AuthorizationDetailVO;
 
 /**
- * Submit and detail callbacks each have three outcome methods, none of which carries an error code
- * or message.
+ * Submit and detail callbacks each hear of the request's start, its result and its finish; none of
+ * them carries an error code or message.
  */
 public interface AuthorizationContract {
 
     interface AuthorizationSubmitCallback {
 
+        void onSubmitStart();
+
         void onSubmitSuccess();
 
-        void onSubmitError();
-
-        void onSubmitFailure();
+        void onSubmitFinish();
     }
 
     interface AuthorizationDetailCallback {
 
         void onDetailLoaded(AuthorizationDetailVO authorizationDetailVO);
 
-        void onDetailFailure();
+        void onDetailStart();
 
-        void onDetailError();
+        void onDetailFinish();
     }
 }

@@ -34,7 +34,7 @@ public class AuthorizationPresenter implements AuthorizationContract {
 
             protected void notifyResult(AuthorizationDetailVO v) throws Exception {
                 if (callback != null) {
-                    callback.onSubmitError();
+                    callback.onSubmitSuccess();
                 }
             }
 
@@ -49,7 +49,7 @@ public class AuthorizationPresenter implements AuthorizationContract {
             protected void onStart() throws Exception {
                 super.onStart();
                 if (callback != null) {
-                    callback.onSubmitSuccess();
+                    callback.onSubmitStart();
                 }
             }
 
@@ -59,7 +59,7 @@ public class AuthorizationPresenter implements AuthorizationContract {
             protected void onFinish() throws RuntimeException {
                 super.onFinish();
                 if (callback != null) {
-                    callback.onSubmitFailure();
+                    callback.onSubmitFinish();
                 }
             }
 
@@ -106,7 +106,7 @@ public class AuthorizationPresenter implements AuthorizationContract {
             protected void onStart() throws Exception {
                 super.onStart();
                 if (callback != null) {
-                    callback.onDetailFailure();
+                    callback.onDetailStart();
                 }
             }
 
@@ -114,7 +114,7 @@ public class AuthorizationPresenter implements AuthorizationContract {
             protected void onFinish() throws RuntimeException {
                 super.onFinish();
                 if (callback != null) {
-                    callback.onDetailError();
+                    callback.onDetailFinish();
                 }
             }
 

@@ -8,7 +8,7 @@ import com.huawei.servicec.msrbundle.vo.ContactVO;
 import java.util.List;
 
 /**
- * Each callback has loaded, failure, error and complete methods. In ContactPresenter the error
+ * Each callback has loaded, start, error and complete methods. In ContactPresenter the error
  * method's String receives the server error code.
  */
 public interface ContactContract {
@@ -17,7 +17,7 @@ public interface ContactContract {
 
         void onInfoLoaded(ContactInformationVO contactInformationVO);
 
-        void onInfoFailure();
+        void onInfoStart();
 
         void onInfoError(String message);
 
@@ -28,7 +28,7 @@ public interface ContactContract {
 
         void onContactsLoaded(List<ContactVO> contactVOList);
 
-        void onContactsFailure();
+        void onContactsStart();
 
         void onContactsError(String message);
 
@@ -39,7 +39,7 @@ public interface ContactContract {
 
         void onPrimaryLoaded(ContactVO contactVO);
 
-        void onPrimaryFailure();
+        void onPrimaryStart();
 
         void onPrimaryError(String message);
 

@@ -61,7 +61,7 @@ public class ContactPresenter implements ContactContract {
             protected void onStart() throws Exception {
                 super.onStart();
                 if (callback != null) {
-                    callback.onInfoFailure();
+                    callback.onInfoStart();
                 }
             }
 
@@ -122,7 +122,7 @@ public class ContactPresenter implements ContactContract {
             protected void onStart() throws Exception {
                 super.onStart();
                 if (callback != null) {
-                    callback.onContactsFailure();
+                    callback.onContactsStart();
                 }
             }
 
@@ -186,7 +186,7 @@ public class ContactPresenter implements ContactContract {
             protected void onStart() throws Exception {
                 super.onStart();
                 if (callback != null) {
-                    callback.onPrimaryFailure();
+                    callback.onPrimaryStart();
                 }
             }
 

@@ -244,7 +244,7 @@ public class ContactInformationActivity extends RecyclerActivity implements Over
         // The contact whose id came in with submitVO is loaded and always marked primary.
         contactLoader.loadPrimaryContact(this, submitVO.getContactId(), new ContactContract.PrimaryContactCallback() {
             @Override
-            public void onPrimaryFailure() {
+            public void onPrimaryStart() {
                 showProgress(getResources().getString(R.string.str_loading_data), false);
             }
 

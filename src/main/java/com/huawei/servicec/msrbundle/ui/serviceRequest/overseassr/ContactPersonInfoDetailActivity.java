@@ -79,7 +79,7 @@ public class ContactPersonInfoDetailActivity extends BackActivity {
         // The views are looked up before the request starts, so every callback can write into
         // them.
         requester.loadContactInformation(this, contactName, new ContactContract.ContactInformationCallback() {
-            @Override public void onInfoFailure() {
+            @Override public void onInfoStart() {
                 showProgress(getResources().getString(R.string.str_loading_data),
                     false);
             }

@@ -95,7 +95,7 @@ public class SearchContactActivity extends RecyclerActivity {
      */
     private void searchContacts() {
         requester.loadContactList(this, keyword, new ContactContract.ContactListCallback() {
-            @Override public void onContactsFailure() {
+            @Override public void onContactsStart() {
                 showProgress(getResources().getString(R.string.progress_msg_loading),
                     false);
             }

@@ -317,7 +317,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
     private void loadDetail(String authorizeNo) {
         authorizationService.loadAuthorizationDetail(AuthorizationDetailActivity.this, authorizeNo, new AuthorizationContract.AuthorizationDetailCallback() {
             @Override
-            public void onDetailFailure() {
+            public void onDetailStart() {
                 showProgress(getResources().getString(R.string.str_loading_data), false);
             }
 
@@ -330,7 +330,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
             }
 
             @Override
-            public void onDetailError() {
+            public void onDetailFinish() {
                 hideProgress();
             }
         });
@@ -465,7 +465,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                     authorizationSubmitVO.setUserName(MyPlatform.getInstance().getUserName());
                     authorizationService.submitAuthorization(AuthorizationDetailActivity.this, authorizationSubmitVO, new AuthorizationContract.AuthorizationSubmitCallback() {
                         @Override
-                        public void onSubmitSuccess() {
+                        public void onSubmitStart() {
                             showProgress(getResources().getString(R.string.progress_msg_submitting), false);
                         }
 
@@ -473,7 +473,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                         // then requests the reward. The page closes only once that request
                         // completes.
                         @Override
-                        public void onSubmitError() {
+                        public void onSubmitSuccess() {
                             HashMap<String,String> params = new HashMap<>();
                             params.put("RFC单号",incidentNumber);
                             params.put("授权的编号",authorizeCode);
@@ -489,7 +489,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                         }
 
                         @Override
-                        public void onSubmitFailure() {
+                        public void onSubmitFinish() {
                             hideProgress();
                         }
                     });
