@@ -49,5 +49,5 @@ public interface ContactContract {
     /**
      * The only method reachable through the contract type.
      */
-    void loadPrimaryContact(Context context, String sr, ContactContract.PrimaryContactCallback callback);
+    void loadPrimaryContact(Context context, String contactId, ContactContract.PrimaryContactCallback callback);
 }

@@ -24,7 +24,7 @@ public class ContactPresenter implements ContactContract {
      * Reports through four hooks: onStart, showError, onFinish and onSuccess. Each hook checks for
      * a null callback, so the callback may be null.
      */
-    public void loadContactInformation(Context context, String requestId, final ContactInformationCallback callback) {
+    public void loadContactInformation(Context context, String contactId, final ContactInformationCallback callback) {
         new NetworkResultHandler(context){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
@@ -76,7 +76,7 @@ public class ContactPresenter implements ContactContract {
             }
 
             public ReturnMessageVO<ContactInformationVO> fetchData() throws Exception {
-                return parseJson(CacheHolder.getInstance().getContactInformation(context, requestId));
+                return parseJson(CacheHolder.getInstance().getContactInformation(context, contactId));
             }
 
             @Override
@@ -87,7 +87,7 @@ public class ContactPresenter implements ContactContract {
         }.execute();
     }
 
-    public void loadContactList(Context context, String sr, final ContactListCallback callback) {
+    public void loadContactList(Context context, String contactName, final ContactListCallback callback) {
         new NetworkResultHandler(context){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
@@ -135,7 +135,7 @@ public class ContactPresenter implements ContactContract {
             }
 
             public ReturnMessageVO<List<ContactVO>> fetchData() throws Exception {
-                return parseJson(CacheHolder.getInstance().getContactList(context, sr));
+                return parseJson(CacheHolder.getInstance().getContactList(context, contactName));
             }
 
             @Override
@@ -150,7 +150,7 @@ public class ContactPresenter implements ContactContract {
      * The only loader marked as an override, because it is the one method the contract declares.
      */
     @Override
-    public void loadPrimaryContact(Context context, String sr, final PrimaryContactCallback callback) {
+    public void loadPrimaryContact(Context context, String contactId, final PrimaryContactCallback callback) {
         new NetworkResultHandler(context){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
@@ -198,9 +198,9 @@ public class ContactPresenter implements ContactContract {
                 }
             }
 
-            // sr is passed unchanged to CacheHolder.getPrimaryContact.
+            // contactId is passed unchanged to CacheHolder.getPrimaryContact.
             public ReturnMessageVO<List<ContactVO>> fetchData() throws Exception {
-                return parseJson(CacheHolder.getInstance().getPrimaryContact(context, sr));
+                return parseJson(CacheHolder.getInstance().getPrimaryContact(context, contactId));
             }
 
             @Override

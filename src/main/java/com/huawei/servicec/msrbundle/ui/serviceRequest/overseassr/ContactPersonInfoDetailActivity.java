@@ -14,13 +14,13 @@ import com.huawei.servicec.msrbundle.ui.serviceRequest.data.ContactPresenter;
 import com.huawei.servicec.msrbundle.vo.ContactInformationVO;
 
 /**
- * Read-only screen showing one contact's details, fetched by the name passed in the launching
- * intent.
+ * Read-only screen showing one contact's details, fetched by the contact id passed in the
+ * launching intent.
  */
 public class ContactPersonInfoDetailActivity extends BackActivity {
 
     private static String EXTRA_NAME = "NAME";
-    private String contactName;
+    private String contactId;
     private ContactPresenter requester;
 
     private TextView firstNameView;
@@ -35,12 +35,12 @@ public class ContactPersonInfoDetailActivity extends BackActivity {
     private View middleNameRow;
 
     /**
-     * Launch through here so the name is stored under EXTRA_NAME, the same key setUpViews reads
-     * back.
+     * Launch through here so the contact id is stored under EXTRA_NAME, the same key setUpViews
+     * reads back.
      */
-    public static Intent createIntent(Context context, String name) {
+    public static Intent createIntent(Context context, String contactId) {
         Intent intent = new Intent(context, ContactPersonInfoDetailActivity.class);
-        intent.putExtra(EXTRA_NAME, name);
+        intent.putExtra(EXTRA_NAME, contactId);
         return intent;
     }
 
@@ -62,7 +62,7 @@ public class ContactPersonInfoDetailActivity extends BackActivity {
         setTitle(getResources().getString(R.string.overseas_contact_information));
         // Null if the screen was started without this extra; it is handed to the presenter
         // unchanged.
-        contactName = getIntent().getStringExtra(EXTRA_NAME);
+        contactId = getIntent().getStringExtra(EXTRA_NAME);
         firstNameView = (TextView) findViewById(R.id.tv_first_name);
         middleNameView = (TextView) findViewById(R.id.tv_middle_name);
         lastNameView = (TextView) findViewById(R.id.tv_last_name);
@@ -78,7 +78,7 @@ public class ContactPersonInfoDetailActivity extends BackActivity {
         requester = new ContactPresenter();
         // The views are looked up before the request starts, so every callback can write into
         // them.
-        requester.loadContactInformation(this, contactName, new ContactContract.ContactInformationCallback() {
+        requester.loadContactInformation(this, contactId, new ContactContract.ContactInformationCallback() {
             @Override public void onInfoStart() {
                 showProgress(getResources().getString(R.string.str_loading_data),
                     false);
