@@ -7,7 +7,7 @@ import com.huawei.servicec.msrbundle.vo.UserCompanyVO;
 import java.util.List;
 
 /**
- * Upload and progress callbacks report start, error text and completion separately from the
+ * Upload and product search callbacks report start, error text and completion separately from the
  * result.
  */
 public interface ServiceRequestContract {
@@ -33,9 +33,9 @@ public interface ServiceRequestContract {
         void onStart();
 
         /**
-         * percent is a plain int, and the interface sets no range for it.
+         * productCount is the number of products found.
          */
-        void onSuccess(int percent);
+        void onSuccess(int productCount);
 
         void onError(String message);
 

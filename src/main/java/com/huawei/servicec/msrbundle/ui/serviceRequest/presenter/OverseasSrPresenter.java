@@ -44,11 +44,11 @@ public class OverseasSrPresenter implements ServiceRequestPresenter {
             }
 
             @Override
-            public void onSuccess(int size) {
+            public void onSuccess(int productCount) {
                 view.hideProgress();
                 // The product list opens only when at least one product was found; an empty
                 // result opens the product search.
-                if (size == 0) {
+                if (productCount == 0) {
                     view.openProductPicker(false);
                 } else {
                     view.openProductPicker(true);
