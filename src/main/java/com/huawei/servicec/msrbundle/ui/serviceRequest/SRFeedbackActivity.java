@@ -61,7 +61,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
      * text only is sent at once; with images, uploadImages runs first and onImagesUploaded then
      * sends.
      */
-    private void restoreTempImages() {
+    private void initListeners() {
         ((TextView) this.findViewById(R.id.tvCacel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
                 if (SRFeedbackActivity.this.inputEdit.getText().length() == 0 && SRFeedbackActivity.this.selectedImages.size() == 0) {
                     MessageManager.getInstance().showAlertDialog(SRFeedbackActivity.this.getResources().getString(R.string.input_sr_info_hint), null);
                 } else if (SRFeedbackActivity.this.selectedImages.size() == 0) {
-                    SRFeedbackActivity.this.clearTempImages();
+                    SRFeedbackActivity.this.submitFeedback();
                 } else {
                     SRFeedbackActivity.this.uploadImages();
                 }
@@ -89,7 +89,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
      * event 13 (which reloads the record tab) and closes the screen. The local image files are
      * deleted and the list cleared straight away, without waiting for that completion.
      */
-    private void clearTempImages() {
+    private void submitFeedback() {
         StatisticsUtils.recordLabelEvent(this, "bcxxy_qd", "补充信息页-确定按钮");
         new LoadingResultHandler<Void, HttpResultVO>(this, this.getString(R.string.progress_msg_submitting)) {
             protected ReturnMessageVO<Void> parseResult(String respBody) throws IOException {
@@ -148,7 +148,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
         }.execute();
     }
 
-    private void clearSelectedImages() {
+    private void updateSubmitButton() {
         // Submit is enabled while there is text or at least one image. This is rechecked after
         // each text change, image selection and activity result.
         if ((this.selectedImages.size() == 0) && (StringUtils.isEmpty(this.inputEdit.getText().toString()))) {
@@ -161,7 +161,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
     @Override
     public void onImageSelected(ImageItem item) {
         super.onImageSelected(item);
-        clearSelectedImages();
+        updateSubmitButton();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
         for (int i = 0; i < results.size(); i++) {
             this.uploadedPics += ((UploadFileResultVO) results.get(i)).getPic();
         }
-        this.clearTempImages();
+        this.submitFeedback();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                clearSelectedImages();
+                updateSubmitButton();
                 counterView.setText(getString(R.string.remark_character_num_is, new Object[]{s.length(), maxLength}));
             }
 
@@ -217,17 +217,17 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        clearSelectedImages();
+        updateSubmitButton();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.srNumber = this.getIntent().getStringExtra("srNumber");
-        // Must run before restoreTempImages, because submitButton is looked up here and the submit
+        // Must run before initListeners, because submitButton is looked up here and the submit
         // listener is set on it there.
         this.initGridView();
-        this.restoreTempImages();
+        this.initListeners();
         // Runs after the counter was first formatted, so a different value here would only show
         // after the first edit.
         maxLength = 300;
