@@ -97,8 +97,8 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
             protected ReturnMessageVO<List<SRDetailNoteVO>> parseNotes(String respBody) throws IOException {
                 // The TypeToken keeps the generic element type. Without it, Gson would fill the
                 // list with maps instead of SRDetailNoteVO.
-                return (ReturnMessageVO) (new Gson()).fromJson(respBody, (new TypeToken<ReturnMessageVO<List<SRDetailNoteVO>>>() {
-                }).getType());
+                return new Gson().fromJson(respBody, new TypeToken<ReturnMessageVO<List<SRDetailNoteVO>>>() {
+                }.getType());
             }
 
             @Override

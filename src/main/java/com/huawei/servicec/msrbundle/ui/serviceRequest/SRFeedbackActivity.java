@@ -93,13 +93,13 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
         StatisticsUtils.recordLabelEvent(this, "bcxxy_qd", "补充信息页-确定按钮");
         new LoadingResultHandler<Void, HttpResultVO>(this, this.getString(R.string.progress_msg_submitting)) {
             protected ReturnMessageVO<Void> parseResult(String respBody) throws IOException {
-                return (ReturnMessageVO) (new Gson()).fromJson(respBody, (new TypeToken<ReturnMessageVO<Void>>() {
-                }).getType());
+                return new Gson().fromJson(respBody, new TypeToken<ReturnMessageVO<Void>>() {
+                }.getType());
             }
 
             @Override
             protected void onSuccess(Void returnResult) throws Exception {
-                this.handleSuccess((Void) returnResult);
+                this.handleSuccess(returnResult);
             }
 
             protected void handleSuccess(Void srResultVO) throws Exception {
@@ -170,7 +170,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
         // separator. For example, results "A" and "B" give "AB".
         this.uploadedPics = "";
         for (int i = 0; i < results.size(); i++) {
-            this.uploadedPics += ((UploadFileResultVO) results.get(i)).getPic();
+            this.uploadedPics += results.get(i).getPic();
         }
         this.submitFeedback();
     }
