@@ -348,7 +348,7 @@ public class SRDetailHandRecordFrament extends SwipeRecyclerFragment implements 
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             super.onBindViewHolder(viewHolder, position);
             SRDetailHandRecordFrament.NoteAdapter.NoteHolder noteHolder = (SRDetailHandRecordFrament.NoteAdapter.NoteHolder) viewHolder;
-            SRDetailNoteVO srDetailNote = (SRDetailNoteVO) this.getItem2(position);
+            SRDetailNoteVO srDetailNote = this.getItem2(position);
             noteHolder.bind(srDetailNote, position);
         }
 

@@ -64,7 +64,7 @@ class SRListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, RecyclerView.
         if (viewType == ITEM_TYPE.ITEM_TYPE_HANDING.getValue()) {
             // Both view types inflate the same layout; only the holder class differs.
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_handing, parent, false);
-            holder = new HandingHolder(itemView).setActivity2(activity);
+            holder = new HandingHolder(itemView).setActivity(activity);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_handing, parent, false);
             holder = new ListHolder(itemView).setActivity(activity);
@@ -162,7 +162,8 @@ class SRListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, RecyclerView.
             super(view);
         }
 
-        public HandingHolder setActivity2(Activity activity) {
+        @Override
+        public HandingHolder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
@@ -171,11 +172,6 @@ class SRListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, RecyclerView.
         public void bindItem(GetSRListReturnVO item) {
             this.item = item;
             super.bindItem(item);
-        }
-
-        @Override
-        public ListHolder setActivity(Activity activity) {
-            return setActivity2(activity);
         }
     }
 }

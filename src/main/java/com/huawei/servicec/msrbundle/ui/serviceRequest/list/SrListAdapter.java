@@ -176,7 +176,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                     StatisticsUtils.recordLabelEvent(context, "wtdsy_gcpj", "\u8fc7\u7a0b\u8bc4\u4ef7\u6309\u94ae");
                 }
             });
-            item.setText2(context.getResources().getText(R.string.str_msr_advise).toString());
+            item.setText(context.getResources().getText(R.string.str_msr_advise).toString());
             return item;
         }
 
@@ -193,7 +193,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
                     showResolveConfirm(srNumber,position);
                 }
             });
-            item.setText2(context.getResources().getText(R.string.sr_sta_name_resolved).toString());
+            item.setText(context.getResources().getText(R.string.sr_sta_name_resolved).toString());
             return item;
         }
 
@@ -673,7 +673,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
         private ValueListener clickListener;
 
 
-        public String getText2() {
+        public String getText() {
             return text;
         }
 
@@ -681,7 +681,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
             this.clickListener = clickListener;
         }
 
-        public void setText2(String text) {
+        public void setText(String text) {
             this.text = text;
         }
 
@@ -740,7 +740,7 @@ public class SrListAdapter extends BaseRecyclerAdapter<GetSRListReturnVO, Recycl
             }
 
             ListItem item = listItems.get(position);
-            String text = item.getText2();
+            String text = item.getText();
             holder.titleView.setText(text);
             return convertView;
         }
