@@ -356,12 +356,12 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
 
                 DialogHelper.showDatePicker(HomeSRActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         // A start date between two years ago and today is accepted. DatePicker
-                        // months are 0-based, hence i1 + 1.
+                        // months are 0-based, hence month + 1.
                         long currentMillis = DateUtils.parseTimeMillis(selectedYear + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                         long twoYearsAgoMillis = DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
-                        long selectedMillis = DateUtils.parseTimeMillis(i + "-" + (i1 + 1) + "-" + i2, "yyyy-MM-dd");
+                        long selectedMillis = DateUtils.parseTimeMillis(year + "-" + (month + 1) + "-" + day, "yyyy-MM-dd");
                         if (currentMillis >= selectedMillis && selectedMillis >= twoYearsAgoMillis
                                 && selectedMillis <= endDateMillis) {
                             // This must run before setText. Unchecking a checked preset fires
@@ -385,11 +385,11 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                 final long startMillis = startDateString.equals(startTime) ? DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd") : startDateMillis;
                 DialogHelper.showDatePicker(HomeSRActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         // An end date is accepted only within the last two years, up to today, and
                         // not before the current start.
                         long currentMillis = DateUtils.parseTimeMillis(selectedYear + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
-                        long selectedMillis = DateUtils.parseTimeMillis(i + "-" + (i1 + 1) + "-" + i2, "yyyy-MM-dd");
+                        long selectedMillis = DateUtils.parseTimeMillis(year + "-" + (month + 1) + "-" + day, "yyyy-MM-dd");
                         long twoYearsAgoMillis = DateUtils.parseTimeMillis((selectedYear - 2) + "-" + selectedMonth + "-" + selectedDay, "yyyy-MM-dd");
                         if (currentMillis >= selectedMillis && selectedMillis >= twoYearsAgoMillis
                                 && selectedMillis >= startMillis) {
