@@ -158,16 +158,16 @@ public class ProductSearchActivity extends SwipeRefreshActivity {
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Index just past the last visible row; for example, first 12 plus 8 visible gives
                 // 20.
                 lastVisibleItem = firstVisibleItem + visibleItemCount;
             }
 
-            public void onScrollStateChanged(AbsListView arg0, int state) {
+            public void onScrollStateChanged(AbsListView view, int state) {
                 // A next page loads only when scrolling stops and that index equals the row
                 // count, as in 20 of 20.
-                if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == arg0.getCount()) {
+                if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleItem == view.getCount()) {
                     loadNextPage();
                 }
             }

@@ -46,7 +46,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
      * response with a non-null result.
      */
     private int currentPage = 1;
-    private String pageSize2 = "20";
+    private String pageSize = "20";
     /**
      * Total reported by the server in the latest response. It is 0 until the first response
      * arrives, so loadMore does nothing before then.
@@ -196,7 +196,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("authorizeStatus", authorizationStatus);
-                params.put("pageSize", pageSize2);
+                params.put("pageSize", pageSize);
                 // curPage is sent as a number, while pageSize is sent as the string "20".
                 params.put("curPage", currentPage);
                 // Only requests for completed items carry version "v2".

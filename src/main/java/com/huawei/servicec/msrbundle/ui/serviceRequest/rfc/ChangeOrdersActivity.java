@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ChangeOrdersActivity extends SwipeTabActivity implements AuthorizationFragment.AuthorizationCountListener, ServiceReportListFragment.OnTotalCountListener {
 
-    private ViewPager viewPager2;
+    private ViewPager viewPager;
 
     @Override
     public int getLayoutId() {
@@ -189,10 +189,10 @@ public class ChangeOrdersActivity extends SwipeTabActivity implements Authorizat
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getResources().getString(R.string.str_rfc_network_change));
-        viewPager2 = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 4 keeps every page alive when there are at most four tabs, so switching tabs
         // does not rebuild them.
-        viewPager2.setOffscreenPageLimit(4);
+        viewPager.setOffscreenPageLimit(4);
         onTabsSetup();
 
     }
