@@ -287,7 +287,7 @@ public class SRAppraiseActivity extends BackActivity implements View.OnTouchList
         selectedOptions = new ArrayList<OptionVO>();
         // From API 19, a negative top margin of the status bar height pulls the root up, so the
         // layout draws under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, (0 - AppUtils.getStatusBarHeight(this)), 0, 0);
             rootView.setLayoutParams(lp);

@@ -223,9 +223,9 @@ public class SelectEngineerFragment extends SwipeRecyclerFragment {
      * object, so it affects every later string lookup through it.
      */
     private void updateLocale(Resources res, Configuration conf, Locale locale) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             conf.setLocales(new LocaleList(locale));
-        } else if (Build.VERSION.SDK_INT <= 16 || Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             conf.locale = locale;
         } else {
             conf.setLocale(locale);

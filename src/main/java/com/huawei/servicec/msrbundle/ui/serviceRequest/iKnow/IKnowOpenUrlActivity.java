@@ -79,7 +79,7 @@ public class IKnowOpenUrlActivity extends WebActivity {
         });
         loadUrlWithCookies(getIntent().getStringExtra("url"));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 容器上移一个状态栏的高度
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, -AppUtils.getStatusBarHeight(this), 0, 0);

@@ -608,7 +608,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
         loadDetail(authorizeNo);
         // On API 19 and above, the root is pulled up by the status bar height so the layout starts
         // at the very top of the window.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
