@@ -1031,20 +1031,20 @@ public class SelectEngineerFragment extends SwipeRecyclerFragment {
 
         public void updateEngineers(Map<String, AgentInfoVO> agentMap) {
             for (String key : agentMap.keySet()) {
-                AgentInfoVO _temp = engineerMap.get(key);
-                AgentInfoVO temp = agentMap.get(key);
-                if (_temp != null) {
+                AgentInfoVO shown = engineerMap.get(key);
+                AgentInfoVO incoming = agentMap.get(key);
+                if (shown != null) {
                     // An entry already shown is swapped only for a followed one. Otherwise the
                     // shown object stays. A recommendation already present is copied onto the
                     // incoming entry.
-                    if (!_temp.isFocused() && temp.isFocused()) {
-                        engineerMap.put(key, temp);
+                    if (!shown.isFocused() && incoming.isFocused()) {
+                        engineerMap.put(key, incoming);
                     }
-                    if (StringUtils.isNotBlank(_temp.getENGINEER_RECOMMEND())) {
-                        temp.setENGINEER_RECOMMEND(_temp.getENGINEER_RECOMMEND());
+                    if (StringUtils.isNotBlank(shown.getENGINEER_RECOMMEND())) {
+                        incoming.setENGINEER_RECOMMEND(shown.getENGINEER_RECOMMEND());
                     }
                 } else {
-                    engineerMap.put(key, temp);
+                    engineerMap.put(key, incoming);
                 }
             }
 
