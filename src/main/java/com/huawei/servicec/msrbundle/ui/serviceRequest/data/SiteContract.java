@@ -24,7 +24,7 @@ public interface SiteContract {
 
     interface SiteSearchCallback {
 
-        void onSuccess(String provinceCode);
+        void onSuccess(String siteId);
 
         void onStart();
 
@@ -34,10 +34,10 @@ public interface SiteContract {
     }
 
     /**
-     * searchSites delivers a provinceCode through onSearchLoaded, and loadSiteList takes a
-     * provinceCode; both take sn.
+     * addSiteName delivers the new site's id through onSuccess, and searchSiteNames pages through
+     * a customer's sites by name.
      */
-    void addSiteName(Context context, String sn, SiteSearchCallback callback);
+    void addSiteName(Context context, String siteName, SiteSearchCallback callback);
 
-    void searchSiteNames(Context context, String sn, String siteName, String keyword, String provinceCode, SiteListCallback callback);
+    void searchSiteNames(Context context, String customerId, String currentPageIndex, String pageSize, String siteName, SiteListCallback callback);
 }

@@ -78,8 +78,8 @@ public class SiteNameRepository implements SiteContract {
      * The paging values arrive as strings and are passed through unparsed.
      */
     @Override
-    public void searchSiteNames (final Context context, final String siteName,
-                                final String currentPageIndex, final String pageSize, final String companyId,
+    public void searchSiteNames (final Context context, final String customerId,
+                                final String currentPageIndex, final String pageSize, final String siteName,
                                 final SiteListCallback callback) {
         new NetworkResultHandler<SiteNameVO, HttpResultVO>(context) {
 
@@ -125,7 +125,7 @@ public class SiteNameRepository implements SiteContract {
 
             @Override
             public ReturnMessageVO<SiteNameVO> call () throws Exception {
-                String body = CacheHolder.getInstance().querySiteNames(context, siteName, pageSize, currentPageIndex, companyId);
+                String body = CacheHolder.getInstance().querySiteNames(context, customerId, pageSize, currentPageIndex, siteName);
                 return this.parseResult(body);
             }
         }.execute();

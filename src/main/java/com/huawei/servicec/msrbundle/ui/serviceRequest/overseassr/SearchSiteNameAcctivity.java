@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
 
-    private SiteContract siteAddRequest;
+    private SiteContract siteRepository;
 
     private View addSiteView;
 
@@ -108,7 +108,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
             public void onClick(View v) {
                 // A blank search key has nothing to add, so the tap does nothing.
                 if (StringUtils.isNotEmpty(searchKey)) {
-                    siteAddRequest.addSiteName(SearchSiteNameAcctivity.this, searchKey, new SiteContract.SiteSearchCallback() {
+                    siteRepository.addSiteName(SearchSiteNameAcctivity.this, searchKey, new SiteContract.SiteSearchCallback() {
                         @Override
                         public void onStart() {
                             // The "%" in the string resource is replaced by the quoted key, so key
@@ -184,7 +184,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
 
     private void loadSiteNames() {
         // Pages hold 20 rows. Page number and size are sent as strings.
-        siteAddRequest.searchSiteNames(this, MyPlatform.getInstance().getCustomerId(), String.valueOf(pageIndex), "20",
+        siteRepository.searchSiteNames(this, MyPlatform.getInstance().getCustomerId(), String.valueOf(pageIndex), "20",
                 searchKey, new SiteContract.SiteListCallback() {
                     @Override
                     public void onStart() {
@@ -232,7 +232,7 @@ public class SearchSiteNameAcctivity extends SwipeRecyclerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        siteAddRequest = new SiteNameRepository();
+        siteRepository = new SiteNameRepository();
         initViews();
         bindListeners();
         loadSiteNames();
