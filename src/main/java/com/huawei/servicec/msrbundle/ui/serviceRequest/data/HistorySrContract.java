@@ -23,7 +23,7 @@ public interface HistorySrContract {
     }
 
     /**
-     * startTime is a String, and the interface fixes no format for it.
+     * pageSize and pageNum are Strings, handed on unparsed.
      */
-    void queryHistorySr(Context context, String contact, String sn, String startTime, HistorySrCallback callback);
+    void queryHistorySr(Context context, String productId, String pageSize, String pageNum, HistorySrCallback callback);
 }

@@ -13,17 +13,17 @@ import com.huawei.servicec.msrbundle.vo.HistorySRVO;
 import java.io.IOException;
 
 /**
- * Loads a company's past service requests one page at a time, using the same handler pattern as
+ * Loads a product's past service requests one page at a time, using the same handler pattern as
  * the other repositories.
  */
 public class HistorySrRepository implements HistorySrContract {
 
     /**
-     * currentPageIndex and pageSize are strings handed on unchanged.
+     * pageSize and pageNum are strings handed on unchanged.
      */
     @Override
-    public void queryHistorySr (final Context context, final String companyId,
-                                final String currentPageIndex, final String pageSize,
+    public void queryHistorySr (final Context context, final String productId,
+                                final String pageSize, final String pageNum,
                                 final HistorySrCallback callback) {
         new NetworkResultHandler<HistorySRVO, HttpResultVO>(context) {
 
@@ -70,7 +70,7 @@ public class HistorySrRepository implements HistorySrContract {
 
             @Override
             public ReturnMessageVO<HistorySRVO> call () throws Exception {
-                String body = CacheHolder.getInstance().queryHistorySr(context, companyId, currentPageIndex, pageSize);
+                String body = CacheHolder.getInstance().queryHistorySr(context, productId, pageSize, pageNum);
                 return this.parseResult(body);
             }
         }.execute();

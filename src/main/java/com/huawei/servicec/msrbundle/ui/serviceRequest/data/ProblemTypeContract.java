@@ -12,7 +12,7 @@ public interface ProblemTypeContract {
      * All filters are Strings. Results come with a separate total, which need not match the size
      * of beanList.
      */
-    void queryProblemTypes(Context context, String sn, String productCode, String keyword, String deviceType, ProblemTypeCallback callback);
+    void queryProblemTypes(Context context, String categoryId, String productId, String pageSize, String pageNum, ProblemTypeCallback callback);
 
     interface ProblemTypeCallback {
 

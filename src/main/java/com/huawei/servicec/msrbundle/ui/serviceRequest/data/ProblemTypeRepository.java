@@ -13,16 +13,16 @@ import com.huawei.servicec.msrbundle.vo.ProblemTypeVO;
 import java.io.IOException;
 
 /**
- * Pages through problem types, filtered by company, product and problem text.
+ * Pages through problem types, filtered by product category and product.
  */
 public class ProblemTypeRepository implements ProblemTypeContract {
 
     /**
-     * Only a page index is passed along, and no page size is sent from here.
+     * The page size and page number are passed along as given.
      */
     @Override
-    public void queryProblemTypes (final Context context, final String companyId, final String productId,
-                                   final String problem, final String currentPageIndex, final ProblemTypeCallback callback) {
+    public void queryProblemTypes (final Context context, final String categoryId, final String productId,
+                                   final String pageSize, final String pageNum, final ProblemTypeCallback callback) {
         new NetworkResultHandler<ProblemTypeVO, HttpResultVO>(context) {
 
             protected ReturnMessageVO<ProblemTypeVO> parseResult (String result) throws IOException {
@@ -67,7 +67,7 @@ public class ProblemTypeRepository implements ProblemTypeContract {
 
             @Override
             public ReturnMessageVO<ProblemTypeVO> call () throws Exception {
-                String body = CacheHolder.getInstance().queryProblemTypes(context, companyId, productId, problem, currentPageIndex);
+                String body = CacheHolder.getInstance().queryProblemTypes(context, categoryId, productId, pageSize, pageNum);
                 return this.parseResult(body);
             }
         }.execute();
