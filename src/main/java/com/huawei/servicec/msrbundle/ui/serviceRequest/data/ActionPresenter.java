@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class ActionPresenter implements ActionContract {
 
-    public void performAction(Context context, String requestParams, final ActionCallback callback) {
+    public void performAction(Context context, String srNumber, final ActionCallback callback) {
         new LoadingResultHandler(context, context.getString(R.string.str_loading_data)){
             @Override
             protected HttpResultVO parseBody(String body) throws IOException {
@@ -36,8 +36,8 @@ public class ActionPresenter implements ActionContract {
             }
 
             public ReturnMessageVO<Void> fetchData() throws Exception {
-                // requestParams is passed as a raw String to CacheHolder.performAction.
-                return parseJson(CacheHolder.getInstance().performAction(context, requestParams));
+                // srNumber is passed unchanged to CacheHolder.performAction.
+                return parseJson(CacheHolder.getInstance().performAction(context, srNumber));
             }
 
             protected void notifyDone(Void unused) throws Exception {
