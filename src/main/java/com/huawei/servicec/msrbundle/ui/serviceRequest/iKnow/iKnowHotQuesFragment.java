@@ -23,7 +23,7 @@ import java.util.List;
 
 public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
 
-    private HotQuesAdapter adapter2;
+    private HotQuesAdapter hotQuesAdapter;
     private String location;
     private String sessionId;
     private String flag;
@@ -56,7 +56,7 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
 
             @Override
             protected void onSuccess(final List<HotQues> list) throws Exception {
-                adapter2.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+                hotQuesAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent();
@@ -71,9 +71,9 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
 
                     }
                 });
-                adapter2.setData(list);
-                recyclerView.setAdapter(adapter2);
-                adapter2.notifyDataSetChanged();
+                hotQuesAdapter.setData(list);
+                recyclerView.setAdapter(hotQuesAdapter);
+                hotQuesAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -90,8 +90,8 @@ public class iKnowHotQuesFragment extends SwipeRecyclerFragment {
     }
 
     protected HotQuesAdapter createHotQuesAdapter() {
-        adapter2 = new HotQuesAdapter();
-        return adapter2;
+        hotQuesAdapter = new HotQuesAdapter();
+        return hotQuesAdapter;
     }
 
     @Override
