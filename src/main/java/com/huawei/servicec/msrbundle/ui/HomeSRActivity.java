@@ -662,10 +662,9 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
             }
 
             protected ReturnMessageVO<List<SeveityVO>> parseSeverities(String resultBody) throws IOException {
-                ReturnMessageVO<List<SeveityVO>> resultVO = new Gson().fromJson(resultBody,
+                return new Gson().fromJson(resultBody,
                         new TypeToken<ReturnMessageVO<List<SeveityVO>>>() {
                         }.getType());
-                return resultVO;
             }
 
             @Override
@@ -687,8 +686,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
                 // The customer ids are read at request time, so a later company click triggers a
                 // new load rather than changing this one.
                 String resultBody = CacheHolder.getInstance().querySeverities(HomeSRActivity.this, getCustomerIds());
-                ReturnMessageVO<List<SeveityVO>> resultVO = parseSeverities(resultBody);
-                return resultVO;
+                return parseSeverities(resultBody);
             }
         }.execute();
     }

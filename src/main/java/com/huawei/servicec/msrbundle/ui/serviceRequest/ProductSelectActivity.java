@@ -99,9 +99,8 @@ public class ProductSelectActivity extends SwipeRefreshActivity {
         new NetworkResultHandler(this) {
             protected ReturnMessageVO<ProductSearchMainResultVO> parseProducts(String data) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<ProductSearchMainResultVO> parsed = gson.fromJson(data, new TypeToken<ReturnMessageVO<ProductSearchMainResultVO>>() {
+                return gson.fromJson(data, new TypeToken<ReturnMessageVO<ProductSearchMainResultVO>>() {
                 }.getType());
-                return parsed;
             }
 
             protected void handleProducts(ProductSearchMainResultVO products) throws Exception {
@@ -167,9 +166,8 @@ public class ProductSelectActivity extends SwipeRefreshActivity {
         new NetworkResultHandler(this) {
             protected ReturnMessageVO<List<ProductSearchResultVO>> parseProducts(String data) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<List<ProductSearchResultVO>> parsed = gson.fromJson(data, new TypeToken<ReturnMessageVO<List<ProductSearchResultVO>>>() {
+                return gson.fromJson(data, new TypeToken<ReturnMessageVO<List<ProductSearchResultVO>>>() {
                 }.getType());
-                return parsed;
             }
 
 

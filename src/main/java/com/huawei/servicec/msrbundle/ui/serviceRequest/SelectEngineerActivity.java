@@ -301,9 +301,8 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             @Override
             protected ReturnMessageVO<BIResultVO<AgentInfoVO>> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<BIResultVO<AgentInfoVO>> result = gson.fromJson(body, new TypeToken<ReturnMessageVO<BIResultVO<AgentInfoVO>>>() {
+                return gson.fromJson(body, new TypeToken<ReturnMessageVO<BIResultVO<AgentInfoVO>>>() {
                 }.getType());
-                return result;
             }
 
             @Override
@@ -418,9 +417,8 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             @Override
             protected ReturnMessageVO<Object> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<Object> result = gson.fromJson(body, new TypeToken<ReturnMessageVO<Object>>() {
+                return gson.fromJson(body, new TypeToken<ReturnMessageVO<Object>>() {
                 }.getType());
-                return result;
             }
 
             public ReturnMessageVO<Object> fetchResult() throws Exception {
@@ -465,9 +463,8 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             @Override
             protected ReturnMessageVO<List<EngineerStateVO>> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<List<EngineerStateVO>> result = gson.fromJson(body, new TypeToken<ReturnMessageVO<List<EngineerStateVO>>>() {
+                return gson.fromJson(body, new TypeToken<ReturnMessageVO<List<EngineerStateVO>>>() {
                 }.getType());
-                return result;
             }
 
             @Override
@@ -561,9 +558,8 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             @Override
             protected ReturnMessageVO<Object> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<Object> result = gson.fromJson(body, new TypeToken<ReturnMessageVO<String>>() {
+                return gson.fromJson(body, new TypeToken<ReturnMessageVO<String>>() {
                 }.getType());
-                return result;
             }
 
             @Override
@@ -719,9 +715,8 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             @Override
             protected ReturnMessageVO<FocusEngineerVO> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<FocusEngineerVO> result = gson.fromJson(body, new TypeToken<ReturnMessageVO<FocusEngineerVO>>() {
+                return gson.fromJson(body, new TypeToken<ReturnMessageVO<FocusEngineerVO>>() {
                 }.getType());
-                return result;
             }
 
             protected void onResult(FocusEngineerVO focusEngineerVO) throws Exception {
@@ -801,9 +796,8 @@ public class SelectEngineerActivity extends SwipeRecyclerActivity {
             @Override
             protected ReturnMessageVO<BIResultVO<UsuallyContactVO>> parseBody(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<BIResultVO<UsuallyContactVO>> result = gson.fromJson(body, new TypeToken<ReturnMessageVO<BIResultVO<UsuallyContactVO>>>() {
+                return gson.fromJson(body, new TypeToken<ReturnMessageVO<BIResultVO<UsuallyContactVO>>>() {
                 }.getType());
-                return result;
             }
 
             protected void onResult(BIResultVO<UsuallyContactVO> usuallyContactBIResultVO) throws Exception {

@@ -115,8 +115,7 @@ public class iKnowProductListFragment  extends BaseFragment implements OnItemCli
             public ReturnMessageVO<List<LocationVO>> call() throws Exception {
                 // The list is read through CacheHolder for this session and parsed the same way as
                 // a response body.
-                ReturnMessageVO<List<LocationVO>> returnMessageVO = jsonToHttpVO(CacheHolder.getInstance().getLocations(getActivity(),sessionId));
-                return returnMessageVO;
+                return jsonToHttpVO(CacheHolder.getInstance().getLocations(getActivity(),sessionId));
             }
         }.execute();
 

@@ -196,8 +196,7 @@ public class ArticleFragment extends RecyclerFragment<ArticleFragment.ArticleAda
             protected ReturnMessageVO<List<BaseBannerVo>> parseReturnMessage(String bodyString) throws IOException {
                 Type resultType = new TypeToken<ReturnMessageVO<List<BaseBannerVo>>>() {
                 }.getType();
-                ReturnMessageVO<List<BaseBannerVo>> ret = new Gson().fromJson(bodyString, resultType);
-                return ret;
+                return new Gson().fromJson(bodyString, resultType);
             }
 
             @Override
@@ -276,8 +275,7 @@ public class ArticleFragment extends RecyclerFragment<ArticleFragment.ArticleAda
             protected ReturnMessageVO<Boolean> parseReturnMessage(String bodyString) throws IOException {
                 Type resultType = new TypeToken<ReturnMessageVO<Boolean>>() {
                 }.getType();
-                ReturnMessageVO<Boolean> ret = new Gson().fromJson(bodyString, resultType);
-                return ret;
+                return new Gson().fromJson(bodyString, resultType);
             }
 
             @Override

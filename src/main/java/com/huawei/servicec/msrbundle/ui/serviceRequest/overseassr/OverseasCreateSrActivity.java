@@ -716,9 +716,8 @@ public class OverseasCreateSrActivity extends PicPickBaseActivity implements Vie
         new LoadingResultHandler(this, getResources().getString(R.string.progress_msg_submitting)) {
             protected ReturnMessageVO<List<SensitiveVO>> parseSensitiveBody(String body) throws IOException {
                 Gson gson = new Gson();
-                ReturnMessageVO<List<SensitiveVO>> result = gson.fromJson(body, new TypeToken<ReturnMessageVO<List<SensitiveVO>>>() {
+                return gson.fromJson(body, new TypeToken<ReturnMessageVO<List<SensitiveVO>>>() {
                 }.getType());
-                return result;
             }
 
             public ReturnMessageVO<List<SensitiveVO>> requestSensitiveCheck() throws Exception {

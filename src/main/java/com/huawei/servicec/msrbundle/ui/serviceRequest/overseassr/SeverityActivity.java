@@ -68,8 +68,7 @@ public class SeverityActivity extends SwipeRecyclerActivity {
             // The TypeToken keeps the SeveityVO element type through erasure. Without it, Gson
             // would build maps instead.
             protected ReturnMessageVO<List<SeveityVO>> parseSeverities(String body) throws IOException {
-                final ReturnMessageVO<List<SeveityVO>> returnVO = new Gson().fromJson(body, new TypeToken<ReturnMessageVO<List<SeveityVO>>>() {}.getType());
-                return returnVO;
+                return new Gson().fromJson(body, new TypeToken<ReturnMessageVO<List<SeveityVO>>>() {}.getType());
             }
 
             @Override

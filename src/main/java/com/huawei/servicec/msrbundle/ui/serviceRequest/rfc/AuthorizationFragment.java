@@ -204,8 +204,7 @@ public class AuthorizationFragment extends SwipeRecyclerFragment implements Bund
                     params.put("version", "v2");
                 }
                 String response = CacheHolder.getInstance().getAuthorizationList(getActivity(), params);
-                ReturnMessageVO<AuthorizationVO> result = parseBody(response);
-                return result;
+                return parseBody(response);
             }
 
             @Override

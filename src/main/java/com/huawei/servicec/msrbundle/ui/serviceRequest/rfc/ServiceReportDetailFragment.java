@@ -106,16 +106,13 @@ public class ServiceReportDetailFragment extends BaseFragment {
                 Type type = new TypeToken<ReturnMessageVO<ServiceReportDetailVO>>() {
                 }.getType();
 
-                ReturnMessageVO<ServiceReportDetailVO> r = gson.fromJson(body, type);
-
-                return r;
+                return gson.fromJson(body, type);
             }
 
             @Override
             public ReturnMessageVO<ServiceReportDetailVO> call() throws Exception {
                 String msg = CacheHolder.getInstance().getServiceReportDetail(getContext(), reportId, serviceReportCode);
-                ReturnMessageVO<ServiceReportDetailVO> vo = parseBody(msg);
-                return vo;
+                return parseBody(msg);
             }
 
             @Override
