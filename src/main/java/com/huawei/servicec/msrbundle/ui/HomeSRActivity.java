@@ -300,7 +300,7 @@ public class HomeSRActivity extends BackActivity implements ServiceRequestContra
             selectedYear = calendar.get(Calendar.YEAR);
 
             companyPresenter = new ServiceRequestRepository();
-            // Companies load asynchronously. onCompaniesLoaded builds the options and then starts
+            // Companies load asynchronously. onSuccess builds the options and then starts
             // the severity load.
             companyPresenter.loadUserCompanies(this, this);
 
