@@ -102,7 +102,7 @@ public class SRDetailActivity extends SwipeTabActivity {
 
     private TextView timeIconView;
 
-    private AddIcurrencyRequester eventLogger;
+    private AddIcurrencyRequester addIcurrencyRequester;
 
     private String srNumber;
 
@@ -276,7 +276,7 @@ public class SRDetailActivity extends SwipeTabActivity {
 
                                 markResolved();
 
-                                eventLogger.requestAddIcurrency(SRDetailActivity.this, "RESOLVED_SR",
+                                addIcurrencyRequester.requestAddIcurrency(SRDetailActivity.this, "RESOLVED_SR",
                                         srNumber, "", null);
                                 Intent intent = SRAppraiseActivity.createIntent(SRDetailActivity.this, srNumber,
                                         isConfig, srId);
@@ -348,7 +348,7 @@ public class SRDetailActivity extends SwipeTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        eventLogger = new AddIcurrencyRequester();
+        addIcurrencyRequester = new AddIcurrencyRequester();
         presenter = new ActionPresenter();
         srNumber = getIntent().getStringExtra("SRNumber");
         resultIntent = new Intent();

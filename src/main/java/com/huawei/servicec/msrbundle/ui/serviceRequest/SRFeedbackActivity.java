@@ -41,7 +41,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
      * own value.
      */
     private String srNumber;
-    private AddIcurrencyRequester actionHelper;
+    private AddIcurrencyRequester addIcurrencyRequester;
     protected TextView counterView;
     private EditText inputEdit;
     private Button submitButton;
@@ -103,7 +103,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
             }
 
             protected void handleSuccess(Void srResultVO) throws Exception {
-                SRFeedbackActivity.this.actionHelper.requestAddIcurrency(SRFeedbackActivity.this, "ADD_WORKNOTE", SRFeedbackActivity.this.srNumber, SRFeedbackActivity.this.getString(R.string.press_feedback_success), new OnCompleteListener() {
+                SRFeedbackActivity.this.addIcurrencyRequester.requestAddIcurrency(SRFeedbackActivity.this, "ADD_WORKNOTE", SRFeedbackActivity.this.srNumber, SRFeedbackActivity.this.getString(R.string.press_feedback_success), new OnCompleteListener() {
                     @Override
                     public void onComplete() {
                         FragmentUtils.dispatchToActivities(13, null);
@@ -189,7 +189,7 @@ public class SRFeedbackActivity extends PicPickBaseActivity {
         this.counterView.setText(this.getString(R.string.remark_character_num_is, new Object[]{0, this.maxLength}));
         this.submitButton = (Button) this.findViewById(R.id.tvOK);
         this.submitButton.setEnabled(false);
-        this.actionHelper = new AddIcurrencyRequester();
+        this.addIcurrencyRequester = new AddIcurrencyRequester();
         inputEdit.addTextChangedListener(new TextWatcher() {
 
             @Override

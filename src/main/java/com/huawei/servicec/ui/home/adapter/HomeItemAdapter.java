@@ -20,7 +20,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<SrRfcItemVO, RecyclerVi
     private Context mContext;
     private ActionPresenter serviceRequestHelper;
     private BubblePopupWindow popupWindow;
-    private AddIcurrencyRequester baseHelper;
+    private AddIcurrencyRequester addIcurrencyRequester;
 
     public HomeItemAdapter(Context context) {
         this.mContext = context;
@@ -32,7 +32,7 @@ public class HomeItemAdapter extends BaseRecyclerAdapter<SrRfcItemVO, RecyclerVi
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setFocusable(true);
 
-        baseHelper = new AddIcurrencyRequester();
+        addIcurrencyRequester = new AddIcurrencyRequester();
     }
 
     /**

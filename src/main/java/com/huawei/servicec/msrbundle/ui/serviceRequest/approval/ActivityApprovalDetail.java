@@ -103,7 +103,7 @@ public class ActivityApprovalDetail extends BackActivity {
     private TextView collectDataView;
     private Button saveButton;
     private Button submitButton;
-    private AddIcurrencyRequester dialogHelper;
+    private AddIcurrencyRequester addIcurrencyRequester;
     private ToastHelper progressHelper;
     private String taskId;
     private AuthDropDownListVO dropDownList;
@@ -462,7 +462,7 @@ public class ActivityApprovalDetail extends BackActivity {
                                                         // On success the award request runs first. The home
                                                         // event and both dispatches happen only in its
                                                         // onComplete.
-                                                        dialogHelper.requestAddIcurrency(
+                                                        addIcurrencyRequester.requestAddIcurrency(
                                                                 ActivityApprovalDetail.this, "SR_AUTHORIZE",
                                                                 "", getResources().getString(R
                                                                         .string.activity_label_request_success),
@@ -881,7 +881,7 @@ public class ActivityApprovalDetail extends BackActivity {
         parameters.put("taskId", getIntent().getStringExtra("taskId"));
         parameters.put("authorizeCode", getIntent().getStringExtra("authorizeCode"));
         parameters.put("username", MyPlatform.getInstance().getLoginUserName());
-        dialogHelper = new AddIcurrencyRequester();
+        addIcurrencyRequester = new AddIcurrencyRequester();
         progressHelper = new ToastHelper(this);
         // Kept in its own field for the statistics label written on submit.
         taskId = getIntent().getStringExtra("taskId");

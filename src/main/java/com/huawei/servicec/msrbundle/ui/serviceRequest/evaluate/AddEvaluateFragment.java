@@ -47,7 +47,7 @@ public class AddEvaluateFragment extends RecyclerFragment {
 
     private EvaluatePresenter evaluateService;
 
-    private AddIcurrencyRequester recorder;
+    private AddIcurrencyRequester addIcurrencyRequester;
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
@@ -68,7 +68,7 @@ public class AddEvaluateFragment extends RecyclerFragment {
         @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         evaluateService = new EvaluatePresenter();
-        recorder = new AddIcurrencyRequester();
+        addIcurrencyRequester = new AddIcurrencyRequester();
         // The host must pass the request number under the "srNumber" argument key; it is used for
         // the list load and for both submissions.
         srNumber = getArguments().getString("srNumber");
@@ -164,7 +164,7 @@ public class AddEvaluateFragment extends RecyclerFragment {
                     public void onSubmitSuccess() {
                         // The screen closes only after the reward request completes. A failed
                         // evaluation submit leaves it open with the text kept.
-                        recorder
+                        addIcurrencyRequester
                             .requestAddIcurrency(getActivity(), "ADD_COMMENT", srNumber,
                                 getString(R.string.str_msr_evaluate_done),
                                 new OnCompleteListener() {

@@ -43,7 +43,7 @@ public class EvaluatePorgressFragment extends BaseFragment {
 
     private String srNumber;
 
-    private AddIcurrencyRequester recorder;
+    private AddIcurrencyRequester addIcurrencyRequester;
     @Override
     public int getLayoutId() {
         return R.layout.fragment_advise;
@@ -60,7 +60,7 @@ public class EvaluatePorgressFragment extends BaseFragment {
         title.setText(R.string.str_msr_advise);
         // The request number must be passed under the "srNumber" argument key.
         srNumber = getArguments().getString("srNumber");
-        recorder = new AddIcurrencyRequester();
+        addIcurrencyRequester = new AddIcurrencyRequester();
         submitButton = (Button) rootView.findViewById(R.id.btn_submit);
         cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         adviseInput = (EditText) rootView.findViewById(R.id.et_advise);
@@ -118,7 +118,7 @@ public class EvaluatePorgressFragment extends BaseFragment {
                     public void onSubmitSuccess() {
                         // The screen closes only after the reward request for "ADD_SUGGEST"
                         // completes. A failed submit leaves the screen and its text as they are.
-                        recorder
+                        addIcurrencyRequester
                             .requestAddIcurrency(getActivity(), "ADD_SUGGEST", srNumber,
                                 getString(R.string.str_msr_evaluate_done),
                                 new OnCompleteListener() {

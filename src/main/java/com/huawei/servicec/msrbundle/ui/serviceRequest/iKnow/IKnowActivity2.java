@@ -62,7 +62,7 @@ public class IKnowActivity2 extends WebActivity {
     private String pageUrl;
     private TextView rightButton;
     private String sessionId;
-    private AddIcurrencyRequester robotHelper;
+    private AddIcurrencyRequester addIcurrencyRequester;
     private IKnowVO knowVo;
 
     private static String toJsString(String value) {
@@ -102,7 +102,7 @@ public class IKnowActivity2 extends WebActivity {
                 if (isResolved) {
                     String srNum = result.getSrNumber();
                     webView.loadUrl("javascript:robotSolve(" + toJsString(srNum) + ",'1','" + "1" + "')");
-                    robotHelper.requestAddIcurrency(IKnowActivity2.this, "ROBOT_RESOLVED", "", getString(R.string.str_msr_toast_resolved), null);
+                    addIcurrencyRequester.requestAddIcurrency(IKnowActivity2.this, "ROBOT_RESOLVED", "", getString(R.string.str_msr_toast_resolved), null);
                 } else {
                     String srNum = result.getSrNumber();
                     webView.loadUrl("javascript:robotSolve(" + toJsString(srNum) + ",'" + "2" + "','" + "3" + "')");
@@ -235,7 +235,7 @@ public class IKnowActivity2 extends WebActivity {
                 IKnowActivity2.this.startActivityForResult(intent, 99);
             }
         });
-        robotHelper = new AddIcurrencyRequester();
+        addIcurrencyRequester = new AddIcurrencyRequester();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class IKnowActivity2 extends WebActivity {
     }
 
     public void onEventMainThread(final ProductInfoHolder productHolder) {
-        robotHelper.requestAddIcurrency(IKnowActivity2.this, "ROBOT_MANUAL", "", "", new OnCompleteListener() {
+        addIcurrencyRequester.requestAddIcurrency(IKnowActivity2.this, "ROBOT_MANUAL", "", "", new OnCompleteListener() {
             @Override
             public void onComplete() {
                 submitSr(false, productHolder.getProductInfo().getSelectProductName(), knowVo.getQuestion(), knowVo.getExtra(), productHolder.getProductInfo().getSelectProductSubID(), productHolder.getProductInfo().getSelectProductID());

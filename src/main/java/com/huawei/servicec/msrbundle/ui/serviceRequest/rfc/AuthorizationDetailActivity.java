@@ -72,7 +72,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
     private String authorizeType;
     private String authorizeCode;
     private AuthorizationDetailVO authorizationDetail;
-    private AddIcurrencyRequester rfcAuthorizeHelper;
+    private AddIcurrencyRequester addIcurrencyRequester;
 
     private TextView contentText1;
     private TextView contentText2;
@@ -479,7 +479,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                             params.put("授权的编号",authorizeCode);
                             params.put("授权审批结果",agreeRadio.isChecked()?"Y":"N");
                             StatisticsUtils.recordEventWithParams(AuthorizationDetailActivity.this, "bgsq-tj", "RFC授权页面点击提交", params);
-                            rfcAuthorizeHelper.requestAddIcurrency(AuthorizationDetailActivity.this, "RFC_AUTHORIZE", "", "", new OnCompleteListener() {
+                            addIcurrencyRequester.requestAddIcurrency(AuthorizationDetailActivity.this, "RFC_AUTHORIZE", "", "", new OnCompleteListener() {
                                 @Override
                                 public void onComplete() {
                                     FragmentUtils.dispatchToActivities(4, null);
@@ -602,7 +602,7 @@ public class AuthorizationDetailActivity extends RecyclerActivity {
                 authorizeCode = bundle.getString(EXTRA_AUTHORIZE_CODE);
             }
         }
-        rfcAuthorizeHelper = new AddIcurrencyRequester();
+        addIcurrencyRequester = new AddIcurrencyRequester();
         initViews();
         initListeners();
         loadDetail(authorizeNo);
