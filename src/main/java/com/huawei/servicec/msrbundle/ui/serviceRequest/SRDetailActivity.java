@@ -62,7 +62,7 @@ public class SRDetailActivity extends SwipeTabActivity {
 
     private List<CustomStatusView> statusViews = new ArrayList<>();
 
-    private TextView titleView10;
+    private TextView titleView;
 
     private boolean showEvaluateEntry = false;
 
@@ -150,8 +150,8 @@ public class SRDetailActivity extends SwipeTabActivity {
         detailBottomLayout.setVisibility(View.GONE);
 
         pressButton = (Button) findViewById(R.id.bottom_btn_1);
-        titleView10 = (TextView) findViewById(R.id.title);
-        titleView10.setText(R.string.toolbar_title_sr_detail);
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(R.string.toolbar_title_sr_detail);
         statusViews.add((CustomStatusView) findViewById(R.id.statusView0));
         statusViews.add((CustomStatusView) findViewById(R.id.statusView1));
         statusViews.add((CustomStatusView) findViewById(R.id.statusView2));
