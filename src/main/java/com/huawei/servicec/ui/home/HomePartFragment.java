@@ -211,7 +211,7 @@ public class HomePartFragment extends BaseFragment implements View.OnClickListen
                         View childView = LayoutInflater.from(getContext()).inflate(R.layout.pop_switch_main_account, null);
                         RecyclerView mainAccountList = (RecyclerView) childView.findViewById(R.id.main_account_list);
                         mainAccountList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-                        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
+                        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
                         mainAccountList.addItemDecoration(decoration);
                         MainAccountAdapter mainAccountAdapter = new MainAccountAdapter();
                         mainAccountAdapter.setItems(result);

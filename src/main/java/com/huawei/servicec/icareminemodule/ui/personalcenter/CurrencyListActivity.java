@@ -154,7 +154,7 @@ public class CurrencyListActivity extends SwipeRecyclerActivity {
         rightText.setText(getResources().getString(R.string.rules));
         rightText.setTextColor(getResources().getColor(R.color.white));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // The first load goes through refresh, so the list and the page index start from a known
         // state.

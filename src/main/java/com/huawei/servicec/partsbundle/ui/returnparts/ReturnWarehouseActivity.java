@@ -60,7 +60,7 @@ public class ReturnWarehouseActivity extends RecyclerActivity  {
         // assumes it is present.
         locations = (List<DefaultLocationVO>) getIntent().getSerializableExtra("datas");
         // The adapter starts with the full, unfiltered list.
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         ((LocationAdapter) adapter).setItems(locations);
         ((LocationAdapter) adapter).setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -270,7 +270,7 @@ public class ServiceReportDetailFragment extends BaseFragment {
                     // gets an adapter.
                     if (detail.getReportBatchList() != null) {
                         batchList.setLayoutManager(new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false));
-                        batchList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                        batchList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
                         ServiceReportBatchAdapter adapter = new ServiceReportBatchAdapter();
                         adapter.setItems(detail.getReportBatchList());
                         batchList.setAdapter(adapter);
