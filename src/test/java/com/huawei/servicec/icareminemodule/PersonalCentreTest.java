@@ -353,7 +353,7 @@ public class PersonalCentreTest extends AppTestCase {
         IWantToFeedBack screen = open(IWantToFeedBack.class, null);
         Fragment form = screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof IWantToFeedBackFragment).findFirst().get();
-        RuntimeEnvironment.getApplication().getSharedPreferences("iCare", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("iCare", Context.MODE_PRIVATE).edit()
                 .putString("pref_temp_images", "[{\"sourcePath\":\"" + picture.getPath() + "\"}]").commit();
         form.onActivityResult(2, SystemConstant.IMAGE_CHOOSER_LIMIT, null);
         ((EditText) form.getView().findViewById(R.id.input_et)).setText("The app is slow to open " + tag);
