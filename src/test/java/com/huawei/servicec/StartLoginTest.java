@@ -74,6 +74,12 @@ public class StartLoginTest extends AppTestCase {
         return null;
     }
 
+    /** The SMS code that the backend sent to the account, once it is sent. */
+    private static String smsCodeSentTo(String uid) throws Exception {
+        await(() -> Store.first("runtime_sms", r -> uid.equals(Store.str(r, "uid"))) != null);
+        return Store.str(Store.first("runtime_sms", r -> uid.equals(Store.str(r, "uid"))), "code");
+    }
+
     @Test
     public void loginWithAccountPhoneOrSmsCode() throws Exception {
         account("login1", "3", true).addProperty("phone", "13700000011");
@@ -90,9 +96,7 @@ public class StartLoginTest extends AppTestCase {
         View sms = loginTab(LoginWithSmsCodeFragment.class);
         ((EditText) sms.findViewById(R.id.et_phone_number)).setText("13700000011");
         click(sms.findViewById(R.id.btn_send));
-        await(() -> Store.first("runtime_sms", r -> "login1".equals(Store.str(r, "uid"))) != null);
-        ((EditText) sms.findViewById(R.id.et_sms_code)).setText(
-                Store.str(Store.first("runtime_sms", r -> "login1".equals(Store.str(r, "uid"))), "code"));
+        ((EditText) sms.findViewById(R.id.et_sms_code)).setText(smsCodeSentTo("login1"));
         click(sms.findViewById(R.id.btn_login));
         started(LoginTransferActivity.class);
     }
@@ -111,9 +115,7 @@ public class StartLoginTest extends AppTestCase {
         View sms = loginTab(LoginWithSmsCodeFragment.class);
         ((EditText) sms.findViewById(R.id.et_phone_number)).setText("13700000012");
         click(sms.findViewById(R.id.btn_send));
-        await(() -> Store.first("runtime_sms", r -> "login2".equals(Store.str(r, "uid"))) != null);
-        ((EditText) sms.findViewById(R.id.et_sms_code)).setText(
-                Store.str(Store.first("runtime_sms", r -> "login2".equals(Store.str(r, "uid"))), "code"));
+        ((EditText) sms.findViewById(R.id.et_sms_code)).setText(smsCodeSentTo("login2"));
         click(sms.findViewById(R.id.btn_login));
         await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.noduty_tip)));
         assertTrue(sms.findViewById(R.id.btn_login).isClickable());

@@ -143,11 +143,17 @@ public class PartsJobsTest extends AppTestCase {
         return mine.get(mine.size() - 1);
     }
 
+    /** Signs in, requests the part and confirms its delivery; returns the request. */
+    private static JsonObject signInWithADeliveredPart(String itemId) throws Exception {
+        signIn(null);
+        JsonObject sr = request(itemId);
+        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        return sr;
+    }
+
     /** Signs in, has part 7001 delivered and returns it: one return with one line. */
     private static void returnOneDeliveredPart() throws Exception {
-        signIn(null);
-        JsonObject sr = request("7001");
-        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        JsonObject sr = signInWithADeliveredPart("7001");
         http("/api/spm/servicec/returnSr/ReturnSRRequest/create/v2", "{\"returnSrHeader\":{\"contactPersion\":\"Li\",\"returnType\":"
                 + "\"Self Return\",\"inboundOrgID\":\"303\"},\"returnSrLineList\":[{\"repairLineID\":\"" + line(sr, 0, "repairLineID")
                 + "\",\"quantity\":\"1\",\"inventoryItemID\":\"7001\"}]}");
@@ -271,9 +277,7 @@ public class PartsJobsTest extends AppTestCase {
 
     @Test
     public void appraiseClosesTheLine() throws Exception {
-        signIn(null);
-        JsonObject sr = request("7005");
-        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        JsonObject sr = signInWithADeliveredPart("7005");
         com.huawei.servicec.partsbundle.vo.RoInfoVO info = new com.google.gson.Gson().fromJson(
                 sr.getAsJsonArray("lines").get(0), com.huawei.servicec.partsbundle.vo.RoInfoVO.class);
         AppraiseActivity screen = open(AppraiseActivity.class,
@@ -312,9 +316,7 @@ public class PartsJobsTest extends AppTestCase {
 
     @Test
     public void returnFaultyPartEndsOnSuccess() throws Exception {
-        signIn(null);
-        JsonObject sr = request("7006");
-        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        JsonObject sr = signInWithADeliveredPart("7006");
         UnReturnActivity pending = open(UnReturnActivity.class, UnReturnActivity.newIntent(RuntimeEnvironment.getApplication()));
         RecyclerView rows = list(pending, R.id.recycler);
         await(() -> rows(rows) == 1);
@@ -448,9 +450,7 @@ public class PartsJobsTest extends AppTestCase {
 
     @Test
     public void scanToReturnFindsThePendingPart() throws Exception {
-        signIn(null);
-        JsonObject sr = request("7001");
-        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        JsonObject sr = signInWithADeliveredPart("7001");
         ScanReturnActivity screen = open(ScanReturnActivity.class, ScanReturnActivity.createIntent(RuntimeEnvironment.getApplication()));
         screen.onCodeDecoded("2102310KDA7777");
         await(() -> ((android.widget.TextView) screen.findViewById(R.id.scan_num)).length() > 0);
@@ -464,9 +464,7 @@ public class PartsJobsTest extends AppTestCase {
 
     @Test
     public void backFromAResultPanelKeepsTheCheckedPartsSubmittable() throws Exception {
-        signIn(null);
-        JsonObject sr = request("7001");
-        http("/api/spm/warehouse/podConfirm/submit/v1", "{\"deliveryIds\":\"" + line(sr, 0, "plNO") + "\"}");
+        JsonObject sr = signInWithADeliveredPart("7001");
         ScanReturnActivity screen = open(ScanReturnActivity.class, ScanReturnActivity.createIntent(RuntimeEnvironment.getApplication()));
         screen.onCodeDecoded("2102310KDA7777");
         await(() -> screen.findViewById(R.id.return_scan_bottom).getVisibility() == View.VISIBLE);
