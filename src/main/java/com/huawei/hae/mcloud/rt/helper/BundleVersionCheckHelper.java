@@ -104,19 +104,19 @@ public class BundleVersionCheckHelper {
                     if (Integer.valueOf(id) > 0) {
                         VersionInfo versionInfo = new VersionInfo();
                         if (bundleJson.has("versionInfoEn")) {
-                            VersionInfo.mVersionInfoEn = bundleJson.getString("versionInfoEn");
+                            versionInfo.mVersionInfoEn = bundleJson.getString("versionInfoEn");
                         }
 
                         if (bundleJson.has("versionInfoZh")) {
-                            VersionInfo.mVersionInfoZh = bundleJson.getString("versionInfoZh");
+                            versionInfo.mVersionInfoZh = bundleJson.getString("versionInfoZh");
                         }
 
                         if (bundleJson.has("updateInfoEn")) {
-                            VersionInfo.mUpdateVersionInfoEn = bundleJson.getString("updateInfoEn");
+                            versionInfo.mUpdateVersionInfoEn = bundleJson.getString("updateInfoEn");
                         }
 
                         if (bundleJson.has("updateInfoZh")) {
-                            VersionInfo.mUpdateVersionInfoZh = bundleJson.getString("updateInfoZh");
+                            versionInfo.mUpdateVersionInfoZh = bundleJson.getString("updateInfoZh");
                         }
 
                         //未要求返回下载地址或下载地址不存在时，返回 bundle 名称
@@ -246,9 +246,9 @@ public class BundleVersionCheckHelper {
     }
 
     public static class VersionInfo {
-        public static String mVersionInfoEn;
-        public static String mVersionInfoZh;
-        public static String mUpdateVersionInfoEn;
-        public static String mUpdateVersionInfoZh;
+        public String mVersionInfoEn;
+        public String mVersionInfoZh;
+        public String mUpdateVersionInfoEn;
+        public String mUpdateVersionInfoZh;
     }
 }
