@@ -241,4 +241,11 @@ public class RuntimeBundlesTest extends AppTestCase {
         assertNotNull(event);
         assertEquals(app.getPackageName(), Store.str(event, "packageName"));
     }
+
+    @Test
+    public void versionsCompareByTheirSegmentsBeforeTheirCount() {
+        assertEquals(1, Utils.compareVersion("2.0", "1.9.9"));
+        assertEquals(-1, Utils.compareVersion("1.9.9", "2.0"));
+        assertEquals(1, Utils.compareVersion("1.2.0", "1.2"));
+    }
 }

@@ -167,32 +167,30 @@ public class Utils {
 			String[] os1 = s1.split("\\.");
 			String[] os2 = s2.split("\\.");
 
-			// Segment count decides first, so "1.10" is lower than "1.2.0" whatever the values.
+			for (int i = 0; i < Math.min(os1.length, os2.length); i++) {
+				int s = -1;
+				int d = -1;
+				
+				// A segment that does not parse stays -1. If os1[i] fails, os2[i] is never
+				// parsed, so both stay -1 and the segment counts as equal.
+				try {
+					s = Integer.valueOf(os1[i]);
+					d = Integer.valueOf(os2[i]);
+				} catch (Exception e) {
+					// ignore
+				}
+				if (s > d) {
+					return 1;
+				} else if (s < d) {
+					return -1;
+				}
+			}
+			// Only when every shared segment is equal does the segment count decide, so "1.10" is
+			// higher than "1.2.0" and "1.2.0" higher than "1.2".
 			if (os1.length < os2.length) {
 				return -1;
-			} else {
-				if (os1.length > os2.length) {
-					return 1;
-				}
-
-				for (int i = 0; i < os1.length; i++) {
-					int s = -1;
-					int d = -1;
-					
-					// A segment that does not parse stays -1. If os1[i] fails, os2[i] is never
-					// parsed, so both stay -1 and the segment counts as equal.
-					try {
-						s = Integer.valueOf(os1[i]);
-						d = Integer.valueOf(os2[i]);
-					} catch (Exception e) {
-						// ignore
-					}
-					if (s > d) {
-						return 1;
-					} else if (s < d) {
-						return -1;
-					}
-				}
+			} else if (os1.length > os2.length) {
+				return 1;
 			}
 		}
 
