@@ -57,6 +57,7 @@ import com.huawei.icarebaselibrary.widget.ImageDisplayer.ImageItem;
 import com.huawei.icarebaselibrary.widget.ImageZoomActivity;
 import com.huawei.icarebaselibrary.widget.NormalWebViewActivity;
 import com.huawei.icarebaselibrary.widget.audio.MediaAudioRecorder;
+import com.huawei.icarebaselibrary.widget.wheelView.WheelView;
 import com.huawei.servicec.AppTestCase;
 
 import org.junit.After;
@@ -408,6 +409,21 @@ public class BaseLibraryTest extends AppTestCase {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         assertEquals("2024-01-15 08:05", picked[0]);
+    }
+
+    @Test
+    public void wheelPickerDaysFollowTheChosenMonth() {
+        final String[] picked = new String[1];
+        DateTimePicker picker = new DateTimePicker(screen(), "YYMMDDHHMM", "2024-01-31 08:05");
+        picker.setOnSelectListener(new DateTimeSelectListener() {
+            @Override
+            public void onDateTimeSelected(String year, String month, String day, String hour, String minute) {
+                picked[0] = year + "-" + month + "-" + day;
+            }
+        });
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_month)).setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        assertEquals("2024-02-29", picked[0]);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.huawei.icarebaselibrary.R;
 import com.huawei.icarebaselibrary.utils.StringUtils;
 import com.huawei.icarebaselibrary.widget.wheelView.NumericWheelAdapter;
+import com.huawei.icarebaselibrary.widget.wheelView.OnWheelChangedListener;
 import com.huawei.icarebaselibrary.widget.wheelView.WheelView;
 
 import java.util.Calendar;
@@ -106,6 +107,15 @@ public class WheelDatePicker {
         updateDayAdapter(currentYear, currentMonth,0);
         dayWheel.setLabel(context.getResources().getString(R.string.day));
         dayWheel.setCyclic(false);
+        // Moving the year or the month refits the day wheel to that month's length.
+        OnWheelChangedListener monthLengthListener = new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                updateDayAdapter(yearWheel.getCurrentItem() + 1970, monthWheel.getCurrentItem() + 1, dayWheel.getCurrentItem() + 1);
+            }
+        };
+        yearWheel.addChangingListener(monthLengthListener);
+        monthWheel.addChangingListener(monthLengthListener);
 
         yearWheel.setCurrentItem(currentYear - 1970);
         monthWheel.setCurrentItem(currentMonth - 1);
