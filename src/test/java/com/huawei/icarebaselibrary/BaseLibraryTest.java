@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,6 +47,7 @@ import com.huawei.icarebaselibrary.utils.AppPreferences;
 import com.huawei.icarebaselibrary.utils.FileUtils2;
 import com.huawei.icarebaselibrary.utils.JsonUtils;
 import com.huawei.icarebaselibrary.utils.PhotoPicker;
+import com.huawei.icarebaselibrary.utils.ProgressTask;
 import com.huawei.icarebaselibrary.vo.EdmFileUploadResultVO;
 import com.huawei.icarebaselibrary.vo.ReturnMessageVO;
 import com.huawei.icarebaselibrary.vo.UploadFileResultVO;
@@ -424,6 +426,19 @@ public class BaseLibraryTest extends AppTestCase {
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_month)).setCurrentItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         assertEquals("2024-02-29", picked[0]);
+    }
+
+    @Test
+    public void progressDialogClosesWhenTheTaskIsDone() throws Exception {
+        new ProgressTask<Integer>(screen(), "Working") {
+            @Override
+            public Object call() {
+                return 42;
+            }
+        }.execute();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await(() -> !dialog.isShowing());
     }
 
     @Test

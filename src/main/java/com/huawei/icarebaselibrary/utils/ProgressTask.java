@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Shows a ProgressDialog from onPreExecute and dismisses it when the task is cancelled.
+ * Shows a ProgressDialog from onPreExecute and dismisses it when the task ends: done, failed or
+ * cancelled.
  */
 public abstract class ProgressTask<T> extends ContextTask<T> {
 
@@ -118,6 +119,13 @@ public abstract class ProgressTask<T> extends ContextTask<T> {
     protected void onSuccess(T result) throws Exception {
         if (resultCallback != null) {
             resultCallback.onResult(result);
+        }
+    }
+
+    @Override
+    protected void onFinish() throws RuntimeException {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
