@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -44,6 +46,7 @@ import com.huawei.icarebaselibrary.sortbyspell.SortBySpellListFragment;
 import com.huawei.icarebaselibrary.sortbyspell.view.SortItem;
 import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
+import com.huawei.icarebaselibrary.utils.DateTimeDialogFragment;
 import com.huawei.icarebaselibrary.utils.FileUtils2;
 import com.huawei.icarebaselibrary.utils.JsonUtils;
 import com.huawei.icarebaselibrary.utils.PhotoPicker;
@@ -439,6 +442,22 @@ public class BaseLibraryTest extends AppTestCase {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void timeDialogStartsAtTheGivenTimeAndGivesTheChosenOne() {
+        final int[] picked = new int[2];
+        FunctionActivity activity = screen();
+        DateTimeDialogFragment.newInstance(3, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                picked[0] = hourOfDay;
+                picked[1] = minute;
+            }
+        }, "08:05").show(activity.getSupportFragmentManager(), "time");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("8:5", picked[0] + ":" + picked[1]);
     }
 
     @Test

@@ -41,6 +41,17 @@ public class DateTimeDialogFragment extends DialogFragment {
         fragment.initCalendar();
         return fragment;
     }
+
+    /**
+     * Kind 3 with its time listener; dateTime is then read as "HH:mm".
+     */
+    public static DateTimeDialogFragment newInstance(int title, TimePickerDialog.OnTimeSetListener listener, CharSequence dateTime) {
+        DateTimeDialogFragment fragment = newInstance(title, (DatePickerDialog.OnDateSetListener) null, dateTime);
+        fragment.timeSetListener = listener;
+        // Seeded again now that the time listener is set.
+        fragment.initCalendar();
+        return fragment;
+    }
     
     private void initCalendar() {
         cal = Calendar.getInstance();
