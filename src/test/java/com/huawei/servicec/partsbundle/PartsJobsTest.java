@@ -220,6 +220,22 @@ public class PartsJobsTest extends AppTestCase {
         assertEquals(1, fragment(screen, ShoppingCartFragment.class).getCheckedItems().size());
     }
 
+    /** A search that fails for want of network ends its progress, so the screen takes taps again. */
+    @Test
+    public void failedSearchLeavesTheScreenTouchable() throws Exception {
+        signIn(null);
+        SearchPartsActivity screen = open(SearchPartsActivity.class, SearchPartsActivity.newIntent(RuntimeEnvironment.getApplication()));
+        ((EditText) screen.findViewById(R.id.search_key)).setText("power supply");
+        Backend.listen(false);
+        try {
+            screen.findViewById(R.id.search_text).performClick();
+            await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        } finally {
+            Backend.listen(true);
+        }
+        assertEquals(0, screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
     @Test
     public void submitRequestOpensSuccess() throws Exception {
         signIn(null);

@@ -66,7 +66,7 @@ public class PartsPresenterImpl implements PartsPresenter, PartsModel.PartsCallb
     }
 
     /**
-     * The end of a model operation always shows the error state.
+     * The model ends here when a search fails; the view's error state ends the search's progress.
      */
     @Override
     public void onEnd() {

@@ -258,6 +258,7 @@ public class SearchPartsActivity extends RecyclerActivity implements RequestPart
 
     @Override
     public void showError() {
+        hideProgress();
     }
 
     public void refreshParts() {
