@@ -53,6 +53,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
     private Bitmap sampledBitmap;
     private String sourcePath;
     private ProgressDialog progressDialog;
+    private Thread decodeThread;
 
 
     /**
@@ -174,7 +175,7 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
                 // Decoding runs off the main thread, and results return only through handler
                 // messages. The small bitmap is tried first, then the retry chain on
                 // sampledBitmap.
-                new Thread(new Runnable() {
+                decodeThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Result result = decodeBitmap(bitmap);
@@ -200,7 +201,8 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
                             }
                         }
                     }
-                }).start();
+                });
+                decodeThread.start();
             }
         }
     }
@@ -278,6 +280,14 @@ public abstract class ScanActivity extends BackActivity implements CaptureListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The bitmaps are recycled below only after a running decode has finished reading them.
+        if (decodeThread != null) {
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         handler.removeCallbacksAndMessages(null);
 
         if (bitmap != null && !bitmap.isRecycled()) {
