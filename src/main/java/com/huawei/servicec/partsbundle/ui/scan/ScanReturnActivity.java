@@ -596,13 +596,24 @@ public class ScanReturnActivity extends ScanActivity implements RadioGroup.OnChe
 
     /**
      * The checked list is replaced by the "checkedItems" extra. When the extra is missing, the
-     * list is left empty and the complete button is hidden.
+     * list is left empty and the complete button is hidden. Each line scanned here keeps its
+     * parsed serial, matched by repair line ID, so parsedSerialItems stays paired with the list.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         List<ServiceCPendingReturnVO> checkedItems = (List<ServiceCPendingReturnVO>) intent.getSerializableExtra("checkedItems");
+        List<ParseSerialVO> checkedSerials = new ArrayList<>();
+        for (int i = 0; checkedItems != null && i < checkedItems.size(); i++) {
+            for (int j = 0; j < checkedPendingItems.size(); j++) {
+                if (checkedPendingItems.get(j).getRepairLineID().equals(checkedItems.get(i).getRepairLineID())) {
+                    checkedSerials.add(parsedSerialItems.get(j));
+                }
+            }
+        }
         checkedPendingItems.clear();
+        parsedSerialItems.clear();
+        parsedSerialItems.addAll(checkedSerials);
         if (checkedItems != null) {
             checkedPendingItems.addAll(checkedItems);
         }
