@@ -58,7 +58,7 @@ public class ReturnPartsPresenter
     }
 
     @Override
-    public void cancelReturn(Context context, String requestItemId) {
+    public void queryReturnInfo(Context context, String requestItemId) {
         service.loadReturnInfo(context, requestItemId, this);
     }
 }

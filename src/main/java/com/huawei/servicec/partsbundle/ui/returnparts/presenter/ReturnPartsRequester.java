@@ -13,5 +13,5 @@ public interface ReturnPartsRequester {
 
     void submitSerial(Context context, String requestItemId, String serialNumber);
 
-    void cancelReturn(Context context, String requestItemId);
+    void queryReturnInfo(Context context, String requestItemId);
 }

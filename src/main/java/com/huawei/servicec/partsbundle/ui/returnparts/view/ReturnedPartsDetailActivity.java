@@ -684,7 +684,7 @@ public class ReturnedPartsDetailActivity extends RecyclerActivity implements Pho
      * Queries by the line id from the intent. It is used both at start and for a password refresh.
      */
     public void refreshReturnInfo() {
-        requester.cancelReturn(this, returnLineId);
+        requester.queryReturnInfo(this, returnLineId);
     }
 
     /**
