@@ -101,7 +101,9 @@ public class ConsultTest extends AppTestCase {
         Object share = shadowOf(web(article)).getJavascriptInterface("Android");
         java.lang.reflect.Method toWeChat = share.getClass().getDeclaredMethod("app_shareArticleToWeChat", Object.class);
         toWeChat.setAccessible(true);
-        toWeChat.invoke(share, "{}");
+        // The page calls the bridge on the web view's own thread
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> toWeChat.invoke(share, "{}")).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         click(popup.getContentView().findViewById(R.id.share_wechat));

@@ -123,8 +123,14 @@ public class ImageTextDetailActivity extends WebActivity {
         @JavascriptInterface
         public void app_shareArticleToWeChat(Object jsonObject) {
             // The argument from the page is ignored; the share always uses the url, title and
-            // image taken from the launching intent.
-            showSharePopup();
+            // image taken from the launching intent. The page calls this on the web view's bridge
+            // thread, so the popup is shown on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSharePopup();
+                }
+            });
         }
     }
 
