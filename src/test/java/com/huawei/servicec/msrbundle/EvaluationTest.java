@@ -12,8 +12,10 @@ import static com.huawei.servicec.msrbundle.MsrTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +36,10 @@ import com.huawei.servicec.AppTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -139,6 +143,28 @@ public class EvaluationTest extends AppTestCase {
         click(added.findViewById(R.id.btn_submit));
         await(() -> Store.select("msr_opinion", o -> number.equals(Store.str(o, "srNumber"))
                 && "EVALUATION".equals(Store.str(o, "evaluationType"))).size() == 1);
+    }
+
+    /** Leaving the process evaluation while its coins are still being counted closes it without a crash. */
+    @Test
+    public void leavingProgressEvaluationBeforeItsCoinsArrive() throws Exception {
+        String number = newSr("PROCESS");
+        ActivityController<FunctionActivity> host = Robolectric.buildActivity(FunctionActivity.class,
+                evaluate(EvaluatePorgressFragment.class, number)).setup();
+        Fragment[] f = new Fragment[1];
+        await(() -> (f[0] = host.get().getSupportFragmentManager().findFragmentById(com.huawei.servicec.R.id.fragment_content)) != null
+                && f[0].getView() != null);
+        ((EditText) f[0].getView().findViewById(R.id.et_advise)).setText("Please hurry");
+        // The backend holds the coins until the user has left the screen
+        synchronized (Store.table("mine_coin")) {
+            click(f[0].getView().findViewById(R.id.btn_submit));
+            await(() -> !host.get().findViewById(R.id.tv_progress_tips).isShown());
+            host.get().onBackPressed();
+            host.pause().stop().destroy();
+        }
+        await(() -> Store.first("mine_coin", c -> number.equals(Store.str(c, "description"))) != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

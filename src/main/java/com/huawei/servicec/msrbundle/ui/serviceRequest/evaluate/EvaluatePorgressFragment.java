@@ -124,7 +124,10 @@ public class EvaluatePorgressFragment extends BaseFragment {
                                 new OnCompleteListener() {
                             @Override
                             public void onComplete() {
-                                getActivity().finish();
+                                // The user may have left the screen while the reward was asked.
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }
