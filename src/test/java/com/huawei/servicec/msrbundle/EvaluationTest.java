@@ -14,6 +14,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -143,6 +146,32 @@ public class EvaluationTest extends AppTestCase {
         click(added.findViewById(R.id.btn_submit));
         await(() -> Store.select("msr_opinion", o -> number.equals(Store.str(o, "srNumber"))
                 && "EVALUATION".equals(Store.str(o, "evaluationType"))).size() == 1);
+    }
+
+    /** A paste far over the 500-byte limit is cut once, to the limit, just before the cursor. */
+    @Test
+    public void longPasteIntoProgressEvaluationIsCutOnce() throws Exception {
+        View progress = function(evaluate(EvaluatePorgressFragment.class, newSr("PROCESS"))).getView();
+        EditText advise = progress.findViewById(R.id.et_advise);
+        advise.setText("Please hurry");
+        advise.setSelection(6);
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", new String(new char[600]).replace('\0', 'a')));
+        int toasts = ShadowToast.shownToastCount();
+        advise.onTextContextMenuItem(android.R.id.paste);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("500/500", text(progress, R.id.input_et_sum));
+        assertTrue(advise.getText().toString().endsWith("a hurry"));
+        assertEquals(494, advise.getSelectionStart());
+    }
+
+    /** Text over the limit set whole into the process evaluation (its cursor still at the start) is cut from its end, not a crash. */
+    @Test
+    public void longProgressEvaluationSetWholeIsCutToTheLimit() throws Exception {
+        View progress = function(evaluate(EvaluatePorgressFragment.class, newSr("PROCESS"))).getView();
+        ((EditText) progress.findViewById(R.id.et_advise)).setText("Please hurry" + new String(new char[600]).replace('\0', 'a'));
+        assertEquals("500/500", text(progress, R.id.input_et_sum));
+        assertTrue(text(progress, R.id.et_advise).startsWith("Please hurry"));
     }
 
     /** Leaving the process evaluation while its coins are still being counted closes it without a crash. */

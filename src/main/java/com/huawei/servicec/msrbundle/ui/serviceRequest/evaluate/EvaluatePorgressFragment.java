@@ -85,16 +85,26 @@ public class EvaluatePorgressFragment extends BaseFragment {
                 } else {
                     submitButton.setEnabled(true);
                 }
-                // Input is limited to 500 UTF-8 bytes; drop the character before the cursor when exceeded
+                // Input is limited to 500 UTF-8 bytes; when exceeded, drop in one delete as many
+                // characters before the cursor as the excess needs (a paste may add many at once)
                 if (s.toString().getBytes(Charset.forName("UTF-8")).length > 500) {
                     int selectionStart = adviseInput.getSelectionStart();
                     int selectionEnd = adviseInput.getSelectionEnd();
                     MessageManager.getInstance().showToastText(getString(R.string.maximum_characters_beyond));
-                    s.delete(selectionStart - 1, selectionEnd);
+                    if (selectionStart <= 0) {
+                        // Text set whole has its cursor at the start; it is cut from its end
+                        selectionStart = s.length();
+                        selectionEnd = s.length();
+                    }
+                    do {
+                        selectionStart--;
+                    } while (selectionStart > 0 && new StringBuilder(s).delete(selectionStart, selectionEnd)
+                            .toString().getBytes(Charset.forName("UTF-8")).length > 500);
+                    s.delete(selectionStart, selectionEnd);
                     // Resetting the text re-runs this watcher, so the counter below reflects the
                     // shortened text.
                     adviseInput.setText(s);
-                    adviseInput.setSelection(adviseInput.getText().length());
+                    adviseInput.setSelection(selectionStart);
                 }
                 // The counter shows bytes used out of 500, not characters.
                 countText.setText(s.toString().getBytes(Charset.forName("UTF-8")).length + "/500");
