@@ -38,8 +38,10 @@ import com.huawei.servicec.vo.CountryVO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -120,6 +122,35 @@ public class RegisterTest extends AppTestCase {
         type(confirm, R.id.et_email_code, lastCode("anna@telco.example"));
         click(confirm.findViewById(R.id.btn_confirm));
         await(() -> "C1002".equals(Store.str(AccountEndpoints.find("anna@telco.example"), "customerId")));
+    }
+
+    /** Picks Telco Example GmbH on the e-mail confirm screen, as the company screen answers, and waits for the address. */
+    private static void chooseTelcoExample(MessaegConfirmEmailActivity confirm) throws Exception {
+        CompanyVO.ResultBean company = new CompanyVO.ResultBean();
+        company.setCustomerId("C1002");
+        company.setCustomerName("Telco Example GmbH");
+        click(confirm.findViewById(R.id.rl_company));
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, 101,
+                new Intent().putExtra("country_data", company));
+        await(() -> ((TextView) confirm.findViewById(R.id.edit_email)).getText().length() > 0);
+    }
+
+    @Test
+    public void emailCodeSentBeforeTheScreenTurnsStillRegisters() throws Exception {
+        ActivityController<MessaegConfirmEmailActivity> screen = Robolectric.buildActivity(MessaegConfirmEmailActivity.class,
+                MessaegConfirmEmailActivity.createIntent(RuntimeEnvironment.getApplication(), new CountryVO("+49", "Germany", "Germany"),
+                        "ben@telco.example", "ben@telco.example", "")).setup();
+        type(screen.get(), R.id.et_first_name, "Ben");
+        type(screen.get(), R.id.et_last_name, "Braun");
+        chooseTelcoExample(screen.get());
+        click(screen.get().findViewById(R.id.btn_send));
+        String code = lastCode("ben@telco.example");
+        MessaegConfirmEmailActivity turned = screen.recreate().get();
+        type(turned, R.id.et_email_code, code);
+        chooseTelcoExample(turned);
+        await(() -> turned.findViewById(R.id.btn_confirm).isEnabled());
+        click(turned.findViewById(R.id.btn_confirm));
+        await(() -> "C1002".equals(Store.str(AccountEndpoints.find("ben@telco.example"), "customerId")));
     }
 
     @Test

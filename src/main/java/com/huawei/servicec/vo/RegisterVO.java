@@ -15,6 +15,7 @@ public class RegisterVO {
     private String sharedBy;
     private String sourceCode;
     private String userName;
+    private String verificationCode;
 
     public String getCustomerId() {
         return customerId;
@@ -66,5 +67,9 @@ public class RegisterVO {
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
     }
 }

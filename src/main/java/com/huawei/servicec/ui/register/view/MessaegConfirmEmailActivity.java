@@ -38,9 +38,7 @@ import com.huawei.servicec.vo.ContactInfoVO;
 import com.huawei.servicec.vo.CountryVO;
 import com.huawei.servicec.vo.RegisterVO;
 
-import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Random;
 
 public class MessaegConfirmEmailActivity extends BackActivity implements ContactView {
     private String firstName;
@@ -67,7 +65,6 @@ public class MessaegConfirmEmailActivity extends BackActivity implements Contact
     private CompanyVO.ResultBean selectedCompany;
     private View rootView;
 
-    private String smsCode;
     private String[] emailSuffixes;
     private static String registrationType = "EMAIL";
     private static String phoneNumberKey = "phoneNumber";
@@ -205,9 +202,9 @@ public class MessaegConfirmEmailActivity extends BackActivity implements Contact
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                smsCode = generateCode();
+                // the server makes the code it sends, and checks it when the registration comes
                 if (StringUtils.isNotEmpty(emailInput.getText().toString()) && StringUtils.isValidEmail(emailInput.getText().toString()))
-                    presenter.sendCode(MessaegConfirmEmailActivity.this, 2, smsCode, emailInput.getText().toString());
+                    presenter.sendCode(MessaegConfirmEmailActivity.this, 2, null, emailInput.getText().toString());
                 else
                     MessageManager.getInstance().showToastText(getResources().getString(R.string.email_address_error));
 
@@ -245,12 +242,7 @@ public class MessaegConfirmEmailActivity extends BackActivity implements Contact
         middleName = middleNameInput.getText().toString().trim().replace(" ", "");
         lastName = lastNameInput.getText().toString().trim().replace(" ", "");
         email = emailInput.getText().toString().trim().replace(" ", "");
-        if (smsLayout.getVisibility() == View.VISIBLE && emailCode.equals(smsCode))
-            checkEmailSuffix();
-        else if (smsLayout.getVisibility() == View.VISIBLE && !emailCode.equals(smsCode))
-            MessageManager.getInstance().showToastText(getResources().getString(R.string.sms_code_error));
-        else
-            checkEmailSuffix();
+        checkEmailSuffix();
 
     }
 
@@ -272,6 +264,7 @@ public class MessaegConfirmEmailActivity extends BackActivity implements Contact
         registerInfo.setRegistrationType(registrationType);
         registerInfo.setLanguage(AppUtils.getHttpLanguage("OLD__HTTP_LANGUAGE"));
         registerInfo.setSharedBy(invitationCode);
+        registerInfo.setVerificationCode(emailCode);
         presenter.register(MessaegConfirmEmailActivity.this, registerInfo);
     }
 
@@ -292,12 +285,6 @@ public class MessaegConfirmEmailActivity extends BackActivity implements Contact
             }
         };
     }
-
-    private String generateCode() {
-        Random random = new SecureRandom();
-        return String.valueOf(random.nextInt(10)) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
-    }
-
 
     @Override
     public void showContactInfo(ContactInfoVO contactInfoVO) {
