@@ -66,9 +66,8 @@ final class AppEndpoints {
             return Envelope.ok(true);
         });
         routes.add("/uniportal/verify/sendcode", req -> send(req.param("verifySendAccount"), null));
-        // the stand-in makes the code for an e-mail; createMsrUser checks it
-        routes.add("/msrApi/composer/verificationCode/send", req -> send(req.param("phoneNumber", req.param("emailAddress")),
-                req.param("phoneNumber") != null ? req.param("verificationCode") : null));
+        // the stand-in makes the code; createMsrUser checks it
+        routes.add("/msrApi/composer/verificationCode/send", req -> send(req.param("phoneNumber", req.param("emailAddress")), null));
         routes.add("/uniportal/account/fetch", req -> Envelope.ok(Store.select(AccountEndpoints.ACCOUNTS,
                 row -> matches(row, req.param("fetchType"), req.param("fetchAccount"))).stream()
                 .map(row -> Store.str(row, "uid")).collect(Collectors.toList())));
@@ -372,7 +371,8 @@ final class AppEndpoints {
 
     /** MSR user: joins the uniportal account of that user name, or a new account without password. */
     private static Object createMsrUser(Request req) {
-        if ("EMAIL".equals(req.param("registrationType")) && !codeSent(req.param("email", ""), req.param("verificationCode"))) {
+        String to = "PHONE".equals(req.param("registrationType")) ? req.param("phone", "") : req.param("email", "");
+        if (!codeSent(to, req.param("verificationCode"))) {
             return Envelope.fail("E_CODE", "wrong verification code");
         }
         JsonObject vo = req.json();

@@ -100,6 +100,21 @@ public class RegisterTest extends AppTestCase {
     }
 
     @Test
+    public void phoneCodeSentBeforeTheScreenTurnsStillRegisters() throws Exception {
+        ActivityController<MessageConfirmPhoneActivity> screen = Robolectric.buildActivity(MessageConfirmPhoneActivity.class,
+                MessageConfirmPhoneActivity.createIntent(RuntimeEnvironment.getApplication(), new CountryVO("+86", "中国", "China"),
+                        "13900000002", "")).setup();
+        click(screen.get().findViewById(R.id.btn_send));
+        String code = lastCode("13900000002");
+        MessageConfirmPhoneActivity turned = screen.recreate().get();
+        type(turned, R.id.et_email_code, code);
+        type(turned, R.id.edit_email, "li.lei@customer.example");
+        click(turned.findViewById(R.id.btn_confirm));
+        started(LoginActivity.class);
+        assertEquals("1", Store.str(AccountEndpoints.find("13900000002"), "duty"));
+    }
+
+    @Test
     public void phoneNumberWithSpacesEnablesNext() throws Exception {
         SelectModeActivity mode = open(SelectModeActivity.class, new Intent());
         type(mode, R.id.et_phone, "137 0000 0022");

@@ -39,9 +39,6 @@ import com.huawei.servicec.vo.ContactInfoVO;
 import com.huawei.servicec.vo.CountryVO;
 import com.huawei.servicec.vo.RegisterVO;
 
-import java.security.SecureRandom;
-import java.util.Random;
-
 public class MessageConfirmPhoneActivity extends BackActivity implements ContactView {
     private RegisterPresenter presenter;
     private RegisterVO registerInfo;
@@ -52,7 +49,6 @@ public class MessageConfirmPhoneActivity extends BackActivity implements Contact
     private EditText nameInput;
     private ClearEditText emailInput;
     private String phone;
-    private String sentCode;
     private String smsCode;
     private String companyName;
     private String lastName;
@@ -192,8 +188,8 @@ public class MessageConfirmPhoneActivity extends BackActivity implements Contact
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sentCode = generateCode();
-                presenter.sendCode(MessageConfirmPhoneActivity.this, 1, sentCode, phoneView.getText().toString());
+                // the server makes the code it sends, and checks it when the registration comes
+                presenter.sendCode(MessageConfirmPhoneActivity.this, 1, null, phoneView.getText().toString());
             }
         });
 
@@ -257,10 +253,6 @@ public class MessageConfirmPhoneActivity extends BackActivity implements Contact
         email = emailInput.getText().toString().trim().replace(" ", "");
         if (!StringUtils.isValidEmail(email))
             MessageManager.getInstance().showToastRes(R.string.email_address_error);
-        else if (smsLayout.getVisibility() == View.VISIBLE && smsCode.equals(sentCode))
-            submitRegister();
-        else if (smsLayout.getVisibility() == View.VISIBLE && !smsCode.equals(sentCode))
-            MessageManager.getInstance().showToastText(getResources().getString(R.string.sms_code_error));
         else
             submitRegister();
     }
@@ -274,12 +266,8 @@ public class MessageConfirmPhoneActivity extends BackActivity implements Contact
         registerInfo.setRegistrationType(PHONE_KEY);
         registerInfo.setSharedBy(invitationCode);
         registerInfo.setLanguage(AppUtils.getHttpLanguage("OLD__HTTP_LANGUAGE"));
+        registerInfo.setVerificationCode(smsCode);
         presenter.register(MessageConfirmPhoneActivity.this, registerInfo);
-    }
-
-    private String generateCode() {
-        Random random = new SecureRandom();
-        return String.valueOf(random.nextInt(10)) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
     }
 
     @Override
