@@ -116,6 +116,20 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void eosServiceEntryOpensItsPageOverHttps() throws Exception {
+        RecyclerView options = tab(home("entry1", "1"), "homeSRFragment").getChildFragmentManager()
+                .findFragmentById(R.id.SrOptionItemFragment).getView().findViewById(R.id.recycler);
+        options.measure(0, 0);
+        options.layout(0, 0, 480, 400);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if ("EOS".equals(((TextView) options.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+                click(options.getChildAt(i));
+            }
+        }
+        assertTrue(started(BannerActivity.class).getStringExtra("url").startsWith("https://"));
+    }
+
+    @Test
     public void imageTextRowOpensAgainAfterItWasClosed() throws Exception {
         RecyclerView items = tab(home("article1", "1"), "homeSRFragment").getChildFragmentManager()
                 .findFragmentById(R.id.ImageTextListFragment).getView().findViewById(R.id.recycler);

@@ -88,21 +88,21 @@ public class SrOptionItemFragment extends RecyclerFragment implements BundleEven
                         StatisticsUtils.recordLabelEvent(getActivity(), "zxzx_zxzx", "在线咨询按钮");
                     } else if (getString(R.string.str_msr_eos).equals(vo.getTitle())) {
                         String url = "pro".equals(AppConfig.getInstance().getEnv())
-                                ? "http://app.service.example/icarechat/app/eosView/eosView.html?customerId="
+                                ? "https://app.service.example/icarechat/app/eosView/eosView.html?customerId="
                                 : "http://weblink01-ts.service.example/icarechat/app/eosView/eosView.html?customerId=";
                         url = url + MyPlatform.getInstance().getCustomerAccount() + "&language=" + AppUtils.getLocaleName();
                         Intent intent = BannerActivity.createIntent(getActivity(), url, getString(R.string.str_msr_eos));
                         startActivity(intent);
                     } else if (getString(R.string.str_eService).equals(vo.getTitle())) {
                         String url = "pro".equals(AppConfig.getInstance().getEnv())
-                                ? "http://app.service.example/icarechat/app/eService/index.html"
+                                ? "https://app.service.example/icarechat/app/eService/index.html"
                                 : "http://weblink01-ts.service.example/icarechat/app/eService/index.html";
                         url = url + "?language=" + AppUtils.getLocaleName();
                         Intent intent = BannerActivity.createIntent(getActivity(), url, getString(R.string.str_eService));
                         startActivity(intent);
                     } else if (getResources().getString(R.string.str_my_footprints).equals(vo.getTitle())) {
                         String url = "pro".equals(AppConfig.getInstance().getEnv())
-                                ? "http://app.service.example/icarechat/app/myFootprint/index.html"
+                                ? "https://app.service.example/icarechat/app/myFootprint/index.html"
                                 : "http://weblink01-ts.service.example/icarechat/app/myFootprint/index.html";
                         url = url + "?lang=" + (AppPreferences.getInstance().isEnglish() ? "en" : "zh") + "&custCode=" + MyPlatform.getInstance().getPartynumber();
                         Intent intent = BannerActivity.createIntent(getActivity(), url, getString(R.string.str_my_footprints));
