@@ -25,6 +25,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.servicec.ui.home.HomeActivity;
 import com.huawei.servicec.ui.login.ChangePwdActivity;
 import com.huawei.servicec.ui.login.LoginActivity;
+import com.huawei.servicec.ui.login.ResetPasswordActivity;
 import com.huawei.servicec.ui.login.ResetPwdActivity;
 import com.huawei.servicec.ui.register.view.MessaegConfirmEmailActivity;
 import com.huawei.servicec.ui.register.view.MessageConfirmPhoneActivity;
@@ -197,5 +198,13 @@ public class RegisterTest extends AppTestCase {
         click(login.findViewById(R.id.tv_changePasswd));
         WebView change = web(open(ChangePwdActivity.class, started(ChangePwdActivity.class)));
         assertTrue(shadowOf(change).getLastLoadedUrl().contains("/web/password/modify"));
+    }
+
+    @Test
+    public void resetPasswordScreenOpensWithItsCodeButtonFree() throws Exception {
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class, new Intent());
+        assertTrue(reset.findViewById(R.id.checkCode).isClickable());
+        click(reset.findViewById(R.id.checkCode));
+        await(() -> !reset.findViewById(R.id.checkCode).isClickable());
     }
 }

@@ -82,8 +82,6 @@ public class ResetPasswordActivity extends BackActivity {
         // 60000 ms total with a 1000 ms interval gives a one-minute lockout with one label update
         // per second.
         timer = new CheckCodeTimer(60000, 1000);
-        timer.start();
-        getCheckCode(checkCodeButton);
     }
 
     @Override
