@@ -214,11 +214,13 @@ public class EvaluationTest extends AppTestCase {
                 .getResultIntent().getSerializableExtra("lastCheckAgent")).getEMPLOYEE_NUMBER().endsWith("wx100001"));
     }
 
-    /** A comment over 500 bytes set into the added evaluation is cut to 500, not a crash. */
+    /** A comment over 500 bytes set into the added evaluation is cut to 500 at once, with one toast, not a crash. */
     @Test
     public void longAddedEvaluationIsCutToTheLimit() throws Exception {
         View added = function(evaluate(AddEvaluateFragment.class, newSr("PROCESS"))).getView();
+        int toasts = ShadowToast.shownToastCount();
         ((EditText) added.findViewById(R.id.et_add_evaluate)).setText(new String(new char[600]).replace('\0', 'a'));
         assertEquals("500/500", text(added, R.id.input_et_sum));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

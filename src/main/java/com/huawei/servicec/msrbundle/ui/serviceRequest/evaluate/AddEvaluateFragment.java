@@ -101,27 +101,26 @@ public class AddEvaluateFragment extends RecyclerFragment {
                 } else {
                     submitButton.setEnabled(true);
                 }
-                // Input is limited to 500 UTF-8 bytes; drop characters before the cursor (or from the end
-                // when the cursor is at the start) until within the limit
+                // Input is limited to 500 UTF-8 bytes; drop in one delete as many characters before
+                // the cursor (or from the end when the cursor is at the start) as the excess needs
                 if (s.toString().getBytes(Charset.forName("UTF-8")).length > 500) {
                     int selectionStart = evaluateInput.getSelectionStart();
                     int selectionEnd = evaluateInput.getSelectionEnd();
                     MessageManager.getInstance().showToastText(getString(R.string.maximum_characters_beyond));
-                    while (s.toString().getBytes(Charset.forName("UTF-8")).length > 500) {
-                        if (selectionStart <= 0 || selectionStart > s.length()) {
-                            selectionStart = s.length();
-                            selectionEnd = s.length();
-                        }
-                        s.delete(selectionStart - 1, Math.min(selectionEnd, s.length()));
-                        selectionStart--;
-                        selectionEnd = selectionStart;
+                    if (selectionStart <= 0 || selectionStart > s.length()) {
+                        selectionStart = s.length();
+                        selectionEnd = s.length();
                     }
+                    do {
+                        selectionStart--;
+                    } while (selectionStart > 0 && new StringBuilder(s).delete(selectionStart, selectionEnd)
+                            .toString().getBytes(Charset.forName("UTF-8")).length > 500);
+                    s.delete(selectionStart, selectionEnd);
                     // Setting the text again triggers this watcher once more, which recounts the
                     // shortened text and updates the counter.
                     evaluateInput.setText(s);
-                    // After the trim the cursor is moved to the end of the text, wherever it was
-                    // before.
-                    evaluateInput.setSelection(evaluateInput.getText().length());
+                    // The cursor stays where the cut ended.
+                    evaluateInput.setSelection(selectionStart);
                 }
                 // The counter shows bytes used, e.g. "12/500" for four CJK characters.
                 sumText.setText(s.toString().getBytes(Charset.forName("UTF-8")).length + "/500");
