@@ -137,7 +137,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 i.putExtra("title", context.getString(R.string.str_eService));
                 String url;
                 if ("pro".equals(AppConfig.getInstance().getEnv())) {
-                    url = "http://app.example/icarechat/app/eService/index.html";
+                    url = "https://app.example/icarechat/app/eService/index.html";
                 } else {
                     url = "http://weblink01-ts.example/icarechat/app/eService/index.html";
                 }
