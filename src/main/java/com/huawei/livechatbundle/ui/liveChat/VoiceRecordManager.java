@@ -285,9 +285,11 @@ public class VoiceRecordManager {
                 Bundle bundle = new Bundle();
                 bundle.putInt("cmd", RecordHandler.CMD_UI_STOP);
                 bundle.putInt("msg", recordType);
+                message.obj = timer;
                 message.setData(bundle);
-                // finishRecording runs one second later on uiHandler and reads duration as it is
-                // at that moment. msg carries the recorder type.
+                // finishRecording runs one second later on uiHandler, on this recording's file and
+                // its timer's seconds at that moment, also when a new press has started another.
+                // msg carries the recorder type.
                 uiHandler.sendMessageDelayed(message, 1000);
             } else {
                 recordLayout.setVisibility(View.GONE);
@@ -331,6 +333,8 @@ public class VoiceRecordManager {
      * when the recording , record the duration
      */
     class RecordTimer implements Runnable {
+        /** The file of the recording this timer counts, as startRecording has just set it. */
+        File file = voiceFile;
         int seconds = 0;
         boolean running = true;
 
@@ -426,6 +430,9 @@ public class VoiceRecordManager {
                     showRecordError(errorMsg);
                     break;
                 case CMD_UI_STOP:
+                    // The stopped recording's own file and seconds, not those of a newer one.
+                    voiceFile = ((RecordTimer) msgTemp.obj).file;
+                    VoiceRecordManager.this.duration = ((RecordTimer) msgTemp.obj).seconds;
                     int type = bundle.getInt("msg");
                     switch (type) {
                         // Both recorder types finish the same way.

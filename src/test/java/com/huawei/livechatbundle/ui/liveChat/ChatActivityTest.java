@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +53,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import backend.AccountEndpoints;
@@ -318,4 +323,44 @@ public class ChatActivityTest extends AppTestCase {
         row("after");
         row("before");
     }
+
+    /** Opens a chat in voice mode, on a microphone that gives silence at its pace; returns the talk button. */
+    private View talkButton() throws Exception {
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                LockSupport.parkNanos(20_000_000L);
+                return size;
+            }
+        });
+        start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.voice).performClick();
+        return activity.findViewById(R.id.pressSpeak);
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    /** A voice released, then pressed again before its send a second later: each recording is sent from its own file. */
+    @Test
+    public void sendsTheVoiceReleasedJustBeforeTheNextPress() throws Exception {
+        View talk = talkButton();
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Thread.sleep(3000);
+        touch(talk, MotionEvent.ACTION_UP);
+        // A finger takes a moment to press again
+        Thread.sleep(300);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1500);
+        touch(talk, MotionEvent.ACTION_UP);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rows().stream().filter(m -> "sended".equals(m.getMessageStatus()) && m.getContent().contains(".wav"))
+                .map(BaseMessageVO::getFileName).distinct().count() == 2);
+    }
+
 }
