@@ -278,6 +278,9 @@ public class PersonalCentreTest extends AppTestCase {
         row(rows, 0).findViewById(R.id.layoutAddressInfoLayout).performLongClick();
         confirm();
         await(() -> rows.getAdapter().getItemCount() == before - 1);
+        ((EditText) screen.findViewById(R.id.search_key)).setText(tag);
+        ((EditText) screen.findViewById(R.id.search_key)).setText("");
+        assertEquals(before - 1, rows.getAdapter().getItemCount());
     }
 
     private static Intent region(String provinceCode, String province, String cityCode, String city) {

@@ -54,8 +54,8 @@ public class AddressListActivity extends RecyclerActivity {
      */
     public final int itemType = 1;
     /**
-     * Full list from the last non-empty server response. The search filter always rebuilds from
-     * this list.
+     * Full list from the last non-empty server response, less the addresses deleted since. The
+     * search filter always rebuilds from this list.
      */
     private List<UserAddressVO> addressList = new ArrayList<>();
     /**
@@ -96,6 +96,8 @@ public class AddressListActivity extends RecyclerActivity {
                             @Override
                             protected void onSuccess(Void data) throws Exception {
                                 ((AddressAdapter) adapter).removeItem(address);
+                                // The search filter rebuilds from addressList, so it goes there too.
+                                addressList.remove(address);
                                 MessageManager.getInstance().showToastRes(R.string.toasts_delete_success);
                                 // Tells other subscribers which address was deleted, so they can
                                 // drop any copy they hold.
