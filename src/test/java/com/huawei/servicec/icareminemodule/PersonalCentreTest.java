@@ -59,6 +59,7 @@ import com.huawei.servicec.icareminemodule.ui.personalcenter.address.ChooseAddre
 import com.huawei.servicec.icareminemodule.ui.personalcenter.region.ChooseDistrictActivity;
 import com.huawei.servicec.icareminemodule.ui.personalcenter.region.ChooseRegionActivity;
 import com.huawei.servicec.icareminemodule.ui.upgrade.UpgradeChecker;
+import com.huawei.servicec.icareminemodule.vo.ChildAccountVO;
 import com.huawei.servicec.icareminemodule.vo.CityVO;
 import com.huawei.servicec.icareminemodule.vo.CountryVO;
 import com.huawei.servicec.icareminemodule.vo.DistrictVO;
@@ -333,6 +334,8 @@ public class PersonalCentreTest extends AppTestCase {
         await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(phone));
         ChildAccountManagerActivity screen = open(ChildAccountManagerActivity.class, null);
         await(() -> texts(list(screen)).contains("Zhou " + tag));
+        // a server may leave the approval flag out
+        ((com.huawei.icarebaselibrary.widget.BaseRecyclerAdapter<ChildAccountVO, ?>) list(screen).getAdapter()).getItem(0).setNeedApproveFlag(null);
         row(list(screen), 0).findViewById(R.id.btn_updateApprove).performClick();
         confirm();
         await(() -> {

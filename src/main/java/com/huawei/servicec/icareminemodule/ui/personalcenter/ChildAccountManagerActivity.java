@@ -372,7 +372,7 @@ public class ChildAccountManagerActivity extends RecyclerActivity {
                 public void onClick(View v) {
                     // A current flag of "N" changes to "Y" at once. Any other value first asks for
                     // confirmation, then sends "N" and records the event.
-                    if (vo.getNeedApproveFlag().equals("N")) {
+                    if ("N".equals(vo.getNeedApproveFlag())) {
                         updateApprove(vo.getUserId(), "Y");
                     } else {
                         ChildAccountManagerActivity.showConfirmBottomSheet(
