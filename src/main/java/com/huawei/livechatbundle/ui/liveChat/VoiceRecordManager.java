@@ -323,9 +323,10 @@ public class VoiceRecordManager {
     }
 
     public void release() {
-        // Only volume updates are cleared. Context is dropped, so nothing that uses it may be
-        // called afterwards.
+        // Volume updates and uiHandler's pending messages (a finish or an error uses the context)
+        // are cleared. Context is dropped, so nothing that uses it may be called afterwards.
         volumeHandler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         context = null;
     }
 

@@ -363,4 +363,14 @@ public class ChatActivityTest extends AppTestCase {
                 .map(BaseMessageVO::getFileName).distinct().count() == 2);
     }
 
+    /** Leaving the chat within a second of a too short voice leaves the app running. */
+    @Test
+    public void leavesTheChatRightAfterATooShortVoice() throws Exception {
+        View talk = talkButton();
+        touch(talk, MotionEvent.ACTION_DOWN);
+        touch(talk, MotionEvent.ACTION_UP);
+        screen.pause().stop().destroy();
+        screen = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 }
