@@ -66,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -236,7 +237,9 @@ public class PartsJobsTest extends AppTestCase {
         assertEquals(0, screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
+    /** A tall screen, so each of the three lines keeps its laid-out row, which the screen collects from. */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void submitRequestOpensSuccess() throws Exception {
         signIn(null);
         ArrayList<ServiceCItemVO> items = new ArrayList<>();
