@@ -36,6 +36,18 @@ public class ByteLimitTextWatcher implements TextWatcher {
 
     }
 
+    /**
+     * Where a cut that ends at end must start so that text keeps at most maxBytes UTF-8 bytes: the
+     * fewest chars before start, at least one, and never before 0.
+     */
+    public static int cutStart(CharSequence text, int start, int end, int maxBytes) {
+        do {
+            start--;
+        } while (start > 0 && new StringBuilder(text).delete(start, end)
+                .toString().getBytes(Charset.forName("UTF-8")).length > maxBytes);
+        return start;
+    }
+
     @Override
     public void afterTextChanged(Editable s) {
         // Counts bytes, not chars. A CJK character takes 3 bytes, so maxBytes 6 allows two of

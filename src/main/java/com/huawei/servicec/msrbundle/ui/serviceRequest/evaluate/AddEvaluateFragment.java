@@ -16,6 +16,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.base.RecyclerFragment;
 import com.huawei.icarebaselibrary.network.AddIcurrencyRequester;
 import com.huawei.icarebaselibrary.network.OnCompleteListener;
+import com.huawei.icarebaselibrary.utils.ByteLimitTextWatcher;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
@@ -111,10 +112,7 @@ public class AddEvaluateFragment extends RecyclerFragment {
                         selectionStart = s.length();
                         selectionEnd = s.length();
                     }
-                    do {
-                        selectionStart--;
-                    } while (selectionStart > 0 && new StringBuilder(s).delete(selectionStart, selectionEnd)
-                            .toString().getBytes(Charset.forName("UTF-8")).length > 500);
+                    selectionStart = ByteLimitTextWatcher.cutStart(s, selectionStart, selectionEnd, 500);
                     s.delete(selectionStart, selectionEnd);
                     // Setting the text again triggers this watcher once more, which recounts the
                     // shortened text and updates the counter.

@@ -15,6 +15,7 @@ import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.base.BaseFragment;
 import com.huawei.icarebaselibrary.network.AddIcurrencyRequester;
 import com.huawei.icarebaselibrary.network.OnCompleteListener;
+import com.huawei.icarebaselibrary.utils.ByteLimitTextWatcher;
 import com.huawei.icarebaselibrary.utils.MessageManager;
 import com.huawei.icarebaselibrary.utils.StatisticsUtils;
 import com.huawei.icarebaselibrary.utils.StringUtils;
@@ -96,10 +97,7 @@ public class EvaluatePorgressFragment extends BaseFragment {
                         selectionStart = s.length();
                         selectionEnd = s.length();
                     }
-                    do {
-                        selectionStart--;
-                    } while (selectionStart > 0 && new StringBuilder(s).delete(selectionStart, selectionEnd)
-                            .toString().getBytes(Charset.forName("UTF-8")).length > 500);
+                    selectionStart = ByteLimitTextWatcher.cutStart(s, selectionStart, selectionEnd, 500);
                     s.delete(selectionStart, selectionEnd);
                     // Resetting the text re-runs this watcher, so the counter below reflects the
                     // shortened text.
