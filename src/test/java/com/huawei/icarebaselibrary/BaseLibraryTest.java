@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -46,6 +47,7 @@ import com.huawei.icarebaselibrary.sortbyspell.SortBySpellListFragment;
 import com.huawei.icarebaselibrary.sortbyspell.view.SortItem;
 import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
+import com.huawei.icarebaselibrary.utils.ByteLimitTextWatcher;
 import com.huawei.icarebaselibrary.utils.DateTimeDialogFragment;
 import com.huawei.icarebaselibrary.utils.FileUtils2;
 import com.huawei.icarebaselibrary.utils.JsonUtils;
@@ -429,6 +431,21 @@ public class BaseLibraryTest extends AppTestCase {
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_month)).setCurrentItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         assertEquals("2024-02-29", picked[0]);
+    }
+
+    /** A paste far over a field's byte cap is cut to the cap in one go, keeping the text before it. */
+    @Test
+    public void longPasteIsCutToTheByteCap() {
+        EditText field = new EditText(screen());
+        field.setTag("1");
+        final String[] reported = new String[1];
+        field.addTextChangedListener(new ByteLimitTextWatcher(field, 240, (tag, text) -> reported[0] = text));
+        field.setText("abc");
+        field.setSelection(3);
+        field.getText().insert(3, new String(new char[5000]).replace('\0', 'x'));
+        assertEquals(240, field.getText().length());
+        assertTrue(field.getText().toString().startsWith("abcx"));
+        assertEquals(field.getText().toString(), reported[0]);
     }
 
     @Test

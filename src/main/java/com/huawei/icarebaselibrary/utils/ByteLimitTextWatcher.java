@@ -61,7 +61,9 @@ public class ByteLimitTextWatcher implements TextWatcher {
             if (selEndIndex - 1 < 0) {
                 s.delete(0, selStartIndex);
             } else {
-                s.delete(selEndIndex - 1, selStartIndex);
+                // One delete of as many chars before the selection as the excess needs, so a long
+                // paste is not cut (and this watcher re-entered) once a char.
+                s.delete(cutStart(s, selEndIndex, selStartIndex, maxBytes), selStartIndex);
             }
             // setText runs afterTextChanged again. The trimmed text is then within the cap and is
             // not trimmed a second time.
