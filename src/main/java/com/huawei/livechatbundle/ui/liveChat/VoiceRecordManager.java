@@ -323,8 +323,11 @@ public class VoiceRecordManager {
     }
 
     public void release() {
-        // Volume updates and uiHandler's pending messages (a finish or an error uses the context)
-        // are cleared. Context is dropped, so nothing that uses it may be called afterwards.
+        // A recording still held is discarded (its recorder and timer stop) and its auto release
+        // removed; volume updates and uiHandler's pending messages (a finish or an error uses the
+        // context) are cleared. Context is dropped, so nothing that uses it may be called afterwards.
+        stopRecording(true);
+        touchHandler.removeCallbacks(autoReleaseTask);
         volumeHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         context = null;

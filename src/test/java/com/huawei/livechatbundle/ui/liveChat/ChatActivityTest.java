@@ -373,4 +373,21 @@ public class ChatActivityTest extends AppTestCase {
         screen = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
+
+    /** Leaving the chat while the talk button is held ends that recording: nothing of it runs a minute later, and the chat opened again records. */
+    @Test
+    public void leavesTheChatWhileTalking() throws Exception {
+        touch(talkButton(), MotionEvent.ACTION_DOWN);
+        Thread.sleep(1500);
+        screen.pause().stop().destroy();
+        polling.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View talk = talkButton();
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Thread.sleep(3000);
+        touch(talk, MotionEvent.ACTION_UP);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rows().stream().anyMatch(m -> "sended".equals(m.getMessageStatus()) && m.getContent().contains(".wav")));
+    }
 }
