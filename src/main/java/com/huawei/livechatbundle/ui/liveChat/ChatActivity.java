@@ -633,8 +633,6 @@ public class ChatActivity extends SwipeRecyclerActivity implements
         message.set_busyType(busyType);
 
         ((ChatAdapter) adapter).addItem(((ChatAdapter) adapter).getItemCount(), message);
-        //通知adapter插入了新数据
-        ((ChatAdapter) adapter).notifyItemInserted(((ChatAdapter) adapter).getItemCount());
         //平滑滚动到底部
         recyclerView.smoothScrollToPosition(((ChatAdapter) adapter).getItemCount());
     }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.huawei.icarebaselibrary.MyPlatform;
 import com.huawei.icarebaselibrary.SystemConstant;
 import com.huawei.icarebaselibrary.SystemConstant.eChatStartType;
@@ -61,6 +62,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.AccountEndpoints;
 import backend.Backend;
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends AppTestCase {
@@ -389,5 +391,32 @@ public class ChatActivityTest extends AppTestCase {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> rows().stream().anyMatch(m -> "sended".equals(m.getMessageStatus()) && m.getContent().contains(".wav")));
+    }
+
+    /** A queue timeout from the server adds one busy prompt row, and the list is told of just that row. */
+    @Test
+    public void addsABusyPromptAsOneRow() throws Exception {
+        start();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        int[] told = {rows().size()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
+        JsonObject event = new JsonObject();
+        event.addProperty("side", "user");
+        event.addProperty("tokenId", ChatActivity.tokenIdMap.get(sr));
+        event.addProperty("eventType", "WECC_WEBM_QUEUE_TIMEOUT");
+        event.addProperty("tip", "All engineers are busy.");
+        Store.insert("livechat_event", event);
+        row("All engineers are busy.");
+        assertEquals(rows().size(), told[0]);
     }
 }
