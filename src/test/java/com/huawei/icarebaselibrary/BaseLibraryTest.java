@@ -49,6 +49,7 @@ import com.huawei.icarebaselibrary.utils.AppConfig;
 import com.huawei.icarebaselibrary.utils.AppPreferences;
 import com.huawei.icarebaselibrary.utils.ByteLimitTextWatcher;
 import com.huawei.icarebaselibrary.utils.DateTimeDialogFragment;
+import com.huawei.icarebaselibrary.utils.DateUtils;
 import com.huawei.icarebaselibrary.utils.FileUtils2;
 import com.huawei.icarebaselibrary.utils.JsonUtils;
 import com.huawei.icarebaselibrary.utils.PhotoPicker;
@@ -431,6 +432,14 @@ public class BaseLibraryTest extends AppTestCase {
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_month)).setCurrentItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
         assertEquals("2024-02-29", picked[0]);
+    }
+
+    /** A server date in another form shows no time and counts as long past, where it crashed the screen. */
+    @Test
+    public void serverDateOfAnotherFormIsNoCrash() {
+        assertEquals("01-20 10:00", DateUtils.formatTimestamp("2019-01-20 10:00:00"));
+        assertEquals("", DateUtils.formatTimestamp("2019-01-20T10:00:00"));
+        assertTrue(DateUtils.getElapsedMillis("2019-01-20T10:00:00", "yyyy-MM-dd HH:mm:ss") > 259200000L);
     }
 
     /** A paste far over a field's byte cap is cut to the cap in one go, keeping the text before it. */

@@ -191,8 +191,9 @@ public class DateUtils {
     public static long getElapsedMillis(String dateFromServer, String pattern) {
         Date beginDate = DateUtils.parseDate(dateFromServer, pattern);
         long nowMillis = System.currentTimeMillis();
-        // parseDate returns null on failure, so dateFromServer must match pattern.
-        return nowMillis - beginDate.getTime();
+        // parseDate returns null on failure; a date not matching pattern counts from the epoch, as
+        // in parseTimeMillis, so it reads as long past.
+        return nowMillis - (beginDate == null ? 0 : beginDate.getTime());
     }
 
     /**
@@ -212,8 +213,10 @@ public class DateUtils {
 
     public static String formatTimestamp(String date) {
         if (StringUtils.isNotEmpty(date)) {
-            // date must match "yyyy-MM-dd HH:mm:ss"; the output is "MM-dd HH:mm".
-            return DateUtils.formatMinuteTime(DateUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss").getTime());
+            // date must match "yyyy-MM-dd HH:mm:ss", else it gives "" as an empty date does; the
+            // output is "MM-dd HH:mm".
+            Date parsed = DateUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss");
+            return parsed == null ? "" : DateUtils.formatMinuteTime(parsed.getTime());
         }
         return "";
     }
