@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.huawei.hae.mcloud.rt.bundle.midl.DownloadBundle;
@@ -16,6 +18,7 @@ import com.huawei.hae.mcloud.rt.mbus.access.Callback;
 import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
 import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
+import com.huawei.hae.mcloud.rt.remote.MCloudRemoteFragment;
 import com.huawei.hae.mcloud.rt.utils.Utils;
 import com.huawei.icarebaselibrary.LoginListener;
 import com.huawei.icarebaselibrary.LoginPresenter;
@@ -30,8 +33,10 @@ import com.huawei.servicec.ui.login.service.SmsServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -240,6 +245,19 @@ public class RuntimeBundlesTest extends AppTestCase {
         JsonObject event = Store.first("runtime_hwa_events", row -> id.equals(Store.str(row, "eventId")));
         assertNotNull(event);
         assertEquals(app.getPackageName(), Store.str(event, "packageName"));
+    }
+
+    @Test
+    public void remoteFragmentSurvivesItsActivityBeingRecreated() {
+        Fragment hosted = new MCloudRemoteFragment(app, "remote_tag") {
+            public Fragment onApplyFragment() {
+                return null;
+            }
+        }.getFragment();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, hosted, "remote").commitNow();
+        Fragment restored = screen.recreate().get().getSupportFragmentManager().findFragmentByTag("remote");
+        assertEquals(hosted.getClass(), restored.getClass());
     }
 
     @Test

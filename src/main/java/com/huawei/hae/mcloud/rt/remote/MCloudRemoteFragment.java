@@ -133,12 +133,22 @@ public abstract class MCloudRemoteFragment implements Parcelable {
     public Fragment getFragment() {
         if (mInternalFragment == null) {
             mInternalFragment = new InternalFragment();
+            mInternalFragment.mOwner = this;
         }
         return mInternalFragment;
     }
 
     @SuppressLint("ValidFragment")
-    class InternalFragment extends Fragment {
+    public static class InternalFragment extends Fragment {
+
+        // Null in one the framework recreated from saved state: that one forwards nothing.
+        private MCloudRemoteFragment mOwner;
+
+        private void callRemoteFragment(String method, Object[] args) {
+            if (mOwner != null) {
+                mOwner.callRemoteFragment(method, args);
+            }
+        }
 
         @Override
         public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -176,23 +186,26 @@ public abstract class MCloudRemoteFragment implements Parcelable {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = null;
-            IPluginService iPluginService = ApkPluginManager.getInstance().getPluginService(mPackageName);
+            if (mOwner == null) {
+                return view;
+            }
+            IPluginService iPluginService = ApkPluginManager.getInstance().getPluginService(mOwner.mPackageName);
             try {
                 MBusAccessArguments arguments = new MBusAccessArguments();
-                arguments.bundleName = mFragmentTag;
+                arguments.bundleName = mOwner.mFragmentTag;
                 arguments.method = "onCreateView";
                 arguments.args = new Object[]{savedInstanceState};
                 iPluginService.executeFragmentLifeCycleF(arguments);
                 // The remote side is expected to fill result with a view descriptor at index 0 and
                 // a Boolean at index 1 telling whether to add the view to the container itself.
                 Object[] result = (Object[]) arguments.result;
-                view = ((MCloudRemoteView)result[0]).getView(mInternalFragment.getActivity());
+                view = ((MCloudRemoteView)result[0]).getView(mOwner.mInternalFragment.getActivity());
                 // The Boolean is not acted on: the fragment manager adds the returned view to the
                 // container.
             } catch (Exception e) {
                 e.printStackTrace();
                 // On any failure the view is built locally from mFragment instead, when there is one.
-                view = mFragment != null ? mFragment.onCreateView(inflater, container, savedInstanceState) : null;
+                view = mOwner.mFragment != null ? mOwner.mFragment.onCreateView(inflater, container, savedInstanceState) : null;
             }
             return view;
         }
