@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +22,7 @@ import com.huawei.hae.mcloud.rt.mbus.access.Callback;
 import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
 import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
+import com.huawei.hae.mcloud.rt.pluginloader.utils.PluginUtils;
 import com.huawei.hae.mcloud.rt.remote.MCloudRemoteFragment;
 import com.huawei.hae.mcloud.rt.utils.Utils;
 import com.huawei.icarebaselibrary.LoginListener;
@@ -43,7 +48,10 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -258,6 +266,25 @@ public class RuntimeBundlesTest extends AppTestCase {
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, hosted, "remote").commitNow();
         Fragment restored = screen.recreate().get().getSupportFragmentManager().findFragmentByTag("remote");
         assertEquals(hosted.getClass(), restored.getClass());
+    }
+
+    @Test
+    public void serviceIsUnboundOnTheCallersContext() {
+        final List<ServiceConnection> unbound = new ArrayList<>();
+        ContextWrapper caller = new ContextWrapper(app) {
+            public void unbindService(ServiceConnection conn) {
+                unbound.add(conn);
+            }
+        };
+        ServiceConnection conn = new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        PluginUtils.unbindService(caller, conn);
+        assertEquals(Collections.singletonList(conn), unbound);
     }
 
     @Test

@@ -2024,7 +2024,7 @@ public class ApkPluginManager {
     }
 
     public void unbindPluginService(Context context, ServiceConnection conn) {
-        if (mContext != null) {
+        if (context == mContext) {
             mContext.getBaseContext().unbindService(conn);
         } else {
             context.unbindService(conn);
