@@ -2,6 +2,7 @@ package com.huawei.hae;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
 import com.huawei.hae.mcloud.rt.pluginloader.utils.PluginUtils;
 import com.huawei.hae.mcloud.rt.remote.MCloudRemoteFragment;
+import com.huawei.hae.mcloud.rt.utils.IOUtils;
 import com.huawei.hae.mcloud.rt.utils.Utils;
 import com.huawei.icarebaselibrary.LoginListener;
 import com.huawei.icarebaselibrary.LoginPresenter;
@@ -42,10 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -285,6 +293,23 @@ public class RuntimeBundlesTest extends AppTestCase {
         };
         PluginUtils.unbindService(caller, conn);
         assertEquals(Collections.singletonList(conn), unbound);
+    }
+
+    @Test
+    public void aCopyFromTheRuntimeCutShortIsCopiedAgain() throws Exception {
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        resolver.registerInputStreamSupplier(Uri.parse("content://rt.provider/absent/cut.apk#ModifiedTime"),
+                () -> new ByteArrayInputStream(ByteBuffer.allocate(8).putLong(7).array()));
+        Uri data = Uri.parse("content://rt.provider/absent/cut.apk");
+        resolver.registerInputStream(data, new SequenceInputStream(new ByteArrayInputStream("PK".getBytes()), new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("cut");
+            }
+        }));
+        assertNull(IOUtils.getFilePathFromRuntime(app, "rt", "/absent/cut.apk", "plugin", false));
+        resolver.registerInputStream(data, new ByteArrayInputStream("PK whole".getBytes()));
+        String path = IOUtils.getFilePathFromRuntime(app, "rt", "/absent/cut.apk", "plugin", false);
+        assertEquals("PK whole", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -157,6 +157,8 @@ public abstract class IOUtils {
                     dumpStream(componentDataAddr, os);
                 } catch (Exception e) {
                     LogTools.getInstance().e(TAG, "open file failed have an exception:", e);
+                    // The new version is stored already: a partial copy left here would be taken as current.
+                    target.delete();
                     return null;
                 } finally {
                     closeSilently(componentDataAddr);
