@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
@@ -17,9 +19,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.huawei.hae.mcloud.rt.MCloudRunTime;
 import com.huawei.hae.mcloud.rt.bundle.midl.DownloadBundle;
 import com.huawei.hae.mcloud.rt.bundle.midl.NetworkBundle;
 import com.huawei.hae.mcloud.rt.bundle.midl.ThreadPoolService;
+import com.huawei.hae.mcloud.rt.data.ExternalBundle;
 import com.huawei.hae.mcloud.rt.mbus.access.Callback;
 import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
 import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
@@ -27,6 +31,7 @@ import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
 import com.huawei.hae.mcloud.rt.pluginloader.utils.PluginUtils;
 import com.huawei.hae.mcloud.rt.remote.MCloudRemoteFragment;
 import com.huawei.hae.mcloud.rt.utils.IOUtils;
+import com.huawei.hae.mcloud.rt.utils.MCloudRunTimeFeature;
 import com.huawei.hae.mcloud.rt.utils.Utils;
 import com.huawei.icarebaselibrary.LoginListener;
 import com.huawei.icarebaselibrary.LoginPresenter;
@@ -310,6 +315,19 @@ public class RuntimeBundlesTest extends AppTestCase {
         resolver.registerInputStream(data, new ByteArrayInputStream("PK whole".getBytes()));
         String path = IOUtils.getFilePathFromRuntime(app, "rt", "/absent/cut.apk", "plugin", false);
         assertEquals("PK whole", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aDownloadedBundleReachesTheInstallerAsContent() throws Exception {
+        File apk = new File(MCloudRunTimeFeature.getBundleDownloadFolder(app), "remote.apk");
+        Files.write(apk.toPath(), "PK".getBytes());
+        ExternalBundle bundle = new ExternalBundle((MCloudRunTime) app);
+        bundle.setBundleLocalPath(apk.getAbsolutePath());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(bundle.installBundle(activity, 1000));
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

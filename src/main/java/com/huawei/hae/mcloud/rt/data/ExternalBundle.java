@@ -3,6 +3,8 @@ package com.huawei.hae.mcloud.rt.data;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.huawei.hae.mcloud.rt.MCloudRunTime;
 
@@ -33,7 +35,9 @@ public class ExternalBundle extends BaseBundle {
         if (mLocalPath == null || !new File(mLocalPath).isFile()) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(mLocalPath)), "application/vnd.android.package-archive");
+        // From Android 7 a file URI may not leave the app: the installer reads the APK through the FileProvider.
+        Uri apk = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(activity, "com.huawei.servicec.fileprovider", new File(mLocalPath)) : Uri.fromFile(new File(mLocalPath));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
         return true;
     }
