@@ -199,7 +199,7 @@ public abstract class MCloudRemoteFragment implements Parcelable {
                 // The remote side is expected to fill result with a view descriptor at index 0 and
                 // a Boolean at index 1 telling whether to add the view to the container itself.
                 Object[] result = (Object[]) arguments.result;
-                view = ((MCloudRemoteView)result[0]).getView(mOwner.mInternalFragment.getActivity());
+                view = ((MCloudRemoteView)result[0]).getView(getActivity());
                 // The Boolean is not acted on: the fragment manager adds the returned view to the
                 // container.
             } catch (Exception e) {
